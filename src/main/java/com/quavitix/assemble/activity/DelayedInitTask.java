@@ -1,0 +1,19 @@
+package com.quavitix.assemble.activity;
+
+import com.quavitix.assemble.PreferenceStore;
+
+class DelayedInitTask implements Runnable {
+    final OnReadyCallback owner;
+
+    DelayedInitTask(OnReadyCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Stop the refresh indicator, then store size mode 2 before opening filters.
+        this.owner.activity.refreshLayout.finishRefresh();
+        PreferenceStore.setSizeMode(2);
+        this.owner.activity.openFilterManager();
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavitix.coplayer.floating;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+}

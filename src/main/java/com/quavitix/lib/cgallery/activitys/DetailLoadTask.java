@@ -1,0 +1,21 @@
+package com.quavitix.lib.cgallery.activitys;
+
+import androidx.lifecycle.ViewModelProviders;
+
+import com.quavitix.lib.cgallery.viewmodel.MediaDetailViewModel;
+
+class DetailLoadTask implements Runnable {
+
+    final CGalleryDetailActivity activity;
+
+    DetailLoadTask(CGalleryDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // The activity is the lifecycle owner, so updates stop when it is destroyed. Each run adds
+        // another observer.
+        ViewModelProviders.of(activity).get(MediaDetailViewModel.class).getMediaItem(activity.getContentResolver(), activity.contentUri).observe(activity, new CameraDetailObserver(this));
+    }
+}

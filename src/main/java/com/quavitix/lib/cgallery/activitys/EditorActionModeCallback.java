@@ -1,0 +1,44 @@
+package com.quavitix.lib.cgallery.activitys;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.view.ActionMode;
+
+class EditorActionModeCallback implements ActionMode.Callback {
+
+    /**
+     * Keeps the title handed in at construction.
+     */
+    final CGalleryGridEditorPickerActivity editorActivity;
+    final String title;
+
+    EditorActionModeCallback(CGalleryGridEditorPickerActivity activity, String title) {
+        this.editorActivity = activity;
+        this.title = title;
+    }
+
+    @Override
+    public void onDestroyActionMode(ActionMode mode) {
+        editorActivity.getSupportFragmentManager().y();
+    }
+
+    @Override
+    public boolean a(ActionMode mode, Menu menu) {
+        mode.b(title);
+        return true;
+    }
+
+    /**
+     * Returns false, so menu item clicks are not consumed here.
+     */
+    @Override
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+        return false;
+    }
+
+    @Override
+    public boolean b(ActionMode mode, Menu menu) {
+        return false;
+    }
+}

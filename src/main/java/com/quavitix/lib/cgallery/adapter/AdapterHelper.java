@@ -1,0 +1,7 @@
+package com.quavitix.lib.cgallery.adapter;
+
+/**
+ * Package-private class with no members and no behaviour.
+ */
+class AdapterHelper {
+}

@@ -1,0 +1,31 @@
+package com.quavitix.lib.cgallery.adapter;
+
+import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Emits one list holding only the source items that are MediaItem instances. An empty source emits
+ * an empty list.
+ */
+class MediaItemEmitter implements c.a.o<List<MediaItem>> {
+    final BaseMediaAdapter owner;
+
+    MediaItemEmitter(BaseMediaAdapter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(c.a.m<List<MediaItem>> source) {
+        ArrayList<MediaItem> images = new ArrayList<>();
+        for (BaseMediaItem item : (a.c.q<BaseMediaItem>) owner.getSourceItems()) {
+            if (item instanceof MediaItem) {
+                images.add((MediaItem) item);
+            }
+        }
+
+        source.a(images);
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavitix.lib.cgallery.adapter;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.List;
+
+/**
+ * Receives the MediaItems emitted by MediaItemSource and uses them to replace the current
+ * selection.
+ */
+class MediaLoadObserver implements c.a.n<List<MediaItem>> {
+    final BaseMediaAdapter2 adapter;
+
+    MediaLoadObserver(BaseMediaAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+
+    /**
+     * Subscription and error events are ignored.
+     */
+    @Override
+    public void a(c.a.a.b_2 disposable) {
+    }
+
+    @Override
+    public void a(Throwable e) {
+    }
+
+    @Override
+    public void a(final List<MediaItem> items) {
+        adapter.selectedItems.clear();
+        adapter.selectedItems.addAll(items);
+        // Publishes selectedItems itself, not a copy.
+        adapter.itemsLiveData.a(adapter.selectedItems);
+    }
+}

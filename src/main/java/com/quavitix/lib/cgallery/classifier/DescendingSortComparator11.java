@@ -1,0 +1,22 @@
+package com.quavitix.lib.cgallery.classifier;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.Comparator;
+
+/**
+ * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
+ */
+class DescendingSortComparator11 implements Comparator<MediaItem> {
+
+    final Tag sorter;
+
+    DescendingSortComparator11(Tag sorter) {
+        this.sorter = sorter;
+    }
+
+    @Override
+    public int compare(MediaItem x, MediaItem y) {
+        return y.compareTo(x);
+    }
+}

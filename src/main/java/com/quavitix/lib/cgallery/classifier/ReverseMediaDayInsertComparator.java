@@ -1,0 +1,21 @@
+package com.quavitix.lib.cgallery.classifier;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.Comparator;
+
+/**
+ * Reverses natural order; keeps day lists descending when kept items are inserted.
+ */
+class ReverseMediaDayInsertComparator implements Comparator<MediaItem> {
+   final TimeLineClassifier classifier;
+
+   ReverseMediaDayInsertComparator(TimeLineClassifier classifier) {
+      this.classifier = classifier;
+   }
+
+   @Override
+   public int compare(MediaItem o1, MediaItem o2) {
+      return o2.compareTo(o1);
+   }
+}

@@ -1,0 +1,26 @@
+package com.quavitix.lib.cgallery.datas.sync;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.Comparator;
+
+class NullSafeMediaItemComparator implements Comparator<MediaItem> {
+
+    final VideoCommandVisitor owner;
+
+    NullSafeMediaItemComparator(VideoCommandVisitor owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Descending natural order. If either side is null it returns -1 without calling compareTo.
+     */
+    @Override
+    public int compare(MediaItem o1, MediaItem o2) {
+        if (o1 == null || o2 == null) {
+            return -1;
+        } else {
+            return o2.compareTo(o1);
+        }
+    }
+}

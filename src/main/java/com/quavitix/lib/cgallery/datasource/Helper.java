@@ -1,0 +1,7 @@
+package com.quavitix.lib.cgallery.datasource;
+
+/**
+ * Empty class with no fields or methods.
+ */
+class Helper {
+}

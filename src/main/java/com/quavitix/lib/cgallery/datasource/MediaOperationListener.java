@@ -1,0 +1,17 @@
+package com.quavitix.lib.cgallery.datasource;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+/**
+ * Events fanned out by ListenerGroup; onInsert is queued, the rest are applied directly.
+ */
+public interface MediaOperationListener {
+    void onInit();
+    void onAdd(MediaItem item);
+
+    void onStart();
+    void onRemove(MediaItem item);
+    void onUpdate(MediaItem item);
+
+    void onInsert(MediaItem item);
+}

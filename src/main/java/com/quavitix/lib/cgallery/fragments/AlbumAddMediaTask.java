@@ -1,0 +1,29 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import com.quavitix.lib.cgallery.GalleryTask;
+import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+import com.quavitix.lib.cgallery.datasource.MediaRepository;
+
+/**
+ * Holds one album and one item; running it adds that item to the album through the repository.
+ */
+class AlbumAddMediaTask implements GalleryTask {
+
+    final DetailFragment fragment;
+
+    final AlbumItem album;
+
+    final MediaItem item;
+
+    AlbumAddMediaTask(DetailFragment detailFragment, AlbumItem album, MediaItem item) {
+        this.fragment = detailFragment;
+        this.album = album;
+        this.item = item;
+    }
+
+    @Override
+    public void run() {
+        MediaRepository.getInstance().addToAlbum(album, item);
+    }
+}

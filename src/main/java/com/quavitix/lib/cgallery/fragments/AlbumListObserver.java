@@ -1,0 +1,29 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
+
+import a.c.q;
+
+/**
+ * Gives each new album page list to the adapter and restores the saved scroll position once.
+ */
+class AlbumListObserver implements Observer<q<AlbumItem>> {
+    final AlbumFragment fragment;
+
+    AlbumListObserver(AlbumFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChanged(q<AlbumItem> albums) {
+        fragment.adapter.b(albums);
+        // restorePending is cleared so later pages don't scroll back.
+        if (fragment.restorePending && fragment.restoredPosition != RecyclerView.NO_POSITION) {
+            fragment.restorePending = false;
+            fragment.layoutManager.scrollToPositionWithOffset(fragment.restoredPosition, 0);
+        }
+    }
+}

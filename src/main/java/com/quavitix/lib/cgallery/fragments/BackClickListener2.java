@@ -1,0 +1,21 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import android.view.View;
+
+class BackClickListener2 implements View.OnClickListener {
+
+  final FavoriteFragment fragment;
+
+  BackClickListener2(FavoriteFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void onClick(View v) {
+    if (fragment.presenter.isSelectMode()) {
+      fragment.toggleSelectMode();
+    } else {
+      fragment.getFragmentManager().y();
+    }
+  }
+}

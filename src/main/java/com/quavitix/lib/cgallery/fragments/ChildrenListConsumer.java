@@ -1,0 +1,29 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import com.quavitix.lib.cgallery.adapter.PickerAdapter;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+/**
+ * Receives one album's paged media; a null or empty list calls y on the parent fragment manager
+ * instead of showing an empty grid.
+ */
+class ChildrenListConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
+    final AlbumChildrenFragment2 owner;
+
+    ChildrenListConsumer(AlbumChildrenFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void accept(a.c.q<MediaItem> pagedList) {
+        if (pagedList == null || pagedList.size() <= 0) {
+            this.owner.getParentFragmentManager().y();
+            return;
+        }
+        PickerAdapter pickerAdapter = this.owner.adapter;
+        // adapter is created in onAttach and is null before it.
+        if (pickerAdapter != null) {
+            pickerAdapter.submitPage(pagedList);
+        }
+    }
+}

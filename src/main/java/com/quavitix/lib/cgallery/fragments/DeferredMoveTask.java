@@ -1,0 +1,22 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import com.quavitix.lib.cgallery.GalleryTask;
+
+/**
+ * Queued form of MoveConfirmListener's immediate branch.
+ */
+class DeferredMoveTask implements GalleryTask {
+
+    final MoveConfirmListener wrapper;
+
+    DeferredMoveTask(MoveConfirmListener wrapper) {
+        this.wrapper = wrapper;
+    }
+
+    @Override
+    public void run() {
+        // Moves first, then leaves select mode, as in the immediate path.
+        wrapper.fragment.presenter.moveSelected();
+        wrapper.fragment.toggleSelectMode();
+    }
+}

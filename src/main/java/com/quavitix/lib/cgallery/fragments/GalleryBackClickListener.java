@@ -1,0 +1,18 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import android.view.View;
+
+class GalleryBackClickListener implements View.OnClickListener {
+
+    final GalleryMainFragment fragment;
+
+    GalleryBackClickListener(GalleryMainFragment galleryMainFragment) {
+        this.fragment = galleryMainFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Delegates to the activity's back handling; the fragment must be attached.
+        fragment.getActivity().onBackPressed();
+    }
+}

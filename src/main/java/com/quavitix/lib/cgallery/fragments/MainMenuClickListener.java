@@ -1,0 +1,128 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.a_2;
+import androidx.fragment.app.O;
+
+import com.google.android.material.g.b_2;
+import com.quavitix.lib.cgallery.R;
+import com.quavitix.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
+
+import net.quavitix.android.xmlparser.GiftActivity;
+
+/**
+ * Handles the toolbar menu of the main gallery screen; every item is reported as handled.
+ */
+class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
+
+    final GalleryMainFragment fragment;
+
+    MainMenuClickListener(GalleryMainFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        final int itemId = item.getItemId();
+        if (itemId == R.id.cgallery_action_camera) {
+            // Before M the camera permission is granted at install time, so the camera starts
+            // directly.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (a_2.a(fragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                    // Returns without starting the camera; request code 1 marks the permission
+                    // result.
+                    fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
+                    return true;
+                } else {
+                    Intent cameraInt = fragment.createImageFile();
+                    // A null intent aborts the action, yet the item still counts as handled.
+                    if (null == cameraInt) {
+                        return true;
+                    }
+                    // Request code 4 marks the capture result.
+                    fragment.startActivityForResult(cameraInt, 4);
+                }
+            } else {
+                Intent cameraInt = fragment.createImageFile();
+                if (null == cameraInt) {
+                    return true;
+                }
+                fragment.startActivityForResult(cameraInt, 4);
+            }
+        } else if (itemId == R.id.cgallery_action_createAlbum) {
+            final AppCompatEditText input = new AppCompatEditText(fragment.getContext());
+            b_2 builder = new b_2(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+            builder.a(R.string.cgallery_create_album);
+            builder.a(R.string.cgallery_cancel, null);
+            builder.a(true);
+            // The listener holds this same input and reads its text when OK is pressed.
+            builder.b(R.string.cgallery_ok, new CreateAlbumClickListener(this, input));
+            builder.b(input);
+            builder.a().show();
+        } else if (itemId == R.id.cgallery_action_favorites) {
+            final O transaction = fragment.getFragmentManager().b();
+            final FavoriteFragment favoriteFragment = new FavoriteFragment();
+            // Forwards the launch intent, when present, under "intent-package-action"; the private
+            // and recycle-bin branches use the same key.
+            if (null != fragment.launchIntent) {
+                final Bundle bundle = new Bundle();
+                bundle.putParcelable("intent-package-action", fragment.launchIntent);
+                favoriteFragment.setArguments(bundle);
+            }
+            transaction.a(R.id.cgallery_main_fragment_container, favoriteFragment);
+            transaction.a("main2Favorites");
+            transaction.b();
+        } else if (itemId == R.id.cgallery_action_private) {
+            final O transaction = fragment.getFragmentManager().b();
+            final PrivateFragment privateFragment = new PrivateFragment();
+            if (null != fragment.launchIntent) {
+                final Bundle bundle = new Bundle();
+                bundle.putParcelable("intent-package-action", fragment.launchIntent);
+                privateFragment.setArguments(bundle);
+            }
+            transaction.a(R.id.cgallery_main_fragment_container, privateFragment);
+            transaction.a("main2Private");
+            transaction.b();
+        } else if (itemId == R.id.cgallery_action_recycleBin) {
+            final O transaction = fragment.getFragmentManager().b();
+            final RecycleBinFragment recycleBinFragment = new RecycleBinFragment();
+            if (null != fragment.launchIntent) {
+                final Bundle bundle = new Bundle();
+                bundle.putParcelable("intent-package-action", fragment.launchIntent);
+                recycleBinFragment.setArguments(bundle);
+            }
+            transaction.a(R.id.cgallery_main_fragment_container, recycleBinFragment);
+            transaction.a("main2RecycleBin");
+            transaction.b();
+
+        } else if (itemId == R.id.cgallery_action_select) {
+            if (fragment.selectionManager.isSelectMode()) {
+                fragment.setSelectMode(false);
+            } else {
+                fragment.setSelectMode(true);
+            }
+        } else if (itemId == R.id.cgallery_action_collage) {
+            final Intent collageIntent = new Intent(fragment.getContext(), CGalleryGridEditorPickerActivity.class);
+            if (null != fragment.launchIntent) {
+                collageIntent.putExtras(fragment.launchIntent.getExtras());
+            }
+            fragment.startActivity(collageIntent);
+        } else if (itemId == R.id.cgallery_action_album) {
+            // The album list is pager page 1 and the timeline page 0, switched without animation.
+            fragment.viewPager.setCurrentItem(1, false);
+        } else if (itemId == R.id.cgallery_action_timeline) {
+            fragment.viewPager.setCurrentItem(0, false);
+        } else if (itemId == R.id.ml_menu_gift) {
+            fragment.startActivity(new Intent(fragment.getContext(), GiftActivity.class));
+        }
+        // Ids not matched above are also reported as handled.
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+/**
+ * Both checks use equals, so items match only when fully equal; neither may be null.
+ */
+class MediaItemDiffCallback2 extends DiffUtil.ItemCallback<MediaItem> {
+    final AlbumChildrenFragment2 owner;
+
+    MediaItemDiffCallback2(AlbumChildrenFragment2 owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean a(MediaItem oldItem, MediaItem newItem) {
+        return oldItem.equals(newItem);
+    }
+
+    @Override
+    public boolean b(MediaItem oldItem, MediaItem newItem) {
+        return oldItem.equals(newItem);
+    }
+}

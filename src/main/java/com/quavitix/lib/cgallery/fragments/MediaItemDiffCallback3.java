@@ -1,0 +1,22 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+class MediaItemDiffCallback3 extends DiffUtil.ItemCallback<MediaItem> {
+
+  final FavoriteFragment fragment;
+
+  MediaItemDiffCallback3(FavoriteFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
+    return oldItem.equals(newItem);
+  }
+
+  @Override public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
+    return oldItem.equals(newItem);
+  }
+}

@@ -1,0 +1,27 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs the private-area move after confirmation.
+ */
+class MoveConfirmListener implements DialogInterface.OnClickListener {
+
+    final PrivateFragment fragment;
+
+    MoveConfirmListener(PrivateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // When not ready, the move is queued as DeferredMoveTask, which repeats these two steps in
+        // order.
+        if (fragment.isReady()) {
+            fragment.presenter.moveSelected();
+            fragment.toggleSelectMode();
+        } else {
+            fragment.runWhenReady(new DeferredMoveTask(this));
+        }
+    }
+}

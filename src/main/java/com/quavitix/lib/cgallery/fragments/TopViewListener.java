@@ -1,0 +1,28 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.quavitix.lib.cgallery.R;
+import com.quavitix.lib.cgallery.widget.SelectedControllerTopView;
+
+class TopViewListener implements SelectedControllerTopView.SelectionActionListener {
+
+  final AlbumChildrenFragment fragment;
+
+  TopViewListener(AlbumChildrenFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override public void showSelectAllDialog() {
+    MaterialAlertDialogBuilder builder =
+        new MaterialAlertDialogBuilder(fragment.getContext(),
+            R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+    builder.a(R.string.cgallery_if_selectAll);
+    builder.a(R.string.cgallery_cancel, null);
+    builder.b(R.string.cgallery_selectAll, new SelectAllConfirmListener3(this));
+    builder.a().show();
+  }
+
+  @Override public void cancel() {
+    fragment.setSelectMode(false);
+  }
+}

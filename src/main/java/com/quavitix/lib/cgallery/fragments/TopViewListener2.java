@@ -1,0 +1,31 @@
+package com.quavitix.lib.cgallery.fragments;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.quavitix.lib.cgallery.R;
+import com.quavitix.lib.cgallery.widget.SelectedControllerTopView;
+
+/**
+ * Handles the top bar's actions while PrivateFragment is in select mode.
+ */
+class TopViewListener2 implements SelectedControllerTopView.SelectionActionListener {
+
+    final PrivateFragment fragment;
+
+    TopViewListener2(PrivateFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void selectAll() {
+        MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+        cdd.a(R.string.cgallery_if_selectAll);
+        cdd.a(R.string.cgallery_cancel, null);
+        cdd.b(R.string.cgallery_selectAll, new DeleteConfirmListener3(this));
+        cdd.a().show();
+    }
+
+    @Override
+    public void cancel() {
+        fragment.toggleSelectMode();
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
+
+/**
+ * Passes each result object on to the live data unchanged, without unwrapping it.
+ */
+class AlbumResultConsumer implements c.a.c.e_2<a.c.q<AlbumItem>> {
+
+    final MediaViewModel2 source;
+    final MutableLiveData liveData;
+
+    AlbumResultConsumer(MediaViewModel2 source, MutableLiveData liveData) {
+        this.source = source;
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void accept(a.c.q<AlbumItem> result) {
+
+        liveData.b(result);
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.VideoItem;
+
+import java.util.List;
+
+class AllVideosFetcher implements c.a.g_2<List<VideoItem>> {
+  
+  final MediaViewModel repository;
+  
+  AllVideosFetcher(MediaViewModel repository) {
+    this.repository = repository;
+  }
+  
+  @Override
+  public void a(c.a.f_2<List<VideoItem>> source) {
+    source.a(repository.mediaRepository != null ? repository.mediaRepository.getAllVideos() : null);
+    source.b();
+  }
+}

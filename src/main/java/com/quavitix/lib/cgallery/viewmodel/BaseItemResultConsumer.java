@@ -1,0 +1,25 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
+
+/**
+ * Passes each result object on to the live data unchanged, without unwrapping it first.
+ */
+class BaseItemResultConsumer implements c.a.c.e_2<a.c.q<BaseMediaItem>> {
+
+    final MediaViewModel2 source;
+    final MutableLiveData liveData;
+
+    BaseItemResultConsumer(MediaViewModel2 source, MutableLiveData liveData) {
+
+        this.source = source;
+        this.liveData = liveData;
+    }
+
+    @Override
+    public void accept(a.c.q<BaseMediaItem> result) {
+        liveData.b(result);
+    }
+}

@@ -1,0 +1,19 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.Comparator;
+
+class DateDescendingComparator implements Comparator<MediaItem> {
+  
+  final ImageVideoMerger merger;
+  
+  DateDescendingComparator(ImageVideoMerger merger) {
+    this.merger = merger;
+  }
+  
+  @Override
+  public int compare(MediaItem lhs, MediaItem rhs) {
+    return rhs.compareTo(lhs);
+  }
+}

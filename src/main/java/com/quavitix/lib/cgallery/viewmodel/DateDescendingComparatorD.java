@@ -1,0 +1,18 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.Comparator;
+
+class DateDescendingComparatorD implements Comparator<MediaItem> {
+  final ImageVideoMergerB merger;
+  
+  DateDescendingComparatorD(ImageVideoMergerB merger) {
+    this.merger = merger;
+  }
+  
+  @Override
+  public int compare(MediaItem lhs, MediaItem rhs) {
+    return rhs.compareTo(lhs);
+  }
+}

@@ -1,0 +1,19 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+import java.util.List;
+
+class ImageListConsumer implements c.a.c.e_2<List<MediaItem>> {
+  
+  final MediaViewModel repository;
+  
+  ImageListConsumer(MediaViewModel repository) {
+    this.repository = repository;
+  }
+  
+  @Override
+  public void accept(List<MediaItem> mediaItemList) {
+    repository.albumLiveData.b(mediaItemList);
+  }
+}

@@ -1,0 +1,20 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.ImageItem;
+
+import java.util.List;
+
+class ImageListFetcher implements c.a.g_2<List<ImageItem>> {
+  
+  final MediaViewModel repository;
+
+  ImageListFetcher(MediaViewModel repository) {
+    this.repository = repository;
+  }
+
+  @Override
+  public void a(c.a.f_2<List<ImageItem>> source) {
+    source.a(repository.mediaRepository != null ? repository.mediaRepository.getImages() : null);
+    source.b();
+  }
+}

@@ -1,0 +1,49 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import android.content.ContentResolver;
+import android.content.UriMatcher;
+import android.net.Uri;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+
+public class MediaRepository extends ViewModel {
+
+    UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+
+    public MediaRepository() {
+        uriMatcher.addURI("media", "/external/images/media/#", 1);
+        uriMatcher.addURI("media", "/external/video/media/#", 2);
+    }
+
+    /**
+     * Each call creates a new live data, which MediaItemConsumer fills with the item or with null.
+     */
+    public LiveData<MediaItem> getMediaItem(final ContentResolver resolver, final Uri uri) {
+        MutableLiveData<MediaItem> liveData = new MutableLiveData<MediaItem>();
+        c.a.e_2.a(new MediaUriLoader(this, uri))
+                .b(c.a.f.e_2.b())
+                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+                .a(new MediaItemConsumer(this, liveData));
+        return liveData;
+    }
+
+    /**
+     * Each call creates a new live data, which AlbumConsumer fills with the folder's cover album
+     * or with null.
+     */
+    public LiveData<AlbumItem> getAlbum(final ContentResolver resolver, final String folderPath) {
+        MutableLiveData<AlbumItem> liveData = new MutableLiveData<AlbumItem>();
+        c.a.e_2.a(new AlbumLoader(this, folderPath, resolver))
+                .b(c.a.f.e_2.b())
+                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+                .a(new AlbumConsumer(this, liveData));
+        return liveData;
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import android.app.Application;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.core.util.Pair;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.InvalidationTracker;
+
+import com.quavitix.lib.cgallery.core.MediaLibrary;
+import com.quavitix.lib.cgallery.datasource.PageListener;
+import com.quavitix.lib.cgallery.datas.bean.ImageItem;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+import com.quavitix.lib.cgallery.datas.bean.VideoItem;
+import com.quavitix.lib.cgallery.datas.sync.MediaDao;
+
+import java.util.List;
+
+/**
+ * Holds three lists: all media, selected media and albums. Each is built by merging an image
+ * source with a video source.
+ */
+public class MediaViewModel extends AndroidViewModel {
+
+    MutableLiveData<List<MediaItem>> mediaLiveData = new MutableLiveData<>();
+    MutableLiveData<List<MediaItem>> albumLiveData = new MutableLiveData<>();
+    MutableLiveData<List<MediaItem>> selectedMediaLiveData = new MutableLiveData<>();
+
+    /**
+     * Runs when the view model is built, so MediaLibrary.getInstance() must already return an
+     * instance here; it is used without a null check.
+     */
+    MediaDao mediaRepository = MediaLibrary.getInstance().getDataSource();
+
+    /**
+     * Each observe call replaces the stored observer with a new one and registers that one.
+     */
+    private InvalidationTracker.Observer mediaObserver;
+    private InvalidationTracker.Observer selectedMediaObserver;
+    private InvalidationTracker.Observer albumObserver;
+
+    public MediaViewModel(Application application) {
+        super(application);
+    }
+
+     /**
+      * The selection goes to AllMediaMerger, which receives both lists together.
+      */
+     final void loadMedia(Pair<MediaItem, PageListener> selection) {
+        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new AllImagesFetcher(this))
+                .a(c.a.f.e_2.b())
+                .b(c.a.f.e_2.b());
+
+        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new AllVideosFetcher(this))
+                .a(c.a.f.e_2.b())
+                .b(c.a.f.e_2.b());
+
+        c.a.e_2.a(source1, source2, new AllMediaMerger(this, selection))
+                .b(c.a.f.e_2.b())
+                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+                .a(new VideoListConsumer(this));
+    }
+
+    /**
+     * Same image and video pairing as loadMedia, merged by MediaListMerger.
+     */
+    final void loadSelectedMedia(Pair<MediaItem, PageListener> selection) {
+        // Get the images
+        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new ImageListFetcher(this))
+                .b(c.a.f.e_2.b());
+        // Get the videos
+        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new VideoListFetcher(this))
+                .b(c.a.f.e_2.b());
+
+        c.a.e_2.a(source1, source2, new MediaListMerger(this, selection))
+                .b(c.a.f.e_2.b())
+                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+                .a(new MediaListConsumer(this));
+    }
+
+    /**
+     * Same pairing, but built from the recent image and video fetchers and merged by
+     * ImageVideoMerger.
+     */
+    final void loadAlbums(Pair<MediaItem, PageListener> selection) {
+        // Get the images
+        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new RecentImagesFetcher(this))
+                .b(c.a.f.e_2.b());
+        // Get the videos
+        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new RecentVideosFetcher(this))
+                .b(c.a.f.e_2.b());
+
+        c.a.e_2.a(source1, source2, new ImageVideoMerger(this, selection))
+                .b(c.a.f.e_2.b())
+                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+                .a(new ImageListConsumer(this));
+    }
+
+    /**
+     * The observer watches both the ImageItem and VideoItem tables. It is registered before the
+     * first load starts. Every call returns the same mediaLiveData instance.
+     */
+    public LiveData<List<MediaItem>> observeMedia(Pair<MediaItem, PageListener> selection) {
+        mediaObserver = new MediaTableObserver(this, new String[]{"ImageItem", "VideoItem"});
+        MediaLibrary.getInstance().getDatabase().g().b(mediaObserver);
+
+        loadMedia(selection);
+        return mediaLiveData;
+    }
+
+    /**
+     * The same steps as observeMedia, for the selected media list.
+     */
+    public LiveData<List<MediaItem>> observeSelectedMedia(Pair<MediaItem, PageListener> selection) {
+
+        selectedMediaObserver = new ImageTableObserver(this, new String[]{"ImageItem", "VideoItem"});
+        MediaLibrary.getInstance().getDatabase().g().b(selectedMediaObserver);
+
+        loadSelectedMedia(selection);
+
+        return selectedMediaLiveData;
+    }
+
+    /**
+     * The same steps as observeMedia, for the album list.
+     */
+    public LiveData<List<MediaItem>> observeAlbums(Pair<MediaItem, PageListener> selection) {
+
+        albumObserver = new VideoTableObserver(this, new String[]{"ImageItem", "VideoItem"});
+        MediaLibrary.getInstance().getDatabase().g().b(albumObserver);
+
+        loadAlbums(selection);
+
+        return albumLiveData;
+    }
+
+
+
+
+}

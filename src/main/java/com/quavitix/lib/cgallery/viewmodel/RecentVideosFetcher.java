@@ -1,0 +1,22 @@
+package com.quavitix.lib.cgallery.viewmodel;
+
+import com.quavitix.lib.cgallery.datas.bean.VideoItem;
+import com.quavitix.lib.cgallery.util.DateFormatUtil;
+
+import java.util.List;
+
+class RecentVideosFetcher implements c.a.g_2<List<VideoItem>> {
+  
+  final MediaViewModel repository;
+  
+  RecentVideosFetcher(MediaViewModel repository) {
+    this.repository = repository;
+  }
+  
+  @Override
+  public void a(c.a.f_2<List<VideoItem>> source) {
+    source.a(repository.mediaRepository != null
+        ? repository.mediaRepository.getVideosSince(DateFormatUtil.daysAgoMillis(15)) : null);
+    source.b();
+  }
+}

@@ -1,0 +1,23 @@
+package com.quavitix.lib.grid.simple;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Shows each bitmap delivered to a(...) in the image view given at construction.
+ */
+class BitmapImageTarget extends com.bumptech.glide.e.a.h<Bitmap> {
+    final ImageView imageView;
+    final SimpleGridEditActivity.GridEditAdapter owner;
+
+    BitmapImageTarget(SimpleGridEditActivity.GridEditAdapter gridEditAdapter, int i, int i2, ImageView imageView) {
+        super(i, i2);
+        this.owner = gridEditAdapter;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> bVar) {
+        this.imageView.setImageBitmap(bitmap);
+    }
+}

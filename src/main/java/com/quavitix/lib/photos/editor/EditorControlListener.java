@@ -1,0 +1,104 @@
+package com.quavitix.lib.photos.editor;
+
+import com.quavitix.lib.cgallery.CGallery;
+import com.quavitix.lib.photos.editor.controls.EditorControls;
+import com.quavitix.photos.imagefilters.transform.Flip;
+
+/**
+ * Forwards editor control events onto the shared state of the PhotoEditorActivity; it keeps no
+ * state of its own.
+ */
+@SuppressWarnings("WeakerAccess")
+class EditorControlListener implements EditorControls {
+    final PhotoEditorActivity activity;
+
+    EditorControlListener(PhotoEditorActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Raises the scale by 5 per call, e.g. 100 becomes 105. It does nothing while no image source
+     * is set.
+     */
+    @Override
+    public void zoomIn() {
+        if (activity.imageSource != null) {
+            if ((activity.imageSource.getScale() / 5.0f) != 0) {
+                activity.pendingScale = activity.imageSource.getScale();
+            }
+            activity.pendingScale += 5.0f;
+            // The scale is set before applyChanges so that the apply call picks it up.
+            activity.imageSource.setScale(activity.pendingScale);
+            activity.imageSource.applyChanges();
+        }
+    }
+
+    /**
+     * Maps each of the four flip states to exactly one new state. The current state is read from
+     * imageSource, but the new one is written through drawController.
+     */
+    @Override
+    public void flipVertical() {
+        if (activity.imageSource.getFlip() == Flip.VERTICAL) {
+            activity.drawController.setFlip(Flip.BOTH);
+        } else if (activity.imageSource.getFlip() == Flip.HORIZONTAL) {
+            activity.drawController.setFlip(Flip.NONE);
+        } else if (activity.imageSource.getFlip() == Flip.BOTH) {
+            activity.drawController.setFlip(Flip.VERTICAL);
+        } else if (activity.imageSource.getFlip() == Flip.NONE) {
+            activity.drawController.setFlip(Flip.HORIZONTAL);
+        }
+    }
+
+    @Override
+    public void flipHorizontal() {
+        if (activity.imageSource.getFlip() == Flip.HORIZONTAL) {
+            activity.drawController.setFlip(Flip.BOTH);
+        } else if (activity.imageSource.getFlip() == Flip.VERTICAL) {
+            activity.drawController.setFlip(Flip.NONE);
+        } else if (activity.imageSource.getFlip() == Flip.BOTH) {
+            activity.drawController.setFlip(Flip.HORIZONTAL);
+        } else if (activity.imageSource.getFlip() == Flip.NONE) {
+            activity.drawController.setFlip(Flip.VERTICAL);
+        }
+    }
+
+    /**
+     * Mirrors zoomIn with a step of -5, e.g. 100 becomes 95. It also does nothing without an image
+     * source.
+     */
+    @Override
+    public void zoomOut() {
+        if (activity.imageSource != null) {
+            if ((activity.imageSource.getScale() / 5.0f) != 0) {
+                activity.pendingScale = activity.imageSource.getScale();
+            }
+            activity.pendingScale -= 5.0f;
+            activity.imageSource.setScale(activity.pendingScale);
+            activity.imageSource.applyChanges();
+        }
+    }
+
+    @Override
+    public void pickImage() {
+        CGallery.Builder _t = new CGallery.Builder(this.activity, "cgallery.intent.action.URI-PICK");
+        _t.setMediaType(1);
+        _t.setRequestCode(4);
+        _t.build().start();
+    }
+
+    /**
+     * Applies the fixed swap colour. The selection is marked pending only when a draw controller
+     * also exists.
+     */
+    @Override
+    public void swapBorderColor() {
+        if (activity.imageSource != null) {
+            int color = activity.getResources().getColor(R.color.editor_color_bolder_swap);
+            activity.imageSource.setBorderColor(color);
+            if (activity.drawController != null) {
+                activity.drawController.setSelectionPending(true);
+            }
+        }
+    }
+}

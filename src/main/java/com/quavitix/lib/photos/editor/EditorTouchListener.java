@@ -1,0 +1,56 @@
+package com.quavitix.lib.photos.editor;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Sends each touch on the editor view to whichever of the draw and crop controllers exist. Both
+ * can act on the same gesture.
+ */
+class EditorTouchListener implements View.OnTouchListener
+{
+    final PhotoEditorActivity activity;
+
+    EditorTouchListener(PhotoEditorActivity inActivity)
+    {
+        activity = inActivity;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent)
+    {
+        // Only down and up are handled. Moves and other actions do nothing here but are still
+        // consumed.
+        switch (motionEvent.getActionMasked())
+        {
+            case MotionEvent.ACTION_DOWN:
+                if (activity.drawController != null)
+                {
+                    activity.drawController.touchStarted(activity.getDataSource(), activity.processingService);
+                }
+                if (activity.cropController != null)
+                {
+                    activity.isEditing = true;
+                    activity.cropController.beginTouch();
+                }
+
+                activity.showViewOptions(true);
+                break;
+            case MotionEvent.ACTION_UP:
+                if (activity.cropController != null)
+                {
+                    activity.isEditing = false;
+                    activity.cropController.endTouch();
+                }
+                if (activity.drawController != null)
+                {
+                    activity.drawController.touchEnded(activity.getDataSource(), activity.processingService);
+                }
+
+                activity.showViewOptions(false);
+                break;
+        }
+        // Returning true claims every gesture, so this view keeps getting the rest of its events.
+        return true;
+    }
+}

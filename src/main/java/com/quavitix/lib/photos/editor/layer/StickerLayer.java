@@ -1,0 +1,178 @@
+package com.quavitix.lib.photos.editor.layer;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+
+import com.quavitix.lib.photos.editor.R;
+import com.quavitix.lib.photos.editor.brush.StickerElement;
+import com.quavitix.lib.photos.editor.sticker.Sticker;
+import com.quavitix.lib.photos.editor.sticker.StickerChangeListener;
+import com.quavitix.lib.photos.editor.sticker.StickerDrawableLoader;
+import com.quavitix.photos.imageprocs.ImageProcessor;
+import com.quavitix.photos.imageprocs.ProcessGroup;
+import com.quavitix.photos.imageprocs.ProcessStage;
+import com.quavitix.photos.imageprocs.b.PipelineRequest;
+import com.quavitix.photos.imageprocs.b.PipelineTask;
+
+import b.a.a.b_2;
+import b.a.a.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sticker elements grouped as one layer, whose JSON load yields one drawable loader per element.
+ */
+public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawableLoader>> {
+    private final AssetManager assets;
+    private final List<Sticker> stickers = new ArrayList<>();
+    /**
+     * Set by the first layout pass (updateTransform or fitsBounds) and never cleared.
+     */
+    private boolean rendered = false;
+    /**
+     * Cleared once getRequest or loadElements has built loaders, so the first layout pass does not
+     * ask for a second load.
+     */
+    private boolean canPrepare = true;
+
+    public StickerLayer(Context context, ImageProcessor processor) {
+        super(context, processor);
+        assets = context.getAssets();
+        setEnabled(true);
+    }
+
+    /**
+     * Before the first layout pass this returns null and the drawable is loaded later by
+     * getRequest; after it, the caller must run the returned loader.
+     */
+    public StickerDrawableLoader addSticker(Sticker sticker, boolean collage) {
+        stickers.add(sticker);
+        StickerElement stickerElement = new StickerElement(this, sticker);
+        stickerElement.setPendingCenter(true);
+        stickerElement.setCollage(collage);
+        addLayer(stickerElement);
+        if (rendered) {
+            StickerDrawableLoader drawableLoader = new StickerDrawableLoader(getContext(), sticker);
+            drawableLoader.setLifecycleListener(stickerElement);
+            return drawableLoader;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean updateTransform(boolean isFitted, float fullWidth, float fullHeight, float borderWidth, float borderHeight, Matrix matrix, boolean isAttached) {
+        super.updateTransform(isFitted, fullWidth, fullHeight, borderWidth, borderHeight, matrix, isAttached);
+        // True only on the first call, and only when loaders were not yet built and there is at
+        // least one element; every later call returns false.
+        if (!rendered) {
+            rendered = true;
+            return canPrepare && layers.size() > 0;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean fitsBounds(RectF targetRegion, RectF sourceRegion, RectF viewRegion, boolean isRotated) {
+        super.fitsBounds(targetRegion, sourceRegion, viewRegion, isRotated);
+        // Shares the one-time rendered flag with updateTransform, so whichever runs first reports
+        // the pending load.
+        if (!rendered) {
+            rendered = true;
+            return canPrepare && layers.size() > 0;
+        }
+        return false;
+    }
+
+    @Override
+    public PipelineRequest getRequest() {
+        canPrepare = false;
+        // One drawable task per element, run together at the Extend stage; with no elements the
+        // group is empty.
+        ProcessGroup group = new ProcessGroup<>(ProcessStage.Extend, null);
+        for (StickerElement layer : layers) {
+            PipelineRequest<PipelineTask.TaskKey, Drawable, Void> drawableLoader = new StickerDrawableLoader(getContext(), layer.getSticker());
+            drawableLoader.setLifecycleListener(layer);
+            group.addTask(drawableLoader);
+        }
+        return group;
+    }
+
+    public List<StickerDrawableLoader> loadElements(e_2 json, ProcessStage stage) {
+        // Elements read here already get their loaders, so a later first layout pass must not
+        // request them again.
+        canPrepare = false;
+        // Returns null, and adds nothing, when the JSON has no StickerElement array.
+        b_2 array = json.i("StickerElement");
+        if (array != null) {
+            List<StickerDrawableLoader> drawableLoaders = new ArrayList<>();
+            for (int i = 0, count = array.size(); i < count; i++) {
+                StickerElement layer = StickerElement.create(this, array.g(i));
+                layers.add(layer);
+                StickerDrawableLoader loader = new StickerDrawableLoader(getContext(), layer.getSticker());
+                loader.setLifecycleListener(layer);
+                drawableLoaders.add(loader);
+            }
+            return drawableLoaders;
+        }
+        return null;
+    }
+
+    @Override
+    protected void drawContent(Canvas canvas) {
+    }
+
+    @Override
+    public void writeJson(JsonWriter jsonWriter) {
+        try {
+            // An empty layer writes nothing, not even an empty object.
+            if (layers.size() > 0) {
+                jsonWriter.beginObject();
+                jsonWriter.name("LAYER");
+                jsonWriter.value(getLayerName());
+                jsonWriter.name("StickerElement");
+                jsonWriter.beginArray();
+                for (StickerElement layer : layers) {
+                    layer.writeJson(jsonWriter);
+                }
+                jsonWriter.endArray();
+                jsonWriter.endObject();
+            }
+        } catch (Throwable throwable) {
+            // Lets the JsonWriter's IOException through unchanged instead of wrapping it.
+            throw rethrow(throwable);
+        }
+    }
+
+    public void forEachElement(StickerChangeListener stickerChangeListener) {
+        for (StickerElement layer : layers) {
+            layer.setCallback(stickerChangeListener);
+        }
+    }
+
+    @Override
+    public int getPriority() {
+        return R.string.editor_sticker;
+    }
+
+    public String getLayerName() {
+        return "StickerLayer";
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent e) {
+        return false;
+    }
+
+    // Rethrows any throwable, checked ones included, without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

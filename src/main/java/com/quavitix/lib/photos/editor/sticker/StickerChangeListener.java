@@ -1,0 +1,10 @@
+package com.quavitix.lib.photos.editor.sticker;
+
+/**
+ * Notified when a sticker layer changes; it carries no details.
+ */
+public interface StickerChangeListener {
+
+    void onChanged();
+
+}

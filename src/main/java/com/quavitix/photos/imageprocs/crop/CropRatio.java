@@ -1,0 +1,17 @@
+package com.quavitix.photos.imageprocs.crop;
+
+/**
+ * Aspect ratios as width to height; Free means no fixed shape.
+ */
+public enum CropRatio {
+    Free,
+    Ratio11,
+    Ratio12,
+    Ratio21,
+    Ratio23,
+    Ratio32,
+    Ratio34,
+    Ratio43,
+    Ratio916,
+    Ratio169
+}

@@ -1,0 +1,41 @@
+package com.quavitix.video.mediadiscoverer.data.db.dao;
+
+import androidx.lifecycle.LiveData;
+import androidx.sqlite.db.SupportSQLiteQuery;
+
+import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
+import com.quavitix.video.mediadiscoverer.data.entity.FolderWithVideoEntity;
+
+import java.util.Collection;
+import java.util.List;
+
+/**
+ * Folder counterpart of the video DAO. The observe methods take caller-built queries and return
+ * LiveData.
+ */
+public interface FolderDao {
+
+    long insertFolder(FolderEntity folder);
+
+    FolderEntity getFolderById(long folderId);
+
+    FolderEntity getFolderByPath(String path);
+
+    List<FolderEntity> getAllFolders();
+
+    void updateFolderFields(long folderId, String folderName, String folderThumbnail);
+
+    void deleteFolders(Collection<FolderEntity> folders);
+
+    void deleteFolderArray(FolderEntity... folders);
+
+    /**
+     * The result follows whatever query the caller passes in.
+     */
+    LiveData<List<FolderEntity>> observeFolders(SupportSQLiteQuery query);
+
+    LiveData<List<FolderWithVideoEntity>> observeFoldersWithVideos(SupportSQLiteQuery query);
+
+    List<FolderEntity> getFoldersByPath(String path);
+
+}

@@ -1,0 +1,33 @@
+package com.quavitix.video.ui.widget.cover;
+
+import com.quavitix.coplayer.receiver.group.CoverGroup;
+
+/**
+ * Gestures are off while the last changed flag is true. Clearing one flag turns them on even if
+ * another flag is still set.
+ */
+class ErrorStateListener implements CoverGroup.ValueObserver {
+    final GestureCover owner;
+
+    ErrorStateListener(GestureCover owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onValueChanged(String key, Object value) {
+        if (key.equals("play_completed")
+                || key.equals("show_error")
+                || key.equals("is_locked")) {
+            owner.gestureEnabled = !(boolean) value;
+        }
+    }
+
+    @Override
+    public String[] observedKeys() {
+        return new String[]{
+                "play_completed",
+                "show_error",
+                "is_locked",
+        };
+    }
+}
