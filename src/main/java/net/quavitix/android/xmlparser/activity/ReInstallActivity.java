@@ -3,7 +3,7 @@ package net.quavitix.android.xmlparser.activity;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * 程序必备组件缺失
@@ -16,16 +16,16 @@ public class ReInstallActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Both dialog buttons end the whole process. Only the Reinstall button clears app data
         // first.
-        new l.a_2(this)
-                .b("Installation failed")
-                .a(false)
-                .a("The app " + getApplicationInfo()
+        new AlertDialog.Builder(this)
+                .setTitle("Installation failed")
+                .setCancelable(false)
+                .setMessage("The app " + getApplicationInfo()
                         .loadLabel(getPackageManager()).toString()
                         + " is missing required components and must be reinstalled from the Google Play Store"
                 )
-                .a("Close", new CloseClickListener(this))
-                .b("Reinstall", new ReinstallClickListener(this))
-                .c();
+                .setNegativeButton("Close", new CloseClickListener(this))
+                .setPositiveButton("Reinstall", new ReinstallClickListener(this))
+                .show();
     }
 
 }
