@@ -46,6 +46,16 @@ public class EmailSenderBuilder{
         return this;
     }
 
+    public EmailSenderBuilder setHost(String host){
+        params.setHost(host);
+        return this;
+    }
+
+    public EmailSenderBuilder setStartTls(boolean startTls){
+        params.setStartTls(startTls);
+        return this;
+    }
+
     public EmailSenderBuilder setCallback(MailCallback callback){
         this.callback = callback;
         return this;

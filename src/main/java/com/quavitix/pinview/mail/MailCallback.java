@@ -1,12 +1,16 @@
 package com.quavitix.pinview.mail;
 
 /**
- * Receives the outcome of a send: success, failure with a message, and finish.
+ * Receives the course of a send on the main thread: start, then success or failure with a
+ * message, and finish.
  */
 public interface MailCallback {
+    void onStart();
+
     void onSuccess();
 
     void onFailure(String msg);
 
-    void onFinish();
+    default void onFinish() {
+    }
 }

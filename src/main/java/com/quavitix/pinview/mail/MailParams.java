@@ -1,8 +1,8 @@
 package com.quavitix.pinview.mail;
 
 /**
- * Plain holder of mail settings, and no setter checks its input. Port defaults to 0 and debug to
- * false. recipients is never assigned here, so getRecipients always returns null.
+ * Plain holder of mail settings, and no setter checks its input. Port defaults to 0, debug and
+ * startTls to false. recipients is never assigned here, so getRecipients always returns null.
  */
 class MailParams {
 
@@ -82,6 +82,23 @@ class MailParams {
         return debug;
     }
 
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public boolean isStartTls() {
+        return startTls;
+    }
+
+    public void setStartTls(boolean startTls) {
+        this.startTls = startTls;
+    }
+
+    private String host;
     private int port;
     private String fromAddress;
     private String replyAddress;
@@ -92,5 +109,6 @@ class MailParams {
     private String authCode;
     private String[] recipients;
     private boolean debug;
+    private boolean startTls;
 
 }

@@ -58,13 +58,13 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         sb.append("<br><br>");
         sb.append("The Video Player Team");
         EmailSenderBuilder emailSender = new EmailSenderBuilder();
-        emailSender.setFrom("no-reply@mailer.example");
-        emailSender.setFromName("Video Player");
-        emailSender.setPassword("YOUR_MAILGUN_API_KEY");
+        emailSender.setFromAddress("no-reply@mailer.example");
+        emailSender.setSenderName("Video Player");
+        emailSender.setAuthCode("YOUR_MAILGUN_API_KEY");
         emailSender.setHost("smtp.mailgun.org");
         emailSender.setPort(587);
-        emailSender.setSecure(true);
-        emailSender.setTo(sendTo);
+        emailSender.setStartTls(true);
+        emailSender.setToAddress(sendTo);
         emailSender.setSubject("Retrieve password - Video Player");
         emailSender.setBody(sb.toString());
         emailSender.setCallback(new SendEmailCallback(this, progressDialog));

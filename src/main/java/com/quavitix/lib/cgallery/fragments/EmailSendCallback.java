@@ -16,7 +16,7 @@ class EmailSendCallback implements com.quavitix.pinview.mail.MailCallback {
     }
 
     @Override
-    public void onSendStart() {
+    public void onStart() {
         // While the activity is finishing, no progress dialog is shown and emailSending stays
         // unchanged.
         if (!outer.requireActivity().isFinishing()) {
@@ -26,7 +26,7 @@ class EmailSendCallback implements com.quavitix.pinview.mail.MailCallback {
     }
 
     @Override
-    public void onSendSuccess() {
+    public void onSuccess() {
         outer.emailSending = false;
         // progressPending means the progress dialog was cancelled. In that case the retrieve time
         // is not saved and no success dialog appears.
@@ -55,7 +55,7 @@ class EmailSendCallback implements com.quavitix.pinview.mail.MailCallback {
     }
 
     @Override
-    public void onSendFailed(String msg) {
+    public void onFailure(String msg) {
         outer.emailSending = false;
         // Both flags are reset before the activity check, so they are correct even when the
         // fragment is detached.

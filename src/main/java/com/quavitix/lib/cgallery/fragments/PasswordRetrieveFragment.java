@@ -218,13 +218,13 @@ public class PasswordRetrieveFragment extends Fragment implements View.OnClickLi
         "Please use it to access the private album" +
         ".<br>If we send the wrong address, please ignore it, thank you.<br><br>The Gallery Team";
     EmailSenderBuilder builder = new EmailSenderBuilder();
-    builder.setFrom("no-reply@mailer.example");
-    builder.setFromName("Gallery");
-    builder.setPassword("YOUR_SMTP_PASSWORD");
+    builder.setFromAddress("no-reply@mailer.example");
+    builder.setSenderName("Gallery");
+    builder.setAuthCode("YOUR_SMTP_PASSWORD");
     builder.setHost("smtp.mailgun.org");
     builder.setPort(587);
     builder.setStartTls(true);
-    builder.setTo(userEmail);
+    builder.setToAddress(userEmail);
     builder.setSubject("Retrieve password - Gallery");
     builder.setBody(content);
     builder.setCallback(new EmailSendCallback(this));

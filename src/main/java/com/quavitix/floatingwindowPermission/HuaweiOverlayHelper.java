@@ -1,0 +1,23 @@
+package com.quavitix.floatingwindowPermission;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Overlay permission on Huawei ROMs below API 23: checked through app ops, granted in the vendor's
+ * own settings screen.
+ */
+class HuaweiOverlayHelper {
+
+    static boolean checkFloatWindowPermission(Context context) {
+        return RomTypeDetector.checkAlertWindowOp(context);
+    }
+
+    static void applyPermission(Activity activity) {
+        Intent intent = new Intent();
+        intent.setClassName("com.huawei.systemmanager",
+                "com.huawei.systemmanager.addviewmonitor.AddViewMonitorActivity");
+        RomTypeDetector.startSettings(activity, intent);
+    }
+}
