@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 
 import com.google.ads.consent.ConsentInformation;
+import com.google.android.gms.ads.appopen.AppOpenAdPresentationCallback;
+import com.google.android.gms.ads.appopen.AppOpenAdView;
 
 import net.quavitix.android.xmlparser.AdStatusUtil;
 import net.quavitix.android.xmlparser.application.AbstractApplication;
@@ -18,14 +20,14 @@ import net.quavitix.promotionsdk.R;
  */
 public class AdPresentationActivity extends Activity {
     // Ad presentation object that will display AppOpen ad.
-    private com.google.android.gms.ads.a.c_2 adView;
+    private AppOpenAdView adView;
 
     // The layout to show the AdView.
     private FrameLayout container;
 
     // Presentation callback responsible for handling callback
     // when the AppOpen ad is opened and closed.
-    private com.google.android.gms.ads.a.b_2 presentationCallback;
+    private AppOpenAdPresentationCallback presentationCallback;
 
     @Override
     public void onBackPressed() {
@@ -42,7 +44,7 @@ public class AdPresentationActivity extends Activity {
         setContentView(R.layout.activity_ad_presentation);
         container = (FrameLayout)findViewById(R.id.layout_ad_frame);
         // Create the AppOpenAdView instance.
-        adView = new com.google.android.gms.ads.a.c_2(this);
+        adView = new AppOpenAdView(this);
         // If the key is empty, no ad is available, ads are disabled or the app-open ad is skipped,
         // nothing is added and only the empty layout shows.
         showAd();
@@ -58,8 +60,8 @@ public class AdPresentationActivity extends Activity {
             return;
         }
 
-        ConsentInformation consentInformation = ConsentInformation.a(getApplicationContext());
-        AbstractApplication.getAppOpenAdManager().fetchAd(getApplicationContext(), consentInformation.a());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
+        AbstractApplication.getPromotionHelper().fetchAd(getApplicationContext(), consentInformation.getConsentStatus());
     }
 
     // Shows an open ad if one is ready.
@@ -70,11 +72,11 @@ public class AdPresentationActivity extends Activity {
         }
 
         // Check if a new ad is available and present the ad.
-        if (AbstractApplication.getAppOpenAdManager().isAdAvailable()) {
+        if (AbstractApplication.getPromotionHelper().isAdAvailable()) {
             if (!AdStatusUtil.isAdDisabled((Context) this) && !AdStatusUtil.shouldSkipAppOpenAd((Context) this)) {
                 // Set the presentation callback
                 presentationCallback = new AppOpenAdCallback(this);
-                adView.setAppOpenAd(AbstractApplication.getAppOpenAdManager().getAppOpenAd());
+                adView.setAppOpenAd(AbstractApplication.getPromotionHelper().getAppOpenAd());
 
                 // Set presentation callback as a listener for open/close events.
                 adView.setAppOpenAdPresentationCallback(presentationCallback);

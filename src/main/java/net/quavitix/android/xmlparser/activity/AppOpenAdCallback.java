@@ -1,11 +1,13 @@
 package net.quavitix.android.xmlparser.activity;
 
+import com.google.android.gms.ads.appopen.AppOpenAdPresentationCallback;
+
 import net.quavitix.android.xmlparser.application.AbstractApplication;
 
 /**
  * Ad 是否打开的回调
  */
-class AppOpenAdCallback extends com.google.android.gms.ads.a.b_2 {
+class AppOpenAdCallback extends AppOpenAdPresentationCallback {
 
     final AdPresentationActivity activity;
     AppOpenAdCallback(AdPresentationActivity activity) {
@@ -13,7 +15,7 @@ class AppOpenAdCallback extends com.google.android.gms.ads.a.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onAppOpenAdClosed() {
         // Close the app open ad container (activity).
         if (activity.isFinishing()) {
             // A second close after finishing has begun does not fetch again.

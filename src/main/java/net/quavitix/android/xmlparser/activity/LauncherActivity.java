@@ -178,7 +178,7 @@ public abstract class LauncherActivity extends AppCompatActivity implements View
             try {
                 Intent intent = new Intent(this, PrivacyActivity.class);
                 //2 隐私协议
-                intent.putExtra("privacy_url", "http://docs.example/protocol/privacy.txt");
+                intent.putExtra("privacy_url", ((AbstractApplication) getApplication()).getPrivacyUrl());
                 startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -12,7 +12,11 @@ import android.widget.TextView;
 
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 
 import net.quavitix.android.xmlparser.AdConfig;
@@ -102,7 +106,6 @@ class NativeContentAds {
     private static void invokeCallback(NativeContentAdView adView, NativeContentAdCallback nativeContentAdMediaListener) {
         if (nativeContentAdMediaListener != null && adView != null) {
             nativeContentAdMediaListener.onAdViewCreated();
-            throw null;
         }
     }
 
@@ -117,7 +120,7 @@ class NativeContentAds {
      * @param adConfig ad config
      * @return the builder for load ad with presentation
      */
-    static com.google.android.gms.ads.c_2.a_2 createAdLoaderBuilder(
+    static AdLoader.Builder createAdLoaderBuilder(
             Context context, final NativeContentAdView adView,
             ViewGroup rootView, final ConsentStatus consentStatus,
             int currentPlatform,
@@ -131,34 +134,34 @@ class NativeContentAds {
             platformKey = 4326;
         }
         String key = AbstractApplication.get(platformKey);
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(context, key);
+        AdLoader.Builder builder = new AdLoader.Builder(context, key);
         // The loaded listener must be registered here, before requestAd builds the loader, or it
         // would not be part of the built loader.
-        builder.a(new ContentAdLoadedListener(context, adView, rootView, adConfig));
+        builder.forContentAd(new ContentAdLoadedListener(context, adView, rootView, adConfig));
         requestAd(context, builder, adView, rootView, consentStatus, currentPlatform, keyWords, adConfig);
         return builder;
     }
 
     private static void requestAd(
             Context context,
-            com.google.android.gms.ads.c_2.a_2 builder, NativeContentAdView adView,
+            AdLoader.Builder builder, NativeContentAdView adView,
             ViewGroup rootView, ConsentStatus consentStatus,
             int currentPlatform, String keyWords, AdConfig adConfig) {
-        // This listener is also set before builder.a() builds the loader. It receives every
+        // This listener is also set before builder.build() builds the loader. It receives every
         // argument of this request.
-        builder.a(new ContentAdListener(
+        builder.withAdListener(new ContentAdListener(
                 currentPlatform, adConfig,
                 context, adView,
                 rootView, consentStatus, keyWords));
-        loadAd(context, consentStatus, keyWords, builder.a());
+        loadAd(context, consentStatus, keyWords, builder.build());
     }
 
     /**
      * When ads are disabled, no request is made and the built loader goes unused.
      */
-    private static void loadAd(Context context, ConsentStatus consentStatus, String keyWords, com.google.android.gms.ads.c_2 adLoader) {
+    private static void loadAd(Context context, ConsentStatus consentStatus, String keyWords, AdLoader adLoader) {
         if (!AdStatusUtil.isAdDisabled(context)) {
-            com.google.android.gms.ads.d_2.a_2 adBuilder = new com.google.android.gms.ads.d_2.a_2();
+            AdRequest.Builder adBuilder = new AdRequest.Builder();
             if (consentStatus != null) {
                 // Only a NON_PERSONALIZED status adds the "npa"="1" extra. The status is compared
                 // by its string, ignoring case. A null, PERSONALIZED or UNKNOWN status sends the
@@ -166,15 +169,15 @@ class NativeContentAds {
                 if (consentStatus.toString().equalsIgnoreCase(ConsentStatus.NON_PERSONALIZED.toString())) {
                     Bundle extras = new Bundle();
                     extras.putString("npa", "1");
-                    adBuilder.a(AdMobAdapter.class, extras);
+                    adBuilder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
                 }
             }
 
             // Null or empty keywords are left out of the request.
             if (!TextUtils.isEmpty(keyWords)) {
-                adBuilder.b(keyWords);
+                adBuilder.addKeyword(keyWords);
             }
-            adLoader.a(adBuilder.a());
+            adLoader.loadAd(adBuilder.build());
         }
     }
 
@@ -186,7 +189,7 @@ class NativeContentAds {
      * @param adView   the ad view: 将广告放置的视图
      * @param rootView root view
      */
-    static void bindNativeAd(Context context, final com.google.android.gms.ads.formats.g_2 ad,
+    static void bindNativeAd(Context context, final NativeContentAd ad,
                              NativeContentAdView adView, ViewGroup rootView) {
 
         // Some assets are guaranteed to be in every NativeContentAd.
@@ -199,27 +202,27 @@ class NativeContentAds {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(ad.e());
-        ((TextView) adView.getBodyView()).setText(ad.c());
-        ((TextView) adView.getCallToActionView()).setText(ad.d());
-        ((TextView) adView.getAdvertiserView()).setText(ad.b());
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
 
         // Some aren't guaranteed, however, and should be checked.
-        com.google.android.gms.ads.formats.b_2.b_3 logoImage = ad.g();
+        NativeAd.Image logoImage = ad.getLogo();
 
         // GONE rather than INVISIBLE, so a missing logo takes no space. VISIBLE is set explicitly
         // in the other branch so the logo shows whatever the layout's initial visibility is.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
         // Assign native ad object to the native view.
         adView.setNativeAd(ad);
         // Runs only after the ad is attached to the view.
-        ad.h().a();
+        ad.getVideoController().hasVideoContent();
 
     }
 

@@ -110,12 +110,12 @@ public abstract class AbstractApplication extends Bpplication {
                 final AdPresentationLifecycleObserver observer = new AdPresentationLifecycleObserver(this);
                 // The observer fires on every process ON_START, so showPromotion runs each time
                 // the app comes to the foreground.
-                ProcessLifecycleOwner.get().getLifecycle().a(observer);
+                ProcessLifecycleOwner.get().getLifecycle().addObserver(observer);
 
                 ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
                 // A null debug geography from the subclass falls back to DEBUG_GEOGRAPHY_DISABLED.
                 consentInformation.setDebugGeography(getDebugGeography() == null ? DebugGeography.DEBUG_GEOGRAPHY_DISABLED : getDebugGeography());
-                consentInformation.a(AdManager.getInstance().getConsentParameter(getApplicationContext()));
+                consentInformation.addTestDevice(AdManager.getInstance().getConsentParameter(getApplicationContext()));
                 consentInformation.requestConsentInfoUpdate(getPublisherIds(), new ConsentLoggingListener(this, consentInformation));
             }
         } catch (UnsatisfiedLinkError unsatisfiedLinkError) {
@@ -202,7 +202,7 @@ public abstract class AbstractApplication extends Bpplication {
             // log.
             ConsentInformation consentInformation = ConsentInformation.getInstance(getApplicationContext());
             consentInformation.setDebugGeography(getDebugGeography() == null ? DebugGeography.DEBUG_GEOGRAPHY_DISABLED : getDebugGeography());
-            consentInformation.a(AdManager.getInstance().getConsentParameter(getApplicationContext()));
+            consentInformation.addTestDevice(AdManager.getInstance().getConsentParameter(getApplicationContext()));
             consentInformation.requestConsentInfoUpdate(getPublisherIds(), new ConsentUpdateListener(this, consentInformation));
         }
     }

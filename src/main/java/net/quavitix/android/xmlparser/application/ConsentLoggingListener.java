@@ -21,12 +21,12 @@ class ConsentLoggingListener implements ConsentInfoUpdateListener {
 
   @Override
   public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-    Log.i("Consent", "is EU: " + information.d() + "    ConsentStatus: "
+    Log.i("Consent", "is EU: " + information.isRequestLocationInEeaOrUnknown() + "    ConsentStatus: "
         + consentStatus.toString());
-    // PERSONALIZED when information.d() is false or the status is PERSONALIZED. Statuses are
+    // PERSONALIZED when information.isRequestLocationInEeaOrUnknown() is false or the status is PERSONALIZED. Statuses are
     // compared by name, ignoring case. Any other status, such as UNKNOWN, leaves consent
     // unchanged.
-    if ((!information.d())
+    if ((!information.isRequestLocationInEeaOrUnknown())
         || ConsentStatus.PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {
       AbstractApplication.promotionHelper.updateConsentStatus(application.getApplicationContext(), ConsentStatus.PERSONALIZED);
     } else if (ConsentStatus.NON_PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {

@@ -19,9 +19,9 @@ class ConsentUpdateListener implements ConsentInfoUpdateListener {
 
   @Override
   public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-    // PERSONALIZED when information.d() is false or the status is PERSONALIZED; any other status
+    // PERSONALIZED when information.isRequestLocationInEeaOrUnknown() is false or the status is PERSONALIZED; any other status
     // besides NON_PERSONALIZED changes nothing.
-    if ((!information.d())
+    if ((!information.isRequestLocationInEeaOrUnknown())
         || ConsentStatus.PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {
       AbstractApplication.promotionHelper.updateConsentStatus(application.getApplicationContext(), ConsentStatus.PERSONALIZED);
     } else if (ConsentStatus.NON_PERSONALIZED.toString().equalsIgnoreCase(consentStatus.toString())) {

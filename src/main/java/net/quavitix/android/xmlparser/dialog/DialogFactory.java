@@ -18,11 +18,11 @@ public class DialogFactory {
     // TextUtils.isEmpty treats null and "" alike, so both mean no new package.
     boolean useNewPackage = !TextUtils.isEmpty(result.getNewPackageName());
 
-    return new AlertDialog.Builder(context).a(true)
-        .b(useNewPackage ? R.string.promotion_tips : R.string.promotion_update)
-        .a(result.getMessage())
-        .b(android.R.string.ok, new DialogClickListener(useNewPackage, result, context))
-        .a(android.R.string.cancel, null)
-        .a();
+    return new AlertDialog.Builder(context).setCancelable(true)
+        .setTitle(useNewPackage ? R.string.promotion_tips : R.string.promotion_update)
+        .setMessage(result.getMessage())
+        .setPositiveButton(android.R.string.ok, new DialogClickListener(useNewPackage, result, context))
+        .setNegativeButton(android.R.string.cancel, null)
+        .create();
   }
 }
