@@ -7,8 +7,8 @@ package com.google.ads.consent;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ConsentInformation {
     private static final String PREFS = "mobileads_consent";
@@ -17,7 +17,7 @@ public class ConsentInformation {
     private static ConsentInformation instance;
 
     private final Context context;
-    private final List<String> testDevices = new ArrayList<>();
+    private final Set<String> testDevices = new HashSet<>();
     private DebugGeography debugGeography = DebugGeography.DEBUG_GEOGRAPHY_DISABLED;
 
     private ConsentInformation(Context context) {
