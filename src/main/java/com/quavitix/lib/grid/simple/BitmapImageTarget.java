@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Shows each bitmap delivered to a(...) in the image view given at construction.
+ * Shows each bitmap delivered to onResourceReady(...) in the image view given at construction.
  */
-class BitmapImageTarget extends com.bumptech.glide.e.a.h<Bitmap> {
+class BitmapImageTarget extends com.bumptech.glide.request.target.SimpleTarget<Bitmap> {
     final ImageView imageView;
     final SimpleGridEditActivity.GridEditAdapter owner;
 
@@ -17,7 +17,7 @@ class BitmapImageTarget extends com.bumptech.glide.e.a.h<Bitmap> {
     }
 
     @Override
-    public void a(Bitmap bitmap, com.bumptech.glide.e.b.b_2<? super Bitmap> bVar) {
+    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> bVar) {
         this.imageView.setImageBitmap(bitmap);
     }
 }

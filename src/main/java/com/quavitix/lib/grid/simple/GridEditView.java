@@ -111,7 +111,7 @@ public class GridEditView extends ViewGroup implements CanvasDrawable {
         width = getWidth();
         height = getHeight();
         if(layoutSet != null) {
-            int margin = layoutSet.getSpacing();
+            int margin = layoutSet.getMargin();
             int spacing = layoutSet.getSpacing();
             // Shifting left by one doubles the value: one margin on each side.
             innerWidth = width-(margin<<1);
@@ -127,7 +127,7 @@ public class GridEditView extends ViewGroup implements CanvasDrawable {
                             ((EditImageView) child).setParam(params);
                         }
                         // Cell bounds are relative to the inner area, then moved out by the margin
-                        // and shrunk by spacing on every side. With width 1000 and spacing 10, the
+                        // and shrunk by spacing on every side. With width 1000, margin and spacing 10, the
                         // inner width is 980 and a cell spanning 0..490 ends up at 20..490.
                         Rect childBounds = params.getBounds(innerWidth, innerHeight);
                         childBounds.offset(margin, margin);

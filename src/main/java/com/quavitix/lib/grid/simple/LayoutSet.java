@@ -8,6 +8,10 @@ public class LayoutSet {
     private int margin = 0;
     private int spacing = 0;
 
+    public int getMargin() {
+        return margin;
+    }
+
     public int getSpacing() {
         return spacing;
     }

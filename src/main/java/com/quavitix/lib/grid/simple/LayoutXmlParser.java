@@ -67,7 +67,7 @@ public class LayoutXmlParser implements LayoutParser {
                     } else if(tag.equals("clipShader")) {
                         String shape = parser.getAttributeValue(0);
                         item.setShape(shape);
-                        if(shape == "polygon") {
+                        if("polygon".equals(shape)) {
                             int angle = Integer.parseInt(parser.getAttributeValue(1));
                             item.setMargin(angle);
                         }
