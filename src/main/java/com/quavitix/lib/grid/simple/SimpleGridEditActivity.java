@@ -193,8 +193,6 @@ public class SimpleGridEditActivity extends AppCompatActivity implements GridEdi
         }
         new AlertDialog.Builder(this)
                 .setMessage(R.string.grid_exit_message)
-                // Exit through the ad layer once AdManager (issue 4) is merged: StopServiceClickListener(this, true)
-                // takes FinishClickListener's place; naming it now would take this activity out of the build.
                 .setPositiveButton(R.string.grid_exit, new FinishClickListener(this))
                 .setNegativeButton(android.R.string.cancel, new NoOpClickListener(this))
                 .show();
