@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.core.util.Pair;
 
 import com.quavitix.photos.imagefilters.FilterRegistry;
-import com.quavitix.photos.imagefilters.params.FilterParameter;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 import com.quavitix.photos.imageprocs.b.Pipeline;
@@ -23,7 +23,7 @@ import java.util.concurrent.Future;
  * result is wrapped in an EditImage taken from the history.
  */
 public class FinalProcessTask extends PipelineTask<ProcessGroup, Void, EditImage> {
-    private final com.bumptech.glide.l<Bitmap> requestBuilder;
+    private final com.bumptech.glide.RequestBuilder<Bitmap> requestBuilder;
     private final FilterRegistry filterRegistry;
     private EditHistory history;
 
@@ -31,8 +31,8 @@ public class FinalProcessTask extends PipelineTask<ProcessGroup, Void, EditImage
         super(queue);
         this.filterRegistry = filterRegistry;
         this.history = history;
-        com.bumptech.glide.e.h options = com.bumptech.glide.e.h.M();
-        requestBuilder = com.bumptech.glide.b_2.b(context).a().a(options);
+        com.bumptech.glide.request.RequestOptions options = com.bumptech.glide.request.RequestOptions.centerInsideTransform();
+        requestBuilder = com.bumptech.glide.Glide.with(context).asBitmap().apply(options);
     }
 
     /**
@@ -49,14 +49,14 @@ public class FinalProcessTask extends PipelineTask<ProcessGroup, Void, EditImage
         } else if (request instanceof ProcessRequest) {
             // 1: load the source image
             // 2: apply the preset filters on the current bitmap
-            com.bumptech.glide.e.a_2 options = (com.bumptech.glide.e.h) com.bumptech.glide.e.h.M().a(4000, 4000);
-            options.a(true);
+            com.bumptech.glide.request.BaseRequestOptions<?> options = (com.bumptech.glide.request.RequestOptions) com.bumptech.glide.request.RequestOptions.centerInsideTransform().override(4000, 4000);
+            options.skipMemoryCache(true);
             ProcessRequest prequest = (ProcessRequest) request;
             switch (prequest.getType()) {
                 case 1: {
-                    com.bumptech.glide.l<Bitmap> builder = requestBuilder;
-                    builder.a(prequest.getUri());
-                    Future bitmapRequest = builder.a(options).L();
+                    com.bumptech.glide.RequestBuilder<Bitmap> builder = requestBuilder;
+                    builder.load(prequest.getUri());
+                    Future bitmapRequest = builder.apply(options).submit();
                     try {
                         // Blocks this worker thread until the load completes.
                         bitmap = (Bitmap) bitmapRequest.get();

@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 import org.apache.commons.io.FilenameUtils;
 
-import preset.data.store.PresetStore;
+import com.alibaba.fastjson.JSON;
 
 /**
  * Runs one export on its own HandlerThread. Message 1 submits the render batch, 2 follows full
@@ -55,7 +55,7 @@ public class FinalProcessor extends ProcessBase implements ProgressListener {
     }
 
     public FinalProcessor(ExportTask exportTask, ProcessingService service) {
-        super(exportTask.getKey2(), ProcessStage.Final);
+        super(exportTask.getCacheKey(), ProcessStage.Final);
         // Bound to the looper of the constructing thread, where SaveTask is run.
         mainHandler = new Handler();
         this.exportTask = exportTask;
@@ -78,7 +78,7 @@ public class FinalProcessor extends ProcessBase implements ProgressListener {
                 if (viewSource != null) {
                     // The source is attached to the destination callback before the batch is
                     // submitted, so redraws during rendering reach it.
-                    TaskBatch batch = (TaskBatch) viewSource.parse(PresetStore.load(exportTask.getKey2()), ProcessStage.Final);
+                    TaskBatch batch = (TaskBatch) viewSource.parse(JSON.parseObject(exportTask.getCacheKey()), ProcessStage.Final);
                     batch.setProgressListener(this);
                     viewSource.setCallback(viewDest);
                     viewDest.requestLayout();
@@ -119,7 +119,7 @@ public class FinalProcessor extends ProcessBase implements ProgressListener {
                     // Reset runs whether or not the save succeeded.
                     viewDest.onReset();
                     if (result != null && !result.isRecycled()) {
-                        result.isRecycled();
+                        result.recycle();
                     }
                 }
                 break;

@@ -40,10 +40,10 @@ public interface Layer<FirstReq extends PipelineRequest, Req> extends Serializab
     boolean onTouchEvent(MotionEvent event);
 
     @Override
-    boolean a(RotationGestureDetector detector);
+    boolean onRotationBegin(RotationGestureDetector detector);
 
     @Override
-    void b(RotationGestureDetector detector);
+    void onRotationEnd(RotationGestureDetector detector);
 
     @Override
     boolean onScaleBegin(ScaleGestureDetector detector);

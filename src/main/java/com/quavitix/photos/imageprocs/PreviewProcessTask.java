@@ -14,7 +14,7 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.quavitix.photos.imagefilters.FilterRegistry;
 import com.quavitix.photos.imagefilters.ImageFilter;
-import com.quavitix.photos.imagefilters.parameter.FilterParameter;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imageprocs.editing.CachedImage;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
@@ -54,14 +54,14 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
         if(width > height){
             width = height;
         }
-        RequestOptions param = RequestOptions.M().override(width, width);
-        thumbnailRequest = Glide.b(context)
-                .a()
+        RequestOptions param = RequestOptions.centerInsideTransform().override(width, width);
+        thumbnailRequest = Glide.with(context)
+                .asBitmap()
                 .apply(param);
     }
 
     @Override
-    public EditImage doInBackground(ProcessRequest request) {
+    public EditImage process(ProcessRequest request) {
         // Removing first means a later enqueue no longer compares against this request. A request
         // cancelled by a later duplicate returns null and skips both notifications.
         pendingTasks.remove(request);
@@ -117,7 +117,7 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
                 // Type 2 results are cached only on request. Type 1 results are always cached once
                 // loaded.
                 if (request.isSaveAfterProcess()) {
-                    processingCache.put(entry);
+                    processingCache.record(entry);
                 }
             }
             final long costTime = System.currentTimeMillis() - start;
@@ -128,11 +128,11 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
             thumbnailRequest.load(request.getUri());
             // Blocks this worker until the thumbnail is ready. On failure the entry keeps no
             // bitmap but is still returned.
-            Future future = thumbnailRequest.L();
+            Future future = thumbnailRequest.submit();
             try {
                 Bitmap bitmap = (Bitmap)future.get();
                 entry.setBitmap(bitmap);
-                processingCache.put(entry);
+                processingCache.record(entry);
             } catch (ExecutionException | InterruptedException e) {
                 Log.e("PreviewProcessTask", e.getMessage());
             }
@@ -152,7 +152,7 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
      * requests are ignored.
      */
     @Override
-    public void onPostExecute(EditImage result) {
+    public void deliver(EditImage result) {
         if(result != null) {
             PipelineRequest req = result.getProcessor();
             if (req != null) {

@@ -85,7 +85,7 @@ class ProcessManager {
 
     public void saveResult(EditImage result) {
         if (result == null || processingCache == null) return;
-        processingCache.put(result);
+        processingCache.record(result);
     }
 
 

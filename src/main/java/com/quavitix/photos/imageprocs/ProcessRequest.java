@@ -7,13 +7,13 @@ import androidx.core.util.Pair;
 
 import com.quavitix.photos.imagefilters.ImageFilter;
 import com.quavitix.photos.imagefilters.FilterRegistry;
-import com.quavitix.photos.imagefilters.parameter.FilterParameter;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.RequestListener;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,16 +40,16 @@ public class ProcessRequest extends PipelineRequest<ProcessStage, EditImage, Pro
      * as it is. Each element names a filter and carries its parameters, which are read into that
      * filter's parameter object.
      */
-    public ProcessRequest fromJson(e_2 obj, ProcessStage stage){
+    public ProcessRequest fromJson(JSONObject obj, ProcessStage stage){
         if(type == 2){
-            b_2 presetArray = obj.i("PRESET");
+            JSONArray presetArray = obj.getJSONArray("PRESET");
             if (presetArray != null) {
                 final int presetSize = presetArray.size();
                 ArrayList<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> list = new ArrayList<>();
                 for (int i = 0; i < presetSize; i++) {
-                    e_2 el = presetArray.g(i);
-                    String name = el.k("FILTER");
-                    e_2 prop = el.j("PARAMETER");
+                    JSONObject el = presetArray.getJSONObject(i);
+                    String name = el.getString("FILTER");
+                    JSONObject prop = el.getJSONObject("PARAMETER");
                     ImageFilter.FilterInfo info = FilterRegistry.getFilterInfo(name);
                     FilterParameter param = info.getParameter();
                     param.readJson(prop);

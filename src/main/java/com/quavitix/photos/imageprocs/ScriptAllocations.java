@@ -96,7 +96,7 @@ class ScriptAllocations implements AllocationSource {
 
         //Only copy the source bitmap into the allocation when there is a renderscript
         if (renderScript != null) {
-            outputAllocation.copyFrom(source);
+            inputAllocation.copyFrom(source);
         }
 
         // The size is recorded after the rebuild because reset() zeroed it. This is what lets the

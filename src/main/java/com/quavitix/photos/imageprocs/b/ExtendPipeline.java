@@ -27,7 +27,7 @@ public class ExtendPipeline implements Handler.Callback {
     private void postResult(ResultTask task, Object result) {
         Message msg = resultHandler.obtainMessage();
         msg.what = 1;
-        msg.obj = new androidx.core.h.d_2<>(task, result);
+        msg.obj = new androidx.core.util.Pair<>(task, result);
         resultHandler.sendMessage(msg);
     }
 

@@ -15,11 +15,11 @@ class ExtendResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // Only a message with what 1 whose obj is a d_2 is handled, and only when its a is a
+        // Only a message with what 1 whose obj is a Pair is handled, and only when its first is a
         // ResultTask; anything else is dropped silently.
-        if (msg != null && msg.obj instanceof androidx.core.h.d_2 && 1 == msg.what) {
-            if (((androidx.core.h.d_2) msg.obj).a instanceof ResultTask)
-                ((ResultTask) ((androidx.core.h.d_2) msg.obj).a).accept(((androidx.core.h.d_2) msg.obj).b);
+        if (msg != null && msg.obj instanceof androidx.core.util.Pair && 1 == msg.what) {
+            if (((androidx.core.util.Pair) msg.obj).first instanceof ResultTask)
+                ((ResultTask) ((androidx.core.util.Pair) msg.obj).first).deliverResult(((androidx.core.util.Pair) msg.obj).second);
         }
     }
 }

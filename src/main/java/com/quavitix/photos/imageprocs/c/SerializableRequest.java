@@ -24,8 +24,10 @@ public interface SerializableRequest<Request> {
      *
      * @param json  the element to parse
      * @param stage the process stage
-     * @return the processing request
+     * @return the processing request; null from requests that read nothing back
      */
-    Request parse(b.a.a.e_2 json, ProcessStage stage);
+    default Request parse(com.alibaba.fastjson.JSONObject json, ProcessStage stage) {
+        return null;
+    }
 
 }

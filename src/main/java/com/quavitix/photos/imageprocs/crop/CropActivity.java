@@ -15,10 +15,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import androidx.appcompat.app.m;
-import androidx.fragment.app.C;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quavitix.lib.photos.imageprocs.R;
 import com.quavitix.photos.imageprocs.ProcessRequest;
@@ -33,7 +34,7 @@ import java.lang.ref.WeakReference;
  * Crop screen: binds ProcessingService, asks it for a preview of the intent's data Uri, and
  * returns cropView's settings as JSON in the "CropPreset" extra.
  */
-public class CropActivity extends m implements View.OnClickListener {
+public class CropActivity extends AppCompatActivity implements View.OnClickListener {
     ProcessingService service;
     Handler serviceHandler;
     private ImageButton cancelButton;
@@ -44,7 +45,7 @@ public class CropActivity extends m implements View.OnClickListener {
     private CropView cropView;
     private CropAnglePicker anglePicker;
     private Fragment presetFragment;
-    private C fragmentManager;
+    private FragmentManager fragmentManager;
     private Uri imageUri;
 
     private ServiceConnection serviceConnection = new CropServiceConnection(this);
@@ -80,8 +81,8 @@ public class CropActivity extends m implements View.OnClickListener {
         // Lollipop.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setNavigationBarColor(androidx.core.content.a_2.a(this, android.R.color.white));
-            w.setStatusBarColor(androidx.core.content.a_2.a(this, android.R.color.darker_gray));
+            w.setNavigationBarColor(ContextCompat.getColor(this, android.R.color.white));
+            w.setStatusBarColor(ContextCompat.getColor(this, android.R.color.darker_gray));
         }
     }
 
@@ -95,7 +96,7 @@ public class CropActivity extends m implements View.OnClickListener {
             ProcessRequest req = new ProcessRequest(ProcessStage.Preview, 1);
             req.setUri(imageUri);
             // cropView receives the result through its ItemCallback methods.
-            req.setCallback(cropView);
+            req.setResultCache(cropView);
             service.submit(req);
         }
     }
@@ -136,15 +137,15 @@ public class CropActivity extends m implements View.OnClickListener {
             // The selected state flips on every click; the same presetFragment instance is reused
             // each time.
             if (presetButton.isSelected()) {
-                O transaction = fragmentManager.b();
-                transaction.d(presetFragment);
-                transaction.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(presetFragment);
+                transaction.commit();
                 presetButton.setSelected(false);
             } else {
-                O transaction = fragmentManager.b();
-                transaction.a(R.id.imgprocs_cropMenuFragment, presetFragment);
-                transaction.a(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                transaction.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
+                transaction.add(R.id.imgprocs_cropMenuFragment, presetFragment);
+                transaction.commit();
                 presetButton.setSelected(true);
             }
         } else if (id == R.id.imgprocs_cropMirror) {

@@ -1,6 +1,6 @@
 package com.quavitix.photos.imageprocs.crop;
 
-import a.a.j;
+import androidx.collection.SparseArrayCompat;
 
 import android.content.res.Resources;
 import android.graphics.RectF;
@@ -37,8 +37,8 @@ public final class CropCornerHandle {
 	 * @return a list of corners, that is all four interior angles of the square or rectangle region of
 	 *     {@code bounds}
 	 */
-	public static j<CropCornerHandle> createCorners(final Resources resources, final RectF bounds) {
-		final j<CropCornerHandle> corners = new j<>();
+	public static SparseArrayCompat<CropCornerHandle> createCorners(final Resources resources, final RectF bounds) {
+		final SparseArrayCompat<CropCornerHandle> corners = new SparseArrayCompat<>();
 
 		// Indices 0 to 3 must match the cases in updateCorners; a handle with any other index is
 		// skipped there and stops following the bounds.
@@ -47,10 +47,10 @@ public final class CropCornerHandle {
 		final CropCornerHandle bottomLeft  = new CropCornerHandle(resources, 2, bounds.left , bounds.bottom);
 		final CropCornerHandle bottomRight = new CropCornerHandle(resources, 3, bounds.right, bounds.bottom);
 
-		corners.c(0, topLeft);
-		corners.c(1, topRight);
-		corners.c(2, bottomLeft);
-		corners.c(3, bottomRight);
+		corners.put(0, topLeft);
+		corners.put(1, topRight);
+		corners.put(2, bottomLeft);
+		corners.put(3, bottomRight);
 
 		return corners;
 	}
@@ -59,9 +59,9 @@ public final class CropCornerHandle {
 	 * @param corners set the position of these corners according to the corners of {@code bounds}
 	 * @param bounds defines where the corners are positioned after the update
 	 */
-	public static void updateCorners(final j<CropCornerHandle> corners, final RectF bounds) {
+	public static void updateCorners(final SparseArrayCompat<CropCornerHandle> corners, final RectF bounds) {
 		for (int i = 0; i < corners.size(); i++) {
-			final CropCornerHandle corner = corners.get(corners.f(i));
+			final CropCornerHandle corner = corners.get(corners.keyAt(i));
 			if (corner == null) {
 				continue;
 			}

@@ -1,6 +1,6 @@
 package com.quavitix.photos.imageprocs.crop;
 
-import a.a.j;
+import androidx.collection.SparseArrayCompat;
 
 import android.content.res.Resources;
 import android.graphics.RectF;
@@ -74,13 +74,13 @@ public final class CropEdgeHandle {
 	 * @return a list of edges, that is all four sides of the square or rectangle region of
 	 *     {@code bounds}
 	 */
-	public static j<CropEdgeHandle> createEdges(final Resources resources, final RectF bounds) {
-		final j<CropEdgeHandle> edges = new j<>(4);
+	public static SparseArrayCompat<CropEdgeHandle> createEdges(final Resources resources, final RectF bounds) {
+		final SparseArrayCompat<CropEdgeHandle> edges = new SparseArrayCompat<>(4);
 
-		edges.c(0, new CropEdgeHandle(resources, 0, bounds.left, bounds.top, bounds.left, bounds.bottom));
-		edges.c(1, new CropEdgeHandle(resources, 1, bounds.left, bounds.top, bounds.right, bounds.top));
-		edges.c(2, new CropEdgeHandle(resources, 2, bounds.right, bounds.top, bounds.right, bounds.bottom));
-		edges.c(3, new CropEdgeHandle(resources, 3, bounds.left, bounds.bottom, bounds.right, bounds.bottom));
+		edges.put(0, new CropEdgeHandle(resources, 0, bounds.left, bounds.top, bounds.left, bounds.bottom));
+		edges.put(1, new CropEdgeHandle(resources, 1, bounds.left, bounds.top, bounds.right, bounds.top));
+		edges.put(2, new CropEdgeHandle(resources, 2, bounds.right, bounds.top, bounds.right, bounds.bottom));
+		edges.put(3, new CropEdgeHandle(resources, 3, bounds.left, bounds.bottom, bounds.right, bounds.bottom));
 
 		return edges;
 	}
@@ -130,9 +130,9 @@ public final class CropEdgeHandle {
 	 *     {@code bounds}
 	 * @param bounds defines where the edges are positioned after the update
 	 */
-	public static void updateEdges(final j<CropEdgeHandle> edges, final RectF bounds) {
+	public static void updateEdges(final SparseArrayCompat<CropEdgeHandle> edges, final RectF bounds) {
 		for (int i = 0; i < edges.size(); i++) {
-			final CropEdgeHandle edge = edges.get(edges.f(i));
+			final CropEdgeHandle edge = edges.get(edges.keyAt(i));
 			if (edge == null) {
 				continue;
 			}

@@ -68,27 +68,30 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
     private void updateMatrix() {
         final int w = bounds.width();
         final int h = bounds.height();
-        androidx.core.h.d_2 computed = filterState.computeTransform(w, h, viewWidth, viewHeght);
-        matrix = (Matrix) computed.a;
+        androidx.core.util.Pair<Matrix, RectF> computed = filterState.computeTransform(w, h, viewWidth, viewHeght);
+        matrix = computed.first;
         if (null == selector)
-            selector = new CropSelector(getResources(), (RectF) computed.b);
+            selector = new CropSelector(getResources(), computed.second);
         else {
-            selector.setBaseRect((RectF) computed.b);
+            selector.setBaseRect(computed.second);
         }
     }
 
     @Override
-    public void onCanceled() {
+    public void onFinished() {
 
     }
 
     @Override
     public void writeJson(JsonWriter writer) throws IOException {
+        // The selection travels with the rect the turned image fills, in view space.
+        if (null != selector && null != bounds)
+            filterState.setCropRects(filterState.computeTransform(bounds.width(), bounds.height(), viewWidth, viewHeght).second, selector.getCropRect());
         filterState.writeJson(writer, "FILTER");
     }
 
     @Override
-    public void onReady(EditImage bm) {
+    public void onChanged(EditImage bm) {
         if (null != bm) {
             if (null != bm.getBitmap()) {
                 Bitmap bitmap0 = bm.getBitmap();

@@ -5,7 +5,7 @@ import android.net.Uri;
 import androidx.core.util.Pair;
 
 import com.quavitix.photos.imagefilters.ImageFilter;
-import com.quavitix.photos.imagefilters.params.FilterParameter;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 

@@ -27,7 +27,7 @@ import com.quavitix.lib.photos.editor.layout.LineRelation;
 import com.quavitix.lib.photos.editor.layout.Shape;
 import com.quavitix.lib.photos.editor.layout.ShapeType;
 import com.quavitix.photos.imagefilters.ImageFilter;
-import com.quavitix.photos.imagefilters.params.FilterParameter;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imagefilters.transform.Flip;
 import com.quavitix.photos.imageprocs.ProcessGroup;
 import com.quavitix.photos.imageprocs.ProcessRequest;
