@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * Edit history of one image. record inserts at index 0, position marks the current entry, undo
- * moves it toward 0 and redo toward the last index, and both are clamped.
+ * Edit history of one image. record inserts at index 0 (newest first), position marks the current
+ * entry, undo moves it toward the last index (older) and redo back toward 0, and both are clamped.
  */
 public class EditHistory implements SerializableRequest<TaskBatch> {
 
@@ -177,18 +177,18 @@ public class EditHistory implements SerializableRequest<TaskBatch> {
     }
 
     public int undo() {
-        position--;
-        if (position < 0) {
-            position = 0;
+        position++;
+        if (position >= size()) {
+            position = size() - 1;
         }
         notifyCurrent();
         return position;
     }
 
     public int redo() {
-        position++;
-        if (position >= size()) {
-            position = size() - 1;
+        position--;
+        if (position < 0) {
+            position = 0;
         }
         notifyCurrent();
         return position;
