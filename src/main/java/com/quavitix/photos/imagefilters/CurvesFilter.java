@@ -28,15 +28,7 @@ public class CurvesFilter extends ImageFilter {
         final int[] red = curves.getCurve(1).toLevels();
         final int[] green = curves.getCurve(2).toLevels();
         final int[] blue = curves.getCurve(3).toLevels();
-        return applyPixels(bitmap, (pixels, width, height) -> {
-            for (int i = 0; i < pixels.length; i++) {
-                int c = pixels[i];
-                pixels[i] = (c & 0xff000000)
-                        | rgb[red[(c >> 16) & 0xff]] << 16
-                        | rgb[green[(c >> 8) & 0xff]] << 8
-                        | rgb[blue[c & 0xff]];
-            }
-        });
+        return applyLevels(bitmap, levels(v -> rgb[red[v]]), levels(v -> rgb[green[v]]), levels(v -> rgb[blue[v]]));
     }
 
     /**

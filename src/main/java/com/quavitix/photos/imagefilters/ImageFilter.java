@@ -56,8 +56,35 @@ public abstract class ImageFilter {
         return result;
     }
 
+    /**
+     * Maps each colour channel through its 256 levels; alpha stays.
+     */
+    protected final Bitmap applyLevels(Bitmap bitmap, final int[] red, final int[] green, final int[] blue) {
+        return applyPixels(bitmap, (pixels, width, height) -> {
+            for (int i = 0; i < pixels.length; i++) {
+                int c = pixels[i];
+                pixels[i] = (c & 0xff000000) | red[(c >> 16) & 0xff] << 16 | green[(c >> 8) & 0xff] << 8 | blue[c & 0xff];
+            }
+        });
+    }
+
+    /**
+     * @return the 256 levels of the function, clamped to 0..255
+     */
+    protected static int[] levels(LevelFunction function) {
+        int[] levels = new int[256];
+        for (int v = 0; v < 256; v++) {
+            levels[v] = clamp(function.map(v));
+        }
+        return levels;
+    }
+
     protected static int clamp(float value) {
         return value < 0 ? 0 : value > 255 ? 255 : Math.round(value);
+    }
+
+    protected interface LevelFunction {
+        float map(int level);
     }
 
     protected interface PixelOperation {

@@ -18,14 +18,7 @@ public class ImageFilterBrightness extends ImageFilter {
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter parameter) {
         final float offset = ((RangeParameter) parameter).getValue() * 255f / 200f;
-        return applyPixels(bitmap, (pixels, width, height) -> {
-            for (int i = 0; i < pixels.length; i++) {
-                int c = pixels[i];
-                pixels[i] = (c & 0xff000000)
-                        | clamp(((c >> 16) & 0xff) + offset) << 16
-                        | clamp(((c >> 8) & 0xff) + offset) << 8
-                        | clamp((c & 0xff) + offset);
-            }
-        });
+        final int[] levels = levels(v -> v + offset);
+        return applyLevels(bitmap, levels, levels, levels);
     }
 }

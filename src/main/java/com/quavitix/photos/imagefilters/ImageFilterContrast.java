@@ -18,14 +18,7 @@ public class ImageFilterContrast extends ImageFilter {
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter parameter) {
         final float factor = (100 + ((RangeParameter) parameter).getValue()) / 100f;
-        return applyPixels(bitmap, (pixels, width, height) -> {
-            for (int i = 0; i < pixels.length; i++) {
-                int c = pixels[i];
-                pixels[i] = (c & 0xff000000)
-                        | clamp((((c >> 16) & 0xff) - 128) * factor + 128) << 16
-                        | clamp((((c >> 8) & 0xff) - 128) * factor + 128) << 8
-                        | clamp(((c & 0xff) - 128) * factor + 128);
-            }
-        });
+        final int[] levels = levels(v -> (v - 128) * factor + 128);
+        return applyLevels(bitmap, levels, levels, levels);
     }
 }

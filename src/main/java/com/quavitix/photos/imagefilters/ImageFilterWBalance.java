@@ -24,34 +24,30 @@ public class ImageFilterWBalance extends ImageFilter {
     @Override
     public Bitmap apply(Bitmap bitmap, FilterParameter parameter) {
         final WhiteBalanceParams params = (WhiteBalanceParams) parameter;
-        return applyPixels(bitmap, (pixels, width, height) -> {
-            float r, g, b;
-            if (params.auto) {
-                long sr = 0, sg = 0, sb = 0;
-                for (int c : pixels) {
-                    sr += (c >> 16) & 0xff;
-                    sg += (c >> 8) & 0xff;
-                    sb += c & 0xff;
-                }
-                int n = Math.max(1, pixels.length);
-                r = (float) sr / n;
-                g = (float) sg / n;
-                b = (float) sb / n;
-            } else {
-                r = Color.red(params.color);
-                g = Color.green(params.color);
-                b = Color.blue(params.color);
+        if (bitmap == null) {
+            return null;
+        }
+        float r, g, b;
+        if (params.auto) {
+            long sr = 0, sg = 0, sb = 0;
+            int[] pixels = readPixels(bitmap);
+            for (int c : pixels) {
+                sr += (c >> 16) & 0xff;
+                sg += (c >> 8) & 0xff;
+                sb += c & 0xff;
             }
-            float grey = (r + g + b) / 3f;
-            float gr = r > 0 ? grey / r : 1, gg = g > 0 ? grey / g : 1, gb = b > 0 ? grey / b : 1;
-            for (int i = 0; i < pixels.length; i++) {
-                int c = pixels[i];
-                pixels[i] = (c & 0xff000000)
-                        | clamp(((c >> 16) & 0xff) * gr) << 16
-                        | clamp(((c >> 8) & 0xff) * gg) << 8
-                        | clamp((c & 0xff) * gb);
-            }
-        });
+            int n = Math.max(1, pixels.length);
+            r = (float) sr / n;
+            g = (float) sg / n;
+            b = (float) sb / n;
+        } else {
+            r = Color.red(params.color);
+            g = Color.green(params.color);
+            b = Color.blue(params.color);
+        }
+        final float grey = (r + g + b) / 3f;
+        final float gr = r > 0 ? grey / r : 1, gg = g > 0 ? grey / g : 1, gb = b > 0 ? grey / b : 1;
+        return applyLevels(bitmap, levels(v -> v * gr), levels(v -> v * gg), levels(v -> v * gb));
     }
 
     /**

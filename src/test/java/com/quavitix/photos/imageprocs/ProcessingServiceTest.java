@@ -97,6 +97,26 @@ public class ProcessingServiceTest {
     }
 
     @Test
+    public void aNewerEqualPreviewCancelsThePendingOne() throws Exception {
+        service.submit(preview(uri, 1));
+        ProcessRequest older = preview(uri, 2);
+        older.setPreset(Collections.singletonList(new Pair<>(ImageFilterBrightness.class, new RangeParameter("BRIGHTNESS", -100, 100, 10))));
+        AtomicReference<EditImage> olderResult = new AtomicReference<>();
+        older.setResultCache(new ItemCallback<EditImage>() {
+            @Override public void onChanged(EditImage item) { olderResult.set(item); }
+            @Override public void onFinished() { }
+        });
+        service.submit(older);
+        ProcessRequest newer = preview(uri, 2);
+        newer.setPreset(Collections.singletonList(new Pair<>(ImageFilterBrightness.class, new RangeParameter("BRIGHTNESS", -100, 100, 100))));
+
+        Bitmap result = await(service, newer).getBitmap();
+        assertTrue(older.isCancelled());
+        assertEquals(null, olderResult.get());
+        assertEquals(Color.rgb(228, 228, 228), result.getPixel(0, 0));
+    }
+
+    @Test
     public void undoAndRedoStepThroughTheSavedPreviews() throws Exception {
         await(service, preview(uri, 1));
         ProcessRequest filtered = preview(uri, 2);
