@@ -33,7 +33,7 @@ public class ProcessGroup<R extends PipelineRequest> extends PipelineRequest<Pro
     }
 
     @Override
-    protected void setLifecycleListener(RequestListener listener) {
+    public void setLifecycleListener(RequestListener listener) {
         super.setLifecycleListener(listener);
     }
 

@@ -89,7 +89,7 @@ public class ProcessRequest extends PipelineRequest<ProcessStage, EditImage, Pro
     }
 
     @Override
-    protected void setLifecycleListener(RequestListener listener) {
+    public void setLifecycleListener(RequestListener listener) {
         super.setLifecycleListener(listener);
     }
 

@@ -25,7 +25,7 @@ public abstract class ResultTask<Result> extends PipelineRequest<PipelineTask.Ta
     }
 
     @Override
-    protected void setLifecycleListener(RequestListener listener) {
+    public void setLifecycleListener(RequestListener listener) {
         super.setLifecycleListener(listener);
     }
 
