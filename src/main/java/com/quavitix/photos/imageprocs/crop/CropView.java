@@ -62,7 +62,7 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
     }
 
     /**
-     * Needs bounds, which onReady sets. The selector is built on the first call and afterwards
+     * Needs bounds, which onChanged sets. The selector is built on the first call and afterwards
      * only receives a new base rect.
      */
     private void updateMatrix() {
@@ -138,7 +138,7 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Nothing is drawn until onReady supplies a bitmap.
+        // Nothing is drawn until onChanged supplies a bitmap.
         if (null != bitmap) {
             canvas.setDrawFilter(drawFilter);
             paint.setAntiAlias(true);
@@ -159,7 +159,7 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
         super.onLayout(changed, left, top, right, bottom);
         viewWidth = right - left;
         viewHeght = bottom - top;
-        // updateMatrix waits until onReady has set bounds.
+        // updateMatrix waits until onChanged has set bounds.
         if (null != bounds) {
             updateMatrix();
             postInvalidate();
