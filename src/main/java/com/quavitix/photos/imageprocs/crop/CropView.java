@@ -62,33 +62,36 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
     }
 
     /**
-     * Needs bounds, which onReady sets. The selector is built on the first call and afterwards
+     * Needs bounds, which onChanged sets. The selector is built on the first call and afterwards
      * only receives a new base rect.
      */
     private void updateMatrix() {
         final int w = bounds.width();
         final int h = bounds.height();
-        androidx.core.h.d_2 computed = filterState.computeTransform(w, h, viewWidth, viewHeght);
-        matrix = (Matrix) computed.a;
+        androidx.core.util.Pair<Matrix, RectF> computed = filterState.computeTransform(w, h, viewWidth, viewHeght);
+        matrix = computed.first;
         if (null == selector)
-            selector = new CropSelector(getResources(), (RectF) computed.b);
+            selector = new CropSelector(getResources(), computed.second);
         else {
-            selector.setBaseRect((RectF) computed.b);
+            selector.setBaseRect(computed.second);
         }
     }
 
     @Override
-    public void onCanceled() {
+    public void onFinished() {
 
     }
 
     @Override
     public void writeJson(JsonWriter writer) throws IOException {
+        // The selection travels with the rect the turned image fills, in view space.
+        if (null != selector && null != bounds)
+            filterState.setCropRects(filterState.computeTransform(bounds.width(), bounds.height(), viewWidth, viewHeght).second, selector.getCropRect());
         filterState.writeJson(writer, "FILTER");
     }
 
     @Override
-    public void onReady(EditImage bm) {
+    public void onChanged(EditImage bm) {
         if (null != bm) {
             if (null != bm.getBitmap()) {
                 Bitmap bitmap0 = bm.getBitmap();
@@ -135,7 +138,7 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // Nothing is drawn until onReady supplies a bitmap.
+        // Nothing is drawn until onChanged supplies a bitmap.
         if (null != bitmap) {
             canvas.setDrawFilter(drawFilter);
             paint.setAntiAlias(true);
@@ -156,7 +159,7 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
         super.onLayout(changed, left, top, right, bottom);
         viewWidth = right - left;
         viewHeght = bottom - top;
-        // updateMatrix waits until onReady has set bounds.
+        // updateMatrix waits until onChanged has set bounds.
         if (null != bounds) {
             updateMatrix();
             postInvalidate();
