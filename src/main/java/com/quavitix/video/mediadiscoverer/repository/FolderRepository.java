@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.widget.Toast;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.quavitix.video.mediadiscoverer.util.AppExecutors;
@@ -71,12 +71,12 @@ public class FolderRepository {
      * directory, so /a/Movies with "Clips" becomes /a/Clips.
      */
     public LiveData<Boolean> renameFolder(FolderEntity folder, String newPath) {
-        z<Boolean> isSuccessful=new z<>();
+        MutableLiveData<Boolean> isSuccessful=new MutableLiveData<>();
         // This branch shows a Toast on the calling thread, which needs a Looper, so the method is
         // expected to be called from the main thread.
         if (folder.getName().equals(JFileUtl.getPictureFile().getPath())) {
             Toast.makeText(application.getApplicationContext(),"Can't rename the root directory",Toast.LENGTH_SHORT).show();
-            isSuccessful.b(false);
+            isSuccessful.setValue(false);
         }
         else
         executor.getDiskExecutor().execute(()->{
@@ -100,7 +100,7 @@ public class FolderRepository {
                     List<VideoEntity> videos = new ArrayList<>();
                     List<FolderEntity> folders = database.getFolderDao().getFoldersByPath(folder.getName());
                     for (FolderEntity f : folders) {
-                        videos.addAll(database.getRecycleBinDao().getVideosByFolderId(f.getId()));
+                        videos.addAll(database.getRecycleBinDao().getByFolderId(f.getId()));
                         if (f.getId() == folder.getId()) {
                             database.getFolderDao().updateFolder(folder.getId(),newName,newPath0);
                         }
@@ -127,10 +127,10 @@ public class FolderRepository {
                     MediaScannerConnection.scanFile(context,paths2.toArray(new String[0]), null, null);
                     // Success is posted from inside the transaction body, before the transaction
                     // finishes.
-                    isSuccessful.a(true);
+                    isSuccessful.postValue(true);
                 });
             }else{
-                isSuccessful.a(false);
+                isSuccessful.postValue(false);
             }
         });
         return isSuccessful;
@@ -147,7 +147,7 @@ public class FolderRepository {
     }
 
     public LiveData<Boolean> deleteFolders(List<FolderEntity> folders) {
-        z<Boolean> isSuccessful=new z<>();
+        MutableLiveData<Boolean> isSuccessful=new MutableLiveData<>();
         Runnable runnable=()->{
             database.runInTransaction(()->{
                 List<VideoEntity> videos = new ArrayList<>();
@@ -158,7 +158,7 @@ public class FolderRepository {
                     List<FolderEntity> folderEntities = database.getFolderDao().getFoldersByPath(item.getName());
                     for (FolderEntity f : folderEntities) {
                         foldersToBeDeleted.put(f.getName(), f);
-                        videos.addAll(database.getRecycleBinDao().getVideosByFolderId(f.getId()));
+                        videos.addAll(database.getRecycleBinDao().getByFolderId(f.getId()));
                     }
                 }
                 ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -185,9 +185,9 @@ public class FolderRepository {
                     // Folder rows are removed even when some of their videos were not deleted from
                     // the media store.
                     database.getFolderDao().deleteFolders(foldersToBeDeleted.values());
-                    isSuccessful.a(true);
+                    isSuccessful.postValue(true);
                 } catch (Exception e) {
-                    isSuccessful.a(false);
+                    isSuccessful.postValue(false);
                     e.printStackTrace();
                 }
             });

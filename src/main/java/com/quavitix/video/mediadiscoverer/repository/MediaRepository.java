@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavitix.video.mediadiscoverer.util.AppExecutors;
 import com.quavitix.video.mediadiscoverer.data.db.MediaDatabase;
@@ -69,7 +69,7 @@ public class MediaRepository {
      * path, or an empty string if any step throws.
      */
     public LiveData<String> saveScreenshot(Bitmap scale) {
-        z<String> path=new z<>();
+        MutableLiveData<String> path=new MutableLiveData<>();
         Runnable runnable=()->{
             try {
                 String moviesPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
@@ -89,10 +89,10 @@ public class MediaRepository {
                 scale.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
-                path.a(pathName);
+                path.postValue(pathName);
             } catch (Exception e) {
                 e.printStackTrace();
-                path.a("");
+                path.postValue("");
             }
         };
         AppExecutors appExecutors = new AppExecutors();
@@ -165,11 +165,11 @@ public class MediaRepository {
     }
 
     public LiveData<Boolean> restoreFromRecycleBin(List<RecycleBinEntity> videos) {
-        return recycleBinRepository.deleteFromRecycleBin(videos);
+        return recycleBinRepository.restoreFromRecycleBin(videos);
     }
 
     public LiveData<Boolean> deleteFromRecycleBin(List<RecycleBinEntity> videos) {
-        return recycleBinRepository.restoreFromRecycleBin(videos);
+        return recycleBinRepository.deleteFromRecycleBin(videos);
     }
 
 

@@ -124,7 +124,7 @@ public class MediaScanner {
                                 syncFolder(cachedFolders, entity);
                                 // The id must be set before generateThumbnail, since the default
                                 // thumbnail file name is the id.
-                                long id = database.getRecycleBinDao().insertVideo(entity);
+                                long id = database.getRecycleBinDao().insert(entity);
                                 entity.setId(id);
                                 generateThumbnail(entity);
                             } else {
@@ -333,7 +333,7 @@ public class MediaScanner {
                 entity.setQuality(entity.getQuality() + 1);
                 database.getRecycleBinDao().updateVideo(entity);
                 if (retriever != null) {
-                    retriever.release();
+                    try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
             }
         });
@@ -363,7 +363,7 @@ public class MediaScanner {
             // Returns once the database writes are done; thumbnails may still be in progress when
             // the result is posted.
             syncVideos(videoCursor);
-            liveData.a(true);
+            liveData.postValue(true);
             Log.i("Media", (System.currentTimeMillis() - startTime) + "ms");
         });
         return liveData;
@@ -399,10 +399,10 @@ public class MediaScanner {
                         null,
                         (s, uri) -> {
                             database.getRecycleBinDao().renameVideo(entity.getId(), newName, newPath);
-                            liveData.a(true);
+                            liveData.postValue(true);
                         });
             } else {
-                liveData.a(false);
+                liveData.postValue(false);
             }
         });
         return liveData;
@@ -452,9 +452,9 @@ public class MediaScanner {
                             }
                         }
                     }
-                    liveData.a(true);
+                    liveData.postValue(true);
                 } catch (Exception e) {
-                    liveData.a(false);
+                    liveData.postValue(false);
                     e.printStackTrace();
                 }
             });
@@ -467,7 +467,7 @@ public class MediaScanner {
      */
     public void saveVideos(VideoEntity... videos) {
         executors.getDiskExecutor().execute(() -> {
-            database.runInTransaction(() -> database.getRecycleBinDao().updateVideos(videos));
+            database.runInTransaction(() -> database.getRecycleBinDao().update(videos));
         });
     }
 }

@@ -12,11 +12,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
-import b.f.a.p;
-import b.f.a.u;
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonReader;
 
 import com.quavitix.video.mediadiscoverer.data.db.MediaDatabase;
 import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
@@ -25,7 +25,7 @@ import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.mediadiscoverer.util.AppExecutors;
 import com.quavitix.video.mediadiscoverer.util.FileUtils2;
 
-import f.r;
+import okio.Okio;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,13 +190,13 @@ public class PrivateVideoManager {
                 // dateAdded is not newer than the video's dateModified.
                 if (doUpdateVideo) {
                     database.runInTransaction(() -> {
-                        database.getVideoDao().insert(new PrivateVideoEntity[]{videoEntity});
+                        database.getVideoDao().insert(videoEntity);
                         FolderEntity folderEntity =
-                                database.getFolderDao().findById(videoEntity.getFolderId());
+                                database.getFolderDao().getFolderById(videoEntity.getFolderId());
                         if (folderEntity != null &&
                                 folderEntity.getDateAdded() <= videoEntity.getDateModified()) {
                             folderEntity.setThumbnailPath(videoEntity.getThumbnailPath());
-                            database.getFolderDao().update(new FolderEntity[]{folderEntity});
+                            database.getFolderDao().updateFolders(new FolderEntity[]{folderEntity});
                         }
                     });
                 }
@@ -209,9 +209,9 @@ public class PrivateVideoManager {
                 // This counter feeds the quality > 2 check above. A video that keeps failing is
                 // attempted at most three times (0, 1, 2).
                 videoEntity.setQuality(videoEntity.getQuality() + 1);
-                database.getRecycleBinDao().update(videoEntity);
+                database.getVideoDao().update(videoEntity);
                 if (mediaMetadataRetriever != null) {
-                    mediaMetadataRetriever.release();
+                    try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
                 }
             }
         });
@@ -222,38 +222,38 @@ public class PrivateVideoManager {
      * config is unreadable or an entry fails.
      */
     public LiveData<Boolean> loadPrivateVideos() {
-        z<Boolean> loadComplete = new z<>();
+        MutableLiveData<Boolean> loadComplete = new MutableLiveData<>();
         File privateFolder = new File(JFileUtl.getPictureFile(), PRIVATE_FOLDER);
         // No private folder, data folder or config means nothing has been hidden yet, so the
         // method completes at once.
         if (!privateFolder.exists()) {
-            loadComplete.b(true);
+            loadComplete.setValue(true);
             return loadComplete;
         }
 
         File privateDataDir = new File(privateFolder, PRIVATE_DATA_FOLDER);
         if (!privateDataDir.exists()) {
-            loadComplete.b(true);
+            loadComplete.setValue(true);
             return loadComplete;
         }
 
         File configFile = new File(privateDataDir, CONFIG);
         if (!configFile.exists()) {
-            loadComplete.b(true);
+            loadComplete.setValue(true);
             return loadComplete;
         }
 
         executors.getDiskExecutor().execute(() -> {
             try {
                 // The config file maps each original path to its hidden file path
-                b.f.a.G.a_2 builder = new b.f.a.G.a_2();
-                builder.a(DefaultValueAdapter.wrap(Map.class, null));
-                p<Map<String, String>> adapter = builder.a().a((Type) Map.class);
+                com.squareup.moshi.Moshi.Builder builder = new com.squareup.moshi.Moshi.Builder();
+                builder.add(DefaultValueAdapter.wrap(Map.class, null));
+                JsonAdapter<Map<String, String>> adapter = builder.build().adapter((Type) Map.class);
                 // An unreadable config reads as null through DefaultValueAdapter. That case, like
                 // an empty map, ends the load.
-                Map<String, String> map = adapter.a(r.a(r.a(configFile)));
+                Map<String, String> map = adapter.fromJson(Okio.buffer(Okio.source(configFile)));
                 if (map == null || map.isEmpty()) {
-                    loadComplete.a(true);
+                    loadComplete.postValue(true);
                     return;
                 }
                 for (Map.Entry<String, String> entry : map.entrySet()) {
@@ -266,19 +266,19 @@ public class PrivateVideoManager {
 
                     long folderId;
                     FolderEntity folderEntity =
-                            database.getFolderDao().findByPath(privateFile.getParent());
+                            database.getFolderDao().getFolderByPath(privateFile.getParent());
                     // Folders are keyed by the original parent path. A folder's dateAdded is
                     // raised to the newest hidden file's lastModified.
                     if (folderEntity == null) {
                         folderEntity =
                                 new FolderEntity(realHiddenFile.lastModified(), privateFile.getParentFile().getName(),
                                         privateFile.getParent());
-                        folderId = database.getFolderDao().insert(folderEntity);
+                        folderId = database.getFolderDao().insertFolder(folderEntity);
                     } else {
                         folderId = folderEntity.getId();
                         if (folderEntity.getDateAdded() <= realHiddenFile.lastModified()) {
                             folderEntity.setDateAdded(realHiddenFile.lastModified());
-                            database.getFolderDao().update(new FolderEntity[]{folderEntity});
+                            database.getFolderDao().updateFolders(new FolderEntity[]{folderEntity});
                         }
                     }
                     PrivateVideoEntity videoEntity = new PrivateVideoEntity();
@@ -304,7 +304,7 @@ public class PrivateVideoManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            loadComplete.a(true);
+            loadComplete.postValue(true);
         });
 
         return loadComplete;
@@ -316,7 +316,7 @@ public class PrivateVideoManager {
      * reports success.
      */
     public LiveData<Boolean> setVideoPrivate(VideoEntity videoEntity, boolean isPrivate) {
-        z<Boolean> setPrivateState = new z<>();
+        MutableLiveData<Boolean> setPrivateState = new MutableLiveData<>();
         executors.getDiskExecutor().execute(() -> {
             try {
                 boolean noError = true;
@@ -346,11 +346,11 @@ public class PrivateVideoManager {
                     configFile.createNewFile();
                 }
 
-                b.f.a.G.a_2 builder = new b.f.a.G.a_2();
-                builder.a(DefaultValueAdapter.wrap(Map.class, null));
-                p<Map<String, String>> adapter = builder.a().a((Type) Map.class);
+                com.squareup.moshi.Moshi.Builder builder = new com.squareup.moshi.Moshi.Builder();
+                builder.add(DefaultValueAdapter.wrap(Map.class, null));
+                JsonAdapter<Map<String, String>> adapter = builder.build().adapter((Type) Map.class);
                 // A newly created, empty config reads as null and starts an empty map.
-                Map<String, String> map = adapter.a(r.a(r.a(configFile)));
+                Map<String, String> map = adapter.fromJson(Okio.buffer(Okio.source(configFile)));
                 if (map == null) {
                     map = new HashMap<>();
                 }
@@ -368,7 +368,7 @@ public class PrivateVideoManager {
                                 // key is the original path, which unhiding uses to remove the
                                 // entry.
                                 map.put(videoEntity.getPath(), newFile.getPath());
-                                String json = adapter.a(map);
+                                String json = adapter.toJson(map);
 
                                 FileWriter fileWriter = new FileWriter(configFile);
                                 fileWriter.write(json);
@@ -382,13 +382,13 @@ public class PrivateVideoManager {
                                     privateVideoEntity.setFavorite(true);
                                     privateVideoEntity.setMimeType(newFile.getPath());
                                     database.getVideoDao().insert(privateVideoEntity);
-                                    database.getRecycleBinDao().delete(new VideoEntity[]{videoEntity});
+                                    database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
 
                                     MediaScannerConnection.scanFile(application.getApplicationContext(),
                                             new String[]{privateVideoEntity.getMimeType(), privateVideoEntity.getPath()}, null,
                                             null);
 
-                                    setPrivateState.a(true);
+                                    setPrivateState.postValue(true);
                                 });
                                 return;
                             }
@@ -412,7 +412,7 @@ public class PrivateVideoManager {
 
                         if (FileUtils2.renameFile(originalFile, newFile)) {
                             map.remove(videoEntity.getPath());
-                            String json = adapter.a(map);
+                            String json = adapter.toJson(map);
 
                             FileWriter fileWriter = new FileWriter(configFile);
                             fileWriter.write(json);
@@ -430,13 +430,13 @@ public class PrivateVideoManager {
                                 // displayName holds the original parent path, so it serves as the
                                 // folder lookup key.
                                 FolderEntity folderEntity =
-                                        database.getFolderDao().findByPath(videoEntity.getDisplayName());
+                                        database.getFolderDao().getFolderByPath(videoEntity.getDisplayName());
                                 if (folderEntity == null) {
                                     folderEntity =
                                             new FolderEntity(videoEntity.getDateModified(), newFile.getParentFile().getName(),
                                                     videoEntity.getDisplayName());
                                     folderEntity.setThumbnailPath(videoEntity.getThumbnailPath());
-                                    folderId = database.getFolderDao().insert(folderEntity);
+                                    folderId = database.getFolderDao().insertFolder(folderEntity);
                                 } else {
                                     folderId = folderEntity.getId();
                                 }
@@ -449,7 +449,7 @@ public class PrivateVideoManager {
                                         new String[]{originalFile.getPath(), videoEntity.getPath()}, null,
                                         null);
 
-                                setPrivateState.a(true);
+                                setPrivateState.postValue(true);
                             });
                             return;
                         } else {
@@ -460,10 +460,10 @@ public class PrivateVideoManager {
                     }
                 }
 
-                setPrivateState.a(noError);
+                setPrivateState.postValue(noError);
             } catch (Exception e) {
                 e.printStackTrace();
-                setPrivateState.a(false);
+                setPrivateState.postValue(false);
             }
         });
 
@@ -485,7 +485,7 @@ public class PrivateVideoManager {
      * entries in one transaction.
      */
     public LiveData<Boolean> deleteVideos(List<VideoEntity> videoEntities) {
-        z<Boolean> deleteVideos = new z<>();
+        MutableLiveData<Boolean> deleteVideos = new MutableLiveData<>();
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(() -> {
                 ArrayList<ContentProviderOperation> operations = new ArrayList<>();
@@ -512,10 +512,10 @@ public class PrivateVideoManager {
                         fileWriter.close();
                     }
 
-                    b.f.a.G.a_2 builder = new b.f.a.G.a_2();
-                    builder.a(DefaultValueAdapter.wrap(Map.class, null));
-                    p<Map<String, String>> adapter = builder.a().a((Type) Map.class);
-                    Map<String, String> map = adapter.a(r.a(r.a(configFile)));
+                    com.squareup.moshi.Moshi.Builder builder = new com.squareup.moshi.Moshi.Builder();
+                    builder.add(DefaultValueAdapter.wrap(Map.class, null));
+                    JsonAdapter<Map<String, String>> adapter = builder.build().adapter((Type) Map.class);
+                    Map<String, String> map = adapter.fromJson(Okio.buffer(Okio.source(configFile)));
                     if (map == null) {
                         map = new HashMap<>();
                     }
@@ -534,17 +534,17 @@ public class PrivateVideoManager {
                             thumbnail.delete();
                         }
                         map.remove(videoEntities.get(rs).getPath());
-                        String json = adapter.a(map);
+                        String json = adapter.toJson(map);
 
                         FileWriter fileWriter = new FileWriter(configFile);
                         fileWriter.write(json);
                         fileWriter.close();
                     }
 
-                    deleteVideos.a(true);
+                    deleteVideos.postValue(true);
 
                 } catch (Exception e) {
-                    deleteVideos.a(false);
+                    deleteVideos.postValue(false);
                     e.printStackTrace();
                 }
             });
@@ -559,7 +559,7 @@ public class PrivateVideoManager {
     public void addVideos(PrivateVideoEntity... privateVideoEntities) {
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(
-                    () -> database.getVideoDao().insert(privateVideoEntities)
+                    () -> { for (PrivateVideoEntity v : privateVideoEntities) database.getVideoDao().insert(v); }
             );
         });
     }
@@ -567,11 +567,11 @@ public class PrivateVideoManager {
     /**
      * Adapter that returns a default value when the delegate cannot read the JSON.
      */
-    static class DefaultValueAdapter<T> extends p<T> {
-        private final p<T> delegate;
+    static class DefaultValueAdapter<T> extends JsonAdapter<T> {
+        private final JsonAdapter<T> delegate;
         private final T defaultValue;
 
-        DefaultValueAdapter(p<T> delegate, T defaultValue) {
+        DefaultValueAdapter(JsonAdapter<T> delegate, T defaultValue) {
             this.delegate = delegate;
             this.defaultValue = defaultValue;
         }
@@ -580,21 +580,21 @@ public class PrivateVideoManager {
          * With a null default, an unreadable config reads as null, and callers replace that with
          * an empty map.
          */
-        public static <T> p.a_2 wrap(Class<T> type, T defaultValue) {
-            return new DefaultValueAdapterFactory(type, defaultValue);
+        public static <T> JsonAdapter.Factory wrap(Class<T> type, T defaultValue) {
+            return new SingleTypeAdapterFactory(type, defaultValue);
         }
 
         /**
-         * Any exception from the delegate yields defaultValue instead of propagating. P() runs
-         * only after a successful read, and the reader from M() is always closed.
+         * Any exception from the delegate yields defaultValue instead of propagating. skipValue() runs
+         * only after a successful read, and the reader from peekJson() is always closed.
          */
         @Override
-        public T a(u reader) throws IOException {
-            u peeked = reader.M();
+        public T fromJson(JsonReader reader) throws IOException {
+            JsonReader peeked = reader.peekJson();
             T result;
             try {
-                result = delegate.a(peeked);
-                reader.P();
+                result = delegate.fromJson(peeked);
+                reader.skipValue();
             } catch (Exception e) {
                 result = defaultValue;
             } finally {
@@ -607,8 +607,8 @@ public class PrivateVideoManager {
          * Writing is passed straight through without defaults.
          */
         @Override
-        public void a(b.f.a.z writer, T value) throws IOException {
-            delegate.a(writer, value);
+        public void toJson(com.squareup.moshi.JsonWriter writer, T value) throws IOException {
+            delegate.toJson(writer, value);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.media.MediaScannerConnection;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavitix.video.mediadiscoverer.data.db.MediaDatabase;
 import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
@@ -65,7 +65,7 @@ public class RecycleBinManager {
      * Moves every video of the given folders into the recycle bin, then deletes the folder rows.
      */
     public LiveData<Boolean> moveFoldersToRecycleBin(List<FolderEntity> folderEntities) {
-        z<Boolean> moveToRecycleResult = new z<>();
+        MutableLiveData<Boolean> moveToRecycleResult = new MutableLiveData<>();
 
         File recycleBinFolder;
 
@@ -91,7 +91,7 @@ public class RecycleBinManager {
                     for (FolderEntity folder : folderEntities) {
                         // Folders are matched by name, so same-named folders at different paths
                         // are all collected.
-                        List<FolderEntity> folders = database.getFolderDao().findByName(folder.getName());
+                        List<FolderEntity> folders = database.getFolderDao().getFoldersByPath(folder.getName());
                         for (FolderEntity folderEntity : folders) {
                             foldersToRemove.put(folderEntity.getName(), folderEntity);
                             videos.addAll(database.getRecycleBinDao().getByFolderId(folderEntity.getId()));
@@ -108,8 +108,9 @@ public class RecycleBinManager {
                             if (FileUtils2.renameFile(originalFile, newFile)) {
                                 RecycleBinEntity recycleBinEntity = new RecycleBinEntity(videoEntity);
                                 recycleBinEntity.setPath(newFile.getPath());
+                                recycleBinEntity.setOriginalPath(videoEntity.getPath());
                                 database.getPrivateVideoDao().insert(recycleBinEntity);
-                                database.getRecycleBinDao().delete(new VideoEntity[]{videoEntity});
+                                database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{videoEntity.getPath(), recycleBinEntity.getPath()}, null
                                         , null);
@@ -119,13 +120,13 @@ public class RecycleBinManager {
 
                     // The folders are deleted, and true is posted, even if some videos were
                     // skipped above.
-                    database.getFolderDao().delete(foldersToRemove.values());
-                    moveToRecycleResult.a(true);
+                    database.getFolderDao().deleteFolders(foldersToRemove.values());
+                    moveToRecycleResult.postValue(true);
                 });
             });
         } catch (Exception e) {
             e.printStackTrace();
-            moveToRecycleResult.b(false);
+            moveToRecycleResult.setValue(false);
         }
 
         return moveToRecycleResult;
@@ -136,7 +137,7 @@ public class RecycleBinManager {
      * executor.
      */
     public LiveData<Boolean> moveVideosToRecycleBin(List<VideoEntity> videoEntities) {
-        z<Boolean> moveToRecycleResult = new z<>();
+        MutableLiveData<Boolean> moveToRecycleResult = new MutableLiveData<>();
         executors.getDiskExecutor().execute(() -> {
             try {
                 File recycleBinFolder =
@@ -160,8 +161,9 @@ public class RecycleBinManager {
                             if (FileUtils2.renameFile(originalFile, newFile)) {
                                 RecycleBinEntity recycleBinEntity = new RecycleBinEntity(videoEntity);
                                 recycleBinEntity.setPath(newFile.getPath());
+                                recycleBinEntity.setOriginalPath(videoEntity.getPath());
                                 database.getPrivateVideoDao().insert(recycleBinEntity);
-                                database.getRecycleBinDao().delete(new VideoEntity[]{videoEntity});
+                                database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{videoEntity.getPath(), recycleBinEntity.getPath()}, null
                                         , null);
@@ -169,11 +171,11 @@ public class RecycleBinManager {
                         }
                     }
 
-                    moveToRecycleResult.a(true);
+                    moveToRecycleResult.postValue(true);
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                moveToRecycleResult.a(false);
+                moveToRecycleResult.postValue(false);
             }
         });
 
@@ -185,7 +187,7 @@ public class RecycleBinManager {
      * occurs.
      */
     public LiveData<Boolean> deleteFromRecycleBin(List<RecycleBinEntity> recycleBinEntities) {
-        z<Boolean> deleteResult = new z<>();
+        MutableLiveData<Boolean> deleteResult = new MutableLiveData<>();
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(() -> {
                 try {
@@ -201,10 +203,10 @@ public class RecycleBinManager {
                             }
                         }
                     }
-                    deleteResult.a(true);
+                    deleteResult.postValue(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    deleteResult.a(false);
+                    deleteResult.postValue(false);
                 }
             });
         });
@@ -215,16 +217,16 @@ public class RecycleBinManager {
      * Moves bin files back to their original locations and recreates the video rows.
      */
     public LiveData<Boolean> restoreFromRecycleBin(List<RecycleBinEntity> recycleBinEntities) {
-        z<Boolean> restoreResult = new z<>();
+        MutableLiveData<Boolean> restoreResult = new MutableLiveData<>();
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(() -> {
                 try {
                     for (RecycleBinEntity recycleBinEntity : recycleBinEntities) {
                         File originalFile = new File(recycleBinEntity.getPath());
                         if (originalFile.exists()) {
-                            // displayName is the restore destination. If a file already exists
+                            // originalPath is the restore destination. If a file already exists
                             // there, the item stays in the bin.
-                            File newFile = new File(recycleBinEntity.getDisplayName());
+                            File newFile = new File(recycleBinEntity.getOriginalPath());
                             if (newFile.getParentFile() != null &&
                                     !newFile.getParentFile().exists()) {
                                 newFile.getParentFile().mkdirs();
@@ -235,18 +237,19 @@ public class RecycleBinManager {
                                     // The id is reset and originalPath is cleared so that the row
                                     // goes back as a new regular video.
                                     videoEntity.setId(0L);
+                                    videoEntity.setPath(newFile.getPath());
                                     videoEntity.setOriginalPath(null);
 
                                     long folderId;
                                     FolderEntity folderEntity =
-                                            database.getFolderDao().findByPath(videoEntity.getDisplayName());
+                                            database.getFolderDao().getFolderByPath(videoEntity.getDisplayName());
                                     if (folderEntity == null) {
                                         folderEntity =
                                                 new FolderEntity(videoEntity.getDateModified(),
                                                         newFile.getParentFile().getName(),
                                                         videoEntity.getDisplayName());
                                         folderEntity.setThumbnailPath(videoEntity.getThumbnailPath());
-                                        folderId = database.getFolderDao().insert(folderEntity);
+                                        folderId = database.getFolderDao().insertFolder(folderEntity);
                                     } else {
                                         folderId = folderEntity.getId();
                                     }
@@ -261,10 +264,10 @@ public class RecycleBinManager {
                             }
                         }
                     }
-                    restoreResult.a(true);
+                    restoreResult.postValue(true);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    restoreResult.a(false);
+                    restoreResult.postValue(false);
                 }
             });
         });

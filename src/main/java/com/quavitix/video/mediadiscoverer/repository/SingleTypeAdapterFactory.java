@@ -1,12 +1,12 @@
 package com.quavitix.video.mediadiscoverer.repository;
 
-import b.f.a.p;
+import com.squareup.moshi.JsonAdapter;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 import java.util.Set;
 
-final class SingleTypeAdapterFactory implements p.a_2 {
+final class SingleTypeAdapterFactory implements JsonAdapter.Factory {
     final Class rawType;
     final Object value;
 
@@ -20,9 +20,9 @@ final class SingleTypeAdapterFactory implements p.a_2 {
      * null.
      */
     @Override
-    public p<?> a(Type type, Set<? extends Annotation> set, b.f.a.G moshi) {
+    public JsonAdapter<?> create(Type type, Set<? extends Annotation> set, com.squareup.moshi.Moshi moshi) {
         if (rawType == type) {
-            p delegate = moshi.a(this, rawType, set);
+            JsonAdapter delegate = moshi.nextAdapter(this, rawType, set);
             return new PrivateVideoManager.DefaultValueAdapter<>(delegate, value);
         }
         return null;

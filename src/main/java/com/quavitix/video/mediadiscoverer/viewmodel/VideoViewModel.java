@@ -1,6 +1,6 @@
 package com.quavitix.video.mediadiscoverer.viewmodel;
 
-import a.a.f_2;
+import androidx.collection.LongSparseArray;
 
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -64,10 +64,10 @@ public class VideoViewModel extends AndroidViewModel {
       long id = 0;
       String sort = "";
       // Only the values at the last index survive the loop. setFolderFilter stores one pair, so
-      // that pair is used. If b() returns 0, getVideos gets id 0 and an empty sort.
-      for (int i = 0; i < folderData.b(); i++) {
-        id = folderData.a(i);
-        sort = folderData.c(i);
+      // that pair is used. If size() returns 0, getVideos gets id 0 and an empty sort.
+      for (int i = 0; i < folderData.size(); i++) {
+        id = folderData.keyAt(i);
+        sort = folderData.valueAt(i);
       }
       return repository.getVideos(id, sort);
     });
@@ -244,12 +244,12 @@ public class VideoViewModel extends AndroidViewModel {
     return folderVideos;
   }
 
-  private final MutableLiveData<f_2<String>> folderTrigger;
+  private final MutableLiveData<LongSparseArray<String>> folderTrigger;
   private final LiveData<List<VideoEntity>> folderVideos;
 
   public void setFolderFilter(long id, String path) {
-    f_2<String> folderData = new f_2<>(1);
-    folderData.c(id, path);
+    LongSparseArray<String> folderData = new LongSparseArray<>(1);
+    folderData.put(id, path);
     folderTrigger.setValue(folderData);
   }
 

@@ -25,11 +25,14 @@ public abstract class MediaDatabase extends RoomDatabase {
 
   public abstract FolderDao getFolderDao();
 
-  public abstract VideoDao getVideoDao();
+  // The accessor names are rotated against the tables, as every caller uses them:
+  // getRecycleBinDao() is the video table, getVideoDao() the private one, getPrivateVideoDao()
+  // the recycle bin.
+  public abstract PrivateVideoDao getVideoDao();
 
-  public abstract PrivateVideoDao getPrivateVideoDao();
+  public abstract RecycleBinDao getPrivateVideoDao();
 
-  public abstract RecycleBinDao getRecycleBinDao();
+  public abstract VideoDao getRecycleBinDao();
 
   /**
    * Builds once per process under the class lock. Using the application context keeps the

@@ -127,4 +127,10 @@ public class FolderEntity implements Parcelable {
         dest.writeString(name);
         dest.writeString(thumbnailPath);
     }
+
+    // Column-named accessors: date_modified, folder_name (path), folder_path (name), folder_cover.
+    public long getDateModified() { return dateAdded; }
+    public String getFolderName() { return path; }
+    public String getFolderPath() { return name; }
+    public String getThumbnail() { return thumbnailPath; }
 }

@@ -347,4 +347,37 @@ public class VideoEntity implements Parcelable {
         // the same place.
         dest.writeString(originalPath);
     }
+
+    // Column-named accessors the DAO code and the screens use (see VideoInsertionAdapter's bind order).
+    public int getPlayCount() { return playbackPosition; }
+    public void setPlayCount(int playCount) { this.playbackPosition = playCount; }
+    public int getPlayState() { return playbackPosition; }
+    public long getLastWatchTime() { return size; }
+    public void setLastWatchTime(long lastWatchTime) { this.size = lastWatchTime; }
+    public long getLastPlayTime() { return size; }
+    public void setPlayPosition(long position) { this.size = position; }
+    public void setLastPosition(int position) { this.size = position; }
+    public int getLastWatchProgress() { return width; }
+    public void setLastWatchProgress(int progress) { this.width = progress; }
+    public int getProgress() { return width; }
+    public void setProgress(int progress) { this.width = progress; }
+    public void setPlayProgress(int progress) { this.width = progress; }
+    public int getAudioTrack() { return bitrate; }
+    public void setAudioTrack(int audioTrack) { this.bitrate = audioTrack; }
+    public int getAudioTrackIndex() { return frameRate; }
+    public void setAudioTrackIndex(int index) { this.frameRate = index; }
+    public int getThumbnailErrorCount() { return quality; }
+    public void setThumbnailErrorCount(int count) { this.quality = count; }
+    public String getThumbnail() { return thumbnailPath; }
+    public void setThumbnail(String thumbnail) { this.thumbnailPath = thumbnail; }
+    public String getFolderPath() { return displayName; }
+    public void setFolderPath(String folderPath) { this.displayName = folderPath; }
+    public String getPrivatePath() { return mimeType; }
+    public void setPrivatePath(String privatePath) { this.mimeType = privatePath; }
+    public String getSourcePath() { return mimeType; }
+    public boolean isPrivate() { return favorite; }
+    public void setPrivate(boolean isPrivate) { this.favorite = isPrivate; }
+    public String getRecycleBinPath() { return originalPath; }
+    public void setRecycleBinPath(String recycleBinPath) { this.originalPath = recycleBinPath; }
+    public void setVideoId(long id) { this.id = id; }
 }

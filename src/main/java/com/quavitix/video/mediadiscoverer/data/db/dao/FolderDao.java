@@ -23,18 +23,18 @@ public interface FolderDao {
 
     List<FolderEntity> getAllFolders();
 
-    void updateFolderFields(long folderId, String folderName, String folderThumbnail);
+    void updateFolder(long folderId, String folderName, String folderThumbnail);
 
     void deleteFolders(Collection<FolderEntity> folders);
 
-    void deleteFolderArray(FolderEntity... folders);
+    void updateFolders(FolderEntity... folders);
 
     /**
      * The result follows whatever query the caller passes in.
      */
-    LiveData<List<FolderEntity>> observeFolders(SupportSQLiteQuery query);
+    LiveData<List<FolderEntity>> getFolders(SupportSQLiteQuery query);
 
-    LiveData<List<FolderWithVideoEntity>> observeFoldersWithVideos(SupportSQLiteQuery query);
+    LiveData<List<FolderWithVideoEntity>> getFoldersWithVideos(SupportSQLiteQuery query);
 
     List<FolderEntity> getFoldersByPath(String path);
 

@@ -16,7 +16,7 @@ import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.FolderWithVideoEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 
-import a.a.b_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -102,7 +102,7 @@ public class FolderDaoImpl implements FolderDao {
 	 * Loads the videos for every folder id key in the map and appends each one to its key's list.
 	 * Keys with no videos keep their empty list.
 	 */
-	void fillVideos(final b_2<Long,
+	void fillVideos(final ArrayMap<Long,
 		ArrayList<VideoEntity>> map) {
 		final Set<Long> __mapKeySet = map.keySet();
 		if (__mapKeySet.isEmpty()) {
@@ -112,21 +112,21 @@ public class FolderDaoImpl implements FolderDao {
 		// of 999 keys, each loaded by a recursive call. For 2500 keys the calls get 999, 999 and
 		// 502 keys.
 		if (map.size() > 999) {
-			b_2<Long, ArrayList<VideoEntity>> __tmpInnerMap =
-				new b_2<>(999);
+			ArrayMap<Long, ArrayList<VideoEntity>> __tmpInnerMap =
+				new ArrayMap<>(999);
 			int __tmpIndex = 0;
 			int __fetchedCount = 0;
 			// For each chunk of 999
 			final int __mapFullSize = map.size();
 			while (__tmpIndex < __mapFullSize) {
-				__tmpInnerMap.put(map.b(__tmpIndex),
-					map.d(__tmpIndex));
+				__tmpInnerMap.put(map.keyAt(__tmpIndex),
+					map.valueAt(__tmpIndex));
 				__tmpIndex++;
 				__fetchedCount++;
 				if (__fetchedCount == 999) {
 					fillVideos(__tmpInnerMap);
 					// A fresh map per chunk, since the previous one was already handed off.
-					__tmpInnerMap = new b_2<>(999);
+					__tmpInnerMap = new ArrayMap<>(999);
 					__fetchedCount = 0;
 				}
 			}
@@ -311,7 +311,7 @@ public class FolderDaoImpl implements FolderDao {
 	}
 
 	@Override
-	public LiveData<List<FolderWithVideoEntity>> observeFoldersWithVideos(final SupportSQLiteQuery query) {
+	public LiveData<List<FolderWithVideoEntity>> getFoldersWithVideos(final SupportSQLiteQuery query) {
 		// Each call makes a new LiveData with its own observer. The query runs on the first
 		// compute, not here.
 		return new FolderWithVideoLiveData(this, query).getLiveData();
@@ -484,7 +484,7 @@ public class FolderDaoImpl implements FolderDao {
 	 * affected-row count is ignored.
 	 */
 	@Override
-	public void updateFolderFields(final long id, final String name,
+	public void updateFolder(final long id, final String name,
 								   final String path) {
 		final SupportSQLiteStatement _stmt = updateNamePathQuery.acquire();
 		database.beginTransaction();
@@ -532,7 +532,7 @@ public class FolderDaoImpl implements FolderDao {
 	 * rolls back all.
 	 */
 	@Override
-	public void deleteFolderArray(FolderEntity... folders) {
+	public void updateFolders(FolderEntity... folders) {
 		database.beginTransaction();
 		try {
 			updateAdapter.handleMultiple(folders);
@@ -547,7 +547,7 @@ public class FolderDaoImpl implements FolderDao {
 	 * it leaves out.
 	 */
 	@Override
-	public LiveData<List<FolderEntity>> observeFolders(SupportSQLiteQuery query) {
+	public LiveData<List<FolderEntity>> getFolders(SupportSQLiteQuery query) {
 		return new FolderLiveData(this, query).getLiveData();
 	}
 

@@ -10,7 +10,7 @@ import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.FolderWithVideoEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 
-import a.a.b_2;
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,8 +56,8 @@ class FolderWithVideoLiveData extends ComputableLiveData<List<FolderWithVideoEnt
 			final int _cursorIndexOfThumbnailPath =
 				_cursor.getColumnIndex("folder_cover");
 
-			final b_2<Long, ArrayList<VideoEntity>> videoListByFolderIdMap =
-				new b_2<>();
+			final ArrayMap<Long, ArrayList<VideoEntity>> videoListByFolderIdMap =
+				new ArrayMap<>();
 			final List<FolderWithVideoEntity> _result =
 				new ArrayList<>(_cursor.getCount());
 			while (_cursor.moveToNext()) {

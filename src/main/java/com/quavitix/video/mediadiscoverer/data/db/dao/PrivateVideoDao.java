@@ -13,10 +13,12 @@ public interface PrivateVideoDao {
 
 	void update(PrivateVideoEntity... video);
 
-	void delete(long videoId);
+	default void updatePrivateVideos(PrivateVideoEntity[] videos) { update(videos); }
+
+	void deleteById(long videoId);
 
 	/**
 	 * Takes a raw query, so the caller chooses the filter and order.
 	 */
-	LiveData<List<PrivateVideoEntity>> observePrivateVideos(final SupportSQLiteQuery query);
+	LiveData<List<PrivateVideoEntity>> rawQuery(final SupportSQLiteQuery query);
 }

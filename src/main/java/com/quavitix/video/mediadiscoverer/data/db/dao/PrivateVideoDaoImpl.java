@@ -190,7 +190,7 @@ public class PrivateVideoDaoImpl implements PrivateVideoDao {
    * LiveData's lifetime and re-run on every invalidation.
    */
   @Override
-  public LiveData<List<PrivateVideoEntity>> observePrivateVideos(final SupportSQLiteQuery query) {
+  public LiveData<List<PrivateVideoEntity>> rawQuery(final SupportSQLiteQuery query) {
     return new PrivateVideoLiveData(this, query).getLiveData();
   }
 
@@ -198,7 +198,7 @@ public class PrivateVideoDaoImpl implements PrivateVideoDao {
    * Deleting an id that has no row changes nothing and raises no error.
    */
   @Override
-  public void delete(final long id) {
+  public void deleteById(final long id) {
     // The statement is acquired before the transaction and released in finally after it ends, so
     // it goes back even when execution throws.
     final SupportSQLiteStatement _stmt = this.deleteByIdStatement.acquire();

@@ -15,5 +15,5 @@ public interface RecycleBinDao {
 
     void delete(RecycleBinEntity... videos);
 
-    LiveData<List<RecycleBinEntity>> observeAll();
+    LiveData<List<RecycleBinEntity>> getAll();
 }

@@ -40,7 +40,7 @@ public class RecycleBinDaoImpl implements RecycleBinDao {
   }
 
   @Override
-  public LiveData<List<RecycleBinEntity>> observeAll() {
+  public LiveData<List<RecycleBinEntity>> getAll() {
     final String _sql = "SELECT * FROM recycle_bin";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return new RecycleBinLiveData(this, _statement).getLiveData();

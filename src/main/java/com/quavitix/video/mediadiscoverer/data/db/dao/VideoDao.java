@@ -12,25 +12,27 @@ public interface VideoDao {
 
     List<VideoEntity> getByFolderId(long folderId);
 
-    List<VideoEntity> getAll();
+    List<VideoEntity> getAllVideos();
 
-    void insertAll(VideoEntity... videos);
+    void deleteVideos(VideoEntity... videos);
 
-    void insertList(List<VideoEntity> videos);
+    void updateVideos(List<VideoEntity> videos);
 
-    void insertCollection(Collection<VideoEntity> videos);
+    void deleteAllVideos(Collection<VideoEntity> videos);
 
     long insert(VideoEntity video);
 
     void update(VideoEntity... video);
 
-    void updatePaths(long folderId, String oldPath, String newPath);
+    default void updateVideo(VideoEntity video) { update(video); }
+
+    void renameVideo(long folderId, String oldPath, String newPath);
 
     /**
      * Both live queries take caller-built SQL, so the columns returned depend entirely on the
      * query passed in.
      */
-    LiveData<List<VideoEntity>> queryLiveData(SupportSQLiteQuery query);
+    LiveData<List<VideoEntity>> getVideosByQuery(SupportSQLiteQuery query);
 
-    LiveData<List<VideoEntity>> queryLiveDataAlt(SupportSQLiteQuery query);
+    LiveData<List<VideoEntity>> searchVideosByQuery(SupportSQLiteQuery query);
 }

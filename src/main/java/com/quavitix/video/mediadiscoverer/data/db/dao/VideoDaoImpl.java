@@ -201,14 +201,14 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public LiveData<List<VideoEntity>> queryLiveData(final androidx.sqlite.db.SupportSQLiteQuery query) {
+  public LiveData<List<VideoEntity>> getVideosByQuery(final androidx.sqlite.db.SupportSQLiteQuery query) {
     // Each call creates a new LiveData with its own observer. The query runs when the LiveData
     // becomes active and again after each change to the video table.
     return new VideoQueryLiveData(this,query).getLiveData();
   }
 
   @Override
-  public List<VideoEntity> getAll() {
+  public List<VideoEntity> getAllVideos() {
     final String _sql = "SELECT * FROM video";
     // Zero bind arguments. The query object comes from a pool and is released in finally.
     final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
@@ -397,7 +397,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void updatePaths(final long videoId, final String newTitle, final String newPath) {
+  public void renameVideo(final long videoId, final String newTitle, final String newPath) {
     // The statement is acquired before the transaction and released after endTransaction, so the
     // next caller can reuse it.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = updateTitlePathQuery.acquire();
@@ -428,7 +428,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void insertCollection(Collection<VideoEntity> videos) {
+  public void deleteAllVideos(Collection<VideoEntity> videos) {
     this.database.beginTransaction();
     try {
       deleteAdapter.handleMultiple(videos);
@@ -439,7 +439,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void insertList(List<VideoEntity> videos) {
+  public void updateVideos(List<VideoEntity> videos) {
     this.database.beginTransaction();
     try {
       updateAdapter.handleMultiple(videos);
@@ -450,7 +450,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public void insertAll(VideoEntity... videos) {
+  public void deleteVideos(VideoEntity... videos) {
     this.database.beginTransaction();
     try {
       deleteAdapter.handleMultiple(videos);
@@ -461,7 +461,7 @@ public class VideoDaoImpl implements VideoDao {
   }
 
   @Override
-  public LiveData<List<VideoEntity>> queryLiveDataAlt(androidx.sqlite.db.SupportSQLiteQuery query) {
+  public LiveData<List<VideoEntity>> searchVideosByQuery(androidx.sqlite.db.SupportSQLiteQuery query) {
     // Same as queryLiveData, but uses a separate LiveData class with its own observer.
     return new VideoQueryLiveDataSecond(this,query).getLiveData();
   }
