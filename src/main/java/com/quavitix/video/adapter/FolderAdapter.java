@@ -27,7 +27,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import a.a.f_2;
+import androidx.collection.LongSparseArray;
 
 /**
  * Items live in an AsyncListDiffer, so positions refer to getCurrentList. Selection is kept twice,
@@ -50,7 +50,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
     private boolean listMode;
     private boolean selectionMode;
 
-    private f_2<Boolean> selectedStates;
+    private LongSparseArray<Boolean> selectedStates;
     private Set<FolderWithVideoEntity> selectedFolders;
 
     private OnFolderClickListener folderClickListener;
@@ -83,7 +83,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
 
     public FolderAdapter(Context context, boolean listMode) {
         this.context = context;
-        selectedStates = new f_2<>();
+        selectedStates = new LongSparseArray<>();
         this.listMode = listMode;
         differ = new AsyncListDiffer<>(this, new FolderDiffCallback(this));
     }
@@ -102,12 +102,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
      * current list, while deselecting empties the whole set.
      */
     public void selectAll(boolean select) {
-        if (!selectionMode || selectedStates.b() == 0) {
+        if (!selectionMode || selectedStates.size() == 0) {
             return;
         }
 
-        for (int i = 0; i < selectedStates.b(); i++) {
-            selectedStates.c(i, select);
+        for (int i = 0; i < selectedStates.size(); i++) {
+            selectedStates.put(i, select);
             if (select) {
                 selectedFolders.add(differ.getCurrentList().get(i));
             }
@@ -136,12 +136,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
             }
 
             for (int i = 0; i < differ.getCurrentList().size(); i++) {
-                selectedStates.c(i, false);
+                selectedStates.put(i, false);
             }
         } else {
             selectedFolders.clear();
             if (selectedStates != null) {
-                selectedStates.a();
+                selectedStates.clear();
             }
         }
         notifyItemRangeChanged(0, getItemCount());
@@ -170,14 +170,14 @@ public class FolderAdapter extends RecyclerView.Adapter {
      * Toggles the selection state of the item at the given position
      */
     public void toggleSelection(int position) {
-        if (!selectionMode || selectedStates.b() == 0) {
+        if (!selectionMode || selectedStates.size() == 0) {
             return;
         }
 
         // The previous state decides whether the entity is added to or removed from the set, which
         // keeps both records in step.
-        boolean value = selectedStates.b(position, false);
-        selectedStates.c(position, !value);
+        boolean value = selectedStates.get(position, false);
+        selectedStates.put(position, !value);
 
         if (!value) {
             selectedFolders.add(getItem(position));
@@ -216,12 +216,12 @@ public class FolderAdapter extends RecyclerView.Adapter {
                     context.getResources().getQuantityString(R.plurals.video_num, videoNumber, videoNumber));
             folderViewHolder.moreButton.getDrawable().setColorFilter(ContextCompat.getColor(context, R.color.textColorSecondary),
                     PorterDuff.Mode.SRC_IN);
-            ImageLoader.load(folder.getFolder().getThumbnail(), folderViewHolder.coverImage);
+            ImageLoader.loadThumbnail(folder.getFolder().getThumbnail(), folderViewHolder.coverImage);
             // Update the new tag
             for (VideoEntity videoEntity : folder.getVideos()) {
                 // The badge shows only if some video is new and selection mode is off. With no
                 // videos the loop does not run and the visibility is left as it was.
-                if (AppUtils.isNewVideo(videoEntity) && !selectionMode) {
+                if (AppUtils.isAddedWithinWeek(videoEntity) && !selectionMode) {
                     folderViewHolder.newBadge.setVisibility(View.VISIBLE);
                     break;
                 }
@@ -231,7 +231,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             folderViewHolder.moreButton.setVisibility(selectionMode ? View.INVISIBLE : View.VISIBLE);
             folderViewHolder.selectOverlay.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             // A position never stored reads as unchecked.
-            boolean checked = selectedStates.b(position, false);
+            boolean checked = selectedStates.get(position, false);
             // 0x33 alpha gives a faint dark tint over checked rows. 0 removes the tint.
             folderViewHolder.selectOverlay.setBackgroundColor(checked ? 0x33212121 : 0);
             folderViewHolder.selectCheckBox.setChecked(checked);
@@ -255,7 +255,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                         ((FolderViewHolder) holder).titleText.setText(folder.getFolder().getName());
                         break;
                     case "folder_thumb":
-                        ImageLoader.load(folder.getFolder().getThumbnail(), ((FolderViewHolder) holder).coverImage);
+                        ImageLoader.loadThumbnail(folder.getFolder().getThumbnail(), ((FolderViewHolder) holder).coverImage);
                         break;
                     case "video_count":
                         int videoNumber = folder.getFolder().getVideoCount();
@@ -263,7 +263,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                                 context.getResources().getQuantityString(R.plurals.video_num, videoNumber, videoNumber));
                         // Update the new label
                         for (VideoEntity videoEntity : folder.getVideos()) {
-                            if (AppUtils.isNewVideo(videoEntity)) {
+                            if (AppUtils.isAddedWithinWeek(videoEntity)) {
                                 ((FolderViewHolder) holder).newBadge.setVisibility(View.VISIBLE);
                                 break;
                             }
@@ -325,14 +325,16 @@ public class FolderAdapter extends RecyclerView.Adapter {
             if (folderClickListener != null) {
                 // The more button has no debounce. Item clicks inside 300 ms of the last one are
                 // dropped.
+                // The more button opens the folder's popup (onItemClick); a row tap opens the
+                // folder or toggles it in selection mode (onMoreClick), as the handler does.
                 if (v.getId() == R.id.iv_more) {
-                    folderClickListener.onMoreClick(v, getLayoutPosition());
+                    folderClickListener.onItemClick(v, getLayoutPosition());
                 } else {
                     if (System.currentTimeMillis() - lastClickTime < 300) {
                         return;
                     }
                     lastClickTime = System.currentTimeMillis();
-                    folderClickListener.onItemClick(v, getLayoutPosition());
+                    folderClickListener.onMoreClick(v, getLayoutPosition());
                 }
             }
         }

@@ -32,8 +32,8 @@ class FolderDiffCallback extends DiffUtil.ItemCallback<FolderWithVideoEntity> {
             isSubVideoChanged = true;
         } else {
             for (int i = 0; i < newItem.getVideos().size(); i++) {
-                if (AppUtils.isNewVideo(oldItem.getVideos().get(i))
-                        != AppUtils.isNewVideo(newItem.getVideos().get(i))) {
+                if (AppUtils.isAddedWithinWeek(oldItem.getVideos().get(i))
+                        != AppUtils.isAddedWithinWeek(newItem.getVideos().get(i))) {
                     isSubVideoChanged = true;
                     break;
                 }
@@ -77,7 +77,7 @@ class FolderDiffCallback extends DiffUtil.ItemCallback<FolderWithVideoEntity> {
                 // Otherwise "video_change" is always put, carrying whether any video is new.
                 boolean isSubVideoChanged = false;
                 for (int i = 0; i < newItem.getFolder().getVideoCount(); i++) {
-                    if (AppUtils.isNewVideo(newItem.getVideos().get(i))) {
+                    if (AppUtils.isAddedWithinWeek(newItem.getVideos().get(i))) {
                         isSubVideoChanged = true;
                         break;
                     }

@@ -90,7 +90,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
         durationFormat.applyPattern(video.getDuration() > 3600 * 1000L ? "HH:mm:ss" : "mm:ss");
         holder.durationView.setText(durationFormat.format(calendar.getTime()));
 
-        ImageLoader.load(video.getThumbnail(), holder.thumbView);
+        ImageLoader.loadThumbnail(video.getThumbnail(), holder.thumbView);
     }
 
     /**

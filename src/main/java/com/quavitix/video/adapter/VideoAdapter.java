@@ -32,7 +32,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TimeZone;
 
-import a.a.f_2;
+import androidx.collection.LongSparseArray;
 
 /**
  * Adapter for the video list. Rows come from an AsyncListDiffer using VideoDiffCallback, which
@@ -46,7 +46,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
     Context context;
 
     private AsyncListDiffer<VideoEntity> differ;
-    private f_2<Boolean> checkedStates;
+    private LongSparseArray<Boolean> checkedStates;
     private SimpleDateFormat durationFormat;
     private Calendar calendar;
     private boolean selectionMode;
@@ -67,7 +67,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         this.durationFormat = new SimpleDateFormat("mm:ss", Locale.US);
         this.durationFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
         this.calendar = Calendar.getInstance();
-        this.checkedStates = new f_2<>();
+        this.checkedStates = new LongSparseArray<>();
         this.listMode = listMode;
         // Rows with this id get the accent title color. The stored "last_play" value is 0 when it
         // was never written.
@@ -85,11 +85,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
     }
 
     public void setAllChecked(boolean checked) {
-        if (!selectionMode || checkedStates.b() == 0) {
+        if (!selectionMode || checkedStates.size() == 0) {
             return;
         }
         for (int i = 0; i < getItemCount(); i++) {
-            checkedStates.c(i, checked);
+            checkedStates.put(i, checked);
         }
         if (checked) {
             selectedItems.addAll(getCurrentList());
@@ -113,10 +113,10 @@ public class VideoAdapter extends RecyclerView.Adapter {
                 selectedItems.clear();
             }
             for (int i = 0; i < differ.getCurrentList().size(); i++) {
-                checkedStates.c(i, false);
+                checkedStates.put(i, false);
             }
         } else {
-            checkedStates.a();
+            checkedStates.clear();
             if (selectedItems != null) selectedItems.clear();
         }
         notifyItemRangeChanged(0, getItemCount());
@@ -143,11 +143,11 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * hashCode.
      */
     public void toggleSelection(int position) {
-        if (!selectionMode || checkedStates.b() == 0) {
+        if (!selectionMode || checkedStates.size() == 0) {
             return;
         }
-        boolean currentSelection = checkedStates.b(position, false);
-        checkedStates.c(position, !currentSelection);
+        boolean currentSelection = checkedStates.get(position, false);
+        checkedStates.put(position, !currentSelection);
         if (!currentSelection) {
             selectedItems.add(getItem(position));
         } else {
@@ -202,7 +202,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
             ((VideoViewHolder) viewHolder).shadowLayout.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
             // The checked overlay is 0x212121 grey at alpha 0x33, about 20%. Unchecked rows get a
             // transparent overlay.
-            boolean isChecked = checkedStates.b(i, false);
+            boolean isChecked = checkedStates.get(i, false);
             ((VideoViewHolder) viewHolder).shadowLayout.setBackgroundColor(isChecked ? 0x33212121 : 0);
             ((VideoViewHolder) viewHolder).checkBox.setChecked(isChecked);
         }

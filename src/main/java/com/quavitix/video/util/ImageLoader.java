@@ -17,16 +17,16 @@ public class ImageLoader {
      * SRC_IN, so only its shape is kept.
      */
     public static void loadThumbnail(String path, ImageView imageView) {
-        final Drawable playIcon = ContextCompat.c(imageView.getContext(), R.drawable.ic_play_arrow_black_24dp);
+        final Drawable playIcon = ContextCompat.getDrawable(imageView.getContext(), R.drawable.ic_play_arrow_black_24dp);
         playIcon.setColorFilter(0xffaeaeae, PorterDuff.Mode.SRC_IN);
-        RequestBuilder<Drawable> request = Glide.b(imageView.getContext())
-                .a(path);
-        request.b(0.7f);
+        RequestBuilder<Drawable> request = Glide.with(imageView.getContext())
+                .load(path);
+        request.thumbnail(0.7f);
         RequestBuilder<Drawable> requestBuilder = request
-                .a(playIcon)
-                .d();
+                .error(playIcon)
+                .centerCrop();
         // This listener adjusts scale type, padding and background by outcome.
-        requestBuilder.b(new ImageLoadListener(imageView));
+        requestBuilder.listener(new ImageLoadListener(imageView));
         requestBuilder.into(imageView);
 
     }

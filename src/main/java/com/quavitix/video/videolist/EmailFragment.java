@@ -105,12 +105,12 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
                     LiveDataBus.get().with("pin_setup", Boolean.class).setValue(true);
                     AppPreferences.getInstance(requireActivity()).putString("pin_code", this.pinCode);
                     AppPreferences.getInstance(requireActivity()).putString("pin_email", trim2);
-                    FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().b();
-                    beginTransaction.b(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
-                    beginTransaction.a();
-                    FragmentTransaction beginTransaction2 = requireActivity().getSupportFragmentManager().b();
-                    beginTransaction2.d(this);
-                    beginTransaction2.a();
+                    FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    beginTransaction.replace(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
+                    beginTransaction.commit();
+                    FragmentTransaction beginTransaction2 = requireActivity().getSupportFragmentManager().beginTransaction();
+                    beginTransaction2.remove(this);
+                    beginTransaction2.commit();
                 } else {
                     Toast.makeText(requireActivity(), R.string.email_not_match, 0).show();
                 }
@@ -158,11 +158,11 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
             KeyboardUtils.hideKeyboard(requireActivity(), this.emailField);
-            requireActivity().getSupportFragmentManager().y();
+            requireActivity().getSupportFragmentManager().popBackStack();
             if (!isRetrieveMode) {
-                FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().b();
-                beginTransaction.d(this);
-                beginTransaction.a();
+                FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                beginTransaction.remove(this);
+                beginTransaction.commit();
             }
         }
         return super.onOptionsItemSelected(menuItem);

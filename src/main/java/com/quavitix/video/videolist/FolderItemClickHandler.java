@@ -41,9 +41,9 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
     public void onItemClick(View view, final int i) {
         final AtomicBoolean shouldPlayAll = new AtomicBoolean(false);
         PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), view, 8388613);
-        popupMenu.a(R.menu.menu_folder_item);
-        popupMenu.d();
-        popupMenu.a(menuItem -> {
+        popupMenu.inflate(R.menu.menu_folder_item);
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(menuItem -> {
             final FolderWithVideoEntity item = fragment.folderAdapter.getItem(i);
             if (menuItem.getItemId() == R.id.action_play_all) {
                 if (item.getVideos().isEmpty() || !new File(((VideoEntity) item.getVideos().get(0)).getPath()).exists()) {
@@ -51,7 +51,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
                     return false;
                 }
                 shouldPlayAll.set(true);
-                fragment.folderViewModel.getFolderVideos(item.getFolder().getId(), fragment.videoSortOrder).observe(fragment, list -> {
+                fragment.folderViewModel.loadFolderVideos(item.getFolder().getId(), fragment.videoSortOrder).observe(fragment, list -> {
                     // Only the first result after the menu click starts playback
                     if (shouldPlayAll.get()) {
                         shouldPlayAll.set(false);
@@ -77,20 +77,20 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
                 appCompatEditText.setText(item.getFolder().getName());
                 KeyboardUtils.showKeyboard(fragment.requireActivity(), appCompatEditText);
                 final AlertDialog renameDialog = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog)
-                        .b(R.string.action_rename)
-                        .b(inflate)
-                        .a(true)
-                        .b(R.string.ok, null)
-                        .a(R.string.cancel, (dialogInterface, i2) -> {
+                        .setTitle(R.string.action_rename)
+                        .setView(inflate)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, null)
+                        .setNegativeButton(R.string.cancel, (dialogInterface, i2) -> {
                             KeyboardUtils.hideKeyboard(fragment.requireActivity(), appCompatEditText);
                             dialogInterface.dismiss();
                         })
-                        .c();
-                renameDialog.b(-1).setOnClickListener(button -> {
+                        .show();
+                renameDialog.getButton(-1).setOnClickListener(button -> {
                     String trim = appCompatEditText.getText() == null ? "" : appCompatEditText.getText().toString().trim();
                     if (!TextUtils.isEmpty(trim)) {
                         if (!TextUtils.equals(trim, item.getFolder().getName())) {
-                            fragment.folderViewModel.renameFolder(item.getFolder(), trim).observe(fragment.getViewLifecycleOwner(), bool -> {
+                            fragment.folderViewModel.updateFolderPath(item.getFolder(), trim).observe(fragment.getViewLifecycleOwner(), bool -> {
                                 if (bool == null || !bool.booleanValue()) {
                                     Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), 0).show();
                                 }
@@ -116,12 +116,12 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
         if (fragment.isSelectionMode) {
             fragment.folderAdapter.toggleSelection(i);
             if (fragment.actionMode != null) {
-                fragment.actionMode.b(fragment.folderAdapter.getSelectedFolders().size() + "/" + fragment.folderAdapter.getItemCount());
+                fragment.actionMode.setTitle(fragment.folderAdapter.getSelectedFolders().size() + "/" + fragment.folderAdapter.getItemCount());
                 if (fragment.folderAdapter.getSelectedFolders().size() == fragment.folderAdapter.getItemCount()) {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                     return;
                 } else {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                     return;
                 }
             } else {
@@ -145,8 +145,8 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
             return true;
         }
         // A long press starts the multi-select action mode
-        ((AppCompatActivity) fragment.requireActivity()).b(this.fragment);
-        androidx.recyclerview.widget.ha itemAnimator = (androidx.recyclerview.widget.ha) fragment.recyclerView.getItemAnimator();
+        ((AppCompatActivity) fragment.requireActivity()).startSupportActionMode(this.fragment);
+        androidx.recyclerview.widget.SimpleItemAnimator itemAnimator = (androidx.recyclerview.widget.SimpleItemAnimator) fragment.recyclerView.getItemAnimator();
         Vibrator vibrator = (Vibrator) fragment.requireActivity().getSystemService("vibrator");
         if (Build.VERSION.SDK_INT >= 26) {
             vibrator.vibrate(VibrationEffect.createOneShot(30, -1));
@@ -154,7 +154,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
             vibrator.vibrate(30);
         }
         if (itemAnimator != null) {
-            itemAnimator.a(false);
+            itemAnimator.setSupportsChangeAnimations(false);
         }
         fragment.isSelectionMode = true;
         fragment.folderAdapter.setSelectionMode(fragment.isSelectionMode);

@@ -87,7 +87,7 @@ public class FolderListFragment extends Fragment
     super.onViewCreated(view, savedInstanceState);
     setHasOptionsMenu(true);
     boolean isList = AppPreferences.getInstance(requireActivity().getApplicationContext())
-        .getBoolean("folder_is_list", !PlayerHelper.useGridByDefault());
+        .getBoolean("folder_is_list", !PlayerHelper.isPaused());
     videoSortOrder = AppPreferences.getInstance(requireActivity().getApplicationContext())
         .getString("video_sort", "date_modified desc");
     recyclerView = view.findViewById(R.id.recycler_view);
@@ -118,11 +118,11 @@ public class FolderListFragment extends Fragment
     // The ViewModel is scoped to the activity, so other fragments in the same activity get the
     // same instance. The observer is tied to the activity's lifecycle.
     folderViewModel = ViewModelProviders.of(getActivity(), factory).get(VideoViewModel.class);
-    folderViewModel.getFolders().observe(getActivity(), folders -> {
+    folderViewModel.getFoldersWithVideos().observe(getActivity(), folders -> {
       // A null or empty list shows the empty view. On null the adapter keeps its previous rows.
       emptyView.setVisibility((folders != null && !folders.isEmpty()) ? View.GONE : View.VISIBLE);
       if (folders != null) {
-        folderAdapter.setFolders(folders);
+        folderAdapter.submitList(folders);
       }
     });
   }
@@ -259,7 +259,7 @@ public class FolderListFragment extends Fragment
 
     // The recycle-bin checkbox view is attached only when the recycle bin is enabled. Otherwise it
     // can never be checked, and the delete path is always taken.
-    AlertDialog dialog = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog).b(R.string.delete_warning)
+    AlertDialog dialog = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog).setTitle(R.string.delete_warning)
         .setCancelable(true)
         .setPositiveButton(R.string.ok, (dialogInterface, i) -> {
 
@@ -273,7 +273,7 @@ public class FolderListFragment extends Fragment
             delVideos.addAll(checkedFolder.getVideos());
           }
 
-          if (recycleBinCtv.isChecked() && PlayerHelper.isRecycleBinEnabled()) {
+          if (recycleBinCtv.isChecked() && PlayerHelper.isMuted()) {
             moveToRecycleBin(folders, delVideos);
           } else {
             deleteFolders(folders, delVideos);
@@ -289,14 +289,14 @@ public class FolderListFragment extends Fragment
         .setNegativeButton(R.string.cancel, (dialog1, which) -> dialog1.dismiss())
         .create();
 
-    if (PlayerHelper.isRecycleBinEnabled()) {
+    if (PlayerHelper.isMuted()) {
       dialog.setView(view);
     }
     dialog.show();
   }
 
   private void moveToRecycleBin(List<FolderEntity> folders, List<VideoEntity> delVideos) {
-    folderViewModel.moveFoldersToRecycleBin(folders).observe(this, aBoolean -> {
+    folderViewModel.restoreFolders(folders).observe(this, aBoolean -> {
       // Only a true result shows the toast and updates playback. A false or null result is ignored
       // silently.
       if (aBoolean != null && aBoolean) {
@@ -325,7 +325,7 @@ public class FolderListFragment extends Fragment
    * is kept on the same video. For example, if the video at 3 is playing and index 1 is removed,
    * the current index becomes 2.
    */
-  private void updatePlaybackAfterDelete(List<VideoEntity> delVideos) {
+  void updatePlaybackAfterDelete(List<VideoEntity> delVideos) {
     if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()
         || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isFloatingPlaying()) {
 
@@ -483,10 +483,10 @@ public class FolderListFragment extends Fragment
     entity.setProgress((int) ((float) position / duration * 100));
 
     if (folderViewModel != null) {
-      folderViewModel.updateVideos(new VideoEntity[]{entity});
+      folderViewModel.deleteVideos(entity);
     } else {
       AppExecutors appExecutors = new AppExecutors();
-      appExecutors.ioExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).getRecycleBinDao().update(entity));
+      appExecutors.getDiskExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).getRecycleBinDao().update(entity));
     }
     // The last played video id and folder are saved for later resume.
     AppPreferences.getInstance(requireActivity().getApplicationContext())
@@ -505,7 +505,7 @@ public class FolderListFragment extends Fragment
       return;
     }
     layoutManager.setSpanCount(isList ? 1 : 2);
-    folderAdapter.setListLayout(isList);
+    folderAdapter.setListMode(isList);
     AppPreferences.getInstance(requireActivity().getApplicationContext())
         .putBoolean("folder_is_list", isList);
   }
@@ -521,7 +521,7 @@ public class FolderListFragment extends Fragment
     } else {
       sortOrder = field + " desc";
     }
-    folderViewModel.applySort(sortOrder, "");
+    folderViewModel.setFolderVideoSort(sortOrder, "");
     // The preference is written before the menu is invalidated because updateSortMenu rereads
     // "folder_sort" and overwrites sortOrder.
     AppPreferences.getInstance(requireActivity().getApplicationContext())
@@ -534,14 +534,14 @@ public class FolderListFragment extends Fragment
 
     // The fragment already registered under the video tag is reused instead of creating a second
     // one.
-    VideoListFragment videoListFragment = (VideoListFragment) requireFragmentManager().findFragmentByTag(getString(R.string.video));
+    VideoListFragment2 videoListFragment = (VideoListFragment2) requireFragmentManager().findFragmentByTag(getString(R.string.video));
     if (videoListFragment == null) {
-      videoListFragment = VideoListFragment.newInstance();
+      videoListFragment = VideoListFragment2.newInstance();
     }
 
     FragmentTransaction transaction = requireFragmentManager().beginTransaction();
-    transaction.b(R.id.fl_container, videoListFragment, getString(R.string.video));
-    transaction.a();
+    transaction.replace(R.id.fl_container, videoListFragment, getString(R.string.video));
+    transaction.commit();
 
     // This is recorded so the video list, not the folder list, is the one marked as current.
     AppPreferences.getInstance(requireContext()).putBoolean("is_video", true);

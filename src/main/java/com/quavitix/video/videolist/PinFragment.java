@@ -60,9 +60,9 @@ public class PinFragment extends Fragment {
       FragmentTransaction transaction = requireActivity().getSupportFragmentManager()
           .beginTransaction();
       transaction.addToBackStack(EmailFragment.TAG);
-      transaction.b(R.id.fl_container, emailFragment,
+      transaction.replace(R.id.fl_container, emailFragment,
           EmailFragment.TAG);
-      transaction.a();
+      transaction.commit();
     });
 
     Vibrator vibrator =

@@ -45,9 +45,9 @@ class PinLockListener extends PinLockCallback {
                     .getSupportFragmentManager()
                     .beginTransaction();
             transaction.addToBackStack(EmailFragment.TAG);
-            transaction.b(R.id.fl_container, EmailFragment.newInstance(pinCode),
+            transaction.replace(R.id.fl_container, EmailFragment.newInstance(pinCode),
                     EmailFragment.TAG);
-            transaction.a();
+            transaction.commit();
         } else {
             // A correct PIN replaces this screen with the private list, without a back-stack
             // entry.
@@ -55,9 +55,9 @@ class PinLockListener extends PinLockCallback {
                 FragmentTransaction transaction = host.requireActivity()
                         .getSupportFragmentManager()
                         .beginTransaction();
-                transaction.b(R.id.fl_container,
-                        new PrivateVideoListFragment(), PrivateVideoListFragment.TAG);
-                transaction.a();
+                transaction.replace(R.id.fl_container,
+                        new VideoListFragment(), VideoListFragment.TAG);
+                transaction.commit();
             } else {
                 // A wrong PIN shakes the dots, vibrates 30 ms and clears the pad for another try.
                 indicatorDots.startAnimation(shakeAnimation);

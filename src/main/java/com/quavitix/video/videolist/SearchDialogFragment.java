@@ -75,7 +75,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         // The text is cleared after the hide animation rather than in dismissSearch, so it stays
         // visible while the view collapses.
         searchEditText.setText("");
-        N();
+        dismiss();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         revealHelper.setListener(this);
 
 
-        O().setOnKeyListener(this);
+        getDialog().setOnKeyListener(this);
         // The reveal starts from searchButton, so it waits for the first pre-draw, when the button
         // has been measured and laid out.
         searchButton.getViewTreeObserver().addOnPreDrawListener(this);
@@ -164,7 +164,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onStart() {
         super.onStart();
-        Window window = O().getWindow();
+        Window window = getDialog().getWindow();
         if (window != null) {
             DisplayMetrics metrics = getResources().getDisplayMetrics();
             // The dialog takes 98% of screen width, e.g. 1080 px gives (int) 1058.4 = 1058 px, at

@@ -39,10 +39,10 @@ class SendEmailCallback implements MailCallback {
             AppPreferences.getInstance(fragment.getActivity()).putLong("last_send_time", System.currentTimeMillis());
             if (!fragment.getActivity().isFinishing()) {
                 _progressDialog.dismiss();
-                new AlertDialog.Builder(fragment.requireActivity()).a(R.string.email_send_success).b(R.string.ok, (dialogInterface, i) -> {
-                    fragment.requireActivity().getSupportFragmentManager().y();
+                new AlertDialog.Builder(fragment.requireActivity()).setMessage(R.string.email_send_success).setPositiveButton(R.string.ok, (dialogInterface, i) -> {
+                    fragment.requireActivity().getSupportFragmentManager().popBackStack();
                     dialogInterface.dismiss();
-                }).c();
+                }).show();
             }
         }
     }

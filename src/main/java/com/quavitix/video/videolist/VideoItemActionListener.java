@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.l;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -50,7 +50,7 @@ class VideoItemActionListener implements PrivateVideoAdapter.PrivateItemListener
                 fragment.playVideo(pos);
             } else if (id == R.id.action_encrypt) {
                 // In this list the encrypt action decrypts the video
-                fragment.viewModel.setEncrypted(video, false)
+                fragment.viewModel.setVideoPrivate(video, false)
                         .observe(fragment, _null -> {
                             // The playlist is refreshed only while playback is active, whether
                             // playing or paused.
@@ -58,22 +58,22 @@ class VideoItemActionListener implements PrivateVideoAdapter.PrivateItemListener
                                     || PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isPaused()) {
                                 List<VideoEntity> videos = new ArrayList<>(1);
                                 videos.add(video);
-                                fragment.refreshPlaylist(videos);
+                                fragment.removeFromPlayQueue(videos);
                             }
                         });
             } else if (id == R.id.action_delete) {
                 // Deletion happens only after the user confirms. Cancel just closes the dialog.
-                new l.a_2(fragment.requireActivity())
-                        .b(R.string.delete_warning)
-                        .b(R.string.ok, (dialog, which) -> {
+                new AlertDialog.Builder(fragment.requireActivity())
+                        .setTitle(R.string.delete_warning)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                                     List<VideoEntity> videos = new ArrayList<>(1);
                                     videos.add(video);
                                     fragment.deleteVideos(videos);
                                     dialog.dismiss();
                                 }
                         )
-                        .a(R.string.cancel, (dialog, which) -> dialog.dismiss())
-                        .c();
+                        .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
+                        .show();
             } else if (id == R.id.action_details) {
                 fragment.showDetails(video);
             } else {
@@ -92,13 +92,13 @@ class VideoItemActionListener implements PrivateVideoAdapter.PrivateItemListener
             fragment.adapter.toggleSelection(position);
             if (fragment.actionMode != null) {
                 // The subtitle shows the selected count over the total, for example "3/10".
-                fragment.actionMode.b(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
+                fragment.actionMode.setTitle(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
                 // When every item is selected, the select-all action switches to offering
                 // unselect-all.
                 if (fragment.adapter.getSelectedItems().size() == fragment.adapter.getItemCount()) {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_unselect_all);
                 } else {
-                    fragment.actionMode.c().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
+                    fragment.actionMode.getMenu().findItem(R.id.action_select_all).setTitle(R.string.action_select_all);
                 }
             }
 
@@ -131,7 +131,7 @@ class VideoItemActionListener implements PrivateVideoAdapter.PrivateItemListener
                 v.vibrate(30);
             }
             fragment.selectMode = true;
-            fragment.adapter.setSelectMode(fragment.selectMode);
+            fragment.adapter.setSelectionMode(fragment.selectMode);
             // Entering select mode does not select the pressed row and returns false. Only a long
             // press made while already selecting toggles the row and returns true.
             return false;

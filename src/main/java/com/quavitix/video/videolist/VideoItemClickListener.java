@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.ha;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavitix.video.R;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
@@ -52,12 +52,12 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
     public void onMoreClick(View view, int position) {
         final VideoEntity videoEntity = fragment.adapter.getItem(position);
         PopupMenu popupMenu = new PopupMenu(fragment.requireActivity(), view, Gravity.END);
-        popupMenu.a(R.menu.menu_video_item);
+        popupMenu.inflate(R.menu.menu_video_item);
         // Cut is offered only for paths ending in ".mp4". The test is case-sensitive, so ".MP4"
         // hides it.
-        popupMenu.b().findItem(R.id.action_cut).setVisible(videoEntity.getPath().endsWith(".mp4"));
-        popupMenu.d();
-        popupMenu.a(item -> {
+        popupMenu.getMenu().findItem(R.id.action_cut).setVisible(videoEntity.getPath().endsWith(".mp4"));
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(item -> {
                     if (item.getItemId() == R.id.action_play) {
                         fragment.playVideo(position);
                     } else if (item.getItemId() == R.id.action_cut) {
@@ -69,9 +69,9 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
                         }
                     } else if (item.getItemId() == R.id.action_encrypt) {
                         new AlertDialog.Builder(fragment.requireActivity())
-                                .b(R.string.encrypt_title)
-                                .a(R.string.encrypt_message)
-                                .b(R.string.ok, (dialog, which) -> {
+                                .setTitle(R.string.encrypt_title)
+                                .setMessage(R.string.encrypt_message)
+                                .setPositiveButton(R.string.ok, (dialog, which) -> {
                                     // With no PIN stored yet, the video is handed to
                                     // PrivateVideosActivity instead of being encrypted here.
                                     if (TextUtils.isEmpty(AppPreferences.getInstance(fragment.requireActivity()).getString("pin_code", ""))) {
@@ -79,7 +79,7 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
                                         intent.putExtra("video", videoEntity);
                                         fragment.startActivity(intent);
                                     } else {
-                                        fragment.viewModel.setEncrypted(videoEntity, true).observe(fragment, aBoolean -> {
+                                        fragment.viewModel.setVideoPrivate(videoEntity, true).observe(fragment, aBoolean -> {
                                             // A null result counts as failure.
                                             if (aBoolean != null && aBoolean) {
                                                 // Once encrypted, the video is taken out of the play
@@ -97,7 +97,7 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
                                             }
                                         });
                                     }
-                                }).a(R.string.cancel, (dialog, which) -> dialog.dismiss()).c();
+                                }).setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss()).show();
                     } else if (item.getItemId() == R.id.action_share) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         final File mediaFile = new File(videoEntity.getPath());
@@ -118,25 +118,25 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
                         final AppCompatEditText etRename = dialogView.findViewById(R.id.et_rename);
                         etRename.setText(videoEntity.getTitle());
                         KeyboardUtils.showKeyboard(fragment.requireActivity(), etRename);
-                        final AlertDialog alertDialog = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog).b(R.string.action_rename)
-                                .b(dialogView)
-                                .a(true)
-                                .b(R.string.ok, null)
-                                .a(R.string.cancel, (dialog, which) -> {
+                        final AlertDialog alertDialog = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog).setTitle(R.string.action_rename)
+                                .setView(dialogView)
+                                .setCancelable(true)
+                                .setPositiveButton(R.string.ok, null)
+                                .setNegativeButton(R.string.cancel, (dialog, which) -> {
                                     KeyboardUtils.hideKeyboard(fragment.requireActivity(), etRename);
                                     dialog.dismiss();
-                                }).c();
+                                }).show();
                         // Setting the click listener on the button itself means the dialog closes
                         // only through the explicit dismiss below. An empty title leaves it open
                         // with a toast.
-                        alertDialog.b(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
+                        alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(v -> {
                             // The title is trimmed, so a whitespace-only entry counts as empty.
                             final String newTitle = etRename.getText() == null ? "" : etRename.getText().toString().trim();
                             if (!TextUtils.isEmpty(newTitle)) {
                                 // An unchanged title skips the rename but still closes the dialog.
                                 // Only a failed rename is reported.
                                 if (!TextUtils.equals(newTitle, videoEntity.getTitle())) {
-                                    fragment.viewModel.rename(videoEntity, newTitle).observe(fragment.getViewLifecycleOwner(), aBoolean -> {
+                                    fragment.viewModel.updateVideoPath(videoEntity, newTitle).observe(fragment.getViewLifecycleOwner(), aBoolean -> {
                                         if (aBoolean == null || !aBoolean) {
                                             Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), Toast.LENGTH_SHORT).show();
                                         }
@@ -171,15 +171,15 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
 
             if (fragment.actionMode != null) {
                 // The title shows selected over total, e.g. "3/10".
-                fragment.actionMode.b(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
+                fragment.actionMode.setTitle(fragment.adapter.getSelectedItems().size() + "/" + fragment.adapter.getItemCount());
                 MenuItem menuItem;
                 // Once every item is selected, the same menu item switches to unselect-all. Any
                 // deselection switches it back.
                 if (fragment.adapter.getSelectedItems().size() == fragment.adapter.getItemCount()) {
-                    menuItem = fragment.actionMode.c().findItem(R.id.action_select_all);
+                    menuItem = fragment.actionMode.getMenu().findItem(R.id.action_select_all);
                     menuItem.setTitle(R.string.action_unselect_all);
                 } else {
-                    menuItem = fragment.actionMode.c().findItem(R.id.action_select_all);
+                    menuItem = fragment.actionMode.getMenu().findItem(R.id.action_select_all);
                     menuItem.setTitle(R.string.action_select_all);
                 }
             }
@@ -200,9 +200,9 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
             onItemClick(view, position);
             return true;
         } else {
-            ((AppCompatActivity) fragment.requireActivity()).b(fragment);
+            ((AppCompatActivity) fragment.requireActivity()).startSupportActionMode(fragment);
 
-            ha animator = (ha) fragment.recyclerView.getItemAnimator();
+            SimpleItemAnimator animator = (SimpleItemAnimator) fragment.recyclerView.getItemAnimator();
             Vibrator vibrator = (Vibrator) fragment.requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
 
             // API 26+ takes a VibrationEffect. Older versions use the millisecond overload. Both
@@ -214,7 +214,7 @@ class VideoItemClickListener implements VideoAdapter.VideoItemListener {
             }
 
             if (animator != null) {
-                animator.a(false);
+                animator.setSupportsChangeAnimations(false);
             }
             // The flag is set before the adapter is told, so the next tap already goes down the
             // selection path.

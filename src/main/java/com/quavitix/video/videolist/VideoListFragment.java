@@ -119,7 +119,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                     itemAnimator.setSupportsChangeAnimations(false);
                 }
                 adapter.setSelectionMode(selectMode);
-                ((AppCompatActivity) requireActivity()).b(this);
+                ((AppCompatActivity) requireActivity()).startSupportActionMode(this);
             }
         } else if (item.getItemId() == R.id.action_sort_by_title) {
             changeSort("video_title");
@@ -217,7 +217,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
     }
 
     @SuppressLint("SetTextI18n")
-    private void showDetails(VideoEntity video) {
+    void showDetails(VideoEntity video) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         LayoutInflater inflater = LayoutInflater.from(requireActivity());
         @SuppressLint("InflateParams") View layout = inflater.inflate(R.layout.layout_dialog_details, null, false);
@@ -242,19 +242,19 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         } else {
             tvDetailsDuration.setText(new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(video.getDuration())));
         }
-        tvDetailsResolution.setText(video.getWidth() + "\u00D7" + video.getRotation());
+        tvDetailsResolution.setText(video.getHeight() + "\u00D7" + video.getRotation());
         // The stored modification time is in seconds. Multiplying by 1000L converts it to the
         // milliseconds Date expects, using long arithmetic.
         tvDetailsDateModified.setText(sdf.format(new Date(video.getDateModified() * 1000L)));
 
         new AlertDialog.Builder(requireActivity())
-                .b(R.string.action_details)
-                .b(layout)
-                .b(R.string.ok, (dialogInterface, i) -> dialogInterface.dismiss())
-                .c();
+                .setTitle(R.string.action_details)
+                .setView(layout)
+                .setPositiveButton(R.string.ok, (dialogInterface, i) -> dialogInterface.dismiss())
+                .show();
     }
 
-    private void deleteVideos(List<VideoEntity> videoList) {
+    void deleteVideos(List<VideoEntity> videoList) {
         viewModel.recycleVideos(videoList).observe(getViewLifecycleOwner(), result -> {
             // A null result counts as failure. The play queue is only touched after a successful
             // delete.
@@ -315,7 +315,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         }
     }
 
-    private void removeFromPlayQueue(List<VideoEntity> videos) {
+    void removeFromPlayQueue(List<VideoEntity> videos) {
         boolean refreshPlayList = false;
         // Nothing is removed from the queue unless something is playing, either in the background
         // or in the activity.
@@ -365,7 +365,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         if (layoutManager != null) {
             // Changes the span count used in this way in onViewCreated. The preference and the
             // "video_is_list" bus value are written alongside it so other observers follow.
-            layoutManager.b(isList ? 1 : 2);
+            layoutManager.setSpanCount(isList ? 1 : 2);
             adapter.setListMode(isList);
             AppPreferences.getInstance(requireActivity()).putBoolean("video_is_list", isList);
             LiveDataBus.getInstance().with("video_is_list", Boolean.class).setValue(isList);
@@ -455,7 +455,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                             privateVideo.setId(v.getId());
                             privateVideo.setMimeType(v.getMimeType());
                             privateVideo.setFavorite(v.isFavorite());
-                            db.getVideoDao().insertPrivateVideos(privateVideo);
+                            db.getVideoDao().insert(privateVideo);
                         } else {
                             db.getRecycleBinDao().updateVideo(v);
                         }
@@ -494,12 +494,12 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         // The mode is kept in actionMode. The counter text always has the form selected/total, for
         // example 0/12 when the mode opens.
-        mode.d().inflate(R.menu.menu_action_mode, menu);
+        mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
         actionMode = mode;
-        actionMode.b("0/" + adapter.getItemCount());
+        actionMode.setTitle("0/" + adapter.getItemCount());
         return true;
     }
 
@@ -521,7 +521,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 adapter.setAllChecked(false);
                 item.setTitle(R.string.action_select_all);
             }
-            mode.b(adapter.getSelectedItems().size() + "/" + adapter.getItemCount());
+            mode.setTitle(adapter.getSelectedItems().size() + "/" + adapter.getItemCount());
         } else if (itemId == R.id.action_delete) {
             // The selection is taken before the dialog opens. Confirming deletes exactly these
             // items.
@@ -531,14 +531,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 Toast.makeText(requireActivity(), R.string.nothing_selectd, Toast.LENGTH_SHORT).show();
             } else {
                 new AlertDialog.Builder(requireActivity())
-                        .b(R.string.delete_warning)
-                        .b(R.string.ok, (dialog, which) -> {
+                        .setTitle(R.string.delete_warning)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
                             deleteVideos(videos);
                             dialog.dismiss();
-                            mode.a();
+                            mode.finish();
                         })
-                        .a(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
-                        .c();
+                        .setNegativeButton(R.string.cancel, (dialogInterface, i) -> dialogInterface.dismiss())
+                        .show();
             }
         }
         // Always returns false, including for handled items.
@@ -546,7 +546,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // Tint the action mode bar through its private view field
         try {
             StandaloneActionMode standaloneActionMode = ((StandaloneActionMode) mode);

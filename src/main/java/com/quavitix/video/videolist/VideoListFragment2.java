@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.ha;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.quavitix.coplayer.entity.DataSource;
 import com.quavitix.video.PlayerHelper;
@@ -103,32 +103,32 @@ public class VideoListFragment2 extends Fragment
             if (folderId > 0) {
                 viewModel = ViewModelProviders.of(getActivity(), factory)
                         .get(String.valueOf(folderId), VideoViewModel.class);
-                viewModel.loadFolderVideos(folderId, sortOrder);
+                viewModel.setFolderFilter(folderId, sortOrder);
                 viewModel.getFolderVideos().observe(getActivity(), videoEntities -> {
                     // A null list and an empty list both show the empty layout. Only a non-null
                     // list reaches the adapter.
                     emptyLayout.setVisibility((videoEntities == null || videoEntities.isEmpty()) ? View.VISIBLE : View.GONE);
                     if (videoEntities != null) {
-                        adapter.setVideos(videoEntities);
+                        adapter.submitList(videoEntities);
                     }
                 });
             } else if (folderId < 0 && !TextUtils.isEmpty(query)) {
                 viewModel = ViewModelProviders.of(getActivity(), factory)
                         .get(query, VideoViewModel.class);
-                viewModel.searchVideos(query, sortOrder);
-                viewModel.getSearchResults().observe(getActivity(), videoEntities -> {
+                viewModel.setVideoSort(query, sortOrder);
+                viewModel.getVideosByOrder().observe(getActivity(), videoEntities -> {
                     emptyLayout.setVisibility((videoEntities == null || videoEntities.isEmpty()) ? View.VISIBLE : View.GONE);
                     if (videoEntities != null) {
-                        adapter.setVideos(videoEntities);
+                        adapter.submitList(videoEntities);
                     }
                 });
             } else {
                 viewModel = ViewModelProviders.of(getActivity(), factory)
                         .get(VideoViewModel.class);
-                viewModel.getVideos().observe(getActivity(), videoEntities -> {
+                viewModel.getSortedVideos().observe(getActivity(), videoEntities -> {
                     emptyLayout.setVisibility((videoEntities == null || videoEntities.isEmpty()) ? View.VISIBLE : View.GONE);
                     if (videoEntities != null) {
-                        adapter.setVideos(videoEntities);
+                        adapter.submitList(videoEntities);
                     }
                 });
             }
@@ -139,7 +139,7 @@ public class VideoListFragment2 extends Fragment
                         if (isList != null){
                             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
                             if (layoutManager != null) {
-                                layoutManager.b(isList ? 1 : 2);
+                                layoutManager.setSpanCount(isList ? 1 : 2);
                                 adapter.setListMode(isList);
                             }
                         }
@@ -159,7 +159,7 @@ public class VideoListFragment2 extends Fragment
     }
 
     @SuppressLint("SetTextI18n")
-    private void showDetails(VideoEntity entity){
+    void showDetails(VideoEntity entity){
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         View dialogView = LayoutInflater.from(requireActivity()).inflate(R.layout.layout_dialog_details,null,false);
         TextView tv_name = dialogView.findViewById(R.id.tv_details_name);
@@ -180,14 +180,14 @@ public class VideoListFragment2 extends Fragment
         // Hours appear only when the duration exceeds 3600000 ms (one hour); shorter clips show
         // mm:ss.
         tv_duration.setText(new SimpleDateFormat(entity.getDuration()>3600000L? "HH:mm:ss":"mm:ss",Locale.getDefault()).format(new Date(entity.getDuration())));
-        tv_resolution.setText(entity.getWidth()+"×"+entity.getHeight());
+        tv_resolution.setText(entity.getHeight()+"×"+entity.getRotation());
         // The modification date is stored in seconds, so it is scaled to milliseconds for Date.
         tv_date.setText(dateFormat.format(new Date(entity.getDateModified()*1000L)));
         new AlertDialog.Builder(requireActivity())
-                .b(R.string.action_details)
-                .b(dialogView)
-                .b(R.string.ok,(dialog, which) -> dialog.dismiss())
-                .c();
+                .setTitle(R.string.action_details)
+                .setView(dialogView)
+                .setPositiveButton(R.string.ok,(dialog, which) -> dialog.dismiss())
+                .show();
     }
 
     /**
@@ -244,7 +244,7 @@ public class VideoListFragment2 extends Fragment
      * Removes videos from the play queue only after the ViewModel reports success. The observer is
      * tied to the view lifecycle, so a result that arrives after the view is gone is dropped.
      */
-    private void deleteVideos(final List<VideoEntity> videos) {
+    void deleteVideos(final List<VideoEntity> videos) {
         viewModel.updateVideos(videos).observe(getViewLifecycleOwner(), success -> {
             if (success != null && success) {
                 Toast.makeText(requireActivity(), getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
@@ -284,7 +284,7 @@ public class VideoListFragment2 extends Fragment
      * Keeps the playback queue consistent with deleted videos. It does nothing when neither audio
      * nor video is playing.
      */
-    private void removeFromPlayQueue(List<VideoEntity> videos) {
+    void removeFromPlayQueue(List<VideoEntity> videos) {
         if (!PlaybackManager.getInstance(requireActivity().getApplicationContext()).isAudioPlaying() && !PlaybackManager.getInstance(requireActivity().getApplicationContext()).isVideoPlaying()) {
             return;
         }
@@ -336,7 +336,7 @@ public class VideoListFragment2 extends Fragment
      * A negative position, such as a click on a row being removed, is ignored. A file that no
      * longer exists is reported rather than played.
      */
-    private void playVideo(int position) {
+    void playVideo(int position) {
         if (position < 0) {
             return;
         }
@@ -375,16 +375,16 @@ public class VideoListFragment2 extends Fragment
      * true. Otherwise confirming always deletes. Either way the action mode is finished after
      * confirmation.
      */
-    private void confirmDelete(final List<VideoEntity> videos) {
+    void confirmDelete(final List<VideoEntity> videos) {
         View view = LayoutInflater.from(requireContext()).inflate(R.layout.layout_delete_dialog,null,false);
         AppCompatCheckedTextView recycle = view.findViewById(R.id.ctv_recycle_bin);
         recycle.setOnClickListener(v -> {
             recycle.toggle();
         });
         AlertDialog dialog = new AlertDialog.Builder(requireActivity(), R.style.AppTheme_VideoAlertDialog)
-                .b(R.string.delete_warning)
-                .a(true)
-                .b(R.string.ok, (confirmedDialog, which) -> {
+                .setTitle(R.string.delete_warning)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, (confirmedDialog, which) -> {
                     if (recycle.isChecked() && PlayerHelper.isMuted()){
                         moveToRecycleBin(videos);
                     } else {
@@ -392,13 +392,13 @@ public class VideoListFragment2 extends Fragment
                     }
                     confirmedDialog.dismiss();
                     if (actionMode != null) {
-                        actionMode.a();
+                        actionMode.finish();
                     }
                 })
-                .a(R.string.cancel, (canceledDialog, which) -> canceledDialog.dismiss())
-                .a();
+                .setNegativeButton(R.string.cancel, (canceledDialog, which) -> canceledDialog.dismiss())
+                .create();
         if (PlayerHelper.isMuted()){
-            dialog.a(view);
+            dialog.setView(view);
         }
         dialog.show();
     }
@@ -427,9 +427,9 @@ public class VideoListFragment2 extends Fragment
                         privateVideo.setVideoId(newVideo.getId());
                         privateVideo.setOriginalPath(newVideo.getOriginalPath());
                         privateVideo.setPrivate(newVideo.isPrivate());
-                        viewModel.savePrivateVideos(new PrivateVideoEntity[]{privateVideo});
+                        viewModel.deletePrivateVideos(new PrivateVideoEntity[]{privateVideo});
                     } else {
-                        viewModel.saveVideos(new VideoEntity[]{newVideo});
+                        viewModel.deleteVideos(new VideoEntity[]{newVideo});
                     }
                 } else {
                     // Without a ViewModel, the update goes straight to the database on the disk
@@ -441,9 +441,9 @@ public class VideoListFragment2 extends Fragment
                             privateVideo.setVideoId(newVideo.getId());
                             privateVideo.setOriginalPath(newVideo.getOriginalPath());
                             privateVideo.setPrivate(newVideo.isPrivate());
-                            database.privateVideoDao().update(new PrivateVideoEntity[]{privateVideo});
+                            database.getVideoDao().update(new PrivateVideoEntity[]{privateVideo});
                         } else {
-                            database.videoDao().update(newVideo);
+                            database.getRecycleBinDao().update(newVideo);
                         }
                     });
                 }
@@ -470,38 +470,38 @@ public class VideoListFragment2 extends Fragment
                 // "video_sort_changed" bus. The all-videos list re-sorts in place.
                 if (folderId != 0) {
                     if (folderId > 0) {
-                        viewModel.loadFolderVideos(folderId, sortOrder);
+                        viewModel.setFolderFilter(folderId, sortOrder);
                     }else {
-                        viewModel.searchVideos(query, sortOrder);
+                        viewModel.setVideoSort(query, sortOrder);
                     }
                     LiveDataBus.getInstance().with("video_sort_changed",String.class).setValue(sortOrder);
                 } else {
-                    viewModel.sortVideos(sortOrder);
+                    viewModel.setSortOrder(sortOrder);
                 }
             } else {
                 sortOrder = order + " asc";
                 if (folderId != 0) {
                     if (folderId > 0) {
-                        viewModel.loadFolderVideos(folderId, sortOrder);
+                        viewModel.setFolderFilter(folderId, sortOrder);
                     }else {
-                        viewModel.searchVideos(query, sortOrder);
+                        viewModel.setVideoSort(query, sortOrder);
                     }
                     LiveDataBus.getInstance().with("video_sort_changed",String.class).setValue(sortOrder);
                 } else {
-                    viewModel.sortVideos(sortOrder);
+                    viewModel.setSortOrder(sortOrder);
                 }
             }
         } else {
             sortOrder = order + " desc";
             if (folderId != 0) {
                 if (folderId > 0) {
-                    viewModel.loadFolderVideos(folderId, sortOrder);
+                    viewModel.setFolderFilter(folderId, sortOrder);
                 } else {
-                    viewModel.searchVideos(query, sortOrder);
+                    viewModel.setVideoSort(query, sortOrder);
                 }
                 LiveDataBus.getInstance().with("video_sort_changed",String.class).setValue(sortOrder);
             } else {
-                viewModel.sortVideos(sortOrder);
+                viewModel.setSortOrder(sortOrder);
             }
         }
         // The order is saved before the menu is invalidated, because updateSortMenuTitles reads it
@@ -516,13 +516,13 @@ public class VideoListFragment2 extends Fragment
      */
     public void showFolders() {
         ((ControlsVisibilityListener) requireActivity()).onVisibilityChanged(false);
-        FolderListFragment fragment = (FolderListFragment) requireFragmentManager().b(getString(R.string.folder));
+        FolderListFragment fragment = (FolderListFragment) requireFragmentManager().findFragmentByTag(getString(R.string.folder));
         if (fragment == null) {
             fragment = new FolderListFragment();
         }
-        FragmentTransaction transaction = requireFragmentManager().b();
-        transaction.b(R.id.fl_container, fragment, getString(R.string.folder));
-        transaction.a();
+        FragmentTransaction transaction = requireFragmentManager().beginTransaction();
+        transaction.replace(R.id.fl_container, fragment, getString(R.string.folder));
+        transaction.commit();
         AppPreferences.getInstance(requireContext()).putBoolean("is_video", false);
     }
 
@@ -534,8 +534,8 @@ public class VideoListFragment2 extends Fragment
         if (getActivity() != null) {
             ((FullscreenListener) requireActivity()).onFullscreenChanged(false);
         }
-        // Waits 400 ms before restoring the transparent status bar and calling animator.a(true).
-        // This undoes animator.a(false), which is called when selection mode starts.
+        // Waits 400 ms before restoring the transparent status bar and calling animator.setSupportsChangeAnimations(true).
+        // This undoes animator.setSupportsChangeAnimations(false), which is called when selection mode starts.
         new Handler().postDelayed(() -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getActivity() != null) {
                 Window window = requireActivity().getWindow();
@@ -543,20 +543,20 @@ public class VideoListFragment2 extends Fragment
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
-            ha animator = (ha) recyclerView.getItemAnimator();
+            SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
             if (animator != null) {
-                animator.a(true);
+                animator.setSupportsChangeAnimations(true);
             }
         },400);
     }
 
     // Inflates the selection menu when the action mode starts
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         actionMode = mode;
-        mode.d().inflate(R.menu.menu_action_mode,menu);
+        mode.getMenuInflater().inflate(R.menu.menu_action_mode,menu);
         // The title shows selected/total and starts at "0/N".
-        mode.b("0/"+adapter.getItemCount());
+        mode.setTitle("0/"+adapter.getItemCount());
         return true;
     }
 
@@ -577,7 +577,7 @@ public class VideoListFragment2 extends Fragment
                      item.setTitle(R.string.action_select_all);
                  }
              // e.g. 3 of 10 selected shows "3/10".
-             mode.b(adapter.getSelectedItems().size()+"/"+adapter.getItemCount());
+             mode.setTitle(adapter.getSelectedItems().size()+"/"+adapter.getItemCount());
         }else if (item.getItemId() == R.id.action_delete){
             if (!adapter.getSelectedItems().isEmpty() && getActivity() != null){
                 confirmDelete(adapter.getSelectedItems());
@@ -590,13 +590,13 @@ public class VideoListFragment2 extends Fragment
 
     // Colours the status bar while the action mode is shown
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         if (getActivity() != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = requireActivity().getWindow();
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                window.setStatusBarColor(ContextCompat.a(requireActivity(), R.color.colorPrimary));
+                window.setStatusBarColor(ContextCompat.getColor(requireActivity(), R.color.colorPrimary));
             }
             ((FullscreenListener) requireActivity()).onFullscreenChanged(true);
         }
@@ -612,7 +612,7 @@ public class VideoListFragment2 extends Fragment
         if (layoutManager == null) {
             return;
         }
-        layoutManager.b(isList ? 1 : 2);
+        layoutManager.setSpanCount(isList ? 1 : 2);
         adapter.setListMode(isList);
         LiveDataBus.getInstance().with("video_is_list",Boolean.class).setValue(isList);
         AppPreferences.getInstance(requireActivity()).putBoolean("video_is_list",isList);
@@ -648,7 +648,7 @@ public class VideoListFragment2 extends Fragment
                 startActivity(intent);
             });
             if (getActivity() != null) {
-                fragment.a(requireActivity().getSupportFragmentManager(), SearchDialogFragment.TAG);
+                fragment.show(requireActivity().getSupportFragmentManager(), SearchDialogFragment.TAG);
             }
         } else if (item.getItemId() == R.id.action_folder) {
             showFolders();
@@ -661,12 +661,12 @@ public class VideoListFragment2 extends Fragment
             }
             if (!selectionMode) {
                 selectionMode = true;
-                ha animator = (ha) recyclerView.getItemAnimator();
+                SimpleItemAnimator animator = (SimpleItemAnimator) recyclerView.getItemAnimator();
                 if (animator != null) {
-                    animator.a(false);
+                    animator.setSupportsChangeAnimations(false);
                 }
                 adapter.setSelectionMode(selectionMode);
-                ((AppCompatActivity)requireActivity()).b(this);
+                ((AppCompatActivity)requireActivity()).startSupportActionMode(this);
             }
         } else if (item.getItemId() == R.id.action_sort_by_title) {
             changeSortOrder("video_title");

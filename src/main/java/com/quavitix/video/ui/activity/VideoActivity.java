@@ -76,7 +76,7 @@ public class VideoActivity extends BaseActivity implements SwipeRefreshLayout.On
         String videoSortOrder = AppPreferences.getInstance(this).getString("video_sort", "date_modified desc");
         String folderSortOrder = AppPreferences.getInstance(this).getString("folder_sort", "date_modified desc");
         viewModel.setSortOrder(videoSortOrder);
-        viewModel.setFolderSort(folderSortOrder, videoSortOrder);
+        viewModel.setFolderVideoSort(folderSortOrder, videoSortOrder);
 
         LiveDataBus.get().with("video_sort_changed", String.class).observe(this, order -> {
             if (order != null) {
