@@ -57,15 +57,15 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
                         shouldPlayAll.set(false);
                         if (list != null && !list.isEmpty()) {
                             if (PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isBackgroundPlaying() || PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isFloatingPlaying()) {
-                                fragment.updatePlaybackAfterDelete(PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).getPlayList());
-                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlayList(list);
+                                fragment.updatePlaybackAfterDelete(PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).getPlaylist());
+                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlaylist(list);
                                 PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setShuffle(false);
                                 PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setCurrentIndex(0);
                                 fragment.requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
                             } else {
-                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlayList(list);
+                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlaylist(list);
                                 PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setShuffle(false);
-                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setStartIndex(0);
+                                PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setCurrentIndex(0);
                                 fragment.startActivity(new Intent(fragment.requireActivity(), VideoPlayActivity.class));
                             }
                         }

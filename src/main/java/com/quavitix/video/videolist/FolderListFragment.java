@@ -333,13 +333,13 @@ public class FolderListFragment extends Fragment
       for (VideoEntity delVideo : delVideos) {
 
         if (PlaybackManager.getInstance(requireActivity().getApplicationContext())
-            .getPlayList()
+            .getPlaylist()
             .contains(delVideo)) {
 
           // If the deleted video is the only entry, nothing is removed from the lists. The
           // background service or floating window is closed by broadcast instead.
           if (PlaybackManager.getInstance(requireActivity().getApplicationContext())
-              .getPlayList()
+              .getPlaylist()
               .size() == 1) {
             if (PlaybackManager.getInstance(requireActivity().getApplicationContext())
                 .isBackgroundPlaying()) {
@@ -354,22 +354,22 @@ public class FolderListFragment extends Fragment
             }
           } else {
             int removeVideoIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .getPlayList()
+                .getPlaylist()
                 .indexOf(delVideo);
             int playingVideoIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext())
                 .getCurrentIndex();
             PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .getPlayList()
+                .getPlaylist()
                 .remove(removeVideoIndex);
             PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .getPlayItems()
+                .getDataSources()
                 .remove(removeVideoIndex);
             // If the removed video was the one playing, the same index now points to the next
             // video. If it was the last one, the index falls back by one: with 4 items playing
             // index 3, removal leaves size 3, so the index becomes 2.
             if (removeVideoIndex == playingVideoIndex) {
               if (playingVideoIndex == PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                  .getPlayItems()
+                  .getDataSources()
                   .size()) {
                 playingVideoIndex = playingVideoIndex - 1;
               }
@@ -464,7 +464,7 @@ public class FolderListFragment extends Fragment
 
   void recordPlayProgress(int position) {
     VideoEntity entity = PlaybackManager.getInstance(requireActivity().getApplicationContext())
-        .getPlayList()
+        .getPlaylist()
         .get(PlaybackManager.getInstance(requireActivity().getApplicationContext())
             .getCurrentIndex());
     // 只记录本地视频

@@ -321,33 +321,33 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         // or in the activity.
         if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying()) {
             for (VideoEntity v : videos) {
-                if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayList().contains(v)) {
+                if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().contains(v)) {
                     // If the deleted video is the only item in the queue, playback is told to
                     // close rather than leaving an empty list.
-                    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayList().size() == 1) {
+                    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().size() == 1) {
                         if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
-                            requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_EXIT));
+                            requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.exitAction));
                             refreshPlayList = false;
                         } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying()) {
-                            requireActivity().sendBroadcast(new Intent(VideoPlayActivity.ACTION_FLOATING_CLOSE));
+                            requireActivity().sendBroadcast(new Intent(VideoPlayActivity.floatingCloseAction));
                             refreshPlayList = false;
                         }
                     } else {
-                        int removeIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayList().indexOf(v);
-                        int playIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayIndex();
+                        int removeIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().indexOf(v);
+                        int playIndex = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex();
                         // The play list and the order list are removed from at the same index, so
                         // the two must stay the same length and in step.
-                        PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayList().remove(removeIndex);
-                        PlaybackManager.getInstance(requireActivity().getApplicationContext()).getOrderList().remove(removeIndex);
+                        PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().remove(removeIndex);
+                        PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSources().remove(removeIndex);
                         // Example: with 5 items and play index 4, removing index 4 leaves 4 items,
                         // so index 4 equals the size and becomes 3. Removing index 1 while play
                         // index is 3 moves play index to 2.
                         if (removeIndex == playIndex) {
-                            int index = playIndex == PlaybackManager.getInstance(requireActivity().getApplicationContext()).getOrderList().size() ? playIndex - 1 : playIndex;
-                            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayIndex(index);
+                            int index = playIndex == PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSources().size() ? playIndex - 1 : playIndex;
+                            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(index);
                             refreshPlayList = true;
                         } else if (removeIndex < playIndex) {
-                            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayIndex(playIndex - 1);
+                            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(playIndex - 1);
                         }
                     }
                 }
@@ -404,18 +404,18 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
             // The position of the video that is playing now is recorded before its list is
             // replaced.
-            updatePlayRecord(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayPosition());
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayList(videos);
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayByList(false);
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayPosition(position);
+            updatePlayRecord(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPosition());
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(videos);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setShuffle(false);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(position);
             if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
                 // Only the background service gets a play broadcast here.
-                requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.ACTION_PLAY));
+                requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
             }
         } else {
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayList(videos);
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayByList(false);
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayIndex(position);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(videos);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setShuffle(false);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(position);
             startActivity(new Intent(requireActivity(), VideoPlayActivity.class));
         }
     }
@@ -423,7 +423,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
     private void updatePlayRecord(int playPosition) {
         // The entry is looked up by the manager's current play index, so this must run before the
         // play list is replaced.
-        VideoEntity playVideo = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayList().get(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayIndex());
+        VideoEntity playVideo = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getCurrentIndex());
         // Network streams get no play record
         if (playVideo.getPath().toLowerCase().contains("http") || playVideo.getPath().toLowerCase().contains("https")) {
             return;

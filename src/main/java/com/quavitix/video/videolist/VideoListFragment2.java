@@ -308,13 +308,13 @@ public class VideoListFragment2 extends Fragment
                     // The playlist and the original playlist are removed at the same index, so
                     // both must stay index-aligned.
                     PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().remove(removeIndex);
-                    PlaybackManager.getInstance(requireActivity().getApplicationContext()).getOriginalPlaylist().remove(removeIndex);
+                    PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSources().remove(removeIndex);
                     // When the playing item is removed, the index stays on the item that slides
                     // into its place. When the last item was playing, the index steps back one,
                     // e.g. with 5 items playing index 4, removing 4 leaves 4 items and the index
                     // becomes 3.
                     if (removeIndex == playingIndex) {
-                        if (playingIndex == PlaybackManager.getInstance(requireActivity().getApplicationContext()).getOriginalPlaylist().size()) {
+                        if (playingIndex == PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSources().size()) {
                             playingIndex--;
                         }
                         PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(playingIndex);
@@ -348,9 +348,9 @@ public class VideoListFragment2 extends Fragment
             DataSource dataSource = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSource();
             // Saves the progress of the current item before the playlist is replaced, while
             // getCurrentIndex still points into the old list.
-            recordPlayback(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlayProgress());
+            recordPlayback(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPosition());
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(adapter.getCurrentList());
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayFromList(false);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setShuffle(false);
             // When the tapped file is already loaded, only the index moves, so playback is not
             // restarted.
             if (dataSource != null && TextUtils.equals(dataSource.getPath(), adapter.getItem(position).getPath())) {
@@ -364,7 +364,7 @@ public class VideoListFragment2 extends Fragment
             }
         } else {
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(adapter.getCurrentList());
-            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlayFromList(false);
+            PlaybackManager.getInstance(requireActivity().getApplicationContext()).setShuffle(false);
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(position);
             startActivity(new Intent(requireActivity(), VideoPlayActivity.class));
         }
