@@ -68,4 +68,30 @@ public class MediaScannerTest {
         assertEquals(1, videos.size());
         assertEquals(1, Db.off(() -> db.getFolderDao().getAllFolders()).size());
     }
+
+    @Test
+    public void scanWritesThumbnailFromTheFrameAtThreeSecondsAndGivesUpAfterThreeFailures() throws Exception {
+        java.io.File clip = MediaStoreRows.add("Movies", "long.mp4", "long", 100, 10, 6000);
+        java.io.File broken = MediaStoreRows.add("Movies", "broken.mp4", "broken", 100, 10, 0);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 3000 * 1000,
+                android.graphics.Bitmap.createBitmap(640, 360, android.graphics.Bitmap.Config.ARGB_8888));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addException(
+                org.robolectric.shadows.util.DataSource.toDataSource(broken.getPath()), new IllegalArgumentException("unreadable"));
+        Application app = RuntimeEnvironment.getApplication();
+        MediaDatabase db = MediaDatabase.getInstance(app);
+        MediaScanner scanner = MediaScanner.getInstance(app, db);
+
+        for (int scan = 0; scan < 5; scan++) {
+            assertTrue(Db.await(scanner.scanVideos()));
+            Thread.sleep(300);
+        }
+
+        Map<String, VideoEntity> byTitle = new HashMap<>();
+        for (VideoEntity v : Db.off(() -> db.getRecycleBinDao().getAllVideos())) byTitle.put(v.getTitle(), v);
+        VideoEntity thumbed = byTitle.get("long");
+        java.io.File expected = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "thumbnail/" + thumbed.getId());
+        assertEquals(expected.getPath(), thumbed.getThumbnail());
+        assertTrue(expected.length() > 0);
+        assertEquals(3, byTitle.get("broken").getThumbnailErrorCount());
+    }
 }
