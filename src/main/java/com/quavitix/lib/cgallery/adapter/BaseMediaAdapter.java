@@ -609,7 +609,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
         this.mediaSource = mediaListener;
 
         mediaLiveData.a(mediaListener, mediaObserver);
-        c.a.l.a(new MediaItemEmitter(this)).a(new MediaListSubscriber(this));
+        io.reactivex.Single.create(new MediaItemEmitter(this)).subscribe(new MediaListSubscriber(this));
     }
 
     @Override

@@ -388,7 +388,7 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
         MediaItemSource mediaItemSource = new MediaItemSource(this);
         // Copies the current MediaItems into the selection through MediaLoadObserver, which then
         // publishes them to itemsLiveData.
-        c.a.l.a(mediaItemSource).a(new MediaLoadObserver(this));
+        io.reactivex.Single.create(mediaItemSource).subscribe(new MediaLoadObserver(this));
     }
 
     public void setItems(List<T> items) {

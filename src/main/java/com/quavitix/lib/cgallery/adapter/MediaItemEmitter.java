@@ -10,7 +10,7 @@ import java.util.List;
  * Emits one list holding only the source items that are MediaItem instances. An empty source emits
  * an empty list.
  */
-class MediaItemEmitter implements c.a.o<List<MediaItem>> {
+class MediaItemEmitter implements io.reactivex.SingleOnSubscribe<List<MediaItem>> {
     final BaseMediaAdapter owner;
 
     MediaItemEmitter(BaseMediaAdapter owner) {
@@ -18,7 +18,7 @@ class MediaItemEmitter implements c.a.o<List<MediaItem>> {
     }
 
     @Override
-    public void a(c.a.m<List<MediaItem>> source) {
+    public void subscribe(io.reactivex.SingleEmitter<List<MediaItem>> source) {
         ArrayList<MediaItem> images = new ArrayList<>();
         for (BaseMediaItem item : (a.c.q<BaseMediaItem>) owner.getSourceItems()) {
             if (item instanceof MediaItem) {

@@ -10,7 +10,7 @@ import java.util.List;
  * When subscribed, emits the MediaItem entries of the differ's current list, keeping their order
  * and skipping all other item types.
  */
-class MediaItemSource implements c.a.o<List<MediaItem>> {
+class MediaItemSource implements io.reactivex.SingleOnSubscribe<List<MediaItem>> {
     final BaseMediaAdapter2<?> adapter;
 
     MediaItemSource(BaseMediaAdapter2<?> adapter) {
@@ -18,7 +18,7 @@ class MediaItemSource implements c.a.o<List<MediaItem>> {
     }
 
     @Override
-    public void a(c.a.m<List<MediaItem>> emitter) {
+    public void subscribe(io.reactivex.SingleEmitter<List<MediaItem>> emitter) {
         ArrayList<MediaItem> mediaItems = new ArrayList<>();
         for (BaseMediaItem item : adapter.differ.getCurrentList()) {
             if (item instanceof MediaItem) {

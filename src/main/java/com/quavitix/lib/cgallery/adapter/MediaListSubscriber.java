@@ -8,7 +8,7 @@ import java.util.List;
  * Replaces the adapter's selectedItems with each emitted list and republishes it. Subscription and
  * error callbacks do nothing.
  */
-class MediaListSubscriber implements c.a.n<List<MediaItem>> {
+class MediaListSubscriber implements io.reactivex.SingleObserver<List<MediaItem>> {
     final BaseMediaAdapter owner;
 
     MediaListSubscriber(BaseMediaAdapter owner) {
@@ -16,15 +16,15 @@ class MediaListSubscriber implements c.a.n<List<MediaItem>> {
     }
 
     @Override
-    public void a(c.a.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void a(Throwable either) {
+    public void onError(Throwable either) {
     }
 
     @Override
-    public void a(List<MediaItem> mediaItems) {
+    public void onSuccess(List<MediaItem> mediaItems) {
         // Clearing first makes selectedItems equal the emitted list instead of growing with each
         // emission.
         owner.selectedItems.clear();

@@ -8,7 +8,7 @@ import java.util.List;
  * Receives the MediaItems emitted by MediaItemSource and uses them to replace the current
  * selection.
  */
-class MediaLoadObserver implements c.a.n<List<MediaItem>> {
+class MediaLoadObserver implements io.reactivex.SingleObserver<List<MediaItem>> {
     final BaseMediaAdapter2 adapter;
 
     MediaLoadObserver(BaseMediaAdapter2 adapter) {
@@ -19,11 +19,11 @@ class MediaLoadObserver implements c.a.n<List<MediaItem>> {
      * Subscription and error events are ignored.
      */
     @Override
-    public void a(c.a.a.b_2 disposable) {
+    public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
     }
 
     @Override

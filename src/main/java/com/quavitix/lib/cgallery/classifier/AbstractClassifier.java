@@ -100,13 +100,13 @@ public abstract class AbstractClassifier implements ItemClassifier,Runnable,Hand
     protected abstract void classify(MediaItem mediaItem, boolean z);
 
     @Override
-    public void onItemsDeleted(List<MediaItem> list) {
+    public void onDelete(List<MediaItem> list) {
         waitWhilePaused();
         visitDeleteCommand(list);
     }
 
     @Override
-    public void onItemsReplaced(List<MediaItem> list, List<MediaItem> list2) {
+    public void onReplace(List<MediaItem> list, List<MediaItem> list2) {
         waitWhilePaused();
         // The lists pair up by index: each replacement is classified before its predecessor is
         // deleted. Unequal sizes throw.
@@ -150,7 +150,7 @@ public abstract class AbstractClassifier implements ItemClassifier,Runnable,Hand
     }
 
     @Override
-    public void onItemsInserted(List<MediaItem> list) {
+    public void onInsert(List<MediaItem> list) {
         waitWhilePaused();
         visitInsertCommand(list);
     }

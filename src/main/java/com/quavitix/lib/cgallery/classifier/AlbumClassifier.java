@@ -139,9 +139,9 @@ public class AlbumClassifier extends AbstractClassifier {
             AlbumItem albumItem = this.albumsById.get(bucketId);
             if (!this.mediaByAlbum.containsKey(bucketId) && albumItem == null) {
                 albumItem = new AlbumItem(mediaItem);
-                albumItem.setDateTaken(mediaItem.getDateTaken());
-                albumItem.setDateAdded(mediaItem.getDateAdded());
-                albumItem.setDateModified(mediaItem.getDateModified());
+                albumItem.setDateMillis(mediaItem.getDateMillis());
+                albumItem.setAlbumId(mediaItem.getAlbumId());
+                albumItem.setMediaId(mediaItem.getMediaId());
                 this.albumsById.put(bucketId, albumItem);
                 // The camera album goes to the front of the list; other albums are appended.
                 if ("/storage/emulated/0/DCIM/Camera".equals(albumItem.getFolderPath())) {

@@ -43,7 +43,7 @@ public class CacheClassifier extends AbstractClassifier implements RecoveryScann
     private void markLoaded() {
         if (!this.loaded) {
             this.loaded = true;
-            this.loader.startScan();
+            this.loader.start2();
         }
     }
 
@@ -80,9 +80,9 @@ public class CacheClassifier extends AbstractClassifier implements RecoveryScann
         MediaDao dao = (MediaDao) this.syncRef.get();
         if (dao != null) {
             if (mediaItem instanceof ImageItem) {
-                dao.updateImage((ImageItem) mediaItem);
+                dao.insertImage((ImageItem) mediaItem);
             } else if (mediaItem instanceof VideoItem) {
-                dao.deleteVideo((VideoItem) mediaItem);
+                dao.insertVideo((VideoItem) mediaItem);
             }
         }
     }

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class DescendingSortComparator1 implements Comparator<MediaItem> {
 
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator1(Tag sorter) {
+    DescendingSortComparator1(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

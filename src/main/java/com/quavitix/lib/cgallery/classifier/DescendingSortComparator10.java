@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator10 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator10(Tag sorter) {
+    DescendingSortComparator10(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class DescendingSortComparator11 implements Comparator<MediaItem> {
 
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator11(Tag sorter) {
+    DescendingSortComparator11(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class DescendingSortComparator12 implements Comparator<MediaItem> {
 
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator12(Tag sorter) {
+    DescendingSortComparator12(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

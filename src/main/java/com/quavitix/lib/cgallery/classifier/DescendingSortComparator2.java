@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator2 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator2(Tag sorter) {
+    DescendingSortComparator2(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator3 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator3(Tag sorter) {
+    DescendingSortComparator3(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

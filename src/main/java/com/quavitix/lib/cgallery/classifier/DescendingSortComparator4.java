@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator4 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator4(Tag sorter) {
+    DescendingSortComparator4(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class DescendingSortComparator6 implements Comparator<MediaItem> {
 
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator6(Tag sorter) {
+    DescendingSortComparator6(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

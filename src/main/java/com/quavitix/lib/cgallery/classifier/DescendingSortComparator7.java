@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator7 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator7(Tag sorter) {
+    DescendingSortComparator7(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

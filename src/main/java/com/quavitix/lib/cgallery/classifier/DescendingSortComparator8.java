@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's natural order, so sorted lists put the greatest item first.
  */
 class DescendingSortComparator8 implements Comparator<MediaItem> {
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator8(Tag sorter) {
+    DescendingSortComparator8(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

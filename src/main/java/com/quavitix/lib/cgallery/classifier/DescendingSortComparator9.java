@@ -9,9 +9,9 @@ import java.util.Comparator;
  */
 class DescendingSortComparator9 implements Comparator<MediaItem> {
 
-    final Tag sorter;
+    final MediaClassifier sorter;
 
-    DescendingSortComparator9(Tag sorter) {
+    DescendingSortComparator9(MediaClassifier sorter) {
         this.sorter = sorter;
     }
 

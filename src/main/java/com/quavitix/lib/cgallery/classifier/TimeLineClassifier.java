@@ -24,7 +24,7 @@ public class TimeLineClassifier extends AbstractClassifier {
   protected ArrayListValuedHashMap<String, MediaItem> itemsByGroup = new ArrayListValuedHashMap<>();
   protected List<TimeLineGroupItem> groups = new ArrayList<>();
 
-  private final a.a.b_2<String, TimeLineGroupItem> groupsByKey = new a.a.b_2<>();
+  private final androidx.collection.ArrayMap<String, TimeLineGroupItem> groupsByKey = new androidx.collection.ArrayMap<>();
   private SparseArray<MediaItem> itemsById = new SparseArray<>();
 
   @Override public void onItemAdded(MediaItem item) {

@@ -22,7 +22,7 @@ import org.apache.commons.io.FilenameUtils;
  * registers the copy as a new MediaStore row. A failure on one item is logged and the loop goes on
  * with the next.
  */
-class AlbumCopyObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
+class AlbumCopyObserver implements io.reactivex.SingleObserver<Pair<AlbumItem, List<MediaItem>>> {
     final MediaRepository repository;
 
     AlbumCopyObserver(MediaRepository repository) {
@@ -30,11 +30,11 @@ class AlbumCopyObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
     }
 
     @Override
-    public void a(c.a.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void a(Pair<AlbumItem, List<MediaItem>> value) {
+    public void onSuccess(Pair<AlbumItem, List<MediaItem>> value) {
         AlbumItem albumItem = value.first;
         List<MediaItem> mediaItems = value.second;
         if (albumItem != null && mediaItems != null) {
@@ -67,7 +67,7 @@ class AlbumCopyObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
                         // With a dispatcher, one incremental insert per item; otherwise a full
                         // refresh per copied item.
                         if (repository.changeDispatcher != null) {
-                            repository.changeDispatcher.onInsert(newItem);
+                            repository.changeDispatcher.dispatchItem(newItem);
                         } else {
                             repository.refresh(null);
                         }
@@ -81,7 +81,7 @@ class AlbumCopyObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }

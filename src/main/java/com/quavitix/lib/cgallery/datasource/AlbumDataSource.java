@@ -13,14 +13,14 @@ import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
-import a.c.l;
-import a.c.w;
+import androidx.paging.DataSource;
+import androidx.paging.PositionalDataSource;
 
 /**
  * Pages albums. Type 1 lists albums with images, type 2 albums with videos, and any other value
  * lists all albums.
  */
-public class AlbumDataSource extends w<AlbumItem> implements ClassifierListeners.OnChangedListener
+public class AlbumDataSource extends PositionalDataSource<AlbumItem> implements ClassifierListeners.OnChangedListener
 {
     private AlbumClassifier repository;
     /**
@@ -29,7 +29,7 @@ public class AlbumDataSource extends w<AlbumItem> implements ClassifierListeners
     private List<AlbumItem> albums;
     private final int type;
 
-    public static final class AlbumDataSourceFactory extends l.a_2<Integer, AlbumItem>
+    public static final class AlbumDataSourceFactory extends DataSource.Factory<Integer, AlbumItem>
     {
         private final int type;
 
@@ -38,9 +38,9 @@ public class AlbumDataSource extends w<AlbumItem> implements ClassifierListeners
         }
 
         @Override
-        public l<Integer, AlbumItem> a() {
+        public DataSource<Integer, AlbumItem> create() {
             AlbumClassifier repository = MediaRepository.getInstance().getLoader(AlbumClassifier.class);
-            repository.ensureLoaded();
+            repository.waitUntilIdle();
             return new AlbumDataSource(repository, this.type);
         }
     }
@@ -129,7 +129,7 @@ public class AlbumDataSource extends w<AlbumItem> implements ClassifierListeners
     {
         // For types 1 and 2, matching albums are appended to this.albums. Otherwise the repository
         // list itself replaces this.albums.
-        List<AlbumItem> albums = repository.waitWhilePaused();
+        List<AlbumItem> albums = repository.getAlbums();
         if(this.type == 1) {
             int count = 0;
             for(AlbumItem item:albums)
@@ -171,24 +171,24 @@ public class AlbumDataSource extends w<AlbumItem> implements ClassifierListeners
     }
 
     @Override
-    public void a(@NonNull w.d_2 params, @NonNull w.b_2<AlbumItem> callback) {
+    public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<AlbumItem> callback) {
         int totalCount = loadAlbums();
         // Unlike the media sources, this uses the requested key as is.
-        int position = a(params, totalCount);
-        int loadSize = a(params, position, totalCount);
+        int position = computeInitialLoadPosition(params, totalCount);
+        int loadSize = computeInitialLoadSize(params, position, totalCount);
         List<AlbumItem> data = fetchRange(position, loadSize);
-        if (data.size() == loadSize) callback.a(data, position, totalCount);
-        else a();
+        if (data.size() == loadSize) callback.onResult(data, position, totalCount);
+        else invalidate();
     }
 
     @Override
-    public void a(@NonNull w.g_2 params, @NonNull w.e_2<AlbumItem> callback) {
-        callback.a(fetchRange(params.a, params.b));
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<AlbumItem> callback) {
+        callback.onResult(fetchRange(params.startPosition, params.loadSize));
     }
 
     @Override
     public void onChanged() {
         repository.removeListener(this);
-        a();
+        invalidate();
     }
 }

@@ -15,13 +15,13 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
-import a.c.l;
-import a.c.w;
+import androidx.paging.DataSource;
+import androidx.paging.PositionalDataSource;
 
 /**
  * 获取单个相册的资源数据
  */
-public final class AlbumMediaDataSource extends w<MediaItem> implements ClassifierListeners.OnChangedListener
+public final class AlbumMediaDataSource extends PositionalDataSource<MediaItem> implements ClassifierListeners.OnChangedListener
 {
     /**
      * type selects the list: 0 gives all media of the album, 1 images only, 2 videos only, and 3
@@ -36,7 +36,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
     private  int position = 0;
 
 
-    public static final class AlbumMediaDataSourceFactory extends l.a_2<Integer, MediaItem>
+    public static final class AlbumMediaDataSourceFactory extends DataSource.Factory<Integer, MediaItem>
     {
         AlbumItem album;
         private final int type;
@@ -54,9 +54,9 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
         }
 
         @Override
-        public l<Integer, MediaItem> a() {
+        public DataSource<Integer, MediaItem> create() {
             AlbumClassifier repository = MediaRepository.getInstance().getLoader(AlbumClassifier.class);
-            repository.ensureLoaded();
+            repository.waitUntilIdle();
             if(initialItemPair != null){
                 return new AlbumMediaDataSource(album, type, repository, initialItemPair);
             }
@@ -141,7 +141,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
                 try {
                     for (MediaItem item : data)
                     {
-                        if(c())break;
+                        if(isInvalid())break;
                         if (item instanceof ImageItem) images.add(item);
                     }
                 } catch (ConcurrentModificationException exception){
@@ -153,7 +153,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
                 try {
                     for (MediaItem item : data)
                     {
-                        if(c())break;
+                        if(isInvalid())break;
                         if (item instanceof VideoItem) items.add(item);
                     }
                 } catch (ConcurrentModificationException exception){
@@ -181,7 +181,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
             try {
                 for (MediaItem item : sublist)
                 {
-                    if(c())break;
+                    if(isInvalid())break;
                     if (item instanceof ImageItem) images.add(item);
                 }
             } catch (ConcurrentModificationException exception){
@@ -194,7 +194,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
             try {
                 for (MediaItem item : sublist)
                 {
-                    if(c())break;
+                    if(isInvalid())break;
                     if (item instanceof VideoItem) items.add(item);
                 }
             } catch (ConcurrentModificationException exception){
@@ -209,7 +209,7 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
             int added = 0;
             for (; addIndex < size; addIndex++)
             {
-                if(c())break;
+                if(isInvalid())break;
                 try{
                     MediaItem item = sublist.get(addIndex);
                     data.add(item);
@@ -227,31 +227,31 @@ public final class AlbumMediaDataSource extends w<MediaItem> implements Classifi
     }
 
     @Override
-    public void a(@NonNull w.d_2 params, @NonNull w.b_2<MediaItem> callback) {
+    public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<MediaItem> callback) {
         int totalCount = countItems(album);
         // The constructor's position replaces the requested key, so the first page starts at the
         // initial item.
-        w.d_2 callParameter = new w.d_2(position, params.b, params.c, params.d);
+        LoadInitialParams callParameter = new LoadInitialParams(position, params.requestedLoadSize, params.pageSize, params.placeholdersEnabled);
         //支持跳转
-        int position = a(callParameter, totalCount);
-        int loadSize = a(callParameter, position, totalCount);
+        int position = computeInitialLoadPosition(callParameter, totalCount);
+        int loadSize = computeInitialLoadSize(callParameter, position, totalCount);
         List<MediaItem> data = fetchRange(album, position, loadSize);
-        // A page shorter than loadSize is not delivered; a() is called instead.
-        if (data.size() == loadSize) callback.a(data, position, totalCount);
-        else a();
+        // A page shorter than loadSize is not delivered; invalidate() is called instead.
+        if (data.size() == loadSize) callback.onResult(data, position, totalCount);
+        else invalidate();
     }
 
     @Override
-    public void a(@NonNull w.g_2 params, @NonNull w.e_2<MediaItem> callback) {
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<MediaItem> callback) {
         // Whatever was fetched is delivered, an empty list included.
-        callback.a(fetchRange(album, params.a, params.b));
+        callback.onResult(fetchRange(album, params.startPosition, params.loadSize));
     }
 
     @Override
     public void onChanged() {
         // Unregistering first means this instance gets no further change notifications once it
-        // calls a().
+        // calls invalidate().
         repository.removeListener(this);
-        a();
+        invalidate();
     }
 }

@@ -22,7 +22,7 @@ import org.apache.commons.io.FilenameUtils;
  * Moves each item into an existing album's folder, deletes its old MediaStore row, inserts a new
  * one and replaces the old item with the new one.
  */
-class AlbumMoveObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
+class AlbumMoveObserver implements io.reactivex.SingleObserver<Pair<AlbumItem, List<MediaItem>>> {
     final MediaRepository repository;
 
     AlbumMoveObserver(MediaRepository repository) {
@@ -30,11 +30,11 @@ class AlbumMoveObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
     }
 
     @Override
-    public void a(c.a.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void a(Pair<AlbumItem, List<MediaItem>> value) {
+    public void onSuccess(Pair<AlbumItem, List<MediaItem>> value) {
         AlbumItem albumItem = value.first;
         List<MediaItem> mediaItems = value.second;
         if (albumItem != null && mediaItems != null) {
@@ -78,7 +78,7 @@ class AlbumMoveObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
                         //移动后，替换旧数据
                         if (repository.commandQueue != null) {
                             ReplaceCommand cmd = new ReplaceCommand(Collections.singletonList(mediaItem), Collections.singletonList(newItem));
-                            repository.commandQueue.add(cmd);
+                            repository.commandQueue.addCommand(cmd);
                         } else {
                             repository.refresh(null);
                         }
@@ -91,7 +91,7 @@ class AlbumMoveObserver implements c.a.n<Pair<AlbumItem, List<MediaItem>>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }

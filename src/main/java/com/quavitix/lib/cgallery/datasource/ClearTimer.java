@@ -48,14 +48,14 @@ public class ClearTimer {
 
                 // The dao call for the whole batch comes before any file is deleted.
                 List<ImageItem> placeholders = source.getImagesByTime(DateFormatUtil.daysAgoMillis(15));
-                source.replaceImages(placeholders);
+                source.deleteImages(placeholders);
                 for (ImageItem placeholder : placeholders) {
                     placeholder.deleteFile();
                 }
 
                 // Videos follow the same order: the dao call first, then the file deletions.
                 List<VideoItem> videoPlaceholders = source.getVideosByTime(DateFormatUtil.daysAgoMillis(15));
-                source.insertVideos(videoPlaceholders);
+                source.deleteVideos(videoPlaceholders);
                 for (VideoItem videoPlaceholder : videoPlaceholders) {
                     videoPlaceholder.deleteFile();
                 }

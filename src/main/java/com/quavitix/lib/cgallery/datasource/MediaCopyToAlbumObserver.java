@@ -23,7 +23,7 @@ import org.apache.commons.io.FilenameUtils;
  * Copies items into a folder named bucketName under StoragePaths.picturesDir, then reports all
  * successful copies once their shared bucket id is known.
  */
-class MediaCopyToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
+class MediaCopyToAlbumObserver implements io.reactivex.SingleObserver<Pair<String, MediaItem[]>> {
     final MediaRepository repository;
 
     MediaCopyToAlbumObserver(MediaRepository repository) {
@@ -31,11 +31,11 @@ class MediaCopyToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
     }
 
     @Override
-    public void a(c.a.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void a(Pair<String, MediaItem[]> pair) {
+    public void onSuccess(Pair<String, MediaItem[]> pair) {
         String bucketName = pair.first;
         MediaItem[] medias = pair.second;
         // A null folder name or array does nothing.
@@ -91,7 +91,7 @@ class MediaCopyToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
                     for (MediaItem item : newItems) {
                         item.setBucketId(newBucketId);
                         if (repository.changeDispatcher != null) {
-                            repository.changeDispatcher.onInsert(item);
+                            repository.changeDispatcher.dispatchItem(item);
                         } else {
                             repository.refresh(null);
                         }
@@ -109,7 +109,7 @@ class MediaCopyToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }

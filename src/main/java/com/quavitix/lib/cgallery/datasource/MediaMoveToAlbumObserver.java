@@ -22,7 +22,7 @@ import org.apache.commons.io.FilenameUtils;
  * Moves each item into picturesDir/bucketName, deletes its old MediaStore row, inserts a new one
  * and replaces the old item with the new one.
  */
-class MediaMoveToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
+class MediaMoveToAlbumObserver implements io.reactivex.SingleObserver<Pair<String, MediaItem[]>> {
     final MediaRepository repository;
 
     MediaMoveToAlbumObserver(MediaRepository repository) {
@@ -30,11 +30,11 @@ class MediaMoveToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
     }
 
     @Override
-    public void a(c.a.a.b_2 d) {
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
     }
 
     @Override
-    public void a(Pair<String, MediaItem[]> pair) {
+    public void onSuccess(Pair<String, MediaItem[]> pair) {
         // A null pair, name or array does nothing.
         if (pair == null || pair.first == null || pair.second == null) {
             return;
@@ -91,7 +91,7 @@ class MediaMoveToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
                         //移动后，替换旧数据
                         if (repository.commandQueue != null) {
                             ReplaceCommand cmd = new ReplaceCommand(Collections.singletonList(media), Collections.singletonList(distItem));
-                            repository.commandQueue.add(cmd);
+                            repository.commandQueue.addCommand(cmd);
                         } else {
                             repository.refresh(null);
                         }
@@ -112,7 +112,7 @@ class MediaMoveToAlbumObserver implements c.a.n<Pair<String, MediaItem[]>> {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 }

@@ -252,7 +252,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
      */
     public void refresh(MediaStoreSync.SyncCallback callback) {
         if (changeDispatcher != null)
-            changeDispatcher.syncAll(getResolver(), callback);
+            changeDispatcher.startSync(getResolver(), callback);
         else if (callback != null) {
             callback.onSyncFinished();
         }
@@ -299,8 +299,8 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
     }
 
     public void addToAlbum(AlbumItem albumItem, List<MediaItem> items) {
-        c.a.l.a(androidx.core.h.d_2.a(albumItem, items)).a(c.a.f.e_2.b())
-                .a(new AlbumCopyObserver(this));
+        io.reactivex.Single.just(androidx.core.util.Pair.create(albumItem, items)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new AlbumCopyObserver(this));
     }
 
     public void addToAlbum(AlbumItem albumItem, MediaItem... items) {
@@ -308,13 +308,13 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
     }
 
     public void addToAlbumNamed(String albumName, MediaItem... items) {
-        c.a.l.a(androidx.core.h.d_2.a(albumName, items)).a(c.a.f.e_2.b())
-                .a(new MediaCopyToAlbumObserver(this));
+        io.reactivex.Single.just(androidx.core.util.Pair.create(albumName, items)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new MediaCopyToAlbumObserver(this));
     }
 
     public void removeFromAlbum(AlbumItem albumItem, List<MediaItem> items) {
-        c.a.l.a(androidx.core.h.d_2.a(albumItem, items)).a(c.a.f.e_2.b())
-                .a(new AlbumMoveObserver(this));
+        io.reactivex.Single.just(androidx.core.util.Pair.create(albumItem, items)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new AlbumMoveObserver(this));
     }
 
     public void removeFromAlbum(AlbumItem albumItem, MediaItem... items) {
@@ -322,8 +322,8 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
     }
 
     public void removeFromAlbumNamed(String albumName, MediaItem... items) {
-        c.a.l.a(androidx.core.h.d_2.a(albumName, items)).a(c.a.f.e_2.b())
-                .a(new MediaMoveToAlbumObserver(this));
+        io.reactivex.Single.just(androidx.core.util.Pair.create(albumName, items)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new MediaMoveToAlbumObserver(this));
     }
 
     /**
@@ -372,7 +372,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
                 DeleteCommand deleteCommand = new DeleteCommand(Collections.singletonList(mediaItems.get(0)));
                 commandQueue.addCommand(deleteCommand);
             } else if (mediaItems.size() > 1) {
-                List<DeleteCommand> commandList = new ArrayList<>();
+                List<DeleteCommand<List<MediaItem>>> commandList = new ArrayList<>();
                 for (MediaItem item :
                         mediaItems) {
                     commandList.add(new DeleteCommand(Collections.singletonList(item)));
@@ -388,7 +388,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
                 DeleteCommand deleteCommand = new DeleteCommand(Collections.singletonList(mediaItems[0]));
                 commandQueue.addCommand(deleteCommand);
             } else if (mediaItems.length > 1) {
-                List<DeleteCommand> commandList = new ArrayList<>();
+                List<DeleteCommand<List<MediaItem>>> commandList = new ArrayList<>();
                 for (MediaItem item :
                         mediaItems) {
                     commandList.add(new DeleteCommand(Collections.singletonList(item)));
@@ -446,7 +446,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
             visitor = new MediaStoreCommandVisitor(getResolver());
             commandQueue = new CommandDispatcher<>(visitor, mediaSyncer, imageLoader, videoLoader, thumbnailLoader);
             commandQueue.setListener(changeDispatcher);
-            commandQueue.startDispatching();
+            commandQueue.start3();
 
             albumLoader = new CacheClassifier(database.mediaDao());
 
@@ -462,8 +462,8 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
             // refresh starts now.
             if (mediaSyncer.waitWhilePaused()) {
                 changeDispatcher.setListener(syncListeners);
-                mediaSyncer.addListener(loaderListeners);
-                mediaSyncer.setSyncListener(new ResetCallback(this));
+                mediaSyncer.setSyncListener(loaderListeners);
+                mediaSyncer.addListener(new ResetCallback(this));
             } else {
                 changeDispatcher.setListener(fullListeners);
                 refresh(new RefreshCallback(this));
@@ -515,7 +515,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
             // Without an outside queue, the group owns a dispatcher over its own listeners and
             // starts it at once.
             commandQueue = new CommandDispatcher<>(listeners);
-            commandQueue.startDispatching();
+            commandQueue.start3();
         }
 
         @Override

@@ -75,7 +75,7 @@ public class MediaStoreCommandVisitor implements EditVisitor<List<MediaItem>> {
             if(!mediaItem.isTrashed()) {
                     if (markOnDelete)
                         mediaItem.moveToTrash();
-                    mediaItem.updateMediaStore(resolver);
+                    mediaItem.onResolverReady(resolver);
 
             }
         }
@@ -88,7 +88,7 @@ public class MediaStoreCommandVisitor implements EditVisitor<List<MediaItem>> {
         // markOnDelete.
         for (MediaItem mediaItem : object) {
             mediaItem.moveToPrivateFolder();
-            mediaItem.updateMediaStore(resolver);
+            mediaItem.onResolverReady(resolver);
         }
     }
 

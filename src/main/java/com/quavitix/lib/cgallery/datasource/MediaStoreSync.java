@@ -16,10 +16,10 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 import java.lang.ref.WeakReference;
 
 /**
- * Singleton that runs media loading tasks one at a time on its own HandlerThread. pause() makes
- * that thread block before handling its next message until resume() is called.
+ * Singleton that runs media loading tasks one at a time on its own HandlerThread. onWake() makes
+ * that thread block before handling its next message until onIdle() is called.
  */
-public class MediaStoreSync implements CommandDispatcher.Pausable{
+public class MediaStoreSync implements CommandDispatcher.DispatchListener{
     private static final String LOG_TAG = "MediaStoreSynchro";
     private static MediaStoreSync INSTANCE;
     private HandlerThread thread;
@@ -51,7 +51,7 @@ public class MediaStoreSync implements CommandDispatcher.Pausable{
     }
 
     @Override
-    public void resume() {
+    public void onIdle() {
         // Clears the flag before waking the handler, so the messages that follow are not parked
         // again.
         this.paused = false;
@@ -116,7 +116,7 @@ public class MediaStoreSync implements CommandDispatcher.Pausable{
     }
 
     @Override
-    public void pause() {
+    public void onWake() {
         this.paused = true;
     }
 
@@ -137,7 +137,7 @@ public class MediaStoreSync implements CommandDispatcher.Pausable{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // A paused thread waits here once, until resume() notifies the lock. After waking, or
+            // A paused thread waits here once, until onIdle() notifies the lock. After waking, or
             // after an interrupt, the message is handled as usual.
             if (paused) {
                 synchronized (lock) {
@@ -241,7 +241,7 @@ public class MediaStoreSync implements CommandDispatcher.Pausable{
         final MediaOperationListener listener;
 
         final Object lock = new Object();
-        private c.a.a.b_2 disposable;
+        private io.reactivex.disposables.Disposable disposable;
         private long elapsed = 0;
 
         SyncTask(ContentResolver resolver, SyncCallback callback, MediaOperationListener listener){
@@ -254,12 +254,12 @@ public class MediaStoreSync implements CommandDispatcher.Pausable{
         public void run() {
             // SyncMerger receives the results of ImageQuery and VideoQuery. SyncCompletion runs
             // after it and releases the wait below.
-            disposable = c.a.e_2.a(c.a.e_2.a(new ImageQuery(this)).b(c.a.f.e_2.b()),
-                    c.a.e_2.a(new VideoQuery(this)).b(c.a.f.e_2.b()),
+            disposable = io.reactivex.Observable.zip(io.reactivex.Observable.create(new ImageQuery(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
+                    io.reactivex.Observable.create(new VideoQuery(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                     new SyncMerger(this))
-                    .b(c.a.f.e_2.d())
-                    .a(c.a.f.e_2.a())
-                    .a(new SyncCompletion(this));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                    .observeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .subscribe(new SyncCompletion(this));
             // Holds the sync thread until SyncCompletion notifies this task's lock. Later messages
             // therefore run only after onInit and onSyncFinished.
             synchronized (lock) {

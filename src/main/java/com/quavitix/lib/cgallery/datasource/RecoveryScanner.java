@@ -102,25 +102,25 @@ public class RecoveryScanner implements Runnable {
                     imageItem.setMimeType(info.mimeType);
                     imageItem.setWidth(width);
                     imageItem.setHeight(height);
-                    imageItem.setDateTaken(now);
-                    imageItem.setDateAdded(now);
-                    imageItem.setDateModified(now);
+                    imageItem.setDateMillis(now);
+                    imageItem.setAlbumId(now);
+                    imageItem.setMediaId(now);
                     imageItem.setBucketName("Recovery");
                     imageItem.setTitle(FilenameUtils.getBaseName(path));
                     imageItem.setDisplayName(path);
-                    imageItem.setPath(recoveryDir + File.separator + path);
+                    imageItem.setFilePath(recoveryDir + File.separator + path);
                     imageItem.setOrientation(orientation);
-                    imageItem.setSize((int)(file.getTotalSpace()));
+                    imageItem.setSize((int)(file.length()));
                     // Mode 1 marks the item private. Mode 2 marks it recycled, with the recycle
                     // time set to now.
                     if (mode == 1) {
-                        imageItem.setPrivate(true);
+                        imageItem.setInPrivateFolder(true);
                         imageItem.setPrivatePath(file.getPath());
                     } else
                     if (mode == 2) {
-                        imageItem.setRecycled(true);
-                        imageItem.setRecyclePath(file.getPath());
-                        imageItem.setRecycleTime(now);
+                        imageItem.setTrashed(true);
+                        imageItem.setTrashPath(file.getPath());
+                        imageItem.setTrashedTime(now);
                     }
                     listener.onMediaFound(imageItem);
                     nextId++;
@@ -137,14 +137,14 @@ public class RecoveryScanner implements Runnable {
                 int id = (int)(now & 0xfffffffL) + nextId;
                 VideoItem videoItem = new VideoItem(id);
                 videoItem.setMimeType(info.mimeType);
-                videoItem.setDateTaken(now);
-                videoItem.setDateAdded(now);
-                videoItem.setDateModified(now);
+                videoItem.setDateMillis(now);
+                videoItem.setAlbumId(now);
+                videoItem.setMediaId(now);
                 videoItem.setBucketName("Recovery");
                 videoItem.setTitle(FilenameUtils.getBaseName(path));
                 videoItem.setDisplayName(path);
-                videoItem.setPath(recoveryDir + File.separator + path);
-                videoItem.setSize((int)(file.getTotalSpace()));
+                videoItem.setFilePath(recoveryDir + File.separator + path);
+                videoItem.setSize((int)(file.length()));
 
                 // If metadata cannot be read, only width, height and duration stay unset; the
                 // video is still reported. release runs in finally on every path.
@@ -167,13 +167,13 @@ public class RecoveryScanner implements Runnable {
                 }
 
                 if (mode == 1) {
-                    videoItem.setPrivate(true);
+                    videoItem.setInPrivateFolder(true);
                     videoItem.setPrivatePath(file.getPath());
                 } else
                 if (mode == 2) {
-                    videoItem.setRecycled(true);
-                    videoItem.setRecyclePath(file.getPath());
-                    videoItem.setRecycleTime(now);
+                    videoItem.setTrashed(true);
+                    videoItem.setTrashPath(file.getPath());
+                    videoItem.setTrashedTime(now);
                 }
                 listener.onMediaFound(videoItem);
                 nextId++;

@@ -10,9 +10,9 @@ class RefreshCallback implements MediaStoreSync.SyncCallback
 
     @Override
     public void onSyncFinished() {
-        // Queues syncListeners on the dispatcher first, then registers loaderListeners with
-        // mediaSyncer.
-        host.changeDispatcher.addCommand(host.syncListeners);
-        host.mediaSyncer.addListener(host.loaderListeners);
+        // Points the dispatcher at syncListeners first, then makes loaderListeners the sync
+        // listener of mediaSyncer.
+        host.changeDispatcher.setListener(host.syncListeners);
+        host.mediaSyncer.setSyncListener(host.loaderListeners);
     }
 }

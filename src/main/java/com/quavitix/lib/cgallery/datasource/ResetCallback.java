@@ -11,7 +11,7 @@ class ResetCallback implements MediaSynchronizer.SyncCallback
     }
 
     @Override
-    public void onSyncComplete() {
+    public void onSynced() {
         // Each completed synchronization triggers refresh with a null argument.
         host.refresh(null);
     }

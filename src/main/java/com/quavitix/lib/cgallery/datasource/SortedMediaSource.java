@@ -17,7 +17,7 @@ import java.util.List;
  * Paged source over the classifier's media. sortMode 0 reads the full list, 1 the image list and 2
  * the video list. At the first change it stops listening.
  */
-public final class SortedMediaSource extends a.c.w<MediaItem>
+public final class SortedMediaSource extends androidx.paging.PositionalDataSource<MediaItem>
         implements ClassifierListeners.OnChangedListener {
 
     /**
@@ -37,7 +37,7 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
      * With a complete pair, finds where pair.first sits and reports that index through
      * pair.second. An item that is not found gives 0.
      */
-    private SortedMediaSource(MediaClassifier source, Pair<MediaItem, PositionCallback> pair, int sortMode) {
+    private SortedMediaSource(MediaClassifier source, Pair<MediaItem, PageListener> pair, int sortMode) {
 
         this.sortMode = sortMode;
         this.source = source;
@@ -50,7 +50,7 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
             // list and leave position at 0.
             if (this.sortMode == 0) {
                 this.position = findIndex(pair.first);
-                pair.second.onPosition(this.position);
+                pair.second.onPageSelected(this.position);
             } else
             if (this.sortMode == 1) {
                 if (primaryList.size() != 0) {
@@ -58,14 +58,14 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
                     // insertion point. For example, -4 becomes 0.
                     int index = Collections.binarySearch(primaryList, pair.first, new ReverseMediaComparator(this));
                     this.position = index < 0 ? 0 : index;
-                    pair.second.onPosition(this.position);
+                    pair.second.onPageSelected(this.position);
                 }
             } else
             if (this.sortMode == 2) {
                 if (secondaryList.size() != 0) {
                     int index = Collections.binarySearch(secondaryList, pair.first, new ReverseMediaComparatorTwo(this));
                     this.position = index < 0 ? 0 : index;
-                    pair.second.onPosition(this.position);
+                    pair.second.onPageSelected(this.position);
                 }
             }
         }
@@ -84,7 +84,7 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
         int currPos;
 
         if (sortMode == 0) {
-            ArrayList<MediaItem> mediaItems = source.waitWhilePaused();
+            ArrayList<MediaItem> mediaItems = source.getMediaItems();
             int nextPos = 0;
             int size = mediaItems.size();
             for (int i = 0; i < count; i++) {
@@ -160,7 +160,7 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
         if (sortMode == 2) {
             return secondaryList.size();
         } else {
-            return source.waitWhilePaused().size();
+            return source.getMediaItems().size();
         }
     }
 
@@ -170,61 +170,61 @@ public final class SortedMediaSource extends a.c.w<MediaItem>
      */
     public int findIndex(MediaItem item) {
 
-        List<MediaItem> mediaItems = source.waitWhilePaused();
+        List<MediaItem> mediaItems = source.getMediaItems();
         int position = Collections.binarySearch(mediaItems, item, new ReverseMediaComparatorThree(this));
 
         return (position < 0) ? 0 : position;
     }
 
     @Override
-    public void a(d_2 request, b_2<MediaItem> receiver) {
+    public void loadInitial(LoadInitialParams request, LoadInitialCallback<MediaItem> receiver) {
 
         int count = getCount();
         // The request is rebuilt with this.position as its first value; the other three values
         // come from request.
-        d_2 r = new d_2(this.position, request.b, request.c, request.d);
+        LoadInitialParams r = new LoadInitialParams(this.position, request.requestedLoadSize, request.pageSize, request.placeholdersEnabled);
 
-        int offset = a.c.w.a(r, count);
-        int limit = a.c.w.a(r, offset, count);
+        int offset = computeInitialLoadPosition(r, count);
+        int limit = computeInitialLoadSize(r, offset, count);
 
         List<MediaItem> items = getItems(offset, limit);
-        // If fewer than limit items could be read, nothing is delivered and a() is called instead.
-        if (items.size() == limit) receiver.a(items, offset, count);
-            else a();
+        // If fewer than limit items could be read, nothing is delivered and invalidate() is called instead.
+        if (items.size() == limit) receiver.onResult(items, offset, count);
+            else invalidate();
     }
 
     @Override
-    public void a(g_2 request, e_2<MediaItem> receiver) {
-        // request.a and request.b are passed as the start and count for getItems.
-        receiver.a(getItems(request.a, request.b));
+    public void loadRange(LoadRangeParams request, LoadRangeCallback<MediaItem> receiver) {
+        // request.startPosition and request.loadSize are passed as the start and count for getItems.
+        receiver.onResult(getItems(request.startPosition, request.loadSize));
     }
 
     @Override
     public void onChanged() {
         // Unregisters first, so each instance reacts to only one change.
         source.removeListener(this);
-        a();
+        invalidate();
     }
 
     /**
      * Builds a new SortedMediaSource on every call. The position field holds the sort mode.
      */
-    public static final class Factory extends a.c.l.a_2<Integer, MediaItem> {
+    public static final class Factory extends androidx.paging.DataSource.Factory<Integer, MediaItem> {
 
-        Pair<MediaItem, PositionCallback> initialPair;
+        Pair<MediaItem, PageListener> initialPair;
         private int position;
 
         public Factory(int sortMode) {
             this.position = sortMode;
         }
 
-        public Factory(Pair<MediaItem, PositionCallback> pair, int sortMode) {
+        public Factory(Pair<MediaItem, PageListener> pair, int sortMode) {
             this.initialPair = pair;
             this.position = sortMode;
         }
 
         @Override
-        public a.c.l<Integer, MediaItem> a() {
+        public androidx.paging.DataSource<Integer, MediaItem> create() {
 
             MediaClassifier source = MediaRepository.getInstance().getLoader(MediaClassifier.class);
             // Called before construction, which reads the classifier's lists and, in mode 0,

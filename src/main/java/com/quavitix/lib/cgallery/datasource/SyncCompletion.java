@@ -2,7 +2,7 @@ package com.quavitix.lib.cgallery.datasource;
 
 import androidx.work.ListenableWorker;
 
-class SyncCompletion implements c.a.c.e_2<ListenableWorker.a_2> {
+class SyncCompletion implements io.reactivex.functions.Consumer<ListenableWorker.Result> {
     final MediaStoreSync.SyncTask task;
 
     SyncCompletion(MediaStoreSync.SyncTask task) {
@@ -14,7 +14,7 @@ class SyncCompletion implements c.a.c.e_2<ListenableWorker.a_2> {
      * SyncTask.run.
      */
     @Override
-    public void accept(ListenableWorker.a_2 result) {
+    public void accept(ListenableWorker.Result result) {
         if (task.listener != null)
             task.listener.onInit();
         MediaStoreSync.SyncCallback callback = task.callbackRef.get();

@@ -13,7 +13,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
  * Merges the two pre-sorted cursors into one onAdd stream, calling onStart first. It closes both
  * cursors.
  */
-class SyncMerger implements c.a.c.b_2<Holder<Cursor>, Holder<Cursor>, ListenableWorker.a_2> {
+class SyncMerger implements io.reactivex.functions.BiFunction<Holder<Cursor>, Holder<Cursor>, ListenableWorker.Result> {
     private static final String LOG_TAG = "MediaStoreSynchro";
     final MediaStoreSync.SyncTask task;
 
@@ -22,7 +22,7 @@ class SyncMerger implements c.a.c.b_2<Holder<Cursor>, Holder<Cursor>, Listenable
     }
 
     @Override
-    public ListenableWorker.a_2 apply(Holder<Cursor> image, Holder<Cursor> video) {
+    public ListenableWorker.Result apply(Holder<Cursor> image, Holder<Cursor> video) {
         if (task.listener != null)
             task.listener.onStart();
         Cursor imageCursor = image.getValue();
@@ -110,6 +110,6 @@ class SyncMerger implements c.a.c.b_2<Holder<Cursor>, Holder<Cursor>, Listenable
         if (videoCursor != null) {
             videoCursor.close();
         }
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -17,30 +17,30 @@ import java.util.List;
 
 import org.apache.commons.collections4.multimap.AbstractListValuedMap;
 
-import a.c.l;
-import a.c.w;
+import androidx.paging.DataSource;
+import androidx.paging.PositionalDataSource;
 
 /**
  * Pages the timeline as one flat index space. Normally each day group contributes its header
  * followed by its media. When opened at a chosen item (fromEnd), only media are counted and
  * headers never appear.
  */
-public class TimeLineDayDataSource<T extends BaseMediaItem> extends w<T> implements ClassifierListeners.OnChangedListener
+public class TimeLineDayDataSource<T extends BaseMediaItem> extends PositionalDataSource<T> implements ClassifierListeners.OnChangedListener
 {
     private TimeLineClassifier repository;
     private int position;
     private boolean fromEnd;
 
-    public static final class TimeLineDayDataSourceFactory<V extends BaseMediaItem> extends l.a_2<Integer, V>
+    public static final class TimeLineDayDataSourceFactory<V extends BaseMediaItem> extends DataSource.Factory<Integer, V>
     {
         Pair<MediaItem, PageListener> initialItemPair;
 
         @Override
-        public l<Integer, V> a() {
+        public DataSource<Integer, V> create() {
             // ensureLoaded runs before either constructor, and the constructor that takes an
             // initial item reads groups and the timeline map straight away.
             TimeLineClassifier repository = MediaRepository.getInstance().getLoader(TimeLineClassifier.class);
-            repository.ensureLoaded();
+            repository.waitUntilIdle();
             if(initialItemPair != null){
                 return new TimeLineDayDataSource<V>(repository, initialItemPair);
             }
@@ -73,16 +73,16 @@ public class TimeLineDayDataSource<T extends BaseMediaItem> extends w<T> impleme
     /**
      * Returns the media-only index of startMedia. Example: with groups of 3 and 2 items and the
      * second item of the later group as target, the result is 3 + 1 = 4. An item that is never
-     * matched yields the number of media visited. When c() turns true, the loop stops and returns
+     * matched yields the number of media visited. When isInvalid() turns true, the loop stops and returns
      * the partial count.
      */
     private int indexOf(MediaItem startMedia)
     {
         int result = 0;
         List<TimeLineGroupItem> groups = repository.getGroups();
-        AbstractListValuedMap<String, MediaItem> timeLine = repository.waitWhilePaused();
+        AbstractListValuedMap<String, MediaItem> timeLine = repository.getItemsByGroup();
         List<MediaItem> timeLinePart;
-        for(int i = 0; i < groups.size() && !c(); i++){
+        for(int i = 0; i < groups.size() && !isInvalid(); i++){
             TimeLineGroupItem group = groups.get(i);
             timeLinePart = timeLine.get(group.getDateText());
             if(startMedia.getDateText().equals(group.getDateText()))
@@ -108,11 +108,11 @@ public class TimeLineDayDataSource<T extends BaseMediaItem> extends w<T> impleme
         List<T> data = new ArrayList<T>();
         List<TimeLineGroupItem> groups = repository.getGroups();
         AbstractListValuedMap<String, MediaItem> timeLine;
-        timeLine = repository.waitWhilePaused();
+        timeLine = repository.getItemsByGroup();
         int position = 0;
         int fetchPosition = startPosition;
         int added = 0;
-        for(int i = 0; i < groups.size() && !c(); i++){
+        for(int i = 0; i < groups.size() && !isInvalid(); i++){
             position++;
             BaseMediaItem group = groups.get(i);
             if(group != null)
@@ -161,11 +161,11 @@ public class TimeLineDayDataSource<T extends BaseMediaItem> extends w<T> impleme
         List<T> data = new ArrayList<T>();
         List<TimeLineGroupItem> groups = repository.getGroups();
         AbstractListValuedMap<String, MediaItem> timeLine;
-        timeLine = repository.waitWhilePaused();
+        timeLine = repository.getItemsByGroup();
         int position = 0;
         int fetchPosition = startPosition;
         int added = 0;
-        for(int i = 0; i < groups.size() && !c(); i++){
+        for(int i = 0; i < groups.size() && !isInvalid(); i++){
             BaseMediaItem group = groups.get(i);
             if(group != null)
             {
@@ -206,40 +206,40 @@ public class TimeLineDayDataSource<T extends BaseMediaItem> extends w<T> impleme
     }
 
     @Override
-    public void a(@NonNull w.d_2 params, @NonNull w.b_2<T> callback) {
+    public void loadInitial(@NonNull LoadInitialParams params, @NonNull LoadInitialCallback<T> callback) {
         int totalCount = countItems();
         if (totalCount == 0) {
-            callback.a(Collections.<T>emptyList(), 0, 0);
+            callback.onResult(Collections.<T>emptyList(), 0, 0);
             return;
         }
         // start the initial load at the selected item
-        w.d_2 callParameter = new w.d_2(position, params.b, params.c, params.d);
+        LoadInitialParams callParameter = new LoadInitialParams(position, params.requestedLoadSize, params.pageSize, params.placeholdersEnabled);
         // From here the local position shadows the field. The requested key is replaced by the
         // stored index, which is 0 unless an initial item was located.
-        int position = a(callParameter, totalCount);
-        int loadSize = a(callParameter, position, totalCount);
+        int position = computeInitialLoadPosition(callParameter, totalCount);
+        int loadSize = computeInitialLoadSize(callParameter, position, totalCount);
         List<T> data = fromEnd ? fetchRangeFromEnd(position, loadSize) : fetchRange(position, loadSize);
-        // A page shorter than loadSize is never delivered; a() is called instead.
-        if (data.size() == loadSize) callback.a(data, position, totalCount);
-        else a();
+        // A page shorter than loadSize is never delivered; invalidate() is called instead.
+        if (data.size() == loadSize) callback.onResult(data, position, totalCount);
+        else invalidate();
     }
 
     @Override
-    public void a(@NonNull w.g_2 params, @NonNull w.e_2<T> callback) {
-        List<T> data = fromEnd ? fetchRangeFromEnd(params.a, params.b) : fetchRange(params.a, params.b);
+    public void loadRange(@NonNull LoadRangeParams params, @NonNull LoadRangeCallback<T> callback) {
+        List<T> data = fromEnd ? fetchRangeFromEnd(params.startPosition, params.loadSize) : fetchRange(params.startPosition, params.loadSize);
         // An empty result returns without calling the callback at all.
         if (data != null) {
-            if (data.size() != 0) callback.a(data);
+            if (data.size() != 0) callback.onResult(data);
             return;
         }
-        a();
+        invalidate();
     }
 
     @Override
     public void onChanged() {
         // Unregistering first means this instance gets no further change notifications once it
-        // calls a().
+        // calls invalidate().
         repository.removeListener(this);
-        a();
+        invalidate();
     }
 }

@@ -9,7 +9,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
  * Emits a cursor over all external videos in the same order as ImageQuery. The cursor may be null,
  * and SyncMerger closes it.
  */
-class VideoQuery implements c.a.g_2<Holder<Cursor>> {
+class VideoQuery implements io.reactivex.ObservableOnSubscribe<Holder<Cursor>> {
     final MediaStoreSync.SyncTask task;
 
     VideoQuery(MediaStoreSync.SyncTask task) {
@@ -17,14 +17,14 @@ class VideoQuery implements c.a.g_2<Holder<Cursor>> {
     }
 
     @Override
-    public void a(c.a.f_2<Holder<Cursor>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<Holder<Cursor>> emitter) {
         try{
             Cursor cursor = task.resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     VideoItem.PROJECTION,
                     null, null,
                     "datetaken DESC, _id DESC");
-            emitter.a(new Holder<>(cursor));
+            emitter.onNext(new Holder<>(cursor));
         } catch (Exception ignore) {}
-        emitter.b();
+        emitter.onComplete();
     }
 }

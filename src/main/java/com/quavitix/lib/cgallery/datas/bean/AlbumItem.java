@@ -3,7 +3,6 @@ package com.quavitix.lib.cgallery.datas.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quavitix.lib.cgallery.datasource.ResolverListener;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -13,7 +12,7 @@ import org.apache.commons.io.FilenameUtils;
  * Groups media sharing one bucket and keeps separate image and video counters, which are atomic so
  * several threads can update them.
  */
-public class AlbumItem extends GroupItem implements ResolverListener {
+public class AlbumItem extends GroupItem {
     public static final Parcelable.Creator<AlbumItem> CREATOR = new AlbumItemCreator();
     private final int bucketId;
     private final String bucketName;

@@ -3,9 +3,11 @@ package com.quavitix.lib.cgallery.datas.sync;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 @SuppressWarnings("unchecked")
@@ -16,7 +18,7 @@ public final class AppMediaDatabase_Impl extends AppMediaDatabase {
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Room checks these identity hashes against the stored schema when it opens the database, so
     // they must change whenever the schema changes.
-    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new AppMediaDatabaseOpenDelegate(this, 1),
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new MediaDatabaseCallback(this, 1),
             "3c17d91a9a9867af29356195acc43601", "fa0d61d94c1ed8d17b12174f7a6b7353");
     final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(config.context);
     _sqliteConfigBuilder.name(config.name).callback(_openCallback);
@@ -30,6 +32,35 @@ public final class AppMediaDatabase_Impl extends AppMediaDatabase {
     // Only the ImageItem and VideoItem tables are watched for changes; the names must match the
     // entity tables.
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ImageItem","VideoItem");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `ImageItem`");
+      _db.execSQL("DELETE FROM `VideoItem`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  // The open delegate (MediaDatabaseCallback) is not a RoomDatabase, so it reaches the protected
+  // members through these two.
+  List<Callback> callbacks() {
+    return mCallbacks;
+  }
+
+  void onOpened(SupportSQLiteDatabase db) {
+    mDatabase = db;
+    internalInitInvalidationTracker(db);
   }
 
   @Override

@@ -1,8 +1,8 @@
 package com.quavitix.lib.cgallery.datas.sync;
 
-import androidx.room.c_2;
-import androidx.room.t;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 
@@ -10,75 +10,75 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
  * Maps ImageItem fields onto the `ImageItem` table. Each index below must equal the position of
  * its column in the INSERT column list.
  */
-class ImageItemInsertionAdapter extends c_2<ImageItem> {
+class ImageItemInsertionAdapter extends EntityInsertionAdapter<ImageItem> {
 
     final MediaItemDaoImpl database;
 
-    ImageItemInsertionAdapter(MediaItemDaoImpl database, t roomDatabase) {
+    ImageItemInsertionAdapter(MediaItemDaoImpl database, RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.database = database;
     }
 
     @Override
-    public void a(f_2 stmt, ImageItem imageItem) {
-        stmt.a(1, imageItem.getDateTaken());
-        stmt.a(2, imageItem.getDateAdded());
-        stmt.a(3, imageItem.getDateModified());
-        stmt.a(4, imageItem.getOrientation());
-        stmt.a(5, imageItem.getId());
+    protected void bind(SupportSQLiteStatement stmt, ImageItem imageItem) {
+        stmt.bindLong(1, imageItem.getDateMillis());
+        stmt.bindLong(2, imageItem.getAlbumId());
+        stmt.bindLong(3, imageItem.getMediaId());
+        stmt.bindLong(4, imageItem.getOrientation());
+        stmt.bindLong(5, imageItem.getId());
         // Nullable String fields are checked first, and the one-argument call at the same index
         // handles the null case.
         if (imageItem.getTitle() == null) {
-            stmt.a(6);
+            stmt.bindNull(6);
         } else {
-            stmt.a(6, imageItem.getTitle());
+            stmt.bindString(6, imageItem.getTitle());
         }
         if (imageItem.getDisplayName() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
         } else {
-            stmt.a(7, imageItem.getDisplayName());
+            stmt.bindString(7, imageItem.getDisplayName());
         }
         if (imageItem.getMimeType() == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
         } else {
-            stmt.a(8, imageItem.getMimeType());
+            stmt.bindString(8, imageItem.getMimeType());
         }
-        stmt.a(9, imageItem.getWidth());
-        stmt.a(10, imageItem.getHeight());
-        stmt.a(11, imageItem.getSize());
-        if (imageItem.getData() == null) {
-            stmt.a(12);
+        stmt.bindLong(9, imageItem.getWidth());
+        stmt.bindLong(10, imageItem.getHeight());
+        stmt.bindLong(11, imageItem.getSize());
+        if (imageItem.getFilePath() == null) {
+            stmt.bindNull(12);
         } else {
-            stmt.a(12, imageItem.getData());
+            stmt.bindString(12, imageItem.getFilePath());
         }
-        stmt.a(13, imageItem.getBucketId());
-        if (imageItem.getBucketDisplayName() == null) {
-            stmt.a(14);
+        stmt.bindLong(13, imageItem.getBucketId());
+        if (imageItem.getBucketName() == null) {
+            stmt.bindNull(14);
         } else {
-            stmt.a(14, imageItem.getBucketDisplayName());
+            stmt.bindString(14, imageItem.getBucketName());
         }
-        stmt.a(15, imageItem.getLatitude());
-        stmt.a(16, imageItem.getLongitude());
+        stmt.bindDouble(15, imageItem.getLatitude());
+        stmt.bindDouble(16, imageItem.getLongitude());
         // Booleans are stored as 1 or 0.
-        stmt.a(17, imageItem.isFavorite()?1:0);
-        stmt.a(18, imageItem.isPrivate()?1:0);
+        stmt.bindLong(17, imageItem.isSelected()?1:0);
+        stmt.bindLong(18, imageItem.isInPrivateFolder()?1:0);
         if (imageItem.getPrivatePath() == null) {
-            stmt.a(19);
+            stmt.bindNull(19);
         } else {
-            stmt.a(19, imageItem.getPrivatePath());
+            stmt.bindString(19, imageItem.getPrivatePath());
         }
 
-        stmt.a(20, imageItem.isRecycled()?1:0);
-        stmt.a(21, imageItem.getRecycledDate());
-        if (imageItem.getRecycleBinPath() == null) {
-            stmt.a(22);
+        stmt.bindLong(20, imageItem.isTrashed()?1:0);
+        stmt.bindLong(21, imageItem.getTrashedTime());
+        if (imageItem.getTrashPath() == null) {
+            stmt.bindNull(22);
         } else {
-            stmt.a(22, imageItem.getRecycleBinPath());
+            stmt.bindString(22, imageItem.getTrashPath());
         }
     }
 
     @Override
-    public String c() {
+    protected String createQuery() {
         // OR ABORT stops the statement on a constraint conflict instead of replacing a row. It has
         // 22 placeholders, one per listed column.
         return "INSERT OR ABORT INTO `ImageItem` (`datetaken`,`date_added`,`date_modified`,`orientation`,`_id`,`title`,`_display_name`,`mime_type`,`width`,`height`,`_size`,`_data`,`bucket_id`,`bucket_display_name`,`latitude`,`longitude`,`favorite`,`private`,`privatePath`,`recycled`,`recycledDate`,`recycleBinPath`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";

@@ -59,9 +59,9 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
                         owner.deviceImages.add(
                                 Math.abs(insertIdx) - 1, mirrorItemImage);
                     }
-                    owner.store.update(mirrorItemImage);
+                    owner.store.updateImage(mirrorItemImage);
                     if (owner.listener != null) {
-                        owner.listener.onItemUpdated(mirrorItemImage);
+                        owner.listener.onRemove(mirrorItemImage);
                     }
                     owner.itemsById.remove(mirrorItem.getId());
                     owner.itemsById.put(mirrorItem.getId(), mirrorItemImage);
@@ -89,18 +89,18 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
             if (foundIdx < 0) {
                 final int insertIdx = Math.abs(foundIdx) - 1;
                 try {
-                    owner.store.insert(item);
+                    owner.store.insertImage(item);
                     owner.deviceImages.add(insertIdx, item);
                 } catch (SQLiteConstraintException e) {
                     Log.e("Synchro4Media2Local", e.getMessage());
                     final MediaItem mirrorItem = (MediaItem) owner.itemsById.get(item.getId());
                     if (mirrorItem instanceof ImageItem) {
-                        owner.store.update((ImageItem) mirrorItem);
+                        owner.store.updateImage((ImageItem) mirrorItem);
                     }
                 }
             }
             if (owner.listener != null) {
-                owner.listener.onItemInserted(item);
+                owner.listener.onInsert(item);
             }
         }
     }
@@ -120,9 +120,9 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
             final boolean isTrashed = item.isTrashed();
             if (!isInPrivateFolder && !isTrashed) {
                 if (owner.listener != null) {
-                    owner.listener.onItemDeleted(item);
+                    owner.listener.onUpdate(item);
                 }
-                owner.store.delete(item);
+                owner.store.deleteImage(item);
             }
         }
     }

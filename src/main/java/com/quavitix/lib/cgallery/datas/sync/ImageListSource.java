@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Each call to a() reads the full image list from the store, then calls b() on the emitter.
  */
-class ImageListSource implements c.a.g_2<List<ImageItem>> {
+class ImageListSource implements io.reactivex.ObservableOnSubscribe<List<ImageItem>> {
     final MediaSynchronizer owner;
 
     ImageListSource(MediaSynchronizer owner) {
@@ -15,8 +15,8 @@ class ImageListSource implements c.a.g_2<List<ImageItem>> {
     }
 
     @Override
-    public void a(c.a.f_2<List<ImageItem>> emitter) {
-        emitter.a(owner.store.getImageItems());
-        emitter.b();
+    public void subscribe(io.reactivex.ObservableEmitter<List<ImageItem>> emitter) {
+        emitter.onNext(owner.store.getImageItems());
+        emitter.onComplete();
     }
 }

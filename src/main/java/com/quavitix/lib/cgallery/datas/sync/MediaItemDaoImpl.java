@@ -19,7 +19,7 @@ import java.util.List;
  * Data access for the ImageItem and VideoItem tables. Every read sorts rows by datetaken, newest
  * first, and breaks ties by the larger _id. That makes the order fixed even when several rows
  * share a datetaken: with equal datetaken, _id 7 comes before _id 3. Every write follows the same
- * shape: b(), then c(), then try { adapter call; m() } finally { e() }.
+ * shape: assertNotSuspendingTransaction(), then beginTransaction(), then try { adapter call; setTransactionSuccessful() } finally { endTransaction() }.
  */
 public final class MediaItemDaoImpl implements MediaDao {
   /**
@@ -58,12 +58,12 @@ public final class MediaItemDaoImpl implements MediaDao {
 
     imageInsertAdapter = new ImageItemInsertionAdapter(this, __db);
     videoInsertAdapter = new VideoItemInsertionAdapter(this, __db);
-    imageUpdateAdapter = new ImageItemDeletionAdapter(this, __db);
+    imageUpdateAdapter = new ImageItemUpdateAdapter(this, __db);
 
-    videoUpdateAdapter = new VideoItemDeletionAdapter(this, __db);
-    imageDeleteAdapter = new ImageItemUpdateAdapter(this, __db);
+    videoUpdateAdapter = new VideoItemUpdateAdapter(this, __db);
+    imageDeleteAdapter = new ImageItemDeletionAdapter(this, __db);
 
-    videoDeleteAdapter = new VideoItemUpdateAdapter(this, __db);
+    videoDeleteAdapter = new VideoItemDeletionAdapter(this, __db);
 
   }
 
@@ -80,7 +80,7 @@ public final class MediaItemDaoImpl implements MediaDao {
     // SQLite bind positions start at 1, not 0.
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The null last argument means no cancellation signal is passed, so the query cannot be
     // cancelled through this call.
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
@@ -88,29 +88,29 @@ public final class MediaItemDaoImpl implements MediaDao {
       // Each column index is looked up by name once, before any row is read, and then reused for
       // every field. The reads below therefore do not depend on the column order that SELECT *
       // produces. A column renamed in the table must be renamed here too.
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       final ImageItem _result;
       // Only the first row is read; any further matching rows are ignored.
@@ -123,15 +123,15 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _result.e(_tmpDateTaken);
+        _result.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _result.c(_tmpDateAdd);
+        _result.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _result.d(_tmpDateModify);
+        _result.setMediaId(_tmpDateModify);
 
         // The calls on the item are overloaded, and Java picks the overload from the argument's
         // static type. So the declared type of each local decides which method receives the
@@ -140,88 +140,88 @@ public final class MediaItemDaoImpl implements MediaDao {
         // method.
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _result.g(_tmpOrientation);
+        _result.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _result.g(_tmpTitle);
+        _result.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.b(_tmpName);
+        _result.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _result.c(_tmpMimeType);
+        _result.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _result.f(_tmpWidth);
+        _result.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _result.d(_tmpHeight);
+        _result.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _result.c(_tmpSize);
+        _result.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _result.d(_tmpPath);
+        _result.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _result.a(_tmpBucketIdBucketId);
+        _result.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _result.a(_tmpBucketIdBucketDisplayName);
+        _result.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _result.a(_tmpCoordinateLatitude);
+        _result.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _result.b(_tmpCoordinateLongitude);
+        _result.setLongitude(_tmpCoordinateLongitude);
 
         // Any nonzero stored value counts as true. This matches the "!= 0" tests the queries use
         // on the same columns.
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _result.a(_tmpCoordinateFavorite);
+        _result.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _result.b(_tmpCoordinatePrivate);
+        _result.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _result.e(_tmpCoordinatePrivatePath);
+        _result.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _result.c(_tmpCoordinateRecycle);
+        _result.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _result.f(_tmpCoordinateRecycleDate);
+        _result.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _result.f(_tmpCoordinateRecycleBinPath);
+        _result.setTrashPath(_tmpCoordinateRecycleBinPath);
       } else {
         // An empty result gives null, not an empty item.
         _result = null;
       }
       return _result;
     } finally {
-      // The cursor is closed and b() is called on the statement on every path, including when a
+      // The cursor is closed and releasendTransaction() is called on the statement on every path, including when a
       // column read throws. The item is fully built before this runs, so the caller never touches
       // the cursor.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -241,32 +241,32 @@ public final class MediaItemDaoImpl implements MediaDao {
     } else {
       _statement.bindString(_argIndex, name);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       final ImageItem _result;
       if(_cursor.moveToFirst()) {
@@ -276,94 +276,94 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _result.e(_tmpDateTaken);
+        _result.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _result.c(_tmpDateAdd);
+        _result.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _result.d(_tmpDateModify);
+        _result.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _result.g(_tmpOrientation);
+        _result.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _result.g(_tmpTitle);
+        _result.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.b(_tmpName);
+        _result.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _result.c(_tmpMimeType);
+        _result.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _result.f(_tmpWidth);
+        _result.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _result.d(_tmpHeight);
+        _result.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _result.c(_tmpSize);
+        _result.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _result.d(_tmpPath);
+        _result.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _result.a(_tmpBucketIdBucketId);
+        _result.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _result.a(_tmpBucketIdBucketDisplayName);
+        _result.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _result.a(_tmpCoordinateLatitude);
+        _result.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _result.b(_tmpCoordinateLongitude);
+        _result.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _result.a(_tmpCoordinateFavorite);
+        _result.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _result.b(_tmpCoordinatePrivate);
+        _result.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _result.e(_tmpCoordinatePrivatePath);
+        _result.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _result.c(_tmpCoordinateRecycle);
+        _result.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _result.f(_tmpCoordinateRecycleDate);
+        _result.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _result.f(_tmpCoordinateRecycleBinPath);
+        _result.setTrashPath(_tmpCoordinateRecycleBinPath);
       } else {
         _result = null;
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -375,33 +375,33 @@ public final class MediaItemDaoImpl implements MediaDao {
   public List<VideoItem> getAllVideos() {
     // 0 here because the SQL has no ? placeholders.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE private != 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // Sized from the cursor's row count up front. An empty cursor gives an empty list.
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
@@ -417,171 +417,171 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         // On a video item, g with a long receives duration and g with a String receives title. The
         // declared long type here is what selects the first overload.
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.g(_tmpDuration);
+        _item.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _item.h(_tmpResolution);
+        _item.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         // Items are appended in cursor order, which keeps the ORDER BY of the query.
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Passes the whole list to imageInsertAdapter in one a call, made between c() and m(), rather
-   * than one call per item. An empty list still goes through b(), c(), m() and e().
+   * Passes the whole list to imageInsertAdapter in one insert call, made between beginTransaction() and setTransactionSuccessful(), rather
+   * than one call per item. An empty list still goes through assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and endTransaction().
    */
   @Override
   public void replaceImages(List<ImageItem> items) {
-    // b() runs before c(), the same way it runs before every query in this class.
-    database.b();
-    // c() is called before the try. If c() itself throws, e() is not reached. Once c() returns,
-    // e() runs on every path.
-    database.c();
+    // assertNotSuspendingTransaction() runs before beginTransaction(), the same way it runs before every query in this class.
+    database.assertNotSuspendingTransaction();
+    // beginTransaction() is called before the try. If beginTransaction() itself throws, endTransaction() is not reached. Once beginTransaction() returns,
+    // endTransaction() runs on every path.
+    database.beginTransaction();
     try {
-      imageInsertAdapter.a(items);
-      // m() is the last step inside the try, so it is reached only when the adapter call returned
+      imageInsertAdapter.insert(items);
+      // setTransactionSuccessful() is the last step inside the try, so it is reached only when the adapter call returned
       // without throwing.
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      // Pairs with the c() above and runs whether or not the adapter call threw.
-      database.e();
+      // Pairs with the beginTransaction() above and runs whether or not the adapter call threw.
+      database.endTransaction();
     }
   }
 
   /**
-   * Passes one image to imageInsertAdapter, between c() and m(). Uses the same adapter as
+   * Passes one image to imageInsertAdapter, between beginTransaction() and setTransactionSuccessful(). Uses the same adapter as
    * replaceImages, only with a single item.
    */
   @Override
   public void insertImage(ImageItem item) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      imageInsertAdapter.a(item);
-      database.m();
+      imageInsertAdapter.insert(item);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Passes one video to videoInsertAdapter, between c() and m(). Uses the same adapter as
+   * Passes one video to videoInsertAdapter, between beginTransaction() and setTransactionSuccessful(). Uses the same adapter as
    * insertVideos.
    */
   @Override
   public void insertVideo(VideoItem item) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      videoInsertAdapter.a(item);
-      // Reached only if the adapter call returned normally; e() in the finally runs either way.
-      database.m();
+      videoInsertAdapter.insert(item);
+      // Reached only if the adapter call returned normally; endTransaction() in the finally runs either way.
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Passes the whole list to videoInsertAdapter in one a call between c() and m(). An empty list
-   * still goes through b(), c(), m() and e().
+   * Passes the whole list to videoInsertAdapter in one insert call between beginTransaction() and setTransactionSuccessful(). An empty list
+   * still goes through assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and endTransaction().
    */
   @Override
   public void insertVideos(List<VideoItem> items) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
-      videoInsertAdapter.a(items);
-      database.m();
+      videoInsertAdapter.insert(items);
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -600,33 +600,33 @@ public final class MediaItemDaoImpl implements MediaDao {
     } else {
       _statement.bindString(_argIndex, name);
     }
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       final VideoItem _result;
       // Only the first row is read; any further matches are ignored.
@@ -637,91 +637,91 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _result.e(_tmpDateTaken);
+        _result.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _result.c(_tmpDateAdd);
+        _result.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _result.d(_tmpDateModify);
+        _result.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _result.g(_tmpDuration);
+        _result.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _result.h(_tmpResolution);
+        _result.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _result.g(_tmpTitle);
+        _result.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.b(_tmpName);
+        _result.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _result.c(_tmpMimeType);
+        _result.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _result.f(_tmpWidth);
+        _result.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _result.d(_tmpHeight);
+        _result.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _result.c(_tmpSize);
+        _result.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _result.d(_tmpPath);
+        _result.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _result.a(_tmpBucketIdBucketId);
+        _result.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _result.a(_tmpBucketIdBucketDisplayName);
+        _result.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _result.a(_tmpCoordinateLatitude);
+        _result.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _result.b(_tmpCoordinateLongitude);
+        _result.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _result.a(_tmpCoordinateFavorite);
+        _result.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _result.b(_tmpCoordinatePrivate);
+        _result.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _result.e(_tmpCoordinatePrivatePath);
+        _result.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _result.c(_tmpCoordinateRecycle);
+        _result.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _result.f(_tmpCoordinateRecycleDate);
+        _result.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _result.f(_tmpCoordinateRecycleBinPath);
+        _result.setTrashPath(_tmpCoordinateRecycleBinPath);
       } else {
         // An empty result gives null, not an empty item.
         _result = null;
@@ -730,7 +730,7 @@ public final class MediaItemDaoImpl implements MediaDao {
     } finally {
       // Runs on every path, and only after the item has been fully built.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -743,33 +743,33 @@ public final class MediaItemDaoImpl implements MediaDao {
     // "== 0" on both flags is the exact complement of the "!= 0" test used when the columns are
     // read as booleans.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
@@ -781,97 +781,97 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.g(_tmpDuration);
+        _item.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _item.h(_tmpResolution);
+        _item.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -888,32 +888,32 @@ public final class MediaItemDaoImpl implements MediaDao {
     int _argIndex = 1;
     // Bound as a long, so it is compared against recycledDate as an integer.
     _statement.bindLong(_argIndex, recycleDate);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
@@ -925,143 +925,143 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.g(_tmpOrientation);
+        _item.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Runs imageUpdateAdapter.handle on one item, between c() and m(). The row count that handle
+   * Runs imageUpdateAdapter.handle on one item, between beginTransaction() and setTransactionSuccessful(). The row count that handle
    * returns is not kept, so the caller cannot tell whether any row was affected.
    */
   @Override
   public void updateImage(ImageItem item) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       imageUpdateAdapter.handle(item);
       // Reached only when handle returned normally.
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Runs videoUpdateAdapter.handle on one item, between c() and m(). The returned row count is not
+   * Runs videoUpdateAdapter.handle on one item, between beginTransaction() and setTransactionSuccessful(). The returned row count is not
    * kept.
    */
   @Override
   public void updateVideo(VideoItem video) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       videoUpdateAdapter.handle(video);
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Hands the whole list to videoUpdateAdapter.handleMultiple in one call, between c() and m(). An
-   * empty list still goes through b(), c(), m() and e().
+   * Hands the whole list to videoUpdateAdapter.handleMultiple in one call, between beginTransaction() and setTransactionSuccessful(). An
+   * empty list still goes through assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and endTransaction().
    */
   @Override
   public void updateVideos(List<VideoItem> videos) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       videoUpdateAdapter.handleMultiple(videos);
-      // Reached only when handleMultiple returned normally; e() below runs either way.
-      database.m();
+      // Reached only when handleMultiple returned normally; endTransaction() below runs either way.
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -1073,32 +1073,32 @@ public final class MediaItemDaoImpl implements MediaDao {
   public List<ImageItem> getAllImages() {
     // The three tests together mean a favorite that is also private or recycled is left out.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE favorite != 0  AND private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
@@ -1110,93 +1110,93 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.g(_tmpOrientation);
+        _item.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1211,33 +1211,33 @@ public final class MediaItemDaoImpl implements MediaDao {
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate > ? ORDER BY datetaken DESC, _id DESC", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, recycledDate);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
@@ -1249,146 +1249,146 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.g(_tmpDuration);
+        _item.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _item.h(_tmpResolution);
+        _item.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Runs imageDeleteAdapter.handle on one item, between c() and m(). The returned row count is not
+   * Runs imageDeleteAdapter.handle on one item, between beginTransaction() and setTransactionSuccessful(). The returned row count is not
    * kept.
    */
   @Override
   public void deleteImage(ImageItem item) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       imageDeleteAdapter.handle(item);
       // Reached only when handle returned normally.
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Runs videoDeleteAdapter.handle on one video, between c() and m(). The returned row count is
+   * Runs videoDeleteAdapter.handle on one video, between beginTransaction() and setTransactionSuccessful(). The returned row count is
    * not kept.
    */
   @Override
   public void deleteVideo(VideoItem video) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       videoDeleteAdapter.handle(video);
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
   /**
-   * Hands the whole list to imageDeleteAdapter.handleMultiple in one call, between c() and m(). An
-   * empty list still goes through b(), c(), m() and e().
+   * Hands the whole list to imageDeleteAdapter.handleMultiple in one call, between beginTransaction() and setTransactionSuccessful(). An
+   * empty list still goes through assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and endTransaction().
    */
   @Override
   public void deleteImages(List<ImageItem> items) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       imageDeleteAdapter.handleMultiple(items);
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -1400,32 +1400,32 @@ public final class MediaItemDaoImpl implements MediaDao {
   public List<ImageItem> getImageItems() {
     // Rows whose private or recycled flag holds any nonzero value are left out.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
@@ -1437,93 +1437,93 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.g(_tmpOrientation);
+        _item.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1539,32 +1539,32 @@ public final class MediaItemDaoImpl implements MediaDao {
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, recycleDate);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
@@ -1576,110 +1576,110 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.g(_tmpOrientation);
+        _item.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Hands the whole list to imageUpdateAdapter.handleMultiple in one call, between c() and m().
+   * Hands the whole list to imageUpdateAdapter.handleMultiple in one call, between beginTransaction() and setTransactionSuccessful().
    * This is the same adapter that updateImage uses for a single item.
    */
   @Override
   public void updateImages(List<ImageItem> items) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       imageUpdateAdapter.handleMultiple(items);
-      // Reached only when handleMultiple returned normally; e() below runs either way.
-      database.m();
+      // Reached only when handleMultiple returned normally; endTransaction() below runs either way.
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -1691,33 +1691,33 @@ public final class MediaItemDaoImpl implements MediaDao {
   public List<VideoItem> getVideosSorted() {
     // A favorite that is also private or recycled is left out.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE favorite != 0 AND private == 0 AND recycled == 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
@@ -1729,97 +1729,97 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.g(_tmpDuration);
+        _item.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _item.h(_tmpResolution);
+        _item.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -1835,33 +1835,33 @@ public final class MediaItemDaoImpl implements MediaDao {
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE recycled != 0 AND recycledDate <= ? ORDER BY datetaken DESC, _id DESC", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, recycleDate);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<VideoItem> _result = new ArrayList<VideoItem>(_cursor.getCount());
@@ -1873,114 +1873,114 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.g(_tmpDuration);
+        _item.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _item.h(_tmpResolution);
+        _item.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
   /**
-   * Hands the whole list to videoDeleteAdapter.handleMultiple in one call, between c() and m(). An
-   * empty list still goes through b(), c(), m() and e().
+   * Hands the whole list to videoDeleteAdapter.handleMultiple in one call, between beginTransaction() and setTransactionSuccessful(). An
+   * empty list still goes through assertNotSuspendingTransaction(), beginTransaction(), setTransactionSuccessful() and endTransaction().
    */
   @Override
   public void deleteVideos(List<VideoItem> videos) {
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       videoDeleteAdapter.handleMultiple(videos);
       // Reached only when handleMultiple returned normally.
-      database.m();
+      database.setTransactionSuccessful();
     } finally {
-      database.e();
+      database.endTransaction();
     }
   }
 
@@ -1994,33 +1994,33 @@ public final class MediaItemDaoImpl implements MediaDao {
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM VideoItem WHERE _id = ? ORDER BY datetaken DESC, _id DESC", 1);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfDuration = CursorUtil.a(_cursor, "duration");
-      final int _cursorIndexOfResolution = CursorUtil.a(_cursor, "resolution");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfVideoWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfVideoHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfVideoSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfVideoPath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfResolution = CursorUtil.getColumnIndexOrThrow(_cursor, "resolution");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfVideoWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfVideoHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfVideoSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfVideoPath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       final VideoItem _result;
       // Only the first row is read; any further matches are ignored.
@@ -2031,91 +2031,91 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _result.e(_tmpDateTaken);
+        _result.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _result.c(_tmpDateAdd);
+        _result.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _result.d(_tmpDateModify);
+        _result.setMediaId(_tmpDateModify);
 
         final long _tmpDuration;
         _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _result.g(_tmpDuration);
+        _result.setDuration(_tmpDuration);
 
         final String _tmpResolution;
         _tmpResolution = _cursor.getString(_cursorIndexOfResolution);
-        _result.h(_tmpResolution);
+        _result.setResolution(_tmpResolution);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _result.g(_tmpTitle);
+        _result.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.b(_tmpName);
+        _result.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _result.c(_tmpMimeType);
+        _result.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfVideoWidth);
-        _result.f(_tmpWidth);
+        _result.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
-        _result.d(_tmpHeight);
+        _result.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
-        _result.c(_tmpSize);
+        _result.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfVideoPath);
-        _result.d(_tmpPath);
+        _result.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _result.a(_tmpBucketIdBucketId);
+        _result.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _result.a(_tmpBucketIdBucketDisplayName);
+        _result.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _result.a(_tmpCoordinateLatitude);
+        _result.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _result.b(_tmpCoordinateLongitude);
+        _result.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _result.a(_tmpCoordinateFavorite);
+        _result.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _result.b(_tmpCoordinatePrivate);
+        _result.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _result.e(_tmpCoordinatePrivatePath);
+        _result.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _result.c(_tmpCoordinateRecycle);
+        _result.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _result.f(_tmpCoordinateRecycleDate);
+        _result.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _result.f(_tmpCoordinateRecycleBinPath);
+        _result.setTrashPath(_tmpCoordinateRecycleBinPath);
       } else {
         // An empty result gives null, not an empty item.
         _result = null;
@@ -2124,7 +2124,7 @@ public final class MediaItemDaoImpl implements MediaDao {
     } finally {
       // Runs on every path, including when a column read throws.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 
@@ -2136,32 +2136,32 @@ public final class MediaItemDaoImpl implements MediaDao {
   public List<ImageItem> getAllImagesSorted() {
     // No recycled test here, so recycled private images are included.
     RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ImageItem WHERE private != 0 ORDER BY datetaken DESC, _id DESC", 0);
-    database.b();
+    database.assertNotSuspendingTransaction();
     Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfDateTaken = CursorUtil.a(_cursor, "datetaken");
-      final int _cursorIndexOfDateAdded = CursorUtil.a(_cursor, "date_added");
-      final int _cursorIndexOfDateModified = CursorUtil.a(_cursor, "date_modified");
-      final int _cursorIndexOfOrientation = CursorUtil.a(_cursor, "orientation");
-      final int _cursorIndexOfId = CursorUtil.a(_cursor, "_id");
-      final int _cursorIndexOfTitle = CursorUtil.a(_cursor, "title");
-      final int _cursorIndexOfName = CursorUtil.a(_cursor, "_display_name");
-      final int _cursorIndexOfMimeType = CursorUtil.a(_cursor, "mime_type");
-      final int _cursorIndexOfImageWidth = CursorUtil.a(_cursor, "width");
-      final int _cursorIndexOfImageHeight = CursorUtil.a(_cursor, "height");
-      final int _cursorIndexOfImageSize = CursorUtil.a(_cursor, "_size");
-      final int _cursorIndexOfImagePath = CursorUtil.a(_cursor, "_data");
-      final int _cursorIndexOfBucketId = CursorUtil.a(_cursor, "bucket_id");
-      final int _cursorIndexOfBucketDisplayName = CursorUtil.a(_cursor, "bucket_display_name");
-      final int _cursorIndexOfLatitude = CursorUtil.a(_cursor, "latitude");
-      final int _cursorIndexOfLongitude = CursorUtil.a(_cursor, "longitude");
-      final int _cursorIndexOfFavorite = CursorUtil.a(_cursor, "favorite");
-      final int _cursorIndexOfPrivate = CursorUtil.a(_cursor, "private");
-      final int _cursorIndexOfPrivatePath = CursorUtil.a(_cursor, "privatePath");
+      final int _cursorIndexOfDateTaken = CursorUtil.getColumnIndexOrThrow(_cursor, "datetaken");
+      final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "date_added");
+      final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "date_modified");
+      final int _cursorIndexOfOrientation = CursorUtil.getColumnIndexOrThrow(_cursor, "orientation");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "_display_name");
+      final int _cursorIndexOfMimeType = CursorUtil.getColumnIndexOrThrow(_cursor, "mime_type");
+      final int _cursorIndexOfImageWidth = CursorUtil.getColumnIndexOrThrow(_cursor, "width");
+      final int _cursorIndexOfImageHeight = CursorUtil.getColumnIndexOrThrow(_cursor, "height");
+      final int _cursorIndexOfImageSize = CursorUtil.getColumnIndexOrThrow(_cursor, "_size");
+      final int _cursorIndexOfImagePath = CursorUtil.getColumnIndexOrThrow(_cursor, "_data");
+      final int _cursorIndexOfBucketId = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_id");
+      final int _cursorIndexOfBucketDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "bucket_display_name");
+      final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+      final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+      final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "favorite");
+      final int _cursorIndexOfPrivate = CursorUtil.getColumnIndexOrThrow(_cursor, "private");
+      final int _cursorIndexOfPrivatePath = CursorUtil.getColumnIndexOrThrow(_cursor, "privatePath");
 
-      final int _cursorIndexOfRecycled = CursorUtil.a(_cursor, "recycled");
-      final int _cursorIndexOfRecycledDate = CursorUtil.a(_cursor, "recycledDate");
-      final int _cursorIndexOfRecycleBinPath = CursorUtil.a(_cursor, "recycleBinPath");
+      final int _cursorIndexOfRecycled = CursorUtil.getColumnIndexOrThrow(_cursor, "recycled");
+      final int _cursorIndexOfRecycledDate = CursorUtil.getColumnIndexOrThrow(_cursor, "recycledDate");
+      final int _cursorIndexOfRecycleBinPath = CursorUtil.getColumnIndexOrThrow(_cursor, "recycleBinPath");
 
       // An empty result gives an empty list, never null.
       final List<ImageItem> _result = new ArrayList<ImageItem>(_cursor.getCount());
@@ -2173,87 +2173,87 @@ public final class MediaItemDaoImpl implements MediaDao {
 
         final long _tmpDateTaken;
         _tmpDateTaken = _cursor.getLong(_cursorIndexOfDateTaken);
-        _item.e(_tmpDateTaken);
+        _item.setDateMillis(_tmpDateTaken);
 
         final long _tmpDateAdd;
         _tmpDateAdd = _cursor.getLong(_cursorIndexOfDateAdded);
-        _item.c(_tmpDateAdd);
+        _item.setAlbumId(_tmpDateAdd);
 
         final long _tmpDateModify;
         _tmpDateModify = _cursor.getLong(_cursorIndexOfDateModified);
-        _item.d(_tmpDateModify);
+        _item.setMediaId(_tmpDateModify);
 
         final int _tmpOrientation;
         _tmpOrientation = _cursor.getInt(_cursorIndexOfOrientation);
-        _item.g(_tmpOrientation);
+        _item.setOrientation(_tmpOrientation);
 
         final String _tmpTitle;
         _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
-        _item.g(_tmpTitle);
+        _item.setTitle(_tmpTitle);
 
         final String _tmpName;
         _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.b(_tmpName);
+        _item.setDisplayName(_tmpName);
 
         final String _tmpMimeType;
         _tmpMimeType = _cursor.getString(_cursorIndexOfMimeType);
-        _item.c(_tmpMimeType);
+        _item.setMimeType(_tmpMimeType);
 
         final int _tmpWidth;
         _tmpWidth = _cursor.getInt(_cursorIndexOfImageWidth);
-        _item.f(_tmpWidth);
+        _item.setWidth(_tmpWidth);
 
         final int _tmpHeight;
         _tmpHeight = _cursor.getInt(_cursorIndexOfImageHeight);
-        _item.d(_tmpHeight);
+        _item.setHeight(_tmpHeight);
 
         final int _tmpSize;
         _tmpSize = _cursor.getInt(_cursorIndexOfImageSize);
-        _item.c(_tmpSize);
+        _item.setSize(_tmpSize);
 
         final String _tmpPath;
         _tmpPath = _cursor.getString(_cursorIndexOfImagePath);
-        _item.d(_tmpPath);
+        _item.setFilePath(_tmpPath);
 
         final int _tmpBucketIdBucketId;
         _tmpBucketIdBucketId = _cursor.getInt(_cursorIndexOfBucketId);
-        _item.a(_tmpBucketIdBucketId);
+        _item.setBucketId(_tmpBucketIdBucketId);
 
         final String _tmpBucketIdBucketDisplayName;
         _tmpBucketIdBucketDisplayName = _cursor.getString(_cursorIndexOfBucketDisplayName);
-        _item.a(_tmpBucketIdBucketDisplayName);
+        _item.setBucketName(_tmpBucketIdBucketDisplayName);
 
         final double _tmpCoordinateLatitude;
         _tmpCoordinateLatitude = _cursor.getDouble(_cursorIndexOfLatitude);
-        _item.a(_tmpCoordinateLatitude);
+        _item.setLatitude(_tmpCoordinateLatitude);
 
         final double _tmpCoordinateLongitude;
         _tmpCoordinateLongitude = _cursor.getDouble(_cursorIndexOfLongitude);
-        _item.b(_tmpCoordinateLongitude);
+        _item.setLongitude(_tmpCoordinateLongitude);
 
         final boolean _tmpCoordinateFavorite;
         _tmpCoordinateFavorite = (_cursor.getInt(_cursorIndexOfFavorite) != 0);
-        _item.a(_tmpCoordinateFavorite);
+        _item.setSelected(_tmpCoordinateFavorite);
 
         final boolean _tmpCoordinatePrivate;
         _tmpCoordinatePrivate = (_cursor.getInt(_cursorIndexOfPrivate) != 0);
-        _item.b(_tmpCoordinatePrivate);
+        _item.setInPrivateFolder(_tmpCoordinatePrivate);
 
         final String _tmpCoordinatePrivatePath;
         _tmpCoordinatePrivatePath = _cursor.getString(_cursorIndexOfPrivatePath);
-        _item.e(_tmpCoordinatePrivatePath);
+        _item.setPrivatePath(_tmpCoordinatePrivatePath);
 
         final boolean _tmpCoordinateRecycle;
         _tmpCoordinateRecycle = (_cursor.getInt(_cursorIndexOfRecycled) != 0);
-        _item.c(_tmpCoordinateRecycle);
+        _item.setTrashed(_tmpCoordinateRecycle);
 
         final long _tmpCoordinateRecycleDate;
         _tmpCoordinateRecycleDate = _cursor.getLong(_cursorIndexOfRecycledDate);
-        _item.f(_tmpCoordinateRecycleDate);
+        _item.setTrashedTime(_tmpCoordinateRecycleDate);
 
         final String _tmpCoordinateRecycleBinPath;
         _tmpCoordinateRecycleBinPath = _cursor.getString(_cursorIndexOfRecycleBinPath);
-        _item.f(_tmpCoordinateRecycleBinPath);
+        _item.setTrashPath(_tmpCoordinateRecycleBinPath);
         _result.add(_item);
       }
       return _result;
@@ -2261,7 +2261,7 @@ public final class MediaItemDaoImpl implements MediaDao {
       // Closed on every path, after the list has been fully built, so the returned items never
       // refer back to the cursor.
       _cursor.close();
-      _statement.b();
+      _statement.release();
     }
   }
 

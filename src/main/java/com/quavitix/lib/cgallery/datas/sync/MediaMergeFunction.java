@@ -12,7 +12,7 @@ import java.util.List;
  * Emits images and videos as one sequence: of the two pending heads, the one that compares greater
  * goes first. Inputs must already be in descending compareTo order for the output to be ordered.
  */
-class MediaMergeFunction implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, ListenableWorker.Result> {
+class MediaMergeFunction implements io.reactivex.functions.BiFunction<List<ImageItem>, List<VideoItem>, ListenableWorker.Result> {
 
     final MediaSynchronizer owner;
 
@@ -24,7 +24,7 @@ class MediaMergeFunction implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, 
     public ListenableWorker.Result apply(List<ImageItem> images, List<VideoItem> videos) {
 
         if (owner.listener != null) {
-            owner.listener.onSyncStart();
+            owner.listener.onStart();
         }
 
         // Each pending slot holds the head taken from its list but not yet emitted; null means the
@@ -54,20 +54,20 @@ class MediaMergeFunction implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, 
                 if (result <= 0) {
                     if (result == 0) {
                         if (null != owner.listener) {
-                            owner.listener.onItemSynced(imageItem);
-                            owner.listener.onItemSynced(videoItem);
+                            owner.listener.onAdd(imageItem);
+                            owner.listener.onAdd(videoItem);
                         }
                         imageItem = null;
                         videoItem = null;
                     } else {
                         if (null != owner.listener) {
-                            owner.listener.onItemSynced(videoItem);
+                            owner.listener.onAdd(videoItem);
                         }
                         videoItem = null;
                     }
                 } else {
                     if (null != owner.listener) {
-                        owner.listener.onItemSynced(imageItem);
+                        owner.listener.onAdd(imageItem);
                     }
                     imageItem = null;
                 }
@@ -75,14 +75,14 @@ class MediaMergeFunction implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, 
             } else if (imageItem == null) {
                 if (videoItem != null) {
                     if (null != owner.listener) {
-                        owner.listener.onItemSynced(videoItem);
+                        owner.listener.onAdd(videoItem);
                     }
 
                     videoItem = null;
                 }
             } else {
                 if (null != owner.listener) {
-                    owner.listener.onItemSynced(imageItem);
+                    owner.listener.onAdd(imageItem);
                 }
 
                 imageItem = null;
@@ -95,6 +95,6 @@ class MediaMergeFunction implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, 
             }
         }
 
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 }

@@ -134,13 +134,13 @@ public class MediaSynchronizer extends AbstractClassifier {
                         // removed above.
                         if (!foundInCache) {
                             try {
-                                this.store.updateImage(((ImageItem) item));
+                                this.store.insertImage(((ImageItem) item));
                             } catch (SQLiteConstraintException e) {
                                 Log.e("Synchro4Media2Local",
                                         "Single insertImage failed.");
                             }
                         } else {
-                            this.store.deleteImage(((ImageItem) item));
+                            this.store.updateImage(((ImageItem) item));
                         }
                         // binarySearch returns -(insertionPoint) - 1 when the item is absent. So
                         // -3 gives insertIndex 2.
@@ -178,7 +178,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                     if (index < 0) {
                         if (!foundInCache) {
                             try {
-                                this.store.deleteVideo(((VideoItem) item));
+                                this.store.insertVideo(((VideoItem) item));
                             } catch (SQLiteConstraintException e) {
                                 Log.e("Synchro4Media2Local",
                                         "Single insertImage failed.");
@@ -221,13 +221,13 @@ public class MediaSynchronizer extends AbstractClassifier {
      * handler.
      */
     public void addListener(final SyncCallback callback) {
-        c.a.e_2<List<ImageItem>> singleImages =
-                c.a.e_2.a(new ImageListSource(this)).b(c.a.f.e_2.b());
-        c.a.e_2<List<VideoItem>> singleVideos =
-                c.a.e_2.a(new VideoListSource(this)).b(c.a.f.e_2.b());
-        c.a.e_2<ListenableWorker.Result> singleSyncedMedia =
-                c.a.e_2.a(singleImages, singleVideos, new MediaMergeFunction(this));
-        singleSyncedMedia.b(c.a.f.e_2.b()).a(c.a.f.e_2.a()).a(new SyncCompletionHandler(this, callback));
+        io.reactivex.Observable<List<ImageItem>> singleImages =
+                io.reactivex.Observable.create(new ImageListSource(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        io.reactivex.Observable<List<VideoItem>> singleVideos =
+                io.reactivex.Observable.create(new VideoListSource(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+        io.reactivex.Observable<ListenableWorker.Result> singleSyncedMedia =
+                io.reactivex.Observable.zip(singleImages, singleVideos, new MediaMergeFunction(this));
+        singleSyncedMedia.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe(new SyncCompletionHandler(this, callback));
 
     }
 
@@ -237,7 +237,7 @@ public class MediaSynchronizer extends AbstractClassifier {
      * overwritten with the item, and itemsById keeps pointing at it.
      */
     @Override
-    public void onItemsDeleted(List<MediaItem> mediaItems) {
+    public void onDelete(List<MediaItem> mediaItems) {
         synchronized (lock) {
             for (MediaItem item : mediaItems) {
                 if (item instanceof ImageItem) {
@@ -256,7 +256,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                     }
                     itemsById.remove(item.getId());
                     itemsById.put(item.getId(), cachedItem);
-                    store.deleteImage((ImageItem) item);
+                    store.updateImage((ImageItem) item);
                 } else if (item instanceof VideoItem) {
                     VideoItem cachedItem = (VideoItem) item;
                     int index = Collections.binarySearch(cachedVideos, item,
@@ -291,7 +291,7 @@ public class MediaSynchronizer extends AbstractClassifier {
      * entirely, including its store and id-map updates.
      */
     @Override
-    public void onItemsReplaced(List<MediaItem> oldItems, List<MediaItem> newItems) {
+    public void onReplace(List<MediaItem> oldItems, List<MediaItem> newItems) {
         if (oldItems.size() != newItems.size()) {
             throw new IllegalArgumentException();
         }
@@ -305,7 +305,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                             new ReverseMediaComparator52(this));
                     if (index >= 0) {
                         cachedImages.remove(index);
-                        store.insertImage(((ImageItem) oldItem));
+                        store.deleteImage(((ImageItem) oldItem));
                         itemsById.remove(oldItem.getId());
                         if (deviceImages != null) {
                             index = Collections.binarySearch(deviceImages, oldItem,
@@ -324,7 +324,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                         int insertIndex = Math.abs(index) - 1;
                         cachedImages.add(insertIndex, ((ImageItem) newItem));
                         itemsById.put(newItem.getId(), newItem);
-                        store.updateImage(((ImageItem) newItem));
+                        store.insertImage(((ImageItem) newItem));
                         // With no device list yet, only the cache, the id map and the store
                         // receive the new item.
                         if (deviceImages == null) continue;
@@ -341,21 +341,21 @@ public class MediaSynchronizer extends AbstractClassifier {
                     }
                 } else if (oldItem instanceof VideoItem) {
                     int index = Collections.binarySearch(cachedVideos, oldItem,
-                            new MediaItemDescComparatorA(this));
+                            new ReverseMediaComparator1(this));
                     if (index >= 0) {
                         cachedVideos.remove(index);
-                        store.insertVideo(((VideoItem) oldItem));
+                        store.deleteVideo(((VideoItem) oldItem));
                         itemsById.remove(oldItem.getId());
                         if (deviceVideos != null) {
                             index = Collections.binarySearch(deviceVideos, oldItem,
-                                    new MediaItemDescComparatorB(this));
+                                    new ReverseMediaComparator2(this));
                             if (index >= 0) {
                                 deviceVideos.remove(index);
                             }
                         }
                     }
                     index = Collections.binarySearch(cachedVideos, newItem,
-                            new MediaItemDescComparatorC(this));
+                            new ReverseMediaComparator3(this));
                     if (index >= 0) {
                         continue;
                     }
@@ -363,10 +363,10 @@ public class MediaSynchronizer extends AbstractClassifier {
                         int insertIndex = Math.abs(index) - 1;
                         cachedVideos.add(insertIndex, ((VideoItem) newItem));
                         itemsById.put(newItem.getId(), newItem);
-                        store.deleteVideo(((VideoItem) newItem));
+                        store.insertVideo(((VideoItem) newItem));
                         if (deviceVideos == null) continue;
                         index = Collections.binarySearch(deviceVideos, newItem,
-                                new MediaItemDescComparatorD(this));
+                                new ReverseMediaComparator4(this));
                         if (index < 0) {
                             insertIndex = Math.abs(index) - 1;
                             try {
@@ -389,7 +389,7 @@ public class MediaSynchronizer extends AbstractClassifier {
      * contents.
      */
     @Override
-    public void clear() {
+    protected void reset() {
         synchronized (lock) {
             cachedImages.clear();
             cachedVideos.clear();
@@ -399,15 +399,15 @@ public class MediaSynchronizer extends AbstractClassifier {
 
     /**
      * When an item's id differs from getOriginalId, its entry is removed from the device list and
-     * setMediaId(getOriginalId()) is applied before the item is placed again.
+     * setId(getOriginalId()) is applied before the item is placed again.
      */
     @Override
-    public void onItemsInserted(List<MediaItem> mediaItems) {
+    public void onInsert(List<MediaItem> mediaItems) {
         synchronized (lock) {
             for (MediaItem item : mediaItems) {
                 if (item instanceof ImageItem) {
                     if (item.getId() != item.getOriginalId()) {
-                        store.insertImage((ImageItem) item);
+                        store.deleteImage((ImageItem) item);
                         if (this.deviceImages != null) {
                             int index = Collections.binarySearch(deviceImages, item,
                                     new ReverseMediaComparator18(this));
@@ -417,10 +417,10 @@ public class MediaSynchronizer extends AbstractClassifier {
                         }
                         // Changes the item after the device-list removal, so the searches below
                         // run on the updated item.
-                        item.setMediaId(item.getOriginalId());
-                        store.updateImage((ImageItem) item);
+                        item.setId(item.getOriginalId());
+                        store.insertImage((ImageItem) item);
                     } else {
-                        store.deleteImage((ImageItem) item);
+                        store.updateImage((ImageItem) item);
                     }
                     if (this.deviceImages != null) {
                         int index = Collections.binarySearch(deviceImages, item,
@@ -453,7 +453,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                     }
                 } else if (item instanceof VideoItem) {
                     if (item.getId() != item.getOriginalId()) {
-                        store.insertVideo((VideoItem) item);
+                        store.deleteVideo((VideoItem) item);
                         if (deviceVideos != null) {
                             int index = Collections.binarySearch(deviceVideos, item,
                                     new ReverseMediaComparator23(this));
@@ -461,7 +461,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                                 deviceVideos.remove(index);
                             }
                         }
-                        item.setMediaId(item.getOriginalId());
+                        item.setId(item.getOriginalId());
                         if (deviceVideos != null) {
                             int index = Collections.binarySearch(deviceVideos, item,
                                     new ReverseMediaComparator24(this));
@@ -469,7 +469,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                                 deviceVideos.add(Math.abs(index) - 1, (VideoItem) item);
                             }
                         }
-                        store.deleteVideo(((VideoItem) item));
+                        store.insertVideo(((VideoItem) item));
                     } else {
                         store.updateVideo((VideoItem) item);
                     }
@@ -514,12 +514,12 @@ public class MediaSynchronizer extends AbstractClassifier {
         if (!mediaSynchronized) {
             mediaSynchronized = true;
             try {
-                store.updateImages(cachedImages);
+                store.replaceImages(cachedImages);
             } catch (Exception e) {
                 Log.e("Synchro4Media2Local", e.getMessage());
             }
             try {
-                store.updateVideos(cachedVideos);
+                store.insertVideos(cachedVideos);
             } catch (Exception e) {
                 Log.e("Synchro4Media2Local", e.getMessage());
             }
@@ -575,9 +575,9 @@ public class MediaSynchronizer extends AbstractClassifier {
                         }
                         itemsById.remove(item.getId());
                         itemsById.put(item.getId(), (ImageItem) item);
-                        store.deleteImage((ImageItem) item);
+                        store.updateImage((ImageItem) item);
                     } else {
-                        store.insertImage((ImageItem) item);
+                        store.deleteImage((ImageItem) item);
                         item.deleteFile();
                         itemsById.remove(item.getId());
                         if (deviceImages != null) {
@@ -610,7 +610,7 @@ public class MediaSynchronizer extends AbstractClassifier {
                         itemsById.put(item.getId(), (VideoItem) item);
                         store.updateVideo((VideoItem) item);
                     } else {
-                        store.insertVideo((VideoItem) item);
+                        store.deleteVideo((VideoItem) item);
                         item.deleteFile();
                         itemsById.remove(item.getId());
                         if (deviceVideos != null) {
@@ -678,8 +678,8 @@ public class MediaSynchronizer extends AbstractClassifier {
                     }
                 }
             }
-            if (images != null && images.size() > 0) store.deleteImages(images);
-            if (videos != null && videos.size() > 0) store.deleteVideos(videos);
+            if (images != null && images.size() > 0) store.updateImages(images);
+            if (videos != null && videos.size() > 0) store.updateVideos(videos);
         }
     }
 

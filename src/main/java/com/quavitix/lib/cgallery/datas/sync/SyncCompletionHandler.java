@@ -6,7 +6,7 @@ import androidx.work.ListenableWorker;
  * The result value is ignored. The listener's onInit runs before callback.onSynced, and either one
  * is skipped when null.
  */
-class SyncCompletionHandler implements c.a.c.e_2<ListenableWorker.Result> {
+class SyncCompletionHandler implements io.reactivex.functions.Consumer<ListenableWorker.Result> {
     final MediaSynchronizer owner;
     final MediaSynchronizer.SyncCallback callback;
 

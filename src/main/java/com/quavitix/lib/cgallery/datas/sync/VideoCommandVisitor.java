@@ -34,7 +34,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
             if (owner.listener != null) {
                 owner.listener.onUpdate(object);
             }
-            owner.store.insertVideo(object);
+            owner.store.deleteVideo(object);
         }
     }
 
@@ -48,7 +48,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
                 int insert = Math.abs(index) - 1;
                 try {
                     owner.deviceVideos.add(insert, object);
-                    owner.store.deleteVideo(object);
+                    owner.store.insertVideo(object);
                 } catch (SQLiteConstraintException exception) {
                     Log.e("Synchro4Media2Local", exception.getMessage());
                     MediaItem currentItem = (MediaItem) owner.itemsById.get(object.getId());

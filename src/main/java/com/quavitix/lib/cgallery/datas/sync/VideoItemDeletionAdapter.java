@@ -1,30 +1,30 @@
 package com.quavitix.lib.cgallery.datas.sync;
 
-import androidx.room.b_2;
-import androidx.room.t;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 
 /**
  * Matches rows by `_id` alone, so no other field of the passed item affects which row is deleted.
  */
-class VideoItemDeletionAdapter extends b_2<VideoItem> {
+class VideoItemDeletionAdapter extends EntityDeletionOrUpdateAdapter<VideoItem> {
 
     final MediaItemDaoImpl database;
 
-    VideoItemDeletionAdapter(MediaItemDaoImpl database, t roomDatabase) {
+    VideoItemDeletionAdapter(MediaItemDaoImpl database, RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.database = database;
     }
 
     @Override
-    public void a(f_2 stmt, VideoItem videoItem) {
-        stmt.a(1, videoItem.getId());
+    protected void bind(SupportSQLiteStatement stmt, VideoItem videoItem) {
+        stmt.bindLong(1, videoItem.getId());
     }
 
     @Override
-    public String c() {
+    protected String createQuery() {
         return "DELETE FROM `VideoItem` WHERE `_id` = ?";
     }
 }

@@ -1,92 +1,92 @@
 package com.quavitix.lib.cgallery.datas.sync;
 
-import androidx.room.b_2;
-import androidx.room.t;
-import androidx.sqlite.db.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 
 /**
  * Rewrites every column of the `VideoItem` row whose `_id` matches the item's id.
  */
-class VideoItemUpdateAdapter extends b_2<VideoItem> {
+class VideoItemUpdateAdapter extends EntityDeletionOrUpdateAdapter<VideoItem> {
 
     final MediaItemDaoImpl database;
 
-    VideoItemUpdateAdapter(MediaItemDaoImpl database, t roomDatabase) {
+    VideoItemUpdateAdapter(MediaItemDaoImpl database, RoomDatabase roomDatabase) {
         super(roomDatabase);
         this.database = database;
     }
 
     @Override
-    public void a(f_2 stmt, VideoItem videoItem) {
+    protected void bind(SupportSQLiteStatement stmt, VideoItem videoItem) {
         // Indexes 1 to 23 are the SET values in column order, and index 24 is the WHERE key. The
         // same getter fills `_id` at 6 and 24, so an item with id 7 produces SET `_id` = 7 ...
         // WHERE `_id` = 7.
-        stmt.a(1, videoItem.getDateTaken());
-        stmt.a(2, videoItem.getDateAdded());
-        stmt.a(3, videoItem.getDateModified());
-        stmt.a(4, videoItem.getDuration());
+        stmt.bindLong(1, videoItem.getDateMillis());
+        stmt.bindLong(2, videoItem.getAlbumId());
+        stmt.bindLong(3, videoItem.getMediaId());
+        stmt.bindLong(4, videoItem.getDuration());
         // Nullable String fields are checked first, and the one-argument call at the same index
         // handles the null case.
         if (videoItem.getResolution() == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
         } else {
-            stmt.a(5, videoItem.getResolution());
+            stmt.bindString(5, videoItem.getResolution());
         }
-        stmt.a(6, videoItem.getId());
+        stmt.bindLong(6, videoItem.getId());
         if (videoItem.getTitle() == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
         } else {
-            stmt.a(7, videoItem.getTitle());
+            stmt.bindString(7, videoItem.getTitle());
         }
         if (videoItem.getDisplayName() == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
         } else {
-            stmt.a(8, videoItem.getDisplayName());
+            stmt.bindString(8, videoItem.getDisplayName());
         }
         if (videoItem.getMimeType() == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
         } else {
-            stmt.a(9, videoItem.getMimeType());
+            stmt.bindString(9, videoItem.getMimeType());
         }
-        stmt.a(10, videoItem.getWidth());
-        stmt.a(11, videoItem.getHeight());
-        stmt.a(12, videoItem.getSize());
-        if (videoItem.getData() == null) {
-            stmt.a(13);
+        stmt.bindLong(10, videoItem.getWidth());
+        stmt.bindLong(11, videoItem.getHeight());
+        stmt.bindLong(12, videoItem.getSize());
+        if (videoItem.getFilePath() == null) {
+            stmt.bindNull(13);
         } else {
-            stmt.a(13, videoItem.getData());
+            stmt.bindString(13, videoItem.getFilePath());
         }
-        stmt.a(14, videoItem.getBucketId());
-        if (videoItem.getBucketDisplayName() == null) {
-            stmt.a(15);
+        stmt.bindLong(14, videoItem.getBucketId());
+        if (videoItem.getBucketName() == null) {
+            stmt.bindNull(15);
         } else {
-            stmt.a(15, videoItem.getBucketDisplayName());
+            stmt.bindString(15, videoItem.getBucketName());
         }
-        stmt.a(16, videoItem.getLatitude());
-        stmt.a(17, videoItem.getLongitude());
+        stmt.bindDouble(16, videoItem.getLatitude());
+        stmt.bindDouble(17, videoItem.getLongitude());
         // Booleans are stored as 1 or 0.
-        stmt.a(18, videoItem.isFavorite()?1: 0);
-        stmt.a(19, videoItem.isPrivate()?1:0);
+        stmt.bindLong(18, videoItem.isSelected()?1: 0);
+        stmt.bindLong(19, videoItem.isInPrivateFolder()?1:0);
         if (videoItem.getPrivatePath() == null) {
-            stmt.a(20);
+            stmt.bindNull(20);
         } else {
-            stmt.a(20, videoItem.getPrivatePath());
+            stmt.bindString(20, videoItem.getPrivatePath());
         }
 
-        stmt.a(21, videoItem.isRecycled()?1: 0);
-        stmt.a(22, videoItem.getRecycledDate());
-        if (videoItem.getRecycleBinPath() == null) {
-            stmt.a(23);
+        stmt.bindLong(21, videoItem.isTrashed()?1: 0);
+        stmt.bindLong(22, videoItem.getTrashedTime());
+        if (videoItem.getTrashPath() == null) {
+            stmt.bindNull(23);
         } else {
-            stmt.a(23, videoItem.getRecycleBinPath());
+            stmt.bindString(23, videoItem.getTrashPath());
         }
-        stmt.a(24, videoItem.getId());
+        stmt.bindLong(24, videoItem.getId());
     }
 
     @Override
-    public String c() {
+    protected String createQuery() {
         // OR ABORT stops the update on a constraint conflict. It has 23 SET placeholders plus one
         // for the WHERE clause.
         return "UPDATE OR ABORT `VideoItem` SET `datetaken` = ?,`date_added` = ?,`date_modified` = ?,`duration` = ?,`resolution` = ?,`_id` = ?,`title` = ?,`_display_name` = ?,`mime_type` = ?,`width` = ?,`height` = ?,`_size` = ?,`_data` = ?,`bucket_id` = ?,`bucket_display_name` = ?,`latitude` = ?,`longitude` = ?,`favorite` = ?,`private` = ?,`privatePath` = ?,`recycled` = ?,`recycledDate` = ?,`recycleBinPath` = ? WHERE `_id` = ?";

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Each call to a() reads the full video list from the store, then calls b() on the emitter.
  */
-class VideoListSource implements c.a.g_2<List<VideoItem>> {
+class VideoListSource implements io.reactivex.ObservableOnSubscribe<List<VideoItem>> {
     final MediaSynchronizer owner;
 
     VideoListSource(MediaSynchronizer owner) {
@@ -15,8 +15,8 @@ class VideoListSource implements c.a.g_2<List<VideoItem>> {
     }
 
     @Override
-    public void a(c.a.f_2<List<VideoItem>> emitter) {
-        emitter.a(owner.store.getVideoItems());
-        emitter.b();
+    public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> emitter) {
+        emitter.onNext(owner.store.getVideoItems());
+        emitter.onComplete();
     }
 }
