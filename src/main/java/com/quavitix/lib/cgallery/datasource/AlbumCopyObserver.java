@@ -63,7 +63,7 @@ class AlbumCopyObserver implements io.reactivex.SingleObserver<Pair<AlbumItem, L
                     Uri uri = repository.getResolver().insert(newItem.getContentUri(), contentValues);
                     if (uri != null) {
                         int id = (int) ContentUris.parseId(uri);
-                        newItem.setMediaId(id);
+                        newItem.setId(id);
                         // With a dispatcher, one incremental insert per item; otherwise a full
                         // refresh per copied item.
                         if (repository.changeDispatcher != null) {

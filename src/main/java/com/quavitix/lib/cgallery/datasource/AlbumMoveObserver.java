@@ -73,7 +73,7 @@ class AlbumMoveObserver implements io.reactivex.SingleObserver<Pair<AlbumItem, L
                     // neither the queue nor a refresh is triggered.
                     if (uri != null) {
                         int id = (int) ContentUris.parseId(uri);
-                        newItem.setMediaId(id);
+                        newItem.setId(id);
 
                         //移动后，替换旧数据
                         if (repository.commandQueue != null) {

@@ -65,7 +65,7 @@ class MediaCopyToAlbumObserver implements io.reactivex.SingleObserver<Pair<Strin
                 Uri uri = repository.getResolver().insert(dist.getContentUri(), contentValues);
                 if (uri != null) {
                     int id = (int) ContentUris.parseId(uri);
-                    dist.setMediaId(id);
+                    dist.setId(id);
                     // Only items that got a MediaStore row are collected and later reported.
                     newItems.add(dist);
                 }

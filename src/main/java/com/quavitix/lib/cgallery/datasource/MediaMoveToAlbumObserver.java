@@ -72,7 +72,7 @@ class MediaMoveToAlbumObserver implements io.reactivex.SingleObserver<Pair<Strin
                 Uri uri = repository.getResolver().insert(distItem.getContentUri(), contentValues);
                 if (uri != null) {
                     int id = (int) ContentUris.parseId(uri);
-                    distItem.setMediaId(id);
+                    distItem.setId(id);
                 }
 
                 //获取新的 bucketId

@@ -163,7 +163,11 @@ public class RecoveryScanner implements Runnable {
                 } catch (IllegalArgumentException e) {
                     Log.e("MyNoMediaScanner", e.getMessage());
                 } finally {
-                    metadataRetriever.release();
+                    try {
+                        metadataRetriever.release();
+                    } catch (IOException e) {
+                        Log.e("MyNoMediaScanner", e.getMessage());
+                    }
                 }
 
                 if (mode == 1) {
