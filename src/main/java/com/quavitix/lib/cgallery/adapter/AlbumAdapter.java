@@ -20,12 +20,12 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
  * Album list shown either as a two-column grid of square cells (viewStyle 0) or as a single-column
  * list (viewStyle 1).
  */
-public class AlbumAdapter extends a.c.s<AlbumItem, RecyclerView.ViewHolder> {
+public class AlbumAdapter extends androidx.paging.PagedListAdapter<AlbumItem, RecyclerView.ViewHolder> {
     private Context context;
     private LayoutInflater inflater;
     private OnItemActionListener clickListener;
-    private com.bumptech.glide.e.h requestOptions;
-    private com.bumptech.glide.l<Drawable> thumbnailRequest;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
+    private com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest;
     private int itemHeight;
     // 0 为网格样式，1 为列表样式
     private int viewStyle = 0;
@@ -36,7 +36,7 @@ public class AlbumAdapter extends a.c.s<AlbumItem, RecyclerView.ViewHolder> {
      * Only 1 selects the list layout, and only 0 fixes the cell height. getColumnCount gives 2 for
      * every value except 1.
      */
-    public AlbumAdapter(Context context, androidx.recyclerview.widget.t.c_2<AlbumItem> diffCallback, int viewStyle) {
+    public AlbumAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<AlbumItem> diffCallback, int viewStyle) {
         super(diffCallback);
         this.context = context;
         inflater = LayoutInflater.from(this.context);
@@ -49,10 +49,10 @@ public class AlbumAdapter extends a.c.s<AlbumItem, RecyclerView.ViewHolder> {
 
         // 正方形
         itemHeight = dm.widthPixels / 2;
-        requestOptions = com.bumptech.glide.e.h.L().a(R.mipmap.icon_photo6).b(R.mipmap.icon_photo2);
-        thumbnailRequest = com.bumptech.glide.b_2.b(this.context.getApplicationContext())
-                .b()
-                .a(requestOptions);
+        requestOptions = com.bumptech.glide.request.RequestOptions.centerCropTransform().error(R.mipmap.icon_photo6).placeholder(R.mipmap.icon_photo2);
+        thumbnailRequest = com.bumptech.glide.Glide.with(this.context.getApplicationContext())
+                .asDrawable()
+                .apply(requestOptions);
     }
 
     /**
@@ -135,10 +135,10 @@ public class AlbumAdapter extends a.c.s<AlbumItem, RecyclerView.ViewHolder> {
             }
             countView.setText(String.valueOf(count));
 
-            MediaItem cover = albumItem.getCoverItem();
-            thumbnailRequest.a(cover.getFilePath());
-            ((com.bumptech.glide.l) thumbnailRequest.a(cover.getCacheKey()))
-                    .a(thumbnailView);
+            MediaItem cover = albumItem.getMedia();
+            thumbnailRequest.load(cover.getFilePath());
+            ((com.bumptech.glide.RequestBuilder) thumbnailRequest.signature(cover.getCacheKey()))
+                    .into(thumbnailView);
         }
 
         @Override

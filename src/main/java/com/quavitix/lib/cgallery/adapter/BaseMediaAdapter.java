@@ -19,11 +19,11 @@ import com.quavitix.lib.cgallery.datas.bean.GroupItem;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
-import com.quavitix.lib.cgallery.Delegate;
-import com.quavitix.lib.cgallery.LifecycleCallback;
-import com.quavitix.lib.cgallery.RangeListener;
+import com.quavitix.lib.cgallery.GalleryController.Delegate;
+import com.quavitix.lib.cgallery.GalleryController.LifecycleCallback;
+import com.quavitix.lib.cgallery.GalleryController.RangeListener;
 import com.quavitix.lib.cgallery.fragments.PickerSelectionListener;
-import com.quavitix.lib.cgallery.utils.TimeUtils;
+import com.quavitix.lib.cgallery.util.DateFormatUtil;
 import com.quavitix.lib.cgallery.widget.GalleryTouchListener;
 
 import java.util.ArrayList;
@@ -33,8 +33,8 @@ import java.util.List;
 /**
  * 多媒体内容列表基类
  */
-public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T, BaseMediaAdapter.BaseMediaHolder>
-        implements com.bumptech.glide.f_2.b_2<T>, com.bumptech.glide.f_2.a_2<T>, Delegate,
+public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends androidx.paging.PagedListAdapter<T, BaseMediaAdapter.BaseMediaHolder>
+        implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<T>, com.bumptech.glide.ListPreloader.PreloadModelProvider<T>, Delegate,
         GalleryTouchListener.PreloadItemProvider {
 
     OnItemActionListener clickListener;
@@ -50,15 +50,15 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
      * passed in. With stable ids turned on, getItemId must give each row the same id for as long
      * as it stays in the list.
      */
-    protected BaseMediaAdapter(Context context, androidx.recyclerview.widget.t.c_2<T> diffCallback) {
+    protected BaseMediaAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<T> diffCallback) {
         super(diffCallback);
         this.context = context.getApplicationContext();
-        this.requestOptions = com.bumptech.glide.e.h.L()
-                .a(R.mipmap.icon_photo6)
-                .b(R.mipmap.icon_photo2)
+        this.requestOptions = com.bumptech.glide.request.RequestOptions.centerCropTransform()
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo2)
                 ;
-        thumbnailRequest = com.bumptech.glide.b_2.b(this.context).b()
-                .a(requestOptions);
+        thumbnailRequest = com.bumptech.glide.Glide.with(this.context).asDrawable()
+                .apply(requestOptions);
 
         setHasStableIds(true);
     }
@@ -99,8 +99,8 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
      */
     public int positionOf(MediaItem mediaItem) {
         // The search assumes the list is sorted in ReverseEntryComparator order. An absent item
-        // gives a negative result, and when d() returns null the result is 0.
-        a.c.q<T> result = d();
+        // gives a negative result, and when getCurrentList() returns null the result is 0.
+        androidx.paging.PagedList<T> result = getCurrentList();
         if (result != null) {
             return Collections.binarySearch(result, mediaItem, new ReverseEntryComparator(this));
         }
@@ -108,14 +108,14 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
     }
 
     @Override
-    public com.bumptech.glide.l<?> a(T item) {
+    public com.bumptech.glide.RequestBuilder<?> a(T item) {
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
             String path = mediaItem.isSelected() ? mediaItem.getPrivatePath() : mediaItem.getFilePath();
 
-            com.bumptech.glide.l<Drawable> thumbnailRequest = com.bumptech.glide.b_2.b(context).b()
-                    .a(requestOptions);
-            thumbnailRequest.a(path);
+            com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide.with(context).asDrawable()
+                    .apply(requestOptions);
+            thumbnailRequest.load(path);
             return thumbnailRequest;
         }
         return null;
@@ -126,7 +126,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
     }
 
     @Override
-    public List<T> e(int position) {
+    public List<T> getPreloadItems(int position) {
         List<T> result = new ArrayList<>();
         int itemCount = getItemCount();
         int nextElements = (itemCount - (position + 1));
@@ -226,10 +226,10 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
                     path = imageItem.getFilePath();
                 }
 
-                thumbnailRequest.a(path);
-                ((com.bumptech.glide.l) thumbnailRequest.a(imageItem.getCacheKey())).a(thumbView);
+                thumbnailRequest.load(path);
+                ((com.bumptech.glide.RequestBuilder) thumbnailRequest.signature(imageItem.getCacheKey())).into(thumbView);
 
-                androidx.core.i.B.a(thumbView, String.valueOf(imageItem.getId()));
+                androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(imageItem.getId()));
                 // The tag holds the id as a string, the same value as for the thumbnail view just
                 // above.
                 itemView.setTag(String.valueOf(imageItem.getId()));
@@ -332,14 +332,14 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
                     path = videoItem.getFilePath();
                 }
 
-                thumbnailRequest.a(path);
-                ((com.bumptech.glide.l) thumbnailRequest.a(videoItem.getCacheKey())).a(thumbView);
+                thumbnailRequest.load(path);
+                ((com.bumptech.glide.RequestBuilder) thumbnailRequest.signature(videoItem.getCacheKey())).into(thumbView);
 
-                androidx.core.i.B.a(thumbView, String.valueOf(videoItem.getId()));
+                androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(videoItem.getId()));
                 itemView.setTag(String.valueOf(videoItem.getId()));
 
                 // The duration text is set only when a different video is bound.
-                durationView.setText(TimeUtils.formatDuration(videoItem.getDuration()));
+                durationView.setText(DateFormatUtil.formatDuration(videoItem.getDuration()));
 
                 setItem(videoItem);
             }
@@ -592,14 +592,14 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
     /**
      * 缩略图加载配置与请求
      */
-    com.bumptech.glide.e.h requestOptions;
-    com.bumptech.glide.l<Drawable> thumbnailRequest;
+    com.bumptech.glide.request.RequestOptions requestOptions;
+    com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest;
 
     /**
      * 媒体列表的LiveData及其观察者
      */
-    androidx.lifecycle.z<List<MediaItem>> mediaLiveData = new androidx.lifecycle.z<>();
-    private androidx.lifecycle.A<List<MediaItem>> mediaObserver = new MediaListObserver(this);
+    androidx.lifecycle.MutableLiveData<List<MediaItem>> mediaLiveData = new androidx.lifecycle.MutableLiveData<>();
+    private androidx.lifecycle.Observer<List<MediaItem>> mediaObserver = new MediaListObserver(this);
 
     /**
      * Keeps the callback and hands it, together with mediaObserver, to mediaLiveData.
@@ -608,7 +608,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
     public void setLifecycleCallback(LifecycleCallback mediaListener) {
         this.mediaSource = mediaListener;
 
-        mediaLiveData.a(mediaListener, mediaObserver);
+        mediaLiveData.observe(mediaListener, mediaObserver);
         io.reactivex.Single.create(new MediaItemEmitter(this)).subscribe(new MediaListSubscriber(this));
     }
 
@@ -628,7 +628,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
         this.selectionMode = editMode;
         /* 重置已选取列表 */
         if (!selectionMode) {
-            mediaLiveData.b(mediaObserver);
+            mediaLiveData.removeObserver(mediaObserver);
             selectedItems.clear();
         }
         notifyDataSetChanged();
@@ -640,7 +640,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends a.c.s<T,
     }
 
     @Override
-    public int[] a(T item, int adapterPosition, int perItemPosition) {
+    public int[] getPreloadSize(T item, int adapterPosition, int perItemPosition) {
         return new int[]{getThumbnailSize(), getThumbnailSize()};
     }
 

@@ -50,7 +50,7 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
     ArrayList<MediaItem> selectedItems = new ArrayList<>();
     AsyncListDiffer<T> differ;
     GalleryController.LifecycleCallback loader;
-    androidx.lifecycle.z<List<MediaItem>> itemsLiveData = new androidx.lifecycle.z<>();
+    androidx.lifecycle.MutableLiveData<List<MediaItem>> itemsLiveData = new androidx.lifecycle.MutableLiveData<>();
 
     protected RequestBuilder<Drawable> thumbnailRequest;
     protected RequestOptions requestOptions;
@@ -61,7 +61,7 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
         // Holds the application context, so the adapter does not keep a reference to the caller's
         // context.
         this.context = context.getApplicationContext();
-        requestOptions = RequestOptions.L().a(R.mipmap.icon_photo6).b(R.mipmap.icon_photo2);
+        requestOptions = RequestOptions.centerCropTransform().error(R.mipmap.icon_photo6).placeholder(R.mipmap.icon_photo2);
         thumbnailRequest = Glide.with(this.context).asDrawable().apply(requestOptions);
         differ = new AsyncListDiffer<T>(this, diffCallback);
         // Stable ids come from getItemId, which uses the media id, so those ids must be unique
@@ -198,18 +198,18 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
             // is refreshed on every bind, because it can change while the item stays the same.
             if (boundItem == null || !boundItem.equals(item)) {
                 String path;
-                // Source preference is the preview path, then the thumbnail path, then the
-                // original path.
-                if (item.hasPreviewPath()) {
-                    path = item.getPreviewPath();
-                } else if (item.hasThumbnailPath()) {
-                    path = item.getThumbnailPath();
+                // Source preference is the trash path, then the private path, then the original
+                // path.
+                if (item.isTrashed()) {
+                    path = item.getTrashPath();
+                } else if (item.isInPrivateFolder()) {
+                    path = item.getPrivatePath();
                 } else {
-                    path = item.getPath();
+                    path = item.getFilePath();
                 }
                 thumbnailRequest.load(path);
-                ((RequestBuilder) thumbnailRequest.a(item.getSignature())).into(thumbView);
-                androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+                ((RequestBuilder) thumbnailRequest.signature(item.getCacheKey())).into(thumbView);
+                androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
                 setBoundItem(item);
             }
             if (isSelecting()) {
@@ -271,16 +271,16 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
             VideoItem boundItem = getBoundItem();
             if (boundItem == null || !boundItem.equals(item)) {
                 String path;
-                if (item.hasPreviewPath()) {
-                    path = item.getPreviewPath();
-                } else if (item.hasThumbnailPath()) {
-                    path = item.getThumbnailPath();
+                if (item.isTrashed()) {
+                    path = item.getTrashPath();
+                } else if (item.isInPrivateFolder()) {
+                    path = item.getPrivatePath();
                 } else {
-                    path = item.getPath();
+                    path = item.getFilePath();
                 }
                 thumbnailRequest.load(path);
-                ((RequestBuilder) thumbnailRequest.a(item.getSignature())).into(thumbView);
-                androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+                ((RequestBuilder) thumbnailRequest.signature(item.getCacheKey())).into(thumbView);
+                androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
 
                 // The duration text changes only when a new item is bound, together with the
                 // thumbnail.
@@ -384,7 +384,7 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
         loader = callback;
         // The callback is stored before observing starts, because ListChangeObserver calls loader
         // on every change.
-        itemsLiveData.a(callback, observer);
+        itemsLiveData.observe(callback, observer);
         MediaItemSource mediaItemSource = new MediaItemSource(this);
         // Copies the current MediaItems into the selection through MediaLoadObserver, which then
         // publishes them to itemsLiveData.
@@ -506,12 +506,12 @@ public abstract class BaseMediaAdapter2<T extends BaseMediaItem> extends Recycle
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
             String path;
-            // Preloading skips the preview path that bind prefers. It uses the thumbnail when
+            // Preloading skips the trash path that bind prefers. It uses the private path when
             // present, otherwise the original path.
-            if (mediaItem.hasThumbnailPath()) {
-                path = mediaItem.getThumbnailPath();
+            if (mediaItem.isInPrivateFolder()) {
+                path = mediaItem.getPrivatePath();
             } else {
-                path = mediaItem.getPath();
+                path = mediaItem.getFilePath();
             }
             RequestBuilder<Drawable> request = Glide.with(context).asDrawable().apply(requestOptions);
             request.load(path);

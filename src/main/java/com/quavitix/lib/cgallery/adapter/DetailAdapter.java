@@ -42,7 +42,7 @@ import java.util.List;
  * Detail-screen adapter. It creates one photo or video page per item and keeps the play and mute
  * buttons of every video page in line as the bottom bar and the page height change.
  */
-public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> implements com.bumptech.glide.f_2.b_2<MediaItem>, com.bumptech.glide.f_2.a_2<MediaItem>, View.OnLayoutChangeListener {
+public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, RecyclerView.ViewHolder> implements com.bumptech.glide.ListPreloader.PreloadSizeProvider<MediaItem>, com.bumptech.glide.ListPreloader.PreloadModelProvider<MediaItem>, View.OnLayoutChangeListener {
 
     /**
      * The application context is kept rather than the caller's. The volume receiver is registered
@@ -50,8 +50,8 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
      */
     private Context appContext;
     private LayoutInflater inflater;
-    private com.bumptech.glide.e.h photoRequestOptions;
-    private com.bumptech.glide.l<Drawable> thumbRequest;
+    private com.bumptech.glide.request.RequestOptions photoRequestOptions;
+    private com.bumptech.glide.RequestBuilder<Drawable> thumbRequest;
     /**
      * Points at the video page made current last. It is null when the current page is a photo, so
      * volume broadcasts then change nothing.
@@ -82,7 +82,7 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
     private VolumeChangeReceiver volumeReceiver;
     DetailListener listener;
 
-    public DetailAdapter(Context context, androidx.recyclerview.widget.t.c_2<MediaItem> itemCallback) {
+    public DetailAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> itemCallback) {
         super(itemCallback);
         this.appContext = context.getApplicationContext();
         this.inflater = LayoutInflater.from(context);
@@ -104,12 +104,12 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
         } else {
             this.realHeight = windowHeight;
         }
-        this.photoRequestOptions = com.bumptech.glide.e.h.M()
-                .a(displayMetrics.widthPixels, displayMetrics.heightPixels)
-                .a(R.mipmap.icon_photo6)
-                .b(R.mipmap.icon_photo2);
-        this.thumbRequest = com.bumptech.glide.b_2.b(appContext).b()
-                .a(photoRequestOptions);
+        this.photoRequestOptions = com.bumptech.glide.request.RequestOptions.centerInsideTransform()
+                .override(displayMetrics.widthPixels, displayMetrics.heightPixels)
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo2);
+        this.thumbRequest = com.bumptech.glide.Glide.with(appContext).asDrawable()
+                .apply(photoRequestOptions);
 
         // Registered here, so the owner must call unregisterVolumeReceiver() exactly once.
         // Unregistering a receiver that is not registered throws IllegalArgumentException.
@@ -127,21 +127,21 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
     }
 
     @Override
-    public com.bumptech.glide.l<?> a(MediaItem item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(MediaItem item) {
         // Path precedence: trash path first, then private path, then the normal file path. Both
         // bind() methods use the same order.
         String filePath = item.isTrashed() ? item.getTrashPath() :
                 item.isInPrivateFolder() ? item.getPrivatePath() : item.getFilePath();
-        com.bumptech.glide.l<Drawable> request = com.bumptech.glide.b_2.b(appContext)
-                .b()
-                .a(photoRequestOptions);
-        request.a(filePath);
+        com.bumptech.glide.RequestBuilder<Drawable> request = com.bumptech.glide.Glide.with(appContext)
+                .asDrawable()
+                .apply(photoRequestOptions);
+        request.load(filePath);
         return request;
     }
 
     @Override
-    public void a(a.c.q<MediaItem> pagedList) {
-        super.a(pagedList);
+    public void onCurrentListChanged(androidx.paging.PagedList<MediaItem> pagedList) {
+        super.onCurrentListChanged(pagedList);
         // A null list clears the pages without calling onDataChanged().
         if (pagedList != null && listener != null) listener.onDataChanged();
 
@@ -167,13 +167,13 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
     }
 
     @Override
-    public int[] a(MediaItem item, int adapterPosition, int itemPosition) {
+    public int[] getPreloadSize(MediaItem item, int adapterPosition, int itemPosition) {
         // Every item gets the full window size, whatever its position.
         return new int[]{windowWidth, windowHeight};
     }
 
     @Override
-    public List<MediaItem> e(int position) {
+    public List<MediaItem> getPreloadItems(int position) {
         MediaItem item = getItemOrNull(position);
         // An out-of-range or empty position yields an empty list instead of throwing.
         return item == null ? Collections.emptyList() : Collections.singletonList(item);
@@ -370,14 +370,14 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
 
             videoView.setVideoPath(videoPath);
 
-            com.bumptech.glide.l<Drawable> request = thumbRequest;
-            request.a(videoPath);
+            com.bumptech.glide.RequestBuilder<Drawable> request = thumbRequest;
+            request.load(videoPath);
             //  加载封面图
-            request = (com.bumptech.glide.l<Drawable>) request.a(item.getCacheKey());
-            request.b(new VideoThumbLoadListener(this, item));
-            request.a(thumbView);
+            request = (com.bumptech.glide.RequestBuilder<Drawable>) request.signature(item.getCacheKey());
+            request.listener(new VideoThumbLoadListener(this, item));
+            request.into(thumbView);
 
-            androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+            androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
 
             // Mute stays disabled until the first frame renders (see onInfo) or playback resumes
             // past 0.
@@ -548,18 +548,18 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
         PhotoViewHolder(View itemView) {
             super(itemView);
             photoView = itemView.findViewById(R.id.cgallery_detail_photo);
-            com.alexvasilkov.gestures.e_2 settings = photoView.getController().j();
-            settings.a(5f);
-            settings.d();
-            settings.c(true);
-            settings.f(true);
-            settings.a(true);
-            settings.e(true);
-            settings.d(true);
-            settings.b(true);
-            settings.a(com.alexvasilkov.gestures.e_2.c_2.INSIDE);
-            settings.a(Gravity.CENTER);
-            photoView.getController().a(new PhotoTapListener(this, DetailAdapter.this));
+            com.alexvasilkov.gestures.Settings settings = photoView.getController().getSettings();
+            settings.setMaxZoom(5f);
+            settings.enableGestures();
+            settings.setPanEnabled(true);
+            settings.setZoomEnabled(true);
+            settings.setDoubleTapEnabled(true);
+            settings.setRotationEnabled(true);
+            settings.setRestrictRotation(true);
+            settings.setFlingEnabled(true);
+            settings.setFitMethod(com.alexvasilkov.gestures.Settings.Fit.INSIDE);
+            settings.setGravity(Gravity.CENTER);
+            photoView.getController().setOnGesturesListener(new PhotoTapListener(this, DetailAdapter.this));
         }
 
         @Override
@@ -571,12 +571,12 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
         void bind(MediaItem item) {
             String photoPath = item.isTrashed() ? item.getTrashPath() :
                     item.isInPrivateFolder() ? item.getPrivatePath() : item.getFilePath();
-            com.bumptech.glide.l<Drawable> request = thumbRequest;
-            request.a(photoPath);
-            request = (com.bumptech.glide.l<Drawable>) request.a(item.getCacheKey());
-            request.b(new PhotoLoadListener(this, item));
-            request.a(photoView);
-            androidx.core.i.B.a(photoView, String.valueOf(item.getId()));
+            com.bumptech.glide.RequestBuilder<Drawable> request = thumbRequest;
+            request.load(photoPath);
+            request = (com.bumptech.glide.RequestBuilder<Drawable>) request.signature(item.getCacheKey());
+            request.listener(new PhotoLoadListener(this, item));
+            request.into(photoView);
+            androidx.core.view.ViewCompat.setTransitionName(photoView, String.valueOf(item.getId()));
 
 
         }
@@ -596,7 +596,7 @@ public class DetailAdapter extends a.c.s<MediaItem, RecyclerView.ViewHolder> imp
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            if (intent.getAction() == "android.media.VOLUME_CHANGED_ACTION") {
+            if ("android.media.VOLUME_CHANGED_ACTION".equals(intent.getAction())) {
                 int streamType = intent.getIntExtra("android.media.EXTRA_VOLUME_STREAM_TYPE", -1);
                 if (streamType == AudioManager.STREAM_MUSIC) {
                     context = appContext.getApplicationContext();

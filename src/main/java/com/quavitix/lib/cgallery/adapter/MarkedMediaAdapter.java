@@ -30,7 +30,7 @@ public class MarkedMediaAdapter extends BaseMediaAdapter<MediaItem> {
 
     private ArrayListValuedHashMap<Integer, MediaItem> markedMap;
     private List<MediaItem> pendingItems;
-    private a.c.q<MediaItem> pagedList;
+    private androidx.paging.PagedList<MediaItem> pagedList;
     private int markedCount = 0;
     private boolean isMarkAllEnable = true;
     
@@ -85,14 +85,14 @@ public class MarkedMediaAdapter extends BaseMediaAdapter<MediaItem> {
     }
 
     public void setItems(List<MediaItem> core) {
-        // Items are only stored here. They turn into marks on the next setPagedList call, once a
+        // Items are only stored here. They turn into marks on the next submitList call, once a
         // list exists to search.
         this.pendingItems = core;
     }
 
     @Override
-    public void setPagedList(a.c.q<MediaItem> asc) {
-        super.setPagedList(asc);
+    public void submitList(androidx.paging.PagedList<MediaItem> asc) {
+        super.submitList(asc);
         this.pagedList = asc;
         if (pendingItems == null || pendingItems.size() == 0) {
             return;
@@ -161,7 +161,7 @@ public class MarkedMediaAdapter extends BaseMediaAdapter<MediaItem> {
                     MediaItem clickItem = getItem(position);
                     // The listener is told before the mark is added, so it sees the state from
                     // before the click.
-                    clickListener.onItemClicked(clickView, clickItem);
+                    clickListener.onItemClick(clickView, clickItem);
                     List<MediaItem> markedList = markedMap.get(clickItem.getId());
                     if (isMarkAllEnable || (markedList != null && markedList.size() == 0)) {
                         markedMap.put(clickItem.getId(), clickItem);

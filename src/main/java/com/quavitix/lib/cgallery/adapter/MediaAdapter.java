@@ -83,10 +83,10 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
         }
 
         // Requests are sized to the full display, the same size getPreloadSize reports.
-        thumbRequestOptions = RequestOptions.M()
+        thumbRequestOptions = RequestOptions.centerInsideTransform()
                 .override(dm.widthPixels, dm.heightPixels)
-                .a(R.mipmap.icon_photo6)
-                .b(R.mipmap.icon_photo2);
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo2);
 
         thumbRequest = Glide.with(appContext)
                 .asDrawable()
@@ -296,7 +296,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
 
             if (Build.VERSION.SDK_INT >= 23) {
                 // getRootWindowInsets requires API 23.
-                view.getViewTreeObserver().addOnGlobalLayoutListener(new InsetsLayoutListener(this, MediaAdapter.this, view));
+                view.getViewTreeObserver().addOnGlobalLayoutListener(new MediaInsetsLayoutListener(this, MediaAdapter.this, view));
             }
         }
 
@@ -395,10 +395,10 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             // thumbRequest is shared by all holders. The path, cache key and listener must be set
             // in this order right before into().
             thumbRequest.load(path);
-            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.a(item.getCacheKey());
-            request.b(new VideoLoadListener(this, item));
+            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.signature(item.getCacheKey());
+            request.listener(new VideoLoadListener(this, item));
             request.into(thumbView);
-            androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+            androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
 
             muteView.setEnabled(false);
             if (listener != null) {
@@ -527,19 +527,19 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             super(view);
             photoView = view.findViewById(R.id.cgallery_detail_photo);
 
-            com.alexvasilkov.gestures.e_2 s = photoView.getController().j();
-            s.d();
-            s.c(true);
-            s.f(true);
-            s.a(true);
-            s.e(true);
-            s.d(true);
-            s.b(true);
-            s.a(com.alexvasilkov.gestures.e_2.c_2.INSIDE);
-            s.a(Gravity.CENTER);
+            com.alexvasilkov.gestures.Settings s = photoView.getController().getSettings();
+            s.enableGestures();
+            s.setPanEnabled(true);
+            s.setZoomEnabled(true);
+            s.setDoubleTapEnabled(true);
+            s.setRotationEnabled(true);
+            s.setRestrictRotation(true);
+            s.setFlingEnabled(true);
+            s.setFitMethod(com.alexvasilkov.gestures.Settings.Fit.INSIDE);
+            s.setGravity(Gravity.CENTER);
 
             // Single taps toggle the controls through PhotoGestureListener.
-            photoView.getController().a(new PhotoGestureListener(this, MediaAdapter.this));
+            photoView.getController().setOnGesturesListener(new PhotoGestureListener(this, MediaAdapter.this));
         }
 
         MediaAdapter getParentAdapter() {
@@ -567,11 +567,11 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             }
 
             thumbRequest.load(path);
-            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.a(item.getCacheKey());
-            request.b(new PhotoLoadListener(this, item));
+            RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.signature(item.getCacheKey());
+            request.listener(new MediaPhotoLoadListener(this, item));
             request.into(photoView);
 
-            androidx.core.i.B.a(photoView, String.valueOf(item.getId()));
+            androidx.core.view.ViewCompat.setTransitionName(photoView, String.valueOf(item.getId()));
         }
     }
 

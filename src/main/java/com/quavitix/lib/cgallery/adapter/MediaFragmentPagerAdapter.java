@@ -8,14 +8,14 @@ import java.util.List;
 /**
  * Pager over a fixed list of fragments. Page n is fragments.get(n).
  */
-public class MediaFragmentPagerAdapter extends androidx.fragment.app.H {
+public class MediaFragmentPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public MediaFragmentPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
         super(fragmentManager);
         // Stores the caller's list as is, so the page count follows that list's size.
         this.fragments = fragments;
-        fragmentManager.b().b();
+        fragmentManager.beginTransaction().commitAllowingStateLoss();
     }
 
     @Override

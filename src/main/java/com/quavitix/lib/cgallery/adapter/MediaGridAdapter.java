@@ -33,11 +33,11 @@ public class MediaGridAdapter extends BaseMediaAdapter<MediaItem> {
     private int spanCount;
     private int itemSize;
 
-    private a.c.q<MediaItem> sourceItems;
+    private androidx.paging.PagedList<MediaItem> sourceItems;
 
     private OnSelectedClickListener clickListener2;
 
-    public MediaGridAdapter(Context context, androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback) {
+    public MediaGridAdapter(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback) {
         super(context, diffCallback);
         inflater = LayoutInflater.from(context);
         selectedItems2 = new ArrayList<>();
@@ -119,8 +119,8 @@ public class MediaGridAdapter extends BaseMediaAdapter<MediaItem> {
     }
 
     @Override
-    public void setItems(a.c.q<MediaItem> items) {
-        super.setItems(items);
+    public void submitList(androidx.paging.PagedList<MediaItem> items) {
+        super.submitList(items);
 
         // This reference is searched by isSelected and indexOfItem, so the items must be sorted in
         // reverse natural order.

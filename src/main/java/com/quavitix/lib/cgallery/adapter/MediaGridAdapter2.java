@@ -30,7 +30,7 @@ public class MediaGridAdapter2 extends BaseMediaAdapter<BaseMediaItem> implement
     // 屏幕宽度
     private int screenWidth;
 
-    public MediaGridAdapter2(Context context, androidx.recyclerview.widget.t.c_2<BaseMediaItem> diffCallback) {
+    public MediaGridAdapter2(Context context, androidx.recyclerview.widget.DiffUtil.ItemCallback<BaseMediaItem> diffCallback) {
         super(context, diffCallback);
         context2 = context;
         inflater = LayoutInflater.from(context2);

@@ -20,12 +20,12 @@ class MediaItemEmitter implements io.reactivex.SingleOnSubscribe<List<MediaItem>
     @Override
     public void subscribe(io.reactivex.SingleEmitter<List<MediaItem>> source) {
         ArrayList<MediaItem> images = new ArrayList<>();
-        for (BaseMediaItem item : (a.c.q<BaseMediaItem>) owner.getSourceItems()) {
+        for (BaseMediaItem item : (androidx.paging.PagedList<BaseMediaItem>) owner.getCurrentList()) {
             if (item instanceof MediaItem) {
                 images.add((MediaItem) item);
             }
         }
 
-        source.a(images);
+        source.onSuccess(images);
     }
 }

@@ -25,6 +25,6 @@ class MediaItemSource implements io.reactivex.SingleOnSubscribe<List<MediaItem>>
                 mediaItems.add((MediaItem) item);
             }
         }
-        emitter.a(mediaItems);
+        emitter.onSuccess(mediaItems);
     }
 }

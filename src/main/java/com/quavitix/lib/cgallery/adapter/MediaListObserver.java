@@ -7,7 +7,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import java.util.List;
 
 /**
- * On each change, calls mediaSource.j() and then rebinds every row.
+ * On each change, calls mediaSource.onLifecycleEvent() and then rebinds every row.
  */
 class MediaListObserver implements Observer<List<MediaItem>> {
     final BaseMediaAdapter owner;
@@ -18,7 +18,7 @@ class MediaListObserver implements Observer<List<MediaItem>> {
 
     @Override
     public void onChanged(List<MediaItem> mediaItems) {
-        owner.mediaSource.j();
+        owner.mediaSource.onLifecycleEvent();
         owner.notifyDataSetChanged();
     }
 }

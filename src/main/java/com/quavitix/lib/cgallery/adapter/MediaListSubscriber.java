@@ -29,7 +29,7 @@ class MediaListSubscriber implements io.reactivex.SingleObserver<List<MediaItem>
         // emission.
         owner.selectedItems.clear();
         owner.selectedItems.addAll(mediaItems);
-        owner.mediaLiveData.a(owner.selectedItems);
+        owner.mediaLiveData.postValue(owner.selectedItems);
     }
 
 }

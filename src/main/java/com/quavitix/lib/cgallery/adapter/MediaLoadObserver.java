@@ -27,10 +27,10 @@ class MediaLoadObserver implements io.reactivex.SingleObserver<List<MediaItem>> 
     }
 
     @Override
-    public void a(final List<MediaItem> items) {
+    public void onSuccess(final List<MediaItem> items) {
         adapter.selectedItems.clear();
         adapter.selectedItems.addAll(items);
         // Publishes selectedItems itself, not a copy.
-        adapter.itemsLiveData.a(adapter.selectedItems);
+        adapter.itemsLiveData.postValue(adapter.selectedItems);
     }
 }

@@ -24,9 +24,9 @@ import java.util.ArrayList;
  * listener.
  */
 public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    com.bumptech.glide.l<Drawable> imageLoader;
+    com.bumptech.glide.RequestBuilder<Drawable> imageLoader;
     protected int itemSize;
-    com.bumptech.glide.e.h placeholderOptions;
+    com.bumptech.glide.request.RequestOptions placeholderOptions;
     private LayoutInflater inflater;
     private final ArrayList<MediaItem> items;
     private OnItemRemovedListener listener;
@@ -35,12 +35,12 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public MultiPickerAdapter(Context context) {
         inflater = LayoutInflater.from(context);
         itemSize = context.getResources().getDimensionPixelSize(R.dimen.cgallery_multiPickerItemSize);
-        placeholderOptions = com.bumptech.glide.e.h.L()
-                .a(R.mipmap.icon_photo6)
-                .b(R.mipmap.icon_photo2);
-        imageLoader = com.bumptech.glide.b_2.b(context.getApplicationContext())
-                .b()
-                .a(placeholderOptions);
+        placeholderOptions = com.bumptech.glide.request.RequestOptions.centerCropTransform()
+                .error(R.mipmap.icon_photo6)
+                .placeholder(R.mipmap.icon_photo2);
+        imageLoader = com.bumptech.glide.Glide.with(context.getApplicationContext())
+                .asDrawable()
+                .apply(placeholderOptions);
         items = new ArrayList<>();
     }
 
@@ -192,10 +192,10 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 path = item.getFilePath();
             }
 
-            imageLoader.a(path);
-            ((com.bumptech.glide.l) imageLoader.a(item.getCacheKey())).a(thumbView);
+            imageLoader.load(path);
+            ((com.bumptech.glide.RequestBuilder) imageLoader.signature(item.getCacheKey())).into(thumbView);
 
-            androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+            androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
             itemView.setTag(String.valueOf(item.getId()));
             setImage(item);
         }
@@ -245,10 +245,10 @@ public class MultiPickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 path = item.getFilePath();
             }
 
-            imageLoader.a(path);
-            ((com.bumptech.glide.l) imageLoader.a(item.getCacheKey())).a(thumbView);
+            imageLoader.load(path);
+            ((com.bumptech.glide.RequestBuilder) imageLoader.signature(item.getCacheKey())).into(thumbView);
 
-            androidx.core.i.B.a(thumbView, String.valueOf(item.getId()));
+            androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
             itemView.setTag(String.valueOf(item.getId()));
 
             durationView.setText(DateFormatUtil.formatDuration(item.getDuration()));

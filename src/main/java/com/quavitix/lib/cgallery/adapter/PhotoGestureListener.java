@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Only a confirmed single tap acts: it toggles the controls when a listener is set and returns
  * true. Every other callback does nothing.
  */
-class PhotoGestureListener implements com.alexvasilkov.gestures.b_2.c_2 {
+class PhotoGestureListener implements com.alexvasilkov.gestures.GestureController.OnGestureListener {
 
     final MediaAdapter.PhotoViewHolder holder;
     final MediaAdapter adapter;
@@ -21,7 +21,7 @@ class PhotoGestureListener implements com.alexvasilkov.gestures.b_2.c_2 {
     }
 
     @Override
-    public void a(MotionEvent event) {
+    public void onUpOrCancel(MotionEvent event) {
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
  * Forwards only confirmed single taps. Every other callback returns false or does nothing, leaving
  * the event to the gesture view.
  */
-class PhotoTapListener implements com.alexvasilkov.gestures.b_2.c_2 {
+class PhotoTapListener implements com.alexvasilkov.gestures.GestureController.OnGestureListener {
     final DetailAdapter adapter;
     final DetailAdapter.PhotoViewHolder photoHolder;
 
@@ -21,7 +21,7 @@ class PhotoTapListener implements com.alexvasilkov.gestures.b_2.c_2 {
     }
 
     @Override
-    public void a(MotionEvent e) {
+    public void onUpOrCancel(MotionEvent e) {
 
     }
 

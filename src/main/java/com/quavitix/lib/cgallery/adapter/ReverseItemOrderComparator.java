@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Reverses MediaItem's own ordering. If either item is null, the result is -1.
  */
 class ReverseItemOrderComparator implements Comparator<MediaItem> {
-    final ItemAdapter adapter;
+    final MarkedMediaAdapter adapter;
 
-    ReverseItemOrderComparator(ItemAdapter adapter) {
+    ReverseItemOrderComparator(MarkedMediaAdapter adapter) {
         this.adapter = adapter;
     }
 

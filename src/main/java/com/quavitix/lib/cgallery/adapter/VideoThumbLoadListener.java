@@ -8,7 +8,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
  * Reports the video's item as selected once its thumbnail has loaded or failed, so the screen
  * updates either way.
  */
-class VideoThumbLoadListener implements com.bumptech.glide.e.g_2<Drawable> {
+class VideoThumbLoadListener implements com.bumptech.glide.request.RequestListener<Drawable> {
     final DetailAdapter.VideoViewHolder videoHolder;
     final MediaItem item;
 
@@ -18,7 +18,7 @@ class VideoThumbLoadListener implements com.bumptech.glide.e.g_2<Drawable> {
     }
 
     @Override
-    public boolean a(Drawable resource, Object model, com.bumptech.glide.e.a.j<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         if (videoHolder.adapter.listener != null)
             videoHolder.adapter.listener.onItemSelected(item);
         // False leaves the default handling of the result in place.
@@ -26,7 +26,7 @@ class VideoThumbLoadListener implements com.bumptech.glide.e.g_2<Drawable> {
     }
 
     @Override
-    public boolean a(com.bumptech.glide.load.b.B e, Object model, com.bumptech.glide.e.a.j<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
         if (videoHolder.adapter.listener != null)
             videoHolder.adapter.listener.onItemSelected(item);
         return false;

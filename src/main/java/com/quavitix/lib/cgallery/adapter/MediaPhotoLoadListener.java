@@ -12,12 +12,12 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
  * Reports the item on both success and failure, so the listener always hears when a request
  * finishes. Returning false lets Glide update the target as usual.
  */
-class PhotoLoadListener implements RequestListener<Drawable> {
+class MediaPhotoLoadListener implements RequestListener<Drawable> {
 
     final MediaAdapter.PhotoViewHolder holder;
     final MediaItem item;
 
-    PhotoLoadListener(MediaAdapter.PhotoViewHolder holder, MediaItem item) {
+    MediaPhotoLoadListener(MediaAdapter.PhotoViewHolder holder, MediaItem item) {
         this.holder = holder;
         this.item = item;
     }

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * Insets stay null until attached, so it keeps listening until then. It removes itself before
  * adding the bottom system inset, so the margins are added only once.
  */
-class InsetsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+class MediaInsetsLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     final MediaAdapter.MediaViewHolder holder;
 
     final MediaAdapter adapter;
     final View view;
 
-    InsetsLayoutListener(MediaAdapter.MediaViewHolder holder, MediaAdapter adapter, View view) {
+    MediaInsetsLayoutListener(MediaAdapter.MediaViewHolder holder, MediaAdapter adapter, View view) {
         this.holder = holder;
         this.adapter = adapter;
         this.view = view;
