@@ -111,7 +111,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends androidx
     public com.bumptech.glide.RequestBuilder<?> a(T item) {
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
-            String path = mediaItem.isSelected() ? mediaItem.getPrivatePath() : mediaItem.getFilePath();
+            String path = mediaItem.isInPrivateFolder() ? mediaItem.getPrivatePath() : mediaItem.getFilePath();
 
             com.bumptech.glide.RequestBuilder<Drawable> thumbnailRequest = com.bumptech.glide.Glide.with(context).asDrawable()
                     .apply(requestOptions);
