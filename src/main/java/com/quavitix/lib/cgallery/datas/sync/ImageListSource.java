@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import java.util.List;
 
 /**
- * Each call to a() reads the full image list from the store, then calls b() on the emitter.
+ * Each call to subscribe() reads the full image list from the store, then calls onComplete() on the emitter.
  */
 class ImageListSource implements io.reactivex.ObservableOnSubscribe<List<ImageItem>> {
     final MediaSynchronizer owner;

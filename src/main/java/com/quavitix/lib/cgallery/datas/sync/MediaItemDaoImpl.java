@@ -217,7 +217,7 @@ public final class MediaItemDaoImpl implements MediaDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and releasendTransaction() is called on the statement on every path, including when a
+      // The cursor is closed and release() is called on the statement on every path, including when a
       // column read throws. The item is fully built before this runs, so the caller never touches
       // the cursor.
       _cursor.close();

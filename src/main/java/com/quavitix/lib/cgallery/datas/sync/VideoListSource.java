@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 import java.util.List;
 
 /**
- * Each call to a() reads the full video list from the store, then calls b() on the emitter.
+ * Each call to subscribe() reads the full video list from the store, then calls onComplete() on the emitter.
  */
 class VideoListSource implements io.reactivex.ObservableOnSubscribe<List<VideoItem>> {
     final MediaSynchronizer owner;
