@@ -124,6 +124,17 @@ public class MediaRepositoryTest {
     }
 
     @Test
+    public void restartReplaysStoredRowsIntoClassifiers() throws Exception {
+        resetSingleton(MediaRepository.class, "instance");
+        resetSingleton(MediaStoreSync.class, "INSTANCE");
+        MediaRepository restarted = MediaRepository.getInstance();
+        restarted.init(RuntimeEnvironment.getApplication());
+        restarted.initialize();
+        restarted.getLoader(MediaClassifier.class).waitUntilIdle();
+        assertEquals(3, restarted.getLoader(MediaClassifier.class).getMediaItems().size());
+    }
+
+    @Test
     public void scannedNewFileIsQueuedIntoDb() throws Exception {
         File file = store.add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, camera, "d.jpg", "image/jpeg", 1, now + 1000);
         repository.onScanCompleted(file.getPath(), android.net.Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "4"));
