@@ -68,7 +68,7 @@ class ControlActionHandler implements InfoListener {
 				break;
 			case 1003:
 				activity.playlistFragment = PlaylistDialog.newInstance(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylistItems(),
-						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentPosition(), !activity.orientationHelper.isLandscape());
+						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex(), !activity.orientationHelper.isLandscape());
 				activity.playlistFragment.show(activity.getSupportFragmentManager(), PlaylistDialog.TAG);
 				break;
 			case 1013:

@@ -44,7 +44,7 @@ class PlaybackActionHandler implements PlayerListener {
 				}
 				return;
 			case -512:
-				int videoPosition = PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentPosition();
+				int videoPosition = PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex();
 				int videoSize = PlaybackManager.getInstance(activity.getApplicationContext()).getQueue().size();
 				// When started for a single video action, playback ends with the activity and the
 				// queue is not advanced.

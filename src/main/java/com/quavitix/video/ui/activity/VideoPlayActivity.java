@@ -31,8 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quavitix.coplayer.cover.group.CoverGroup;
-import com.quavitix.coplayer.cover.group.DefaultCoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.coplayer.floating.FloatingConfig;
 import com.quavitix.coplayer.floating.FloatingLayout;
 import com.quavitix.coplayer.listener.InfoListener;
@@ -265,7 +264,7 @@ public class VideoPlayActivity extends AppCompatActivity
         String name = "is_enable_timer_update";
 
         if (PlaybackManager.getInstance(getApplicationContext()).getCoverGroup() == null) {
-            coverGroup = new DefaultCoverGroup();
+            coverGroup = new CoverGroup();
 
             coverGroup.addCover("error_cover", new ErrorCover(this));
             coverGroup.addCover("loading_cover", new LoadingCover(this));
@@ -461,7 +460,7 @@ public class VideoPlayActivity extends AppCompatActivity
             if (position == index) {
                 saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // After removing the current item, the same index now holds the next item. If it
                 // was the last item, the previous one plays instead: size 3, index 2 leaves size 2
@@ -471,14 +470,14 @@ public class VideoPlayActivity extends AppCompatActivity
 
             } else if (position < index) {
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // An earlier item was removed, so the current item moved down by one.
                 index = index - 1;
                 PlaybackManager.getInstance(getApplicationContext()).setCurrentIndex(index);
             } else {
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
             }
         }
     }
@@ -528,7 +527,7 @@ public class VideoPlayActivity extends AppCompatActivity
                             else {
                                 int index = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
                                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(index);
-                                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(index);
+                                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(index);
 
                                 // Uses the size from before removal: size 3, index 2 plays index
                                 // 1.

@@ -9,6 +9,7 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.quavitix.coplayer.entity.DataSource;
@@ -16,10 +17,14 @@ import com.quavitix.coplayer.floating.FloatingLayout;
 import com.quavitix.coplayer.listener.InfoListener;
 import com.quavitix.coplayer.listener.PlayerListener;
 import com.quavitix.coplayer.player.MediaPlayerWrapper;
-import com.quavitix.coplayer.ui.cover.CoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.util.AppPreferences;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +50,9 @@ public class PlaybackManager {
     private PresetReverb presetReverb;
     private Virtualizer virtualizer;
     private FloatingLayout floatingLayout;
+    private boolean backgroundPlay;
+    private boolean floatingMode;
+    private boolean receiverRegistered;
 
     private MediaPlayerWrapper player;
     private ArrayList<VideoEntity> playlist = new ArrayList<>();
@@ -258,7 +266,7 @@ public class PlaybackManager {
         player.setDataSource(dataSources.get(index));
         player.start(true);
         // A null cover group throws here.
-        getCoverGroup().getData().putObject("data_source", dataSources.get(index));
+        getCoverGroup().getBundle().putObject("data_source", dataSources.get(index));
     }
 
     /**
@@ -272,7 +280,7 @@ public class PlaybackManager {
         if (container != null) {
             CoverGroup group = getCoverGroup();
             player.attachContainer(container, true);
-            if (group != null && group.getData().getBoolean("show_error")) {
+            if (group != null && group.getBundle().getBoolean("show_error")) {
                 return;
             }
         } else {
@@ -281,7 +289,7 @@ public class PlaybackManager {
         // currentIndex must be below dataSources.size(), or get() throws.
         player.setDataSource(dataSources.get(currentIndex));
         player.start(true);
-        getCoverGroup().getData().putObject("data_source", dataSources.get(currentIndex));
+        getCoverGroup().getBundle().putObject("data_source", dataSources.get(currentIndex));
     }
 
     public void applyPresetReverb(short presetReverbType) {
@@ -523,6 +531,303 @@ public class PlaybackManager {
             equalizer.release();
             equalizer = null;
         }
+    }
+
+    // Position in ms; the callers use several names for it.
+    public int getPlayProgress() {
+        return getPosition();
+    }
+
+    public int getPlayPosition() {
+        return getPosition();
+    }
+
+    public int getCurrentPosition() {
+        return getPosition();
+    }
+
+    public int getDuration() {
+        return player.getDuration();
+    }
+
+    public int getTotalDuration() {
+        return getDuration();
+    }
+
+    public int getDefaultDuration() {
+        return getDuration();
+    }
+
+    public int getPlayIndex() {
+        return currentIndex;
+    }
+
+    public void setPlayIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    public void setStartIndex(int index) {
+        setCurrentIndex(index);
+    }
+
+    // Plays the item at index; the callers use several names for it.
+    public void playAt(int index) {
+        playIndex(index);
+    }
+
+    public void setPlayPosition(int index) {
+        playIndex(index);
+    }
+
+    public void setCurrentPosition(int index) {
+        playIndex(index);
+    }
+
+    public ArrayList<VideoEntity> getVideos() {
+        return playlist;
+    }
+
+    public ArrayList<VideoEntity> getPlayList() {
+        return playlist;
+    }
+
+    public ArrayList<VideoEntity> getPlaylistItems() {
+        return playlist;
+    }
+
+    public ArrayList<VideoEntity> getQueue() {
+        return playlist;
+    }
+
+    public void setPlayList(List<VideoEntity> playlist) {
+        setPlaylist(playlist);
+    }
+
+    /**
+     * After items were removed from the lists: the index is kept inside them and the item now
+     * there plays.
+     */
+    public void notifyPlaylistChanged() {
+        if (dataSources.isEmpty()) {
+            return;
+        }
+        if (currentIndex > dataSources.size() - 1) {
+            currentIndex = dataSources.size() - 1;
+        }
+        playIndex(currentIndex);
+    }
+
+    public void notifyPlayListChanged() {
+        notifyPlaylistChanged();
+    }
+
+    public void refreshPlayback() {
+        notifyPlaylistChanged();
+    }
+
+    // Background (audio-only) play, with the player in the service and no screen.
+    public boolean isBackgroundPlay() {
+        return backgroundPlay;
+    }
+
+    public boolean isBackgroundPlaying() {
+        return backgroundPlay;
+    }
+
+    public boolean isAudioPlaying() {
+        return backgroundPlay;
+    }
+
+    public boolean isRunInBackground() {
+        return backgroundPlay;
+    }
+
+    public void setBackgroundPlay(boolean backgroundPlay) {
+        this.backgroundPlay = backgroundPlay;
+    }
+
+    public void setBackgroundMode(boolean backgroundPlay) {
+        setBackgroundPlay(backgroundPlay);
+    }
+
+    // Play in the floating window.
+    public boolean isFloatingMode() {
+        return floatingMode;
+    }
+
+    public boolean isFloatingPlaying() {
+        return floatingMode;
+    }
+
+    public void setFloatingMode(boolean floatingMode) {
+        this.floatingMode = floatingMode;
+    }
+
+    public boolean isFloatingWindowShowing() {
+        return floatingLayout != null && floatingLayout.isShowing();
+    }
+
+    public void resetPlayMode() {
+        backgroundPlay = false;
+        floatingMode = false;
+    }
+
+    /**
+     * A source is loaded, whether in the player screen, the floating window or the background.
+     */
+    public boolean isInitialized() {
+        return getPlayerStatus() != 0;
+    }
+
+    public boolean isVideoPlaying() {
+        return isInitialized();
+    }
+
+    public boolean isActivityPlaying() {
+        return isInitialized();
+    }
+
+    public boolean isPaused() {
+        return getPlayerStatus() == 4;
+    }
+
+    public void start() {
+        playCurrent();
+    }
+
+    public void play() {
+        player.resume();
+    }
+
+    public void stopPlayback() {
+        stop();
+    }
+
+    public void setContainer(ViewGroup container) {
+        player.attachContainer(container, false);
+    }
+
+    public void setVideoContainer(ViewGroup container) {
+        setContainer(container);
+    }
+
+    public boolean hasVideoContainer() {
+        return player.hasContainer();
+    }
+
+    public void setReceiverRegistered(boolean registered) {
+        this.receiverRegistered = registered;
+    }
+
+    public void setReceiverEnabled(boolean registered) {
+        setReceiverRegistered(registered);
+    }
+
+    public void setPlayFromList(boolean shuffle) {
+        setShuffle(shuffle);
+    }
+
+    public void setPlayByList(boolean shuffle) {
+        setShuffle(shuffle);
+    }
+
+    public void setDataSource(Uri uri) {
+        setSource(uri);
+    }
+
+    public DataSource getDataSource() {
+        return getCurrentDataSource();
+    }
+
+    public boolean isNetworkResource() {
+        DataSource dataSource = getCurrentDataSource();
+        return dataSource != null && dataSource.getOnlineSource() != null;
+    }
+
+    /**
+     * The folder of the current video, "" when there is none.
+     */
+    public String getFolder() {
+        if (currentIndex < 0 || currentIndex >= playlist.size()) {
+            return "";
+        }
+        return playlist.get(currentIndex).getDisplayName();
+    }
+
+    public String getFolderPath() {
+        return getFolder();
+    }
+
+    public String getPlayFolder() {
+        return getFolder();
+    }
+
+    public String getCurrentFolderPath() {
+        return getFolder();
+    }
+
+    public MediaPlayer.TrackInfo[] getTrackInfo() {
+        return getAudioTracks();
+    }
+
+    public int getSelectedTrack(int trackType) {
+        return player.getSelectedTrack(trackType);
+    }
+
+    public void selectTrack(int index) {
+        player.selectTrack(index);
+    }
+
+    public void setSpeed(float speed) {
+        setPlaySpeed(speed);
+    }
+
+    public void setAspectRatio(int ratio) {
+        setScreenRatio(ratio);
+        setDisplayMode(ratio);
+    }
+
+    /**
+     * Saves the current frame as Pictures/Screenshots/IMG_<ms>.jpeg and returns its path, or null
+     * when no frame could be read or written.
+     */
+    public String takeScreenshot() {
+        Bitmap frame = getCurrentFrame();
+        if (frame == null) {
+            return null;
+        }
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpeg");
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public void setEqualizerEnabled(Context context, boolean enable) {
+        applyAudioEffects(context, enable);
+    }
+
+    public void setEqualizerBand(short band, short value) {
+        updateBandLevel(band, value);
+    }
+
+    public void setReverb(short presetReverbType) {
+        updatePresetReverb(presetReverbType);
+    }
+
+    public void setBassBoost(short value) {
+        updateBassBoost(value);
+    }
+
+    public void setVirtualizer(short value) {
+        updateVirtualizer(value);
     }
 
 }

@@ -26,14 +26,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.quavitix.coplayer.bundle.BundleProvider;
 import com.quavitix.coplayer.entity.DataSource;
 import com.quavitix.coplayer.event.listener.OnTimerUpdateListener;
-import com.quavitix.coplayer.event.listener.OnTouchGestureListener;
-import com.quavitix.coplayer.receiver.cover.BaseCover;
-import com.quavitix.coplayer.receiver.group.CoverGroup;
+import com.quavitix.coplayer.gesture.callback.OnTouchGestureListener;
+import com.quavitix.coplayer.core.cover.BaseCover;
+import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.coplayer.util.TimeFormatter;
 import com.quavitix.video.R;
 
 /**
- * 播放控制器覆盖层，通过 {@link CoverGroup.ValueObserver} 监听分组中的状态变化
+ * 播放控制器覆盖层，通过 {@link CoverGroup.OnValueUpdateListener} 监听分组中的状态变化
  */
 public class ControllerCover extends BaseCover
         implements View.OnClickListener, OnTimerUpdateListener, OnTouchGestureListener {
@@ -74,7 +74,7 @@ public class ControllerCover extends BaseCover
     Handler hideHandler = new HideHandler(this, Looper.getMainLooper());
     private SeekBar.OnSeekBarChangeListener seekListener = new ProgressSeekListener(this);
     Runnable seekReporter = new SeekPositionReporter(this);
-    private CoverGroup.ValueObserver eventListener = new PlayerEventListener(this);
+    private CoverGroup.OnValueUpdateListener eventListener = new PlayerEventListener(this);
 
     public ControllerCover(Context context) {
         super(context);
@@ -171,9 +171,9 @@ public class ControllerCover extends BaseCover
         fadeAnimator.addListener(new VisibilityAnimatorListener(this, show));
         fadeAnimator.start();
         if (show) {
-            onControlsShown();
+            onControllerShow();
         } else {
-            onControlsHidden();
+            onControllerHide();
         }
     }
 
@@ -202,7 +202,7 @@ public class ControllerCover extends BaseCover
     }
 
     @Override
-    protected View createCoverView(Context context) {
+    protected View onCreateCoverView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.layout_cover_controller, null);
     }
 
@@ -278,18 +278,18 @@ public class ControllerCover extends BaseCover
 
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onReceiverUnbind() {
+        super.onReceiverUnbind();
         cancelAnimation();
         // Undoes onAttach's observer registration and clears pending hide and seek work.
-        getGroupValue().unregisterObserver(eventListener);
+        getGroupValue().unregisterListener(eventListener);
         hideHandler.removeMessages(hideMessageWhat);
         hideHandler.removeCallbacks(seekReporter);
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void onReceiverBind() {
+        super.onReceiverBind();
         container = findViewById(R.id.cl_container);
         topContainer = findViewById(R.id.rl_top_container);
         bottomContainer = findViewById(R.id.cl_bottom_container);
@@ -327,7 +327,7 @@ public class ControllerCover extends BaseCover
         nextButton.setOnClickListener(this);
         fullscreenButton.setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(seekListener);
-        getGroupValue().registerObserver(eventListener);
+        getGroupValue().registerListener(eventListener);
         // start with the controls hidden
         hideHandler.sendEmptyMessage(hideMessageWhat);
     }
@@ -345,12 +345,12 @@ public class ControllerCover extends BaseCover
             eventCode = 1001;
         } else if (id == R.id.iv_play_list) {
             eventCode = 1003;
-            sendEvent(eventCode, null);
+            sendReceiverEvent(eventCode, null);
             showControls(false);
             return;
         } else if (id == R.id.iv_more) {
             eventCode = 1004;
-            sendEvent(eventCode, null);
+            sendReceiverEvent(eventCode, null);
             showControls(false);
             return;
         } else if (id == R.id.iv_screenshot) {
@@ -360,7 +360,7 @@ public class ControllerCover extends BaseCover
             boolean isMute = muteButton.isSelected();
             Bundle bundle = BundleProvider.obtain();
             bundle.putBoolean("is_mute", !isMute);
-            sendEvent(1006, bundle);
+            sendReceiverEvent(1006, bundle);
             muteButton.setSelected(!isMute);
             return;
         } else if (id == R.id.iv_floating_window) {
@@ -375,10 +375,10 @@ public class ControllerCover extends BaseCover
             bottomContainer.setVisibility(isLocked ? View.GONE : View.VISIBLE);
             screenshotButton.setVisibility(isLocked ? View.GONE : View.VISIBLE);
             muteButton.setVisibility(isLocked ? View.GONE : View.VISIBLE);
-            DataSource dataSource = getGroupValue().get("data_source");
+            DataSource dataSource = (DataSource) getGroupValue().getObject("data_source");
 
             // With a URI source the floating window button stays hidden whether locked or not, as
-            // in onCoverAttachedToWindow.
+            // in onCoverAttached.
             if (dataSource != null && dataSource.getUri() != null) {
                 floatingWindowButton.setVisibility(View.GONE);
             } else {
@@ -386,14 +386,14 @@ public class ControllerCover extends BaseCover
             }
             Bundle bundle = BundleProvider.obtain();
             bundle.putBoolean("is_locked", isLocked);
-            sendEvent(1008, bundle);
+            sendReceiverEvent(1008, bundle);
             // show_error follows the lock. ErrorStateListener turns off GestureCover gestures
             // while it is true.
             getGroupValue().putBoolean("show_error", isLocked);
             return;
         } else if (id == R.id.iv_eq) {
             eventCode = 1009;
-            sendEvent(eventCode, null);
+            sendReceiverEvent(eventCode, null);
             showControls(false);
             return;
         } else if (id == R.id.iv_previous) {
@@ -408,7 +408,7 @@ public class ControllerCover extends BaseCover
         } else {
             return;
         }
-        sendEvent(eventCode, null);
+        sendReceiverEvent(eventCode, null);
     }
 
     @Override
@@ -440,9 +440,9 @@ public class ControllerCover extends BaseCover
     }
 
     @Override
-    protected void onCoverAttachedToWindow() {
-        super.onCoverAttachedToWindow();
-        DataSource dataSource = getGroupValue().get("data_source");
+    protected void onCoverAttached() {
+        super.onCoverAttached();
+        DataSource dataSource = (DataSource) getGroupValue().getObject("data_source");
         if (dataSource != null) {
             updateTitle(dataSource);
             if (dataSource.getUri() != null) {
@@ -453,8 +453,8 @@ public class ControllerCover extends BaseCover
     }
 
     @Override
-    protected void onCoverDetachedFromWindow() {
-        super.onCoverDetachedFromWindow();
+    protected void onCoverDetached() {
+        super.onCoverDetached();
         // Hidden at once without a fade, so the cover starts hidden when attached again.
         container.setVisibility(View.GONE);
         hideHandler.removeMessages(hideMessageWhat);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import com.quavitix.coplayer.bundle.BundleProvider;
-import com.quavitix.coplayer.receiver.cover.BaseCover;
-import com.quavitix.coplayer.util.GeneralUtil;
+import com.quavitix.coplayer.core.cover.BaseCover;
+import com.quavitix.coplayer.util.NetworkUtils;
 import com.quavitix.video.R;
 
 /**
@@ -47,7 +47,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
         if (!show) {
             errorState = stateNone;
         } else {
-            sendEvent(1050, null);
+            sendReceiverEvent(1050, null);
         }
         getGroupValue().putBoolean("show_error", show);
     }
@@ -80,7 +80,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
     }
 
     @Override
-    protected View createCoverView(Context context) {
+    protected View onCreateCoverView(Context context) {
         return LayoutInflater.from(context).inflate(R.layout.layout_cover_error, null);
     }
 
@@ -111,7 +111,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
             savedPosition = bundle.getInt("current_position");
         } else if (code == -2) {
             savedPosition = 0;
-            updateErrorText(GeneralUtil.getNetworkState(getContext()));
+            updateErrorText(NetworkUtils.getNetworkState(getContext()));
         }
     }
 
@@ -128,8 +128,8 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void onReceiverBind() {
+        super.onReceiverBind();
         errorText = findViewById(R.id.tv_error);
         retryButton = findViewById(R.id.btn_error);
         retryButton.setOnClickListener(this);
@@ -165,7 +165,7 @@ public class ErrorCover extends BaseCover implements View.OnClickListener {
     }
 
     @Override
-    protected void onCoverAttachedToWindow() {
-        super.onCoverAttachedToWindow();
+    protected void onCoverAttached() {
+        super.onCoverAttached();
     }
 }

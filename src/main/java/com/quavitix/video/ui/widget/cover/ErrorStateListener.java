@@ -1,12 +1,12 @@
 package com.quavitix.video.ui.widget.cover;
 
-import com.quavitix.coplayer.receiver.group.CoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 
 /**
  * Gestures are off while the last changed flag is true. Clearing one flag turns them on even if
  * another flag is still set.
  */
-class ErrorStateListener implements CoverGroup.ValueObserver {
+class ErrorStateListener implements CoverGroup.OnValueUpdateListener {
     final GestureCover owner;
 
     ErrorStateListener(GestureCover owner) {
@@ -14,7 +14,7 @@ class ErrorStateListener implements CoverGroup.ValueObserver {
     }
 
     @Override
-    public void onValueChanged(String key, Object value) {
+    public void onValueUpdate(String key, Object value) {
         if (key.equals("play_completed")
                 || key.equals("show_error")
                 || key.equals("is_locked")) {
@@ -23,7 +23,7 @@ class ErrorStateListener implements CoverGroup.ValueObserver {
     }
 
     @Override
-    public String[] observedKeys() {
+    public String[] filterKeys() {
         return new String[]{
                 "play_completed",
                 "show_error",

@@ -1,13 +1,13 @@
 package com.quavitix.video.ui.widget.cover;
 
 import com.quavitix.coplayer.entity.DataSource;
-import com.quavitix.coplayer.receiver.group.CoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 
 /**
  * Mirrors group values onto the controller. Every key in observedKeys needs a branch here, or its
  * changes are dropped.
  */
-class PlayerEventListener implements CoverGroup.ValueObserver {
+class PlayerEventListener implements CoverGroup.OnValueUpdateListener {
     final ControllerCover owner;
 
     PlayerEventListener(ControllerCover owner) {
@@ -15,7 +15,7 @@ class PlayerEventListener implements CoverGroup.ValueObserver {
     }
 
     @Override
-    public void onValueChanged(String key, Object value) {
+    public void onValueUpdate(String key, Object value) {
         if (key.equals("play_completed")) {
             // Unboxing a null or non-Boolean value throws.
             boolean playCompleted = (boolean) value;
@@ -40,7 +40,7 @@ class PlayerEventListener implements CoverGroup.ValueObserver {
     }
 
     @Override
-    public String[] observedKeys() {
+    public String[] filterKeys() {
         return new String[]{
                 "is_landscape",
                 "data_source",

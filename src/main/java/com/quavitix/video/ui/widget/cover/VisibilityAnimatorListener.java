@@ -27,7 +27,7 @@ class VisibilityAnimatorListener extends AnimatorListenerAdapter {
         if (!visible) {
             owner.container.setVisibility(View.GONE);
             extras.putBoolean("key_boolean", false);
-            owner.sendEvent(1014, extras);
+            owner.sendReceiverEvent(1014, extras);
         }
     }
 
@@ -39,7 +39,7 @@ class VisibilityAnimatorListener extends AnimatorListenerAdapter {
             // While the lock button is selected, a fade-in does not send event 1014.
             if (!owner.lockButton.isSelected()) {
                 extras.putBoolean("key_boolean", true);
-                owner.sendEvent(1014, extras);
+                owner.sendReceiverEvent(1014, extras);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.os.Bundle;
 import android.view.View;
 
-import com.quavitix.coplayer.pool.BundlePool;
+import com.quavitix.coplayer.bundle.BundleProvider;
 
 /**
  * One pooled Bundle per listener. Showing makes the container visible as the fade-in starts, so it
@@ -14,7 +14,7 @@ import com.quavitix.coplayer.pool.BundlePool;
 class VisibilityAnimatorListener2 extends AnimatorListenerAdapter {
     final WindowCover controller;
     final boolean visible;
-    Bundle extras = BundlePool.obtain();
+    Bundle extras = BundleProvider.obtain();
 
     VisibilityAnimatorListener2(WindowCover controller, boolean visible) {
         this.controller = controller;

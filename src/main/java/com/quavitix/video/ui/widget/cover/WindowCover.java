@@ -23,7 +23,7 @@ import com.quavitix.coplayer.core.cover.BaseCover;
 import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.coplayer.entity.DataSource;
 import com.quavitix.coplayer.gesture.callback.OnTouchGestureListener;
-import com.quavitix.coplayer.pool.BundlePool;
+import com.quavitix.coplayer.bundle.BundleProvider;
 import com.quavitix.video.R;
 
 /**
@@ -129,7 +129,7 @@ public class WindowCover extends BaseCover implements View.OnClickListener, OnTo
                     sendReceiverEvent(1015, null);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    Bundle bundle = BundlePool.obtain();
+                    Bundle bundle = BundleProvider.obtain();
                     bundle.putInt("resize_x", (int) (event.getRawX() - lastRawX));
                     sendReceiverEvent(1015, bundle);
                     lastRawX = (int) event.getRawX();

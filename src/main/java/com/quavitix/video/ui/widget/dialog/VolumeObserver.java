@@ -5,7 +5,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 
 import com.quavitix.coplayer.player.cover.CoverBundle;
-import com.quavitix.coplayer.player.cover.CoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.video.ui.widget.audio.PlaybackManager;
 
 /**
