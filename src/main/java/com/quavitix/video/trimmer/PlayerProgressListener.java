@@ -1,8 +1,8 @@
 package com.quavitix.video.trimmer;
 
-import life.knowledge4.videotrimmer.a.b_2;
+import life.knowledge4.videotrimmer.interfaces.OnProgressVideoListener;
 
-class PlayerProgressListener implements b_2 {
+class PlayerProgressListener implements OnProgressVideoListener {
 
     final VideoTrimmerView view;
 
@@ -11,7 +11,7 @@ class PlayerProgressListener implements b_2 {
     }
 
     @Override
-    public void a(int progress, int timeMs, float percent) {
+    public void updateProgress(int progress, int timeMs, float percent) {
         // Only progress is forwarded; timeMs and percent are dropped here.
         view.updateProgress(progress);
     }

@@ -1,8 +1,8 @@
 package com.quavitix.video.trimmer;
 
-import life.knowledge4.videotrimmer.a.c_2;
+import life.knowledge4.videotrimmer.interfaces.OnRangeSeekBarListener;
 
-class RangeSeekBarListener implements c_2<TrimmerRangeSeekBarView> {
+class RangeSeekBarListener implements OnRangeSeekBarListener<TrimmerRangeSeekBarView> {
 
     final VideoTrimmerView view;
 
@@ -11,25 +11,25 @@ class RangeSeekBarListener implements c_2<TrimmerRangeSeekBarView> {
     }
 
     /**
-     * c and b are no-ops; only a and d reach the view.
+     * onSeekStart and onCreate are no-ops; only onSeek and onSeekStop reach the view.
      */
     @Override
-    public void c(TrimmerRangeSeekBarView bar, int index, float value) {
+    public void onSeekStart(TrimmerRangeSeekBarView bar, int index, float value) {
     }
 
     @Override
-    public void a(TrimmerRangeSeekBarView bar, int index, float value) {
+    public void onSeek(TrimmerRangeSeekBarView bar, int index, float value) {
         view.onRangeChanged(index, value);
     }
 
     @Override
-    public void d(TrimmerRangeSeekBarView bar, int index, float value) {
+    public void onSeekStop(TrimmerRangeSeekBarView bar, int index, float value) {
         // Seek end is signalled before the last range value is applied; keep this order.
         view.onRangeSeekEnd();
         view.onRangeChanged(index, value);
     }
 
     @Override
-    public void b(TrimmerRangeSeekBarView bar, int index, float value) {
+    public void onCreate(TrimmerRangeSeekBarView bar, int index, float value) {
     }
 }

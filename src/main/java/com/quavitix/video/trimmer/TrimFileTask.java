@@ -2,10 +2,10 @@ package com.quavitix.video.trimmer;
 
 import java.io.File;
 
-import life.knowledge4.videotrimmer.b.a_2;
-import life.knowledge4.videotrimmer.b.c_2;
+import life.knowledge4.videotrimmer.utils.BackgroundExecutor;
+import life.knowledge4.videotrimmer.utils.TrimVideoUtils;
 
-class TrimFileTask extends a_2.a_3 {
+class TrimFileTask extends BackgroundExecutor.Task {
 
     final File file;
     final VideoTrimmerView view;
@@ -17,10 +17,10 @@ class TrimFileTask extends a_2.a_3 {
     }
 
     @Override
-    public void a() {
+    public void execute() {
         try {
-            // Positions and listener are read when a() runs, not when the task is built.
-            c_2.a(file, view.getOutputPath(file), view.startPosition, view.endPosition, view.trimListener);
+            // Positions and listener are read when execute() runs, not when the task is built.
+            TrimVideoUtils.startTrim(file, view.getOutputPath(file), view.startPosition, view.endPosition, view.trimListener);
         } catch (Throwable e) {
             // Any Throwable goes to the default handler instead of ending quietly on this thread.
             Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);

@@ -1,0 +1,122 @@
+package com.quavitix.video.ui.widget.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.media.audiofx.AudioEffect;
+import android.media.audiofx.Equalizer;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.quavitix.coplayer.core.group.CoverGroup;
+import com.quavitix.coplayer.entity.DataSource;
+import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
+import com.quavitix.video.ui.widget.cover.LoadingCover;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioEffect;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlaybackManagerTest {
+
+    private Context context;
+    private PlaybackManager manager;
+
+    @Before
+    public void setUp() {
+        context = ApplicationProvider.getApplicationContext();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        manager = PlaybackManager.getInstance(context);
+    }
+
+    @After
+    public void tearDown() {
+        manager.release();
+    }
+
+    private VideoEntity video(String path, String title) {
+        VideoEntity entity = new VideoEntity();
+        entity.setPath(path);
+        entity.setTitle(title);
+        entity.setDisplayName("/sdcard/Movies");
+        return entity;
+    }
+
+    /** A list tap: the playlist plays from the chosen index inside the screen's container. */
+    private void playFromList() {
+        manager.setPlaylist(Arrays.asList(video("/sdcard/Movies/a.mp4", "a"), video("/sdcard/Movies/b.mp4", "b")));
+        manager.setCurrentIndex(1);
+        CoverGroup group = new CoverGroup();
+        group.addCover("loading_cover", new LoadingCover(context));
+        manager.setCoverGroup(group);
+        manager.play(new FrameLayout(context));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void listItemPlaysAndReachesStarted() {
+        playFromList();
+
+        assertEquals(3, manager.getPlayerStatus());
+        assertTrue(manager.isPlaying());
+        DataSource playing = (DataSource) manager.getCoverGroup().getBundle().getObject("data_source");
+        assertEquals("/sdcard/Movies/b.mp4", playing.getPath());
+        assertEquals("/sdcard/Movies", manager.getFolder());
+        assertEquals(60000, manager.getDuration());
+    }
+
+    @Test
+    public void pauseAndSeekMoveThePosition() {
+        playFromList();
+
+        manager.seekTo(20000);
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.pause();
+
+        assertEquals(4, manager.getPlayerStatus());
+        assertFalse(manager.isPlaying());
+        assertEquals(20000, manager.getCurrentPosition());
+        manager.resume();
+        assertEquals(3, manager.getPlayerStatus());
+    }
+
+    @Test
+    public void speedIsKeptOnlyWhilePlayable() {
+        manager.setPlaySpeed(1.5f);
+        assertEquals(1f, manager.getPlaySpeed(), 0f);
+
+        playFromList();
+        manager.setSpeed(0.5f);
+
+        assertEquals(0.5f, manager.getPlaySpeed(), 0f);
+    }
+
+    @Test
+    public void equalizerBandGetsTheLevel() {
+        playFromList();
+        ShadowAudioEffect.reset();
+
+        manager.applyEqualizerBand((short) 2, (short) 300);
+        manager.setEqualizerBand((short) 2, (short) -500);
+
+        Equalizer equalizer = null;
+        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
+            if (effect instanceof Equalizer) {
+                equalizer = (Equalizer) effect;
+            }
+        }
+        assertEquals(-500, equalizer.getBandLevel((short) 2));
+    }
+}
