@@ -83,9 +83,9 @@ class PlaybackReceiver extends BroadcastReceiver {
                         RequestBuilder<Bitmap> bitmapRequest = Glide.with(service.getApplicationContext()).asBitmap();
                         bitmapRequest.load(PlaybackManager.getInstance(service.getApplicationContext()).getPlaylist()
                                 .get(currentPosition).getThumbnail());
-                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) bitmapRequest.d())
-                                .e())
-                                .a(errorImage))
+                        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) bitmapRequest.centerCrop())
+                                .dontAnimate())
+                                .error(errorImage))
                                 .into(cover);
                         service.notificationManager.notify(-16772352, service.notification);
                     }

@@ -205,13 +205,13 @@ public class VideoPlayBackgroundService extends Service {
             notificationManager.createNotificationChannel(channel);
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID);
-        builder.a(remoteViews);
-        builder.a(pendingIntent);
-        builder.a(R.drawable.ic_small_icon);
-        builder.a("video");
-        builder.a(false);
-        builder.b(true);
-        notification = builder.a();
+        builder.setContent(remoteViews);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_small_icon);
+        builder.setTicker("video");
+        builder.setAutoCancel(false);
+        builder.setOngoing(true);
+        notification = builder.build();
         // Glide loads the cover asynchronously and re-posts the notification under notificationId
         // when the image arrives.
         NotificationTarget cover = new NotificationTarget(getApplicationContext(), R.id.iv_cover, remoteViews, notification, notificationId);
@@ -223,17 +223,17 @@ public class VideoPlayBackgroundService extends Service {
         if (path != null && (path.toLowerCase().contains("http") || path.toLowerCase().contains("https"))) {
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(this.getApplicationContext()).asBitmap();
             ((RequestBuilder) bitmapRequest.load(R.drawable.ic_play_arrow_black_24dp)
-                    .a(errorImage)).into(cover);
+                    .error(errorImage)).into(cover);
             remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
         } else if (source.getUri() == null) {
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(this.getApplicationContext()).asBitmap();
             bitmapRequest.load(PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(currentIndex).getThumbnail());
-            ((RequestBuilder) bitmapRequest.a(errorImage)).into(cover);
+            ((RequestBuilder) bitmapRequest.error(errorImage)).into(cover);
             remoteViews.setViewVisibility(R.id.iv_next, View.VISIBLE);
         } else {
             RequestBuilder<Bitmap> bitmapRequest = Glide.with(this.getApplicationContext()).asBitmap();
             bitmapRequest.load(source.getUri());
-            ((RequestBuilder) bitmapRequest.a(errorImage)).into(cover);
+            ((RequestBuilder) bitmapRequest.error(errorImage)).into(cover);
             remoteViews.setViewVisibility(R.id.iv_next, View.GONE);
         }
         // The same id is used for notify and startForeground, so the foreground notification is
@@ -265,9 +265,9 @@ public class VideoPlayBackgroundService extends Service {
                 RequestBuilder<Bitmap> bitmapRequest = Glide.with(this.getApplicationContext()).asBitmap();
                 bitmapRequest.load(PlaybackManager.getInstance(getApplicationContext()).getPlaylist()
                         .get(currentPosition).getThumbnail());
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) bitmapRequest.d())
-                        .e())
-                        .a(errorImage))
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) bitmapRequest.centerCrop())
+                        .dontAnimate())
+                        .error(errorImage))
                         .into(cover);
                 notificationManager.notify(notificationId, notification);
             }

@@ -48,7 +48,7 @@ class ControlActionHandler implements InfoListener {
 					if (activity.sleepTimer != null) {
 						activity.sleepTimer.cancel();
 					}
-					activity.floatingWindow.close();
+					activity.floatingWindow.dismiss();
 					activity.floatingWindow = null;
 					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPlayProgress());
 					PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
@@ -157,7 +157,7 @@ class ControlActionHandler implements InfoListener {
 						realNewHeight = realNewHeight > activity.screenHeight ? activity.screenHeight : realNewHeight;
 						realNewWidth = realNewWidth < activity.windowMinWidth ? activity.windowMinWidth : realNewWidth;
 						realNewHeight = realNewHeight < activity.windowMinHeight ? activity.windowMinHeight : realNewHeight;
-						activity.floatingWindow.resize(realNewWidth, realNewHeight);
+						activity.floatingWindow.updateSize(realNewWidth, realNewHeight);
 					}
 				}
 				break;
@@ -195,7 +195,7 @@ class ControlActionHandler implements InfoListener {
 					// If the pending intent was cancelled, the same stack is started directly.
 					activity.startActivities(new Intent[]{intentMain, intentView, intent});
 				}
-				activity.floatingWindow.close();
+				activity.floatingWindow.dismiss();
 				activity.floatingWindow = null;
 				break;
 		}

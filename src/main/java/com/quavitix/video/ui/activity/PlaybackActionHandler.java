@@ -69,7 +69,7 @@ class PlaybackActionHandler implements PlayerListener {
 								if (activity.closeReceiver != null) {
 									activity.getApplicationContext().unregisterReceiver(activity.closeReceiver);
 								}
-								activity.floatingWindow.close();
+								activity.floatingWindow.dismiss();
 								activity.saveProgress(0);
 								PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
 							}

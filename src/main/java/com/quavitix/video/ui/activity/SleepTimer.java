@@ -26,7 +26,7 @@ class SleepTimer extends CountDownTimer {
 			activity.finish();
 		} else {
 			PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
-			activity.floatingWindow.close();
+			activity.floatingWindow.dismiss();
 			activity.sleepTimer.cancel();
 		}
 	}

@@ -418,7 +418,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * sleepMinutes is set to -1 when playing until the end.
      */
     @Override
-    public void onSleepTimerChanged(int minutes, boolean isPlayUtilTheEnd) {
+    public void onSleepTimeChanged(int minutes, boolean isPlayUtilTheEnd) {
         if (sleepTimer != null)
             sleepTimer.cancel();
         if (minutes == 0) {
@@ -447,11 +447,11 @@ public class VideoPlayActivity extends AppCompatActivity
      * so they stay parallel.
      */
     @Override
-    public void onItemDeleted(int position) {
+    public void onPlayListItemRemoved(int position) {
         if (position < 0) return;
 
         if (PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size() <= 1) {
-            playlistFragment.N();
+            playlistFragment.dismiss();
             saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
             finish();
         } else {
@@ -486,7 +486,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * Reselecting the current item does nothing, so it does not restart.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onPlayListItemSelected(int position) {
         if (position == PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex())
             return;
         saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
@@ -503,7 +503,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * recycleVideo.
      */
     @Override
-    public void onDeleteClicked() {
+    public void onDeleteClick() {
         if (PlaybackManager.getInstance(getApplicationContext()).isNetworkResource())
             return;
 
@@ -540,7 +540,7 @@ public class VideoPlayActivity extends AppCompatActivity
                     dialog.dismiss();
                     // This runs as soon as the dialog is confirmed, before the deletion result
                     // arrives.
-                    settingsFragment.N();
+                    settingsFragment.dismiss();
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .show();
@@ -573,12 +573,12 @@ public class VideoPlayActivity extends AppCompatActivity
         coverGroup.getBundle().putBoolean("is_landscape", isLandscape);
 
         if (infoFragment != null && infoFragment.isAdded() && infoFragment.isResumed()) {
-            infoFragment.N();
+            infoFragment.dismiss();
         }
         if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isResumed())
-            playlistFragment.N();
+            playlistFragment.dismiss();
         if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isResumed())
-            settingsFragment.N();
+            settingsFragment.dismiss();
     }
 
     /**
@@ -637,11 +637,11 @@ public class VideoPlayActivity extends AppCompatActivity
         orientationHelper.disable();
 
         if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isResumed())
-            playlistFragment.N();
+            playlistFragment.dismiss();
         if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isResumed())
-            settingsFragment.N();
+            settingsFragment.dismiss();
         if (infoFragment != null && infoFragment.isAdded() && infoFragment.isResumed())
-            infoFragment.N();
+            infoFragment.dismiss();
 
         // The sleep timer is kept while background play is on.
         if (sleepTimer != null && !PlaybackManager.getInstance(getApplicationContext()).isBackgroundPlay()) {
@@ -719,7 +719,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * ascending order, so valueAt order matches keyAt order.
      */
     @Override
-    public void onAudioTrackClicked() {
+    public void onAudioTrackClick() {
         MediaPlayer.TrackInfo[] trackInfo = PlaybackManager.getInstance(getApplicationContext()).getTrackInfo();
 
         if (trackInfo != null) {
@@ -762,7 +762,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * sleepTimerMillis and dropping the full-screen covers. The screen finishes either way.
      */
     @Override
-    public void onAudioPlayClicked() {
+    public void onAudioPlayClick() {
         if (playService != null) {
             sendBroadcast(new Intent(AppUtils.getMusicStopAction(this)));
 
@@ -773,7 +773,7 @@ public class VideoPlayActivity extends AppCompatActivity
             coverGroup.removeCover("gesture_cover");
             coverGroup.removeCover("controller_cover");
         }
-        settingsFragment.N();
+        settingsFragment.dismiss();
         finish();
     }
 }

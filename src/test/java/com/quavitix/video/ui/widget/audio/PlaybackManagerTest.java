@@ -6,12 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.coplayer.entity.DataSource;
@@ -23,9 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +35,7 @@ public class PlaybackManagerTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         manager = PlaybackManager.getInstance(context);
     }
@@ -104,19 +103,16 @@ public class PlaybackManagerTest {
     }
 
     @Test
-    public void equalizerBandGetsTheLevel() {
+    public void equalizerBandGetsTheLevel() throws Exception {
         playFromList();
-        ShadowAudioEffect.reset();
 
         manager.applyEqualizerBand((short) 2, (short) 300);
         manager.setEqualizerBand((short) 2, (short) -500);
 
-        Equalizer equalizer = null;
-        for (AudioEffect effect : ShadowAudioEffect.getAudioEffects()) {
-            if (effect instanceof Equalizer) {
-                equalizer = (Equalizer) effect;
-            }
-        }
+        Field field = PlaybackManager.class.getDeclaredField("equalizer");
+        field.setAccessible(true);
+        Equalizer equalizer = (Equalizer) field.get(manager);
         assertEquals(-500, equalizer.getBandLevel((short) 2));
+        assertTrue(equalizer.getEnabled());
     }
 }
