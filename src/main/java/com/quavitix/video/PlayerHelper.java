@@ -92,6 +92,27 @@ public class PlayerHelper {
     }
 
     /**
+     * Whether deleting may move videos to the recycle bin; the same flag as isMuted().
+     */
+    public static boolean isRecycleBinEnabled() {
+        return muted;
+    }
+
+    /**
+     * Whether the lists start as grids; the same flag as isPaused().
+     */
+    public static boolean useGridByDefault() {
+        return paused;
+    }
+
+    /**
+     * Called after a list opened another screen. The held Player has no ad for that moment, so
+     * nothing happens.
+     */
+    public static void onScreenOpened() {
+    }
+
+    /**
      * Stops the player but keeps the reference, so a later attach still reaches the same instance.
      */
     public static void release() {

@@ -77,7 +77,7 @@ class PlaybackActionHandler implements PlayerListener {
 							activity.saveProgress(0);
 							PlaybackManager.getInstance(activity.getApplicationContext()).setCurrentPosition(videoPosition + 1);
 							if (activity.playlistFragment != null) {
-								activity.playlistFragment.setCurrentPosition(videoPosition + 1);
+								activity.playlistFragment.setPlayingPosition(videoPosition + 1);
 							}
 							activity.sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
 						}
@@ -87,7 +87,7 @@ class PlaybackActionHandler implements PlayerListener {
 						int nextPosition = videoPosition < videoSize - 1 ? videoPosition + 1 : 0;
 						PlaybackManager.getInstance(activity.getApplicationContext()).setCurrentPosition(nextPosition);
 						if (activity.playlistFragment != null) {
-							activity.playlistFragment.setCurrentPosition(nextPosition);
+							activity.playlistFragment.setPlayingPosition(nextPosition);
 						}
 						activity.sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
 						break;

@@ -54,6 +54,8 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
 
     private boolean fullScreen;
 
+    private boolean equalizerEnabled;
+
     Activity activity;
 
     private ContentObserver volumeObserver;
@@ -95,6 +97,13 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
         fragment.setArguments(bundle);
 
         return fragment;
+    }
+
+    /**
+     * Set by the player before the dialog shows; the switch itself follows the saved preference.
+     */
+    public void setEqualizerEnabled(boolean enabled) {
+        this.equalizerEnabled = enabled;
     }
 
     @Override
