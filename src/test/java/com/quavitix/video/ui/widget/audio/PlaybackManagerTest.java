@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -18,6 +19,8 @@ import com.quavitix.coplayer.entity.DataSource;
 import com.quavitix.coplayer.floating.FloatingConfig;
 import com.quavitix.coplayer.floating.FloatingLayout;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
+import com.quavitix.video.R;
+import com.quavitix.video.ui.widget.cover.ControllerCover;
 import com.quavitix.video.ui.widget.cover.LoadingCover;
 import com.quavitix.video.ui.widget.cover.WindowCover;
 
@@ -60,10 +63,14 @@ public class PlaybackManagerTest {
 
     /** A list tap: the playlist plays from the chosen index inside the screen's container. */
     private void playFromList() {
-        manager.setPlaylist(Arrays.asList(video("/sdcard/Movies/a.mp4", "a"), video("/sdcard/Movies/b.mp4", "b")));
-        manager.setCurrentIndex(1);
         CoverGroup group = new CoverGroup();
         group.addCover("loading_cover", new LoadingCover(context));
+        playFromList(group);
+    }
+
+    private void playFromList(CoverGroup group) {
+        manager.setPlaylist(Arrays.asList(video("/sdcard/Movies/a.mp4", "a"), video("/sdcard/Movies/b.mp4", "b")));
+        manager.setCurrentIndex(1);
         manager.setCoverGroup(group);
         manager.play(new FrameLayout(context));
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,6 +100,22 @@ public class PlaybackManagerTest {
         assertFalse(manager.isPlaying());
         assertEquals(20000, manager.getCurrentPosition());
         manager.resume();
+        assertEquals(3, manager.getPlayerStatus());
+    }
+
+    /** The controller's play button asks the player to pause and resume through the covers' requests. */
+    @Test
+    public void controllerPlayButtonPausesAndResumes() {
+        CoverGroup group = new CoverGroup();
+        group.addCover("controller_cover", new ControllerCover(context));
+        playFromList(group);
+        View playButton = group.getCover("controller_cover").getView().findViewById(R.id.ib_play);
+
+        playButton.performClick();
+        assertEquals(4, manager.getPlayerStatus());
+        assertFalse(group.getBundle().getBoolean("is_playing"));
+
+        playButton.performClick();
         assertEquals(3, manager.getPlayerStatus());
     }
 
