@@ -395,7 +395,7 @@ public class VideoPlayActivity extends AppCompatActivity
                     privateVideoEntity.setId(tmp.getId());
                     privateVideoEntity.setMimeType(tmp.getMimeType());
                     privateVideoEntity.setFavorite(tmp.isFavorite());
-                    database.getVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{new PrivateVideoEntity(privateVideoEntity)});
+                    database.getVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{(PrivateVideoEntity) privateVideoEntity});
                 } else
                     database.getRecycleBinDao().updateVideo(tmp);
             });

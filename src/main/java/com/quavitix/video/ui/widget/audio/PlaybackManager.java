@@ -9,7 +9,6 @@ import android.media.audiofx.PresetReverb;
 import android.media.audiofx.Virtualizer;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.view.ViewGroup;
 
 import com.quavitix.coplayer.entity.DataSource;
@@ -21,10 +20,6 @@ import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.util.AppPreferences;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -788,26 +783,10 @@ public class PlaybackManager {
     }
 
     /**
-     * Saves the current frame as Pictures/Screenshots/IMG_<ms>.jpeg and returns its path, or null
-     * when no frame could be read or written.
+     * The frame on screen, for the view model to save as a screenshot; null when none can be read.
      */
-    public String takeScreenshot() {
-        Bitmap frame = getCurrentFrame();
-        if (frame == null) {
-            return null;
-        }
-        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Screenshots");
-        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpeg");
-        if (!dir.exists() && !dir.mkdirs()) {
-            return null;
-        }
-        try (OutputStream out = new FileOutputStream(file)) {
-            frame.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+    public Bitmap takeScreenshot() {
+        return getCurrentFrame();
     }
 
     public void setEqualizerEnabled(Context context, boolean enable) {
