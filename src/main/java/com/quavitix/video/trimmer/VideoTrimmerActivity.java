@@ -70,8 +70,10 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
             scannerConnection.scanFile(path, "video/mp4");
         }
         runOnUiThread(new SavedToastRunnable(this, path));
-        setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
-        finish();
+        runOnUiThread(() -> {
+            setResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(path))));
+            finish();
+        });
     }
 
     void onMediaScanCompleted(String path, Uri uri) {
