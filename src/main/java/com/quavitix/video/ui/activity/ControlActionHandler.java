@@ -61,25 +61,25 @@ class ControlActionHandler implements InfoListener {
 					activity.isLocked = bundle.getBoolean("is_locked");
 				}
 				if (activity.isLocked) {
-					activity.orientationHelper.lockOrientation();
+					activity.orientationHelper.disable();
 				} else {
-					activity.orientationHelper.unlockOrientation();
+					activity.orientationHelper.enable();
 				}
 				break;
 			case 1003:
 				activity.playlistFragment = PlaylistDialog.newInstance(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylistItems(),
-						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex(), !activity.orientationHelper.isLandscape());
+						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex(), activity.orientationHelper.isLocked());
 				activity.playlistFragment.show(activity.getSupportFragmentManager(), PlaylistDialog.TAG);
 				break;
 			case 1013:
 				activity.orientationHelper.toggleOrientation();
 				// Locking right after toggling keeps the sensor from rotating the screen back.
-				activity.orientationHelper.lockOrientation();
+				activity.orientationHelper.disable();
 				break;
 			case 1004:
 				// The dialog is filled from the current player state, so it opens showing live
 				// values.
-				activity.settingsFragment = MoreOptionsDialog.newInstance(!activity.orientationHelper.isLandscape());
+				activity.settingsFragment = MoreOptionsDialog.newInstance(activity.orientationHelper.isLocked());
 				activity.settingsFragment.setScreenRatio(PlaybackManager.getInstance(activity.getApplicationContext()).getScreenRatio());
 				activity.settingsFragment.setPlaySpeed(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaySpeed());
 				activity.settingsFragment.setSleepTime(activity.sleepMinutes);
@@ -137,7 +137,7 @@ class ControlActionHandler implements InfoListener {
 				}
 				break;
 			case 1009:
-				activity.infoFragment = EqualizerDialogFragment.newInstance(!activity.orientationHelper.isLandscape());
+				activity.infoFragment = EqualizerDialogFragment.newInstance(activity.orientationHelper.isLocked());
 				activity.infoFragment.setEqualizerEnabled(true);
 				activity.infoFragment.show(activity.getSupportFragmentManager(), EqualizerDialogFragment.TAG);
 				break;

@@ -136,7 +136,7 @@ public class VideoPlayActivity extends AppCompatActivity
 
         int windowWidth;
         // 80% of the shorter display side: 1080 px gives 864.
-        if (orientationHelper.isPortrait())
+        if (orientationHelper.isLocked())
             windowWidth = (int) ((float) getResources().getDisplayMetrics().widthPixels * 0.8f);
         else
             windowWidth = (int) ((float) getResources().getDisplayMetrics().heightPixels * 0.8f);
