@@ -155,7 +155,7 @@ public class VideoPlayBackgroundService extends Service {
                     if (videoEntity.isPrivate()) {
                         PrivateVideoEntity privateVideoEntity = new PrivateVideoEntity(updateVideo);
                         privateVideoEntity.setId(updateVideo.getId());
-                        privateVideoEntity.setSourcePath(updateVideo.getSourcePath());
+                        privateVideoEntity.setPrivatePath(updateVideo.getSourcePath());
                         privateVideoEntity.setPrivate(updateVideo.isPrivate());
                         database.getVideoDao().update(new PrivateVideoEntity[]{privateVideoEntity});
                     } else

@@ -73,7 +73,7 @@ public class PlaylistDialog extends AppCompatDialogFragment {
      */
     public void setPlayingPosition(int position) {
         this.currentPosition = position;
-        adapter.setCurrentPosition(position);
+        adapter.setSelectedPosition(position);
         adapter.notifyDataSetChanged();
     }
     
@@ -182,10 +182,10 @@ public class PlaylistDialog extends AppCompatDialogFragment {
             
             // Negative positions are not passed on, so nothing is highlighted.
             if (currentPosition >= 0) {
-                adapter.setCurrentPosition(currentPosition);
+                adapter.setSelectedPosition(currentPosition);
             }
             
-            adapter.setOnPlayListItemClickListener(new PlaylistItemListener(this));
+            adapter.setOnItemClickListener(new PlaylistItemListener(this));
         }
     }
 }

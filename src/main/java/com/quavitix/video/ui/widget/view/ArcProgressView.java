@@ -3,30 +3,36 @@ package com.quavitix.video.ui.widget.view;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
 /**
- * An image shown only along the arc from straight down to the given degree, clockwise: the filled
- * part of a knob's ring.
+ * Image shown only inside the arc from the bottom (0 degrees) clockwise to the set degree.
  */
 public class ArcProgressView extends AppCompatImageView {
-
-    private float degree = 360;
+    private float degree;
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
+
+    public ArcProgressView(Context context) {
+        super(context);
+    }
 
     public ArcProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setTintedImageResource(int resId, int color) {
-        setImageDrawable(ContextCompat.getDrawable(getContext(), resId).mutate());
-        getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
+    public void setTintedImageResource(int drawableRes, int color) {
+        android.graphics.drawable.Drawable d = ContextCompat.getDrawable(getContext(), drawableRes);
+        if (d != null) {
+            d = DrawableCompat.wrap(d.mutate());
+            DrawableCompat.setTint(d, color);
+        }
+        setImageDrawable(d);
     }
 
     public void setDegree(float degree) {

@@ -1,6 +1,5 @@
 package com.quavitix.video.ui.widget.view;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.util.AttributeSet;
@@ -9,12 +8,15 @@ import android.view.MotionEvent;
 import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
- * A seek bar standing upright: the minimum at the bottom. getFromUser() tells whether the last
- * change came from a touch.
+ * SeekBar drawn and dragged bottom (0) to top (max). getFromUser() tells whether the last
+ * progress change came from a touch.
  */
 public class VerticalSeekBar extends AppCompatSeekBar {
-
     private boolean fromUser;
+
+    public VerticalSeekBar(Context context) {
+        super(context);
+    }
 
     public VerticalSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,13 +24,6 @@ public class VerticalSeekBar extends AppCompatSeekBar {
 
     public boolean getFromUser() {
         return fromUser;
-    }
-
-    @Override
-    public synchronized void setProgress(int progress) {
-        fromUser = false;
-        super.setProgress(progress);
-        onSizeChanged(getWidth(), getHeight(), 0, 0);
     }
 
     @Override
@@ -49,7 +44,13 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         super.onDraw(canvas);
     }
 
-    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public synchronized void setProgress(int progress) {
+        fromUser = false;
+        super.setProgress(progress);
+        onSizeChanged(getWidth(), getHeight(), 0, 0);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
@@ -59,11 +60,14 @@ public class VerticalSeekBar extends AppCompatSeekBar {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_UP:
-                int progress = getMax() - (int) (getMax() * event.getY() / getHeight());
-                progress = Math.max(0, Math.min(getMax(), progress));
+                int height = getHeight() - getPaddingTop() - getPaddingBottom();
+                float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
+                int progress = Math.round(getMax() * (height - y) / Math.max(1, height));
                 super.setProgress(progress);
                 fromUser = true;
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
+                break;
+            default:
                 break;
         }
         return true;
