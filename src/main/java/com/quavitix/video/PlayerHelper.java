@@ -92,20 +92,6 @@ public class PlayerHelper {
     }
 
     /**
-     * Whether deleting may move videos to the recycle bin; the same flag as isMuted().
-     */
-    public static boolean isRecycleBinEnabled() {
-        return muted;
-    }
-
-    /**
-     * Whether the lists start as grids; the same flag as isPaused().
-     */
-    public static boolean useGridByDefault() {
-        return paused;
-    }
-
-    /**
      * Called after a list opened another screen. The held Player has no ad for that moment, so
      * nothing happens.
      */

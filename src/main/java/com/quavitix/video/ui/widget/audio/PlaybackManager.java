@@ -533,10 +533,6 @@ public class PlaybackManager {
         return getPosition();
     }
 
-    public int getPlayPosition() {
-        return getPosition();
-    }
-
     public int getCurrentPosition() {
         return getPosition();
     }
@@ -553,24 +549,8 @@ public class PlaybackManager {
         return getDuration();
     }
 
-    public int getPlayIndex() {
-        return currentIndex;
-    }
-
-    public void setPlayIndex(int index) {
-        setCurrentIndex(index);
-    }
-
-    public void setStartIndex(int index) {
-        setCurrentIndex(index);
-    }
-
     // Plays the item at index; the callers use several names for it.
     public void playAt(int index) {
-        playIndex(index);
-    }
-
-    public void setPlayPosition(int index) {
         playIndex(index);
     }
 
@@ -582,20 +562,12 @@ public class PlaybackManager {
         return playlist;
     }
 
-    public ArrayList<VideoEntity> getPlayList() {
-        return playlist;
-    }
-
     public ArrayList<VideoEntity> getPlaylistItems() {
         return playlist;
     }
 
     public ArrayList<VideoEntity> getQueue() {
         return playlist;
-    }
-
-    public void setPlayList(List<VideoEntity> playlist) {
-        setPlaylist(playlist);
     }
 
     /**
@@ -716,14 +688,6 @@ public class PlaybackManager {
 
     public void setReceiverEnabled(boolean registered) {
         setReceiverRegistered(registered);
-    }
-
-    public void setPlayFromList(boolean shuffle) {
-        setShuffle(shuffle);
-    }
-
-    public void setPlayByList(boolean shuffle) {
-        setShuffle(shuffle);
     }
 
     public void setDataSource(Uri uri) {

@@ -9,20 +9,15 @@ import android.content.Context;
 import android.media.audiofx.Equalizer;
 import android.os.Looper;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.quavitix.coplayer.core.group.CoverGroup;
-import com.quavitix.coplayer.entity.DataSource;
-import com.quavitix.coplayer.floating.FloatingConfig;
-import com.quavitix.coplayer.floating.FloatingLayout;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.R;
 import com.quavitix.video.ui.widget.cover.ControllerCover;
 import com.quavitix.video.ui.widget.cover.LoadingCover;
-import com.quavitix.video.ui.widget.cover.WindowCover;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +71,6 @@ public class PlaybackManagerTest {
     }
 
     @Test
-    public void listItemPlaysAndReachesStarted() {
-        playFromList();
-
-        assertEquals(3, manager.getPlayerStatus());
-        assertTrue(manager.isPlaying());
-        DataSource playing = (DataSource) manager.getCoverGroup().getBundle().getObject("data_source");
-        assertEquals("/sdcard/Movies/b.mp4", playing.getPath());
-        assertEquals("/sdcard/Movies", manager.getFolder());
-        assertEquals(60000, manager.getDuration());
-    }
-
-    @Test
     public void pauseAndSeekMoveThePosition() {
         playFromList();
 
@@ -128,34 +110,6 @@ public class PlaybackManagerTest {
         manager.setSpeed(0.5f);
 
         assertEquals(0.5f, manager.getPlaySpeed(), 0f);
-    }
-
-    /** The player moves into a shown floating window with its window cover and keeps playing. */
-    @Test
-    public void playbackContinuesInTheFloatingWindow() {
-        playFromList();
-        FrameLayout floatingContainer = new FrameLayout(context);
-        FloatingConfig.Builder builder = new FloatingConfig.Builder();
-        builder.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
-        builder.setWidth(640);
-        builder.setHeight(360);
-        FloatingLayout window = new FloatingLayout(context, floatingContainer, builder.build());
-        WindowCover windowCover = new WindowCover(context);
-
-        manager.getCoverGroup().addCover("window_controller_cover", windowCover);
-        window.show();
-        manager.setFloatingLayout(window);
-        manager.setFloatingMode(true);
-        manager.setContainer(floatingContainer);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(manager.isFloatingWindowShowing());
-        assertEquals(1, floatingContainer.getChildCount());
-        assertTrue(windowCover.getView().isAttachedToWindow());
-        assertEquals(3, manager.getPlayerStatus());
-        manager.release();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(window.isShowing());
     }
 
     @Test

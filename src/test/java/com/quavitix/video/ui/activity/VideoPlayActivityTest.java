@@ -1,0 +1,131 @@
+package com.quavitix.video.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.quavitix.video.R;
+import com.quavitix.video.mediadiscoverer.Db;
+import com.quavitix.video.mediadiscoverer.data.db.MediaDatabase;
+import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
+import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
+import com.quavitix.video.service.VideoPlayBackgroundService;
+import com.quavitix.video.ui.widget.audio.PlaybackManager;
+import com.quavitix.video.util.AppPreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+
+    private Application app;
+    private MediaDatabase db;
+    private long videoId;
+
+    /** A list tap: one video of the DB in the player's playlist, then the screen opens without extras. */
+    @Before
+    public void setUp() throws Exception {
+        Db.reset();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        app = RuntimeEnvironment.getApplication();
+        db = MediaDatabase.getInstance(app);
+        long folderId = Db.off(() -> db.getFolderDao().insertFolder(new FolderEntity(1, "Movies", "/sdcard/Movies")));
+        VideoEntity video = new VideoEntity();
+        video.setFolderId(folderId);
+        video.setPath("/sdcard/Movies/a.mp4");
+        video.setTitle("a");
+        video.setDisplayName("/sdcard/Movies");
+        video.setDuration(120000);
+        videoId = Db.off(() -> db.getRecycleBinDao().insert(video));
+        video.setId(videoId);
+        PlaybackManager.getInstance(app).setPlaylist(Collections.singletonList(video));
+        PlaybackManager.getInstance(app).setCurrentIndex(0);
+        VideoPlayBackgroundService service = Robolectric.buildService(VideoPlayBackgroundService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VideoPlayBackgroundService.class), service.onBind(null));
+    }
+
+    @After
+    public void tearDown() {
+        PlaybackManager.getInstance(app).release();
+    }
+
+    private VideoPlayActivity open() {
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private VideoEntity savedRow() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            VideoEntity row = Db.off(() -> db.getRecycleBinDao().getAllVideos()).get(0);
+            if (row.getPlaybackPosition() > 0) {
+                return row;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        throw new AssertionError("progress not saved");
+    }
+
+    @Test
+    public void listVideoPlaysAndItsProgressIsSavedOnLeave() throws Exception {
+        VideoPlayActivity activity = open();
+        PlaybackManager manager = PlaybackManager.getInstance(app);
+        assertEquals(3, manager.getPlayerStatus());
+
+        manager.seekTo(30000);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+
+        VideoEntity row = savedRow();
+        assertEquals(30000, row.getSize());
+        assertEquals(25, row.getWidth());
+        assertEquals(1, row.getPlaybackPosition());
+        assertEquals(videoId, AppPreferences.getInstance(app).getLong("last_play", -1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void speedAndSleepTimerTakeEffect() throws Exception {
+        VideoPlayActivity activity = open();
+
+        activity.onPlaySpeedChanged(1.5f);
+        activity.onSleepTimeChanged(10, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(2));
+
+        assertEquals(1.5f, PlaybackManager.getInstance(app).getPlaySpeed(), 0f);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, savedRow().getPlaybackPosition());
+    }
+
+    @Test
+    public void floatingWindowOpensWhenTheOverlayIsGranted() {
+        ShadowSettings.setCanDrawOverlays(true);
+        VideoPlayActivity activity = open();
+
+        activity.findViewById(R.id.iv_floating_window).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PlaybackManager manager = PlaybackManager.getInstance(app);
+        assertTrue(manager.isFloatingWindowShowing());
+        assertTrue(manager.isFloatingMode());
+        assertEquals(3, manager.getPlayerStatus());
+        assertTrue(activity.isFinishing());
+    }
+}
