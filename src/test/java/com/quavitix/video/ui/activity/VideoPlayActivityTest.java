@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.View;
 
 import com.quavitix.video.R;
 import com.quavitix.video.mediadiscoverer.Db;
@@ -101,12 +102,22 @@ public class VideoPlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static void press(View sheet, int id) {
+        View button = sheet.findViewById(id);
+        button.setPressed(true);
+        button.performClick();
+    }
+
+    /** Speed 1.5 and sleep 10 minutes chosen in the more-options sheet. */
     @Test
     public void speedAndSleepTimerTakeEffect() throws Exception {
         VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = activity.settingsFragment.getView();
 
-        activity.onPlaySpeedChanged(1.5f);
-        activity.onSleepTimeChanged(10, false);
+        press(sheet, R.id.rb_play_speed_1_5);
+        press(sheet, R.id.rb_sleep_10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(2));
 
         assertEquals(1.5f, PlaybackManager.getInstance(app).getPlaySpeed(), 0f);
