@@ -92,6 +92,13 @@ public class PlayerHelper {
     }
 
     /**
+     * Called after a list opened another screen. The held Player has no ad for that moment, so
+     * nothing happens.
+     */
+    public static void onScreenOpened() {
+    }
+
+    /**
      * Stops the player but keeps the reference, so a later attach still reaches the same instance.
      */
     public static void release() {

@@ -48,7 +48,7 @@ class ControlActionHandler implements InfoListener {
 					if (activity.sleepTimer != null) {
 						activity.sleepTimer.cancel();
 					}
-					activity.floatingWindow.close();
+					activity.floatingWindow.dismiss();
 					activity.floatingWindow = null;
 					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPlayProgress());
 					PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
@@ -61,25 +61,25 @@ class ControlActionHandler implements InfoListener {
 					activity.isLocked = bundle.getBoolean("is_locked");
 				}
 				if (activity.isLocked) {
-					activity.orientationHelper.lockOrientation();
+					activity.orientationHelper.disable();
 				} else {
-					activity.orientationHelper.unlockOrientation();
+					activity.orientationHelper.enable();
 				}
 				break;
 			case 1003:
 				activity.playlistFragment = PlaylistDialog.newInstance(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylistItems(),
-						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentPosition(), !activity.orientationHelper.isLandscape());
+						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex(), activity.orientationHelper.isLocked());
 				activity.playlistFragment.show(activity.getSupportFragmentManager(), PlaylistDialog.TAG);
 				break;
 			case 1013:
 				activity.orientationHelper.toggleOrientation();
 				// Locking right after toggling keeps the sensor from rotating the screen back.
-				activity.orientationHelper.lockOrientation();
+				activity.orientationHelper.disable();
 				break;
 			case 1004:
 				// The dialog is filled from the current player state, so it opens showing live
 				// values.
-				activity.settingsFragment = MoreOptionsDialog.newInstance(!activity.orientationHelper.isLandscape());
+				activity.settingsFragment = MoreOptionsDialog.newInstance(activity.orientationHelper.isLocked());
 				activity.settingsFragment.setScreenRatio(PlaybackManager.getInstance(activity.getApplicationContext()).getScreenRatio());
 				activity.settingsFragment.setPlaySpeed(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaySpeed());
 				activity.settingsFragment.setSleepTime(activity.sleepMinutes);
@@ -137,7 +137,7 @@ class ControlActionHandler implements InfoListener {
 				}
 				break;
 			case 1009:
-				activity.infoFragment = EqualizerDialogFragment.newInstance(!activity.orientationHelper.isLandscape());
+				activity.infoFragment = EqualizerDialogFragment.newInstance(activity.orientationHelper.isLocked());
 				activity.infoFragment.setEqualizerEnabled(true);
 				activity.infoFragment.show(activity.getSupportFragmentManager(), EqualizerDialogFragment.TAG);
 				break;
@@ -157,7 +157,7 @@ class ControlActionHandler implements InfoListener {
 						realNewHeight = realNewHeight > activity.screenHeight ? activity.screenHeight : realNewHeight;
 						realNewWidth = realNewWidth < activity.windowMinWidth ? activity.windowMinWidth : realNewWidth;
 						realNewHeight = realNewHeight < activity.windowMinHeight ? activity.windowMinHeight : realNewHeight;
-						activity.floatingWindow.resize(realNewWidth, realNewHeight);
+						activity.floatingWindow.updateSize(realNewWidth, realNewHeight);
 					}
 				}
 				break;
@@ -195,7 +195,7 @@ class ControlActionHandler implements InfoListener {
 					// If the pending intent was cancelled, the same stack is started directly.
 					activity.startActivities(new Intent[]{intentMain, intentView, intent});
 				}
-				activity.floatingWindow.close();
+				activity.floatingWindow.dismiss();
 				activity.floatingWindow = null;
 				break;
 		}

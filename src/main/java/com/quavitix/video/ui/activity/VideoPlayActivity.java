@@ -31,8 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quavitix.coplayer.cover.group.CoverGroup;
-import com.quavitix.coplayer.cover.group.DefaultCoverGroup;
+import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.coplayer.floating.FloatingConfig;
 import com.quavitix.coplayer.floating.FloatingLayout;
 import com.quavitix.coplayer.listener.InfoListener;
@@ -137,7 +136,7 @@ public class VideoPlayActivity extends AppCompatActivity
 
         int windowWidth;
         // 80% of the shorter display side: 1080 px gives 864.
-        if (orientationHelper.isPortrait())
+        if (orientationHelper.isLocked())
             windowWidth = (int) ((float) getResources().getDisplayMetrics().widthPixels * 0.8f);
         else
             windowWidth = (int) ((float) getResources().getDisplayMetrics().heightPixels * 0.8f);
@@ -265,7 +264,7 @@ public class VideoPlayActivity extends AppCompatActivity
         String name = "is_enable_timer_update";
 
         if (PlaybackManager.getInstance(getApplicationContext()).getCoverGroup() == null) {
-            coverGroup = new DefaultCoverGroup();
+            coverGroup = new CoverGroup();
 
             coverGroup.addCover("error_cover", new ErrorCover(this));
             coverGroup.addCover("loading_cover", new LoadingCover(this));
@@ -396,7 +395,7 @@ public class VideoPlayActivity extends AppCompatActivity
                     privateVideoEntity.setId(tmp.getId());
                     privateVideoEntity.setMimeType(tmp.getMimeType());
                     privateVideoEntity.setFavorite(tmp.isFavorite());
-                    database.getVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{new PrivateVideoEntity(privateVideoEntity)});
+                    database.getVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{(PrivateVideoEntity) privateVideoEntity});
                 } else
                     database.getRecycleBinDao().updateVideo(tmp);
             });
@@ -419,7 +418,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * sleepMinutes is set to -1 when playing until the end.
      */
     @Override
-    public void onSleepTimerChanged(int minutes, boolean isPlayUtilTheEnd) {
+    public void onSleepTimeChanged(int minutes, boolean isPlayUtilTheEnd) {
         if (sleepTimer != null)
             sleepTimer.cancel();
         if (minutes == 0) {
@@ -448,11 +447,11 @@ public class VideoPlayActivity extends AppCompatActivity
      * so they stay parallel.
      */
     @Override
-    public void onItemDeleted(int position) {
+    public void onPlayListItemRemoved(int position) {
         if (position < 0) return;
 
         if (PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size() <= 1) {
-            playlistFragment.N();
+            playlistFragment.dismiss();
             saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
             finish();
         } else {
@@ -461,7 +460,7 @@ public class VideoPlayActivity extends AppCompatActivity
             if (position == index) {
                 saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // After removing the current item, the same index now holds the next item. If it
                 // was the last item, the previous one plays instead: size 3, index 2 leaves size 2
@@ -471,14 +470,14 @@ public class VideoPlayActivity extends AppCompatActivity
 
             } else if (position < index) {
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // An earlier item was removed, so the current item moved down by one.
                 index = index - 1;
                 PlaybackManager.getInstance(getApplicationContext()).setCurrentIndex(index);
             } else {
                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
-                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
             }
         }
     }
@@ -487,7 +486,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * Reselecting the current item does nothing, so it does not restart.
      */
     @Override
-    public void onItemSelected(int position) {
+    public void onPlayListItemSelected(int position) {
         if (position == PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex())
             return;
         saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
@@ -504,7 +503,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * recycleVideo.
      */
     @Override
-    public void onDeleteClicked() {
+    public void onDeleteClick() {
         if (PlaybackManager.getInstance(getApplicationContext()).isNetworkResource())
             return;
 
@@ -528,7 +527,7 @@ public class VideoPlayActivity extends AppCompatActivity
                             else {
                                 int index = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
                                 PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(index);
-                                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(index);
+                                PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(index);
 
                                 // Uses the size from before removal: size 3, index 2 plays index
                                 // 1.
@@ -541,7 +540,7 @@ public class VideoPlayActivity extends AppCompatActivity
                     dialog.dismiss();
                     // This runs as soon as the dialog is confirmed, before the deletion result
                     // arrives.
-                    settingsFragment.N();
+                    settingsFragment.dismiss();
                 })
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .show();
@@ -574,12 +573,12 @@ public class VideoPlayActivity extends AppCompatActivity
         coverGroup.getBundle().putBoolean("is_landscape", isLandscape);
 
         if (infoFragment != null && infoFragment.isAdded() && infoFragment.isResumed()) {
-            infoFragment.N();
+            infoFragment.dismiss();
         }
         if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isResumed())
-            playlistFragment.N();
+            playlistFragment.dismiss();
         if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isResumed())
-            settingsFragment.N();
+            settingsFragment.dismiss();
     }
 
     /**
@@ -638,11 +637,11 @@ public class VideoPlayActivity extends AppCompatActivity
         orientationHelper.disable();
 
         if (playlistFragment != null && playlistFragment.isAdded() && playlistFragment.isResumed())
-            playlistFragment.N();
+            playlistFragment.dismiss();
         if (settingsFragment != null && settingsFragment.isAdded() && settingsFragment.isResumed())
-            settingsFragment.N();
+            settingsFragment.dismiss();
         if (infoFragment != null && infoFragment.isAdded() && infoFragment.isResumed())
-            infoFragment.N();
+            infoFragment.dismiss();
 
         // The sleep timer is kept while background play is on.
         if (sleepTimer != null && !PlaybackManager.getInstance(getApplicationContext()).isBackgroundPlay()) {
@@ -720,7 +719,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * ascending order, so valueAt order matches keyAt order.
      */
     @Override
-    public void onAudioTrackClicked() {
+    public void onAudioTrackClick() {
         MediaPlayer.TrackInfo[] trackInfo = PlaybackManager.getInstance(getApplicationContext()).getTrackInfo();
 
         if (trackInfo != null) {
@@ -763,7 +762,7 @@ public class VideoPlayActivity extends AppCompatActivity
      * sleepTimerMillis and dropping the full-screen covers. The screen finishes either way.
      */
     @Override
-    public void onAudioPlayClicked() {
+    public void onAudioPlayClick() {
         if (playService != null) {
             sendBroadcast(new Intent(AppUtils.getMusicStopAction(this)));
 
@@ -774,7 +773,7 @@ public class VideoPlayActivity extends AppCompatActivity
             coverGroup.removeCover("gesture_cover");
             coverGroup.removeCover("controller_cover");
         }
-        settingsFragment.N();
+        settingsFragment.dismiss();
         finish();
     }
 }
