@@ -6,6 +6,8 @@ package org.lasque.tusdk.core;
 
 import android.content.Context;
 
+import org.lasque.tusdk.core.seles.tusdk.FilterManager;
+
 public final class TuSdk {
 
     private static Context appContext;
@@ -16,5 +18,12 @@ public final class TuSdk {
     /** Binds the engine to the application; the stand-in takes no developer key. */
     public static void init(Context context) {
         appContext = context.getApplicationContext();
+    }
+
+    /** The stand-in's filters need no download, so the manager is ready at once. */
+    public static void checkFilterManager(FilterManager.FilterManagerDelegate delegate) {
+        if (delegate != null) {
+            delegate.onFilterManagerInited(FilterManager.shared());
+        }
     }
 }

@@ -12,7 +12,7 @@ class DelayedInitTask implements Runnable {
     @Override
     public void run() {
         // Stop the refresh indicator, then store size mode 2 before opening filters.
-        this.owner.activity.refreshLayout.finishRefresh();
+        this.owner.activity.srl.finishRefresh();
         PreferenceStore.setSizeMode(2);
         this.owner.activity.openFilterManager();
     }

@@ -3,7 +3,7 @@ package com.quavitix.assemble.activity;
 import android.os.Build;
 import android.view.View;
 
-class FinishOnTapListener implements uk.co.senab.photoview.f_2.d_2 {
+class FinishOnTapListener implements uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener {
     final SharingCameraActivity activity;
 
     FinishOnTapListener(SharingCameraActivity sharingCameraActivity) {
@@ -11,7 +11,7 @@ class FinishOnTapListener implements uk.co.senab.photoview.f_2.d_2 {
     }
 
     @Override
-    public void a(View view, float f, float f2) {
+    public void onViewTap(View view, float f, float f2) {
         // finishAfterTransition exists only from API 21; older versions fall back to a plain
         // finish.
         if (Build.VERSION.SDK_INT >= 21) {

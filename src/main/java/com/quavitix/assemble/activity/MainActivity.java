@@ -70,8 +70,8 @@ import java.util.List;
 
 import net.quavitix.android.xmlparser.AdSettings;
 import net.quavitix.android.xmlparser.AdStatusUtil;
-import net.quavitix.android.xmlparser.AppItem;
-import net.quavitix.android.xmlparser.AppListListener;
+import net.quavitix.android.xmlparser.GiftItem;
+import net.quavitix.android.xmlparser.ViewStateListener;
 import net.quavitix.android.xmlparser.GiftActivity;
 import net.quavitix.android.xmlparser.ads.AdManager;
 
@@ -83,7 +83,7 @@ import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
 
 import unnamed.JPmsUtl;
 
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, AppListListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, ViewStateListener {
     private LinearLayout assembleLine;
     private LinearLayout albumLine;
     private LinearLayout editLine;
@@ -145,12 +145,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Runs before super.onCreate, so this setup precedes everything the base activity does.
         TuApplication.tuinit(this);
         super.onCreate(savedInstanceState);
-        // This activity is passed as the AppListListener, so list changes arrive in
-        // onStateChanged.
+        // This activity is passed as the ViewStateListener, so list changes arrive in
+        // onGiftItemsLoaded.
         AdStatusUtil.init(this, this, "V2/PhotoAppList.xml");
         AdStatusUtil.prepare(this);
 
-        StatusBarUtil.a(this);
+        StatusBarUtil.setTransparent(this);
 
 
         getWindow().setFlags(
@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // With Camera_Mode stored, the filter manager check starts before the layout is inflated;
         // the main screen is still built below.
         if (prefs.getBoolean("Camera_Mode", false)) {
-            PreferenceStore.setLaunchMode(1);
+            PreferenceStore.setSizeMode(1);
             openFilterManager();
         }
         setContentView(R.layout.activity_main);
@@ -316,9 +316,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Glide.with(this)
                     .load(mBannerDatas.get(i))
-                    .b(R.drawable.home_banner_default)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
-                    .a(R.drawable.home_banner_default)
+                    .placeholder(R.drawable.home_banner_default)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .error(R.drawable.home_banner_default)
                     .into(imageView);
             // set has six ids and bannerIds six drawables; a seventh banner would throw
             // ArrayIndexOutOfBoundsException here, and each id must also have a case in
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
-    private void observeLayout(View v) {
+    void observeLayout(View v) {
         v.getViewTreeObserver().addOnGlobalLayoutListener(new ViewSizeAdjuster(this, v));
     }
 
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Field initializers run at construction, so this delegate is non-null when onCreate reaches
      * openFilterManager even though it is declared later.
      */
-    private FilterManager.FilterManagerDelegate filterDelegate = new FilterReadyDelegate(this);
+    private FilterManager.FilterManagerDelegate filterDelegate = new CameraPermissionCallback(this);
 
     private void bindView() {
 
@@ -540,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.autod_img:
-                PreferenceStore.setLaunchMode(1);
+                PreferenceStore.setSizeMode(1);
                 openFilterManager();
                 break;
             case R.id.edit_line:
@@ -634,8 +634,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onStateChanged(ArrayList<AppItem> list) {
-        AdStatusUtil.setAppList(list);
+    public void onGiftItemsLoaded(ArrayList<GiftItem> list) {
+        AdStatusUtil.setGiftItems(list);
         // Rebuilds the options menu so it reflects the new app list.
         invalidateOptionsMenu();
     }
@@ -657,7 +657,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (uri == null) {
             return;
         }
-        this.imagePath = MediaUtils.getPath(this, uri);
+        this.imagePath = MediaUtils.getRealPath(this, uri);
 
         if (this.imagePath == null) {
             return;
@@ -673,14 +673,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (bitmap == null) {
                 return;
             }
-            bitmap = ImageUtils.rotate(bitmap, ImageUtils.getOrientation(this.imagePath));
+            bitmap = ImageUtils.rotateBitmap(bitmap, ImageUtils.readExifOrientation(this.imagePath));
 
             if (bitmap == null) {
                 return;
             }
             // The path is stored only once a rotated bitmap exists, so a failed load leaves the
             // previous stored path in place.
-            PreferenceStore.setImagePath(this.imagePath);
+            PreferenceStore.setSavedKey(this.imagePath);
             // 启动组件
             component.setImage(bitmap)
                     .setAutoDismissWhenCompleted(true)
@@ -715,8 +715,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         EditorLauncher.Builder outputEditorBuilder = new EditorLauncher.Builder(this);
                         outputEditorBuilder.setImageUris(result);
                         outputEditorBuilder.setContainEraser(true);
-                        EditorLauncher build = outputEditorBuilder.build();
-                        build.launch();
+                        EditorLauncher.LaunchRequest build = outputEditorBuilder.build();
+                        build.start();
                     }
                 }
             }
@@ -757,7 +757,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onDestroy() {
         // Released before super.onDestroy, while the activity is still valid.
         AdStatusUtil.release();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

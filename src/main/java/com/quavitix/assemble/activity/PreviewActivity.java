@@ -104,7 +104,7 @@ public class PreviewActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_preview);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         photoView = findViewById(R.id.camera_image);
         photoView.enable();
         Intent intent = getIntent();
@@ -172,7 +172,7 @@ public class PreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         paused = false;
     }
 

@@ -19,9 +19,9 @@ class ScrollAlphaListener implements FadingScrollView.OnScrollListener {
         if (y > 0 && y <= this.fadeDistance) {
             // E.g. fadeDistance 200 and y 50 give alpha 0.25; outside that range alpha keeps its
             // last value.
-            this.activity.statusBarSpacer.setAlpha(((float) y) / ((float) this.fadeDistance));
+            this.activity.nal.setAlpha(((float) y) / ((float) this.fadeDistance));
         }
-        FrameLayout layout = this.activity.statusBarSpacer;
+        FrameLayout layout = this.activity.nal;
         // Below 30 px the spacer is GONE (8), otherwise VISIBLE (0), whatever its alpha.
         if (y < 30) {
             layout.setVisibility(8);

@@ -23,7 +23,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import net.quavitix.android.xmlparser.AdStatusUtil;
-import net.quavitix.android.xmlparser.ParsedItem;
+import net.quavitix.android.xmlparser.GiftItem;
 import net.quavitix.android.xmlparser.ViewStateListener;
 import net.quavitix.android.xmlparser.view.GiftSwitchView;
 
@@ -65,8 +65,8 @@ public class SettingCameraActivity extends AppCompatActivity implements ViewStat
     }
 
     @Override
-    public void onItemsParsed(ArrayList<ParsedItem> arrayList) {
-        AdStatusUtil.updateItems(arrayList);
+    public void onGiftItemsLoaded(ArrayList<GiftItem> arrayList) {
+        AdStatusUtil.setGiftItems(arrayList);
         // This rebuilds the menu, so onCreateOptionsMenu rebinds the gift item with the updated
         // items.
         invalidateOptionsMenu();
@@ -101,7 +101,7 @@ public class SettingCameraActivity extends AppCompatActivity implements ViewStat
 
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(getString(R.string.menu_settings));
+        getSupportActionBar().setTitle(getString(R.string.menu_settings));
         this.toolbar.setTitleTextColor(Color.BLACK);
         this.toolbar.setNavigationIcon(R.drawable.ic_back);
         this.toolbar.setNavigationOnClickListener(new BackClickListener(this));

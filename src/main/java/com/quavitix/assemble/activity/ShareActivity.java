@@ -105,8 +105,8 @@ public class ShareActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.e(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         String path = this.getIntent().getStringExtra("file");
         imageView = (ImageView) this.findViewById(R.id.img_share);

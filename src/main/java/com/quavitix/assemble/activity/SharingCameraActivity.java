@@ -65,14 +65,14 @@ public class SharingCameraActivity extends AppCompatActivity {
             if (path != null) {
                 RequestBuilder fitCenterRequest = (RequestBuilder) Glide.with(this)
                         .load(path)
-                        .a(com.bumptech.glide.load.b.s.a)
-                        .f();
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
+                        .fitCenter();
 
                 fitCenterRequest.into(photoView);
             }
         }
 
-        this.photoViewAttacher.a(new FinishOnTapListener(this));
+        this.photoViewAttacher.setOnViewTapListener(new FinishOnTapListener(this));
     }
 
 }

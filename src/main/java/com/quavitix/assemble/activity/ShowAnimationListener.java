@@ -17,7 +17,7 @@ class ShowAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // Start the button's own animation once the entry animation ends, then show it.
-        this.activity.autodImage.startAnimation(this.activity.voiceButtonAnim);
+        this.activity.autodImage.startAnimation(this.activity.scaleAnim);
         this.activity.autodImage.setVisibility(View.VISIBLE);
     }
 

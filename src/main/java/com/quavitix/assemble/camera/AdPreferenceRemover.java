@@ -15,6 +15,6 @@ class AdPreferenceRemover extends ParserCallback {
      */
     @Override
     public void onComplete() {
-        this.settings.contactsCategory.removePreference(this.settings.findPreference("pref_camera_ad_key"));
+        this.settings.preferenceCategory.removePreference(this.settings.findPreference("pref_camera_ad_key"));
     }
 }

@@ -27,9 +27,9 @@ class AlbumObserver implements Observer<AlbumItem> {
             if (mediaItem instanceof ImageItem) {
             } else if (mediaItem instanceof VideoItem) {
             }
-            com.bumptech.glide.b_2.a(fragment.getActivity()).a(mediaItem.getFilePath())
-                    .b().a(R.drawable.home_ic_photo)
-                    .a(fragment.thumbnailView);
+            com.bumptech.glide.Glide.with(fragment.getActivity()).load(mediaItem.getFilePath())
+                    .dontAnimate().placeholder(R.drawable.home_ic_photo)
+                    .into(fragment.thumbnailView);
         } else {
             // With nothing to show, the default icon is set and the thumbnail disabled.
             fragment.thumbnailView.setImageResource(R.mipmap.icon_photo6);

@@ -191,7 +191,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 			cBuilder.setAlbum(lastAlbumItem);
 			cBuilder.setImageEditorIntent(imageEditorIntent);
 			cBuilder.setVideoEditorIntent(videoEditorIntent);
-			cBuilder.build().start();
+			cBuilder.build().launch();
 		}
 	}
 
@@ -284,7 +284,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 	 * Slides the view down from one full height above its place to its place over 500 ms.
 	 * slideOutToTop does the reverse.
 	 */
-	private void slideInFromTop(View view) {
+	void slideInFromTop(View view) {
 		TranslateAnimation mHiddenAction = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
@@ -295,7 +295,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 		view.startAnimation(mHiddenAction);
 	}
 
-	private void slideOutToTop(View view) {
+	void slideOutToTop(View view) {
 		TranslateAnimation mHiddenAction = new TranslateAnimation(
 				Animation.RELATIVE_TO_SELF, 0.0f,
 				Animation.RELATIVE_TO_SELF, 0.0f,
@@ -970,7 +970,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 
 			case "path_change":
 				if (ImageUtils.getLatestMedia(getActivity()) != null && !ImageUtils.getLatestMedia(getActivity()).equals("")) {
-					Glide.with(this).load(ImageUtils.getLatestMedia(getActivity()).second).b().a(R.drawable.home_ic_photo).into(thumbnailView);
+					Glide.with(this).load(ImageUtils.getLatestMedia(getActivity()).second).dontAnimate().placeholder(R.drawable.home_ic_photo).into(thumbnailView);
 				} else {
 					Glide.with(getActivity()).load(R.drawable.home_ic_photo).into(thumbnailView);
 				}
@@ -989,7 +989,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 					getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				} else {
 					countdownLayout.setClickable(true);
-					Glide.with(this).load(event.getTitle()).b().a(R.drawable.home_ic_photo).into(thumbnailView);
+					Glide.with(this).load(event.getTitle()).dontAnimate().placeholder(R.drawable.home_ic_photo).into(thumbnailView);
 					thumbnailView.setVisibility(View.VISIBLE);
 				}
 				break;
@@ -1018,12 +1018,12 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 		}
 		if (PreferenceStore.getSizeMode() != 0 && PreferenceStore.getSizeMode() == 2) {
 			if (getCamera() != null) {
-				preferences.putValue("getCamera", getCamera().isFrontFacingCameraPresent());
+				preferences.putBoolean("getCamera", getCamera().isFrontFacingCameraPresent());
 			}
 			preferences.putValue("mode", getDefaultFlashMode().toString());
 		} else {
 			if (getCamera() != null) {
-				preferences.putValue("getCamera1", getCamera().isFrontFacingCameraPresent());
+				preferences.putBoolean("getCamera1", getCamera().isFrontFacingCameraPresent());
 			}
 			preferences.putValue("mode1", getDefaultFlashMode().toString());
 		}
@@ -1058,7 +1058,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 	public void onResume() {
 		// The thumbnail reloads only if an observer reports a change and the view has already been
 		// bound.
-		if ((videoObserver.hasChanged() || imageObserver.hasChanged()) && thumbnailView != null) {
+		if ((videoObserver.getChanged() || imageObserver.getChanged()) && thumbnailView != null) {
 			if (Build.VERSION.SDK_INT >= 23) {
 				int writePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 				int readPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);

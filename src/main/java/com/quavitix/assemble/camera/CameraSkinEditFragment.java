@@ -19,9 +19,9 @@ public class CameraSkinEditFragment extends TuEditSkinFragment
     @Override
     protected void onFaceDetectionResult(boolean isFaceDectection){
         super.onFaceDetectionResult(isFaceDectection);
-        if(isFaceDectection && PreferenceStore.getOutputMode() != 0)
+        if(isFaceDectection && PreferenceStore.getEditMode() != 0)
         {
-            if(PreferenceStore.getOutputMode() == 3)
+            if(PreferenceStore.getEditMode() == 3)
             {
                 handleAction(0);
                 super.onParameterConfigDataChanged((ParameterConfigViewInterface) getConfigView(), 5, 0.5f);

@@ -15,9 +15,9 @@ class ConfigBarClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Opposite of the delay-mode click: shows the delay options in place of the config bar and
         // marks capture ready.
-        fragment.fadeOutAnimator(fragment.countdownOptionsLayout);
+        fragment.slideInFromTop(fragment.countdownOptionsLayout);
         fragment.captureReady = true;
-        fragment.fadeInAnimator(fragment.getViewById(R.id.lsq_configBar));
+        fragment.slideOutToTop(fragment.getViewById(R.id.lsq_configBar));
         fragment.countdownOptionsLayout.setVisibility(View.VISIBLE);
         fragment.getViewById(R.id.lsq_configBar).setVisibility(View.GONE);
     }

@@ -59,11 +59,11 @@ class CountdownHandler extends Handler {
                 // The latest media's path must be non-null and non-empty; otherwise the
                 // placeholder drawable is shown.
                 if ((ImageUtils.getLatestMedia(fragment.getActivity()) != null) && (!ImageUtils.getLatestMedia(fragment.getActivity()).equals("")) && (ImageUtils.getLatestMedia(fragment.getActivity()).second != null) && (!ImageUtils.getLatestMedia(fragment.getActivity()).second.equals(""))) {
-                    com.bumptech.glide.b_2.a(fragment.getActivity()).a((String) ImageUtils.getLatestMedia(fragment.getActivity()).second)
-                            .b().a(R.drawable.home_ic_photo)
-                            .a(fragment.thumbnailView);
+                    com.bumptech.glide.Glide.with(fragment.getActivity()).load((String) ImageUtils.getLatestMedia(fragment.getActivity()).second)
+                            .dontAnimate().placeholder(R.drawable.home_ic_photo)
+                            .into(fragment.thumbnailView);
                 } else {
-                    com.bumptech.glide.b_2.a(fragment.getActivity()).a(Integer.valueOf(R.drawable.home_ic_photo)).a(fragment.thumbnailView);
+                    com.bumptech.glide.Glide.with(fragment.getActivity()).load(Integer.valueOf(R.drawable.home_ic_photo)).into(fragment.thumbnailView);
                 }
                 break;
         }

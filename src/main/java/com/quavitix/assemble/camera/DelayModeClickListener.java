@@ -15,8 +15,8 @@ class DelayModeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the delay options and brings the config bar back.
-        fragment.fadeInAnimator(fragment.countdownOptionsLayout);
-        fragment.fadeOutAnimator(fragment.getViewById(R.id.lsq_configBar));
+        fragment.slideOutToTop(fragment.countdownOptionsLayout);
+        fragment.slideInFromTop(fragment.getViewById(R.id.lsq_configBar));
         fragment.countdownOptionsLayout.setVisibility(View.GONE);
         fragment.getViewById(R.id.lsq_configBar).setVisibility(View.VISIBLE);
         fragment.getViewById(R.id.photograph).setBackground(fragment.getActivity().getResources().getDrawable(R.drawable.home_ic_delayed_photograph));

@@ -56,9 +56,9 @@ public class MultipleCompareFragment extends TuEditMultipleFragment {
         super.viewDidLoad(viewGroup);
         // Mode 0 opens no action. Modes 1 and 3 both open skin. Mode 2 and any value not listed
         // return without calling handleAction.
-        if (PreferenceStore.getOutputMode()!=0){
+        if (PreferenceStore.getEditMode()!=0){
             TuEditActionType editActionType=null;
-            switch (PreferenceStore.getOutputMode()){
+            switch (PreferenceStore.getEditMode()){
                 case 1:
                 case 3:
                     editActionType=TuEditActionType.TypeSkin;

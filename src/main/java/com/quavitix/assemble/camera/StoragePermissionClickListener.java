@@ -18,8 +18,8 @@ class StoragePermissionClickListener implements com.quavitix.assemble.util.Dialo
     public void onButtonClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.negativeButton) {
-            int write = androidx.core.content.a_2.a(fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
-            int read = androidx.core.content.a_2.a(fragment.getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
+            int write = androidx.core.content.ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE");
+            int read = androidx.core.content.ContextCompat.checkSelfPermission(fragment.getActivity(), "android.permission.READ_EXTERNAL_STORAGE");
             // Asks again only when both read and write are denied; if either one is granted, the
             // click does nothing.
             if (read != PackageManager.PERMISSION_GRANTED && write != PackageManager.PERMISSION_GRANTED) {
