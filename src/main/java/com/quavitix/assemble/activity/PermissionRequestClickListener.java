@@ -40,7 +40,7 @@ class PermissionRequestClickListener implements DialogClickListener {
                 // write are denied. If just one of them is denied, the camera check runs instead.
                 if (permissionRead == PackageManager.PERMISSION_DENIED && permissionWrite == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, MainActivity
-                            .storagePermissions, 1);
+                            .permissions, 1);
                 } else if (permissionCamera == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, 102);
                 }
