@@ -337,6 +337,8 @@ public class CameraSettingsFragment extends PreferenceFragment implements Prefer
         gridPref.setOnPreferenceClickListener(this);
         cameraModePref.setOnPreferenceClickListener(this);
         picturePreviewPref.setOnPreferenceClickListener(this);
+        adPref.setOnPreferenceClickListener(this);
+        evaluationPref.setOnPreferenceClickListener(this);
 
         // 设置分辨率，选中值改变事件
         backPicturePref.setOnPreferenceChangeListener(this);

@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.quavitix.assemble.R;
 
@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +30,12 @@ public class SharingCameraActivityTest {
     /** The share screen's zoom viewer shows the file full screen and closes on a single tap. */
     @Test
     public void tapClosesTheViewer() {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), SharingCameraActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SharingCameraActivity.class)
                 .putExtra("file", "/sdcard/DCIM/Camera/1.jpg");
         ActivityController<SharingCameraActivity> controller = Robolectric.buildActivity(SharingCameraActivity.class, intent).setup();
         SharingCameraActivity activity = controller.get();
-        View photo = activity.findViewById(R.id.sharing_share);
+        ImageView photo = activity.findViewById(R.id.sharing_share);
+        photo.setImageResource(R.drawable.home_ic_photo);
         assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY,
                 activity.getWindow().getDecorView().getSystemUiVisibility());
         assertFalse(activity.isFinishing());

@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
-import androidx.test.core.app.ApplicationProvider;
 
+import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 import com.quavitix.assemble.util.ImageUtils;
 
@@ -19,14 +19,28 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
+
+    @BeforeClass
+    public static void legacyMediaStore() {
+        LegacyMediaStore.on();
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        LegacyMediaStore.off();
+    }
+
 
     static File jpeg(File file, String make) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
@@ -42,7 +56,7 @@ public class PreviewActivityTest {
     /** Save writes a JPEG into DCIM/Camera with the shot's EXIF and a MediaStore row, then shares it. */
     @Test
     public void saveWritesIntoCameraFolderAndOpensShare() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         File shot = jpeg(new File(app.getCacheDir(), "shot.jpg"), "QuavitixCam");
         new File(ImageUtils.pictureDir).getParentFile().mkdirs();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
@@ -64,7 +78,7 @@ public class PreviewActivityTest {
     /** Without a picture the save button does nothing. */
     @Test
     public void saveWithoutPictureStaysPut() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
                 new Intent(app, PreviewActivity.class)).setup().get();
 

@@ -9,25 +9,42 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import androidx.test.core.app.ApplicationProvider;
 
+import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 
 import java.util.Arrays;
 
+import net.quavitix.android.xmlparser.AdSettings;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
+    @BeforeClass
+    public static void legacyMediaStore() {
+        LegacyMediaStore.on();
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        LegacyMediaStore.off();
+    }
+
+
     /** Share sends the image by its MediaStore Uri through a chooser. */
     @Test
     public void shareSendsChooserWithMediaUri() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
+        AdSettings.putBoolean(app, "is_remove_ads", true);
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media._ID));
         cursor.setResults(new Object[][]{{"42"}});
@@ -48,7 +65,8 @@ public class ShareActivityTest {
     /** Tapping the image opens the zoom viewer; back closes share and the preview behind it. */
     @Test
     public void imageOpensViewerAndBackClosesPreview() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
+        AdSettings.putBoolean(app, "is_remove_ads", true);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class,
                 new Intent(app, PreviewActivity.class)).setup().get();
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class,

@@ -11,25 +11,38 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.exifinterface.media.ExifInterface;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.quavitix.assemble.PreferenceStore;
+import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
-import com.quavitix.assemble.camera.FilterCompareFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowEditActivityTest {
+
+    @BeforeClass
+    public static void legacyMediaStore() {
+        LegacyMediaStore.on();
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        LegacyMediaStore.off();
+    }
+
 
     private TuSdkFragmentActivity openEditor(Application app, File picture) throws Exception {
         Uri uri = Uri.parse("content://media/external/images/media/7");
@@ -49,7 +62,7 @@ public class ShowEditActivityTest {
     /** An outside "edit image" opens the editor; saving ends on the share screen with the saved file. */
     @Test
     public void editedImageIsSharedWithItsExif() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
         PreferenceStore.setEditMode(0);
         TuSdkFragmentActivity editor = openEditor(app, picture);
@@ -68,12 +81,13 @@ public class ShowEditActivityTest {
     /** The filter shortcut's mode opens the editor on the app's filter tool. */
     @Test
     public void filterModeOpensFilterTool() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
         PreferenceStore.setEditMode(5);
         TuSdkFragmentActivity editor = openEditor(app, picture);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(editor.getSupportFragmentManager().getFragments().get(0) instanceof FilterCompareFragment);
+        assertTrue(editor.findViewById(R.id.edit_compare).isShown());
+        assertTrue(editor.findViewById(R.id.line_compare) == null);
     }
 }

@@ -13,24 +13,38 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.quavitix.assemble.PreferenceStore;
+import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 import com.quavitix.assemble.RoutingSharedPreferences;
 import com.quavitix.assemble.activity.PreviewActivity;
 
 import java.io.File;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraComponentFragmentTest {
+
+    @BeforeClass
+    public static void legacyMediaStore() {
+        LegacyMediaStore.on();
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        LegacyMediaStore.off();
+    }
+
 
     private static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -41,7 +55,7 @@ public class CameraComponentFragmentTest {
     /** With the 3 s self-timer set, the capture button counts down, shoots and opens the preview. */
     @Test
     public void timerCaptureWritesPictureAndOpensPreview() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -76,7 +90,7 @@ public class CameraComponentFragmentTest {
     /** Without a camera the home screen gets no camera screen. */
     @Test
     public void noCameraOpensNothing() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
         new CameraComponentFragment().configureCamera(home);

@@ -7,7 +7,6 @@ import android.preference.Preference;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.quavitix.assemble.R;
 import com.quavitix.assemble.RoutingSharedPreferences;
@@ -17,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsFragmentTest {
@@ -24,7 +24,7 @@ public class CameraSettingsFragmentTest {
     /** Ticking "preview each photo" sets pref_picture, which the camera reads to open the preview. */
     @Test
     public void pictureToggleWritesCameraPreference() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         SettingCameraActivity settings = Robolectric.buildActivity(SettingCameraActivity.class).setup().get();
         CameraSettingsFragment fragment = (CameraSettingsFragment) settings.getFragmentManager().findFragmentById(R.id.fragment_container);
 

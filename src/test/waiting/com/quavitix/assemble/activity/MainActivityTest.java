@@ -1,0 +1,134 @@
+package com.quavitix.assemble.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.LinearLayout;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.quavitix.assemble.PreferenceStore;
+import com.quavitix.assemble.LegacyMediaStore;
+import com.quavitix.assemble.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import net.quavitix.android.xmlparser.AdSettings;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void legacyMediaStore() {
+        LegacyMediaStore.on();
+    }
+
+    @AfterClass
+    public static void restoreMediaStore() {
+        LegacyMediaStore.off();
+    }
+
+
+    private MainActivity home(Application app) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The home screen shows the six-image banner with its dots and switches the ads off. */
+    @Test
+    public void homeShowsBanner() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = home(app);
+
+        assertTrue(((ViewPager) home.findViewById(R.id.viewPager)).getAdapter() != null);
+        assertEquals(6, ((LinearLayout) home.findViewById(R.id.lineLayout_dot)).getChildCount());
+        assertTrue(AdSettings.getBoolean(app, "is_remove_ads", false));
+    }
+
+    /** The camera button opens the camera screen. */
+    @Test
+    public void cameraButtonOpensCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
+        MainActivity home = home(app);
+
+        home.findViewById(R.id.autod_img).performClick();
+
+        assertEquals(1, PreferenceStore.getSizeMode());
+        assertEquals(TuSdkFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A shortcut's picked image goes through the editor and ends on the share screen. */
+    @Test
+    public void beautyShortcutEditsPickedImageThenShares() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = home(app);
+        home.findViewById(R.id.fair_line).performClick();
+        assertEquals(1, PreferenceStore.getEditMode());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the gallery's picker
+        }
+        File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
+        Uri uri = Uri.parse("content://media/external/images/media/9");
+        RoboCursor cursor = new RoboCursor();
+        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        cursor.setResults(new Object[][]{{picture.getPath()}});
+        shadowOf(app.getContentResolver()).setCursor(uri, cursor);
+        shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        PreferenceStore.setEditMode(0);
+
+        home.editImage(uri);
+        TuSdkFragmentActivity editor = Robolectric.buildActivity(TuSdkFragmentActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.lsq_doneButton).performClick();
+
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(new File(share.getStringExtra("file")).exists());
+    }
+
+    /** Collage hands the picked images to the photo editor. */
+    @Test
+    public void collageSendsPickedUrisToPhotoEditor() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = home(app);
+        ArrayList<Uri> picked = new ArrayList<>(Arrays.asList(Uri.parse("content://media/external/images/media/1"),
+                Uri.parse("content://media/external/images/media/2")));
+
+        home.onActivityResult(4, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("result_multi_pick", picked));
+
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.quavitix.lib.photos.editor.PhotoEditorActivity", editor.getComponent().getClassName());
+        assertEquals(picked, editor.getParcelableArrayListExtra("extra-image-uris"));
+    }
+}
