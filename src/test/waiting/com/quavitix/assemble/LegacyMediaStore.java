@@ -1,21 +1,22 @@
 package com.quavitix.assemble;
 
+import org.junit.rules.ExternalResource;
+
 /**
  * The app targets API 29 with legacy storage, where MediaStore rows carry their file path
- * (_data). Robolectric's fake media provider acts like API 30+ and refuses that column, so these
- * tests run without it: inserts and queries then go to the shadow content resolver.
+ * (_data). Robolectric's fake media provider acts like API 30+ and refuses that column, so a test
+ * class with this rule runs without it: inserts and queries then go to the shadow content resolver.
  */
-public final class LegacyMediaStore {
+public final class LegacyMediaStore extends ExternalResource {
     private static final String KEY = "robolectric.installFakeMediaProvider";
 
-    private LegacyMediaStore() {
-    }
-
-    public static void on() {
+    @Override
+    protected void before() {
         System.setProperty(KEY, "false");
     }
 
-    public static void off() {
+    @Override
+    protected void after() {
         System.clearProperty(KEY);
     }
 }

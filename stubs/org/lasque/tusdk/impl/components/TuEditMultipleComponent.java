@@ -75,12 +75,9 @@ public class TuEditMultipleComponent extends TuSdkComponent {
 
     /** A new fragment of the tool the action opens, or null when the stand-in has no such tool. */
     public TuFragment toolFragment(boolean skin) {
-        if (skin) {
-            TuEditSkinFragment fragment = (TuEditSkinFragment) options.editSkinOption.newFragment(TuEditSkinFragment.class);
-            fragment.setComponent(this);
-            return fragment;
-        }
-        TuEditFilterFragment fragment = (TuEditFilterFragment) options.editFilterOption.newFragment(TuEditFilterFragment.class);
+        TuEditImageFragment fragment = (TuEditImageFragment) (skin
+                ? options.editSkinOption.newFragment(TuEditSkinFragment.class)
+                : options.editFilterOption.newFragment(TuEditFilterFragment.class));
         fragment.setComponent(this);
         return fragment;
     }

@@ -27,8 +27,7 @@ import java.util.Arrays;
 
 import net.quavitix.android.xmlparser.AdSettings;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
@@ -41,15 +40,8 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @BeforeClass
-    public static void legacyMediaStore() {
-        LegacyMediaStore.on();
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        LegacyMediaStore.off();
-    }
+    @ClassRule
+    public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
     private MainActivity home(Application app) {

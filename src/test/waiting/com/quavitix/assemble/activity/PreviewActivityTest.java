@@ -19,8 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +30,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
 
-    @BeforeClass
-    public static void legacyMediaStore() {
-        LegacyMediaStore.on();
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        LegacyMediaStore.off();
-    }
+    @ClassRule
+    public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
     static File jpeg(File file, String make) throws IOException {

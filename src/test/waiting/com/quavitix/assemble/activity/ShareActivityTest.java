@@ -17,8 +17,7 @@ import java.util.Arrays;
 
 import net.quavitix.android.xmlparser.AdSettings;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,15 +28,8 @@ import org.robolectric.fakes.RoboCursor;
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
-    @BeforeClass
-    public static void legacyMediaStore() {
-        LegacyMediaStore.on();
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        LegacyMediaStore.off();
-    }
+    @ClassRule
+    public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
     /** Share sends the image by its MediaStore Uri through a chooser. */

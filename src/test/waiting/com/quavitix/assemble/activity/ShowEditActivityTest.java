@@ -20,8 +20,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
@@ -33,15 +32,8 @@ import org.robolectric.fakes.RoboCursor;
 @RunWith(RobolectricTestRunner.class)
 public class ShowEditActivityTest {
 
-    @BeforeClass
-    public static void legacyMediaStore() {
-        LegacyMediaStore.on();
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        LegacyMediaStore.off();
-    }
+    @ClassRule
+    public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
     private TuSdkFragmentActivity openEditor(Application app, File picture) throws Exception {

@@ -22,8 +22,7 @@ import com.quavitix.assemble.activity.PreviewActivity;
 
 import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
@@ -35,15 +34,8 @@ import org.robolectric.shadows.ShadowCamera;
 @RunWith(RobolectricTestRunner.class)
 public class CameraComponentFragmentTest {
 
-    @BeforeClass
-    public static void legacyMediaStore() {
-        LegacyMediaStore.on();
-    }
-
-    @AfterClass
-    public static void restoreMediaStore() {
-        LegacyMediaStore.off();
-    }
+    @ClassRule
+    public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
     private static void addCamera(int id, int facing) {

@@ -6,36 +6,19 @@
 package org.lasque.tusdk.impl.components.edit;
 
 import android.util.Log;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import org.lasque.tusdk.impl.activity.TuFragment;
-import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
+import org.lasque.tusdk.impl.components.TuEditImageFragment;
 import org.lasque.tusdk.modules.components.edit.TuEditActionType;
 
-public class TuEditMultipleFragment extends TuFragment {
-    private TuEditMultipleComponent component;
+public class TuEditMultipleFragment extends TuEditImageFragment {
 
-    public void setComponent(TuEditMultipleComponent component) {
-        this.component = component;
+    public TuEditMultipleFragment() {
+        super("assemble_tusdk_edit_multiple", "lsq_imageView");
     }
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
-        setRootViewLayoutId(getResId("layout", "assemble_tusdk_edit_multiple"));
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void loadView(ViewGroup view) {
-        super.loadView(view);
-        ((ImageView) getViewById(getResId("id", "lsq_imageView"))).setImageBitmap(component.getImage());
-        getViewById(getResId("id", "lsq_doneButton")).setOnClickListener(v -> component.complete(this));
-    }
-
-    public String getTempFilePath() {
-        return component.getTempFilePath();
+    protected void onDone() {
+        component.complete(this);
     }
 
     public void handleAction(TuEditActionType type) {

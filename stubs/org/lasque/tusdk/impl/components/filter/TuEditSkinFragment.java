@@ -6,32 +6,15 @@
 package org.lasque.tusdk.impl.components.filter;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import org.lasque.tusdk.impl.activity.TuFragment;
-import org.lasque.tusdk.impl.components.TuEditMultipleComponent;
+import org.lasque.tusdk.impl.components.TuEditImageFragment;
 import org.lasque.tusdk.impl.view.widget.ParameterConfigViewInterface;
 
-public class TuEditSkinFragment extends TuFragment {
-    private TuEditMultipleComponent component;
+public class TuEditSkinFragment extends TuEditImageFragment {
     private View configView;
 
-    public void setComponent(TuEditMultipleComponent component) {
-        this.component = component;
-    }
-
-    @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
-        setRootViewLayoutId(getResId("layout", "assemble_tusdk_edit_skin"));
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    protected void loadView(ViewGroup view) {
-        super.loadView(view);
-        ((ImageView) getViewById(getResId("id", "lsq_imageView"))).setImageBitmap(component.getImage());
-        getViewById(getResId("id", "lsq_doneButton")).setOnClickListener(v -> getParentFragmentManager().popBackStack());
+    public TuEditSkinFragment() {
+        super("assemble_tusdk_edit_skin", "lsq_imageView");
     }
 
     protected void onFaceDetectionResult(boolean isFaceDectection) {
