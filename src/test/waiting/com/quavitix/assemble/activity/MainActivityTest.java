@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -21,7 +20,6 @@ import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,7 +32,6 @@ import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +88,7 @@ public class MainActivityTest {
             // the gallery's picker
         }
         File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
-        Uri uri = Uri.parse("content://media/external/images/media/9");
-        RoboCursor cursor = new RoboCursor();
-        cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
-        cursor.setResults(new Object[][]{{picture.getPath()}});
-        shadowOf(app.getContentResolver()).setCursor(uri, cursor);
-        shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        Uri uri = ShowEditActivityTest.picked(app, picture);
         PreferenceStore.setEditMode(0);
 
         home.editImage(uri);

@@ -36,13 +36,19 @@ public class ShowEditActivityTest {
     public static final LegacyMediaStore LEGACY_MEDIA_STORE = new LegacyMediaStore();
 
 
-    private TuSdkFragmentActivity openEditor(Application app, File picture) throws Exception {
+    /** A picked image as the gallery hands it over: a MediaStore Uri whose row names the file. */
+    static Uri picked(Application app, File picture) throws Exception {
         Uri uri = Uri.parse("content://media/external/images/media/7");
         RoboCursor cursor = new RoboCursor();
         cursor.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
         cursor.setResults(new Object[][]{{picture.getPath()}});
         shadowOf(app.getContentResolver()).setCursor(uri, cursor);
         shadowOf(app.getContentResolver()).registerInputStream(uri, new FileInputStream(picture));
+        return uri;
+    }
+
+    private TuSdkFragmentActivity openEditor(Application app, File picture) throws Exception {
+        Uri uri = picked(app, picture);
         ShowEditActivity edit = Robolectric.buildActivity(ShowEditActivity.class,
                 new Intent(Intent.ACTION_EDIT, uri, app, ShowEditActivity.class)).setup().get();
         assertTrue(edit.isFinishing());
