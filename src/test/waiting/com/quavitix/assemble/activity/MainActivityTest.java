@@ -11,6 +11,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -32,7 +37,9 @@ import org.lasque.tusdk.core.activity.TuSdkFragmentActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,10 +65,7 @@ public class MainActivityTest {
         assertTrue(AdSettings.getBoolean(app, "is_remove_ads", false));
     }
 
-    /** The camera button opens the camera screen. */
-    @Test
-    public void cameraButtonOpensCamera() {
-        Application app = RuntimeEnvironment.getApplication();
+    private static void cameras(Application app) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -69,12 +73,54 @@ public class MainActivityTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** The camera button opens the camera screen. */
+    @Test
+    public void cameraButtonOpensCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        cameras(app);
         MainActivity home = home(app);
 
         home.findViewById(R.id.autod_img).performClick();
 
         assertEquals(1, PreferenceStore.getSizeMode());
         assertEquals(TuSdkFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Pulling the home screen down past its header opens the selfie camera. */
+    @Test
+    public void pullDownOpensSelfieCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        cameras(app);
+        MainActivity home = home(app);
+        View refresh = home.findViewById(R.id.goRefreshlayout);
+        long t = SystemClock.uptimeMillis();
+
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, PreferenceStore.getSizeMode());
+        assertEquals(TuSdkFragmentActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Storage denied for good: the dialog's settings button opens the app's settings page. */
+    @Test
+    public void storageDenialLeadsToAppSettings() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        home.onRequestPermissionsResult(1, MainActivity.permissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+
+        ShadowActivity.IntentForResult settings = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(260, settings.requestCode);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.intent.getData());
     }
 
     /** A shortcut's picked image goes through the editor and ends on the share screen. */
