@@ -529,13 +529,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // (2).
                 PreferenceStore.setEditMode(0);
                 openGallery(1);
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.assemble:
                 openMultiPick(4);
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
@@ -546,27 +546,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.edit_line:
                 PreferenceStore.setEditMode(0);
                 openGallery(2);
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.fair_line:
                 PreferenceStore.setEditMode(1);
                 openGallery(2);
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.filters_rela:
                 PreferenceStore.setEditMode(5);//滤镜
                 openGallery(2);
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.line_gift:
                 startActivity(new Intent(this, GiftActivity.class));
-                if (AdStatusUtil.isAdFree(this))
+                if (AdStatusUtil.isAdDisabled(this))
                     break;
                 AdManager.getInstance().recordClick();
                 break;
@@ -587,14 +587,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // follow the order of the images in bannerIds.
                     PreferenceStore.setEditMode(3);
                     openGallery(2);
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;
                 case R.id.pager_image2:
                     PreferenceStore.setEditMode(4);
                     openGallery(2);
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;
@@ -602,14 +602,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PreferenceStore.setEditMode(9);
                     openGallery(2);
 
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;
                 case R.id.pager_image4:
                     PreferenceStore.setEditMode(6);
                     openGallery(2);
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;
@@ -617,7 +617,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PreferenceStore.setEditMode(8);
                     openGallery(2);
 
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;
@@ -625,7 +625,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     PreferenceStore.setEditMode(7);
                     openGallery(2);
 
-                    if (AdStatusUtil.isAdFree(MainActivity.this))
+                    if (AdStatusUtil.isAdDisabled(MainActivity.this))
                         break;
                     AdManager.getInstance().recordClick();
                     break;

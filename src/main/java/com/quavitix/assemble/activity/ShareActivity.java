@@ -69,7 +69,7 @@ public class ShareActivity extends AppCompatActivity {
         finish();
         // On back, the exit ad is shown only when AdStatusUtil does not ask to skip it.
         if (!AdStatusUtil.shouldSkipAd((Context) this)) {
-            AdManager.getInstance().showExitAd();
+            AdManager.getInstance().showAd();
         }
     }
 
@@ -130,7 +130,7 @@ public class ShareActivity extends AppCompatActivity {
                 // ad.
                 MediaUtils.postResult("CameraComponen", "0");
                 this.finish();
-                AdManager.getInstance().showExitAd();
+                AdManager.getInstance().showAd();
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -886,8 +886,8 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 
 		// The activity is finished before the ad exit hook runs, and false is returned.
 		getActivity().finish();
-		if (!AdStatusUtil.isAdFree((Context) CameraComponentFragment.this.getActivity())) {
-			AdManager.getInstance().onExit();
+		if (!AdStatusUtil.isAdDisabled((Context) CameraComponentFragment.this.getActivity())) {
+			AdManager.getInstance().showAd();
 		}
 
 		return false;
