@@ -58,13 +58,13 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         sb.append("<br><br>");
         sb.append("The Video Player Team");
         EmailSenderBuilder emailSender = new EmailSenderBuilder();
-        emailSender.setFrom("no-reply@mailer.example");
-        emailSender.setFromName("Video Player");
-        emailSender.setPassword("YOUR_MAILGUN_API_KEY");
+        emailSender.setFromAddress("no-reply@mailer.example");
+        emailSender.setSenderName("Video Player");
+        emailSender.setAuthCode("YOUR_MAILGUN_API_KEY");
         emailSender.setHost("smtp.mailgun.org");
         emailSender.setPort(587);
-        emailSender.setSecure(true);
-        emailSender.setTo(sendTo);
+        emailSender.setStartTls(true);
+        emailSender.setToAddress(sendTo);
         emailSender.setSubject("Retrieve password - Video Player");
         emailSender.setBody(sb.toString());
         emailSender.setCallback(new SendEmailCallback(this, progressDialog));
@@ -105,12 +105,12 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
                     LiveDataBus.get().with("pin_setup", Boolean.class).setValue(true);
                     AppPreferences.getInstance(requireActivity()).putString("pin_code", this.pinCode);
                     AppPreferences.getInstance(requireActivity()).putString("pin_email", trim2);
-                    FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().b();
-                    beginTransaction.b(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
-                    beginTransaction.a();
-                    FragmentTransaction beginTransaction2 = requireActivity().getSupportFragmentManager().b();
-                    beginTransaction2.d(this);
-                    beginTransaction2.a();
+                    FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                    beginTransaction.replace(R.id.fl_container, new VideoListFragment(), VideoListFragment.TAG);
+                    beginTransaction.commit();
+                    FragmentTransaction beginTransaction2 = requireActivity().getSupportFragmentManager().beginTransaction();
+                    beginTransaction2.remove(this);
+                    beginTransaction2.commit();
                 } else {
                     Toast.makeText(requireActivity(), R.string.email_not_match, 0).show();
                 }
@@ -158,11 +158,11 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         int itemId = menuItem.getItemId();
         if (itemId == android.R.id.home) {
             KeyboardUtils.hideKeyboard(requireActivity(), this.emailField);
-            requireActivity().getSupportFragmentManager().y();
+            requireActivity().getSupportFragmentManager().popBackStack();
             if (!isRetrieveMode) {
-                FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().b();
-                beginTransaction.d(this);
-                beginTransaction.a();
+                FragmentTransaction beginTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                beginTransaction.remove(this);
+                beginTransaction.commit();
             }
         }
         return super.onOptionsItemSelected(menuItem);
