@@ -1,5 +1,9 @@
 package com.quavitix.lib.photos.editor;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSON;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -54,17 +58,17 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
      * missing Layers array gives an empty batch.
      */
     @Override
-    public TaskBatch loadDocument(b.a.a.e_2 json, ProcessStage stage) {
+    public TaskBatch loadDocument(JSONObject json, ProcessStage stage) {
         boundsDirty = true;
 
-        b.a.a.e_2 _bounds = json.j("Bounds");
+        JSONObject _bounds = json.getJSONObject("Bounds");
 
-        left = _bounds.f("Left");
-        right = _bounds.f("Right");
-        top = _bounds.f("Top");
-        bottom = _bounds.f("Bottom");
+        left = _bounds.getFloatValue("Left");
+        right = _bounds.getFloatValue("Right");
+        top = _bounds.getFloatValue("Top");
+        bottom = _bounds.getFloatValue("Bottom");
 
-        b.a.a.b_2 layers = json.i("Layers");
+        JSONArray layers = json.getJSONArray("Layers");
         TaskBatch _batch = new TaskBatch(stage);
         if (layers != null) {
             LayerList _stack = getLayers();
@@ -72,8 +76,8 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
             ProcessGroup _group = null;
             for (int i = 0; i < length; ++i) {
 
-                b.a.a.e_2 _t = layers.g(i);
-                String _type = _t.k("LAYER");
+                JSONObject _t = layers.getJSONObject(i);
+                String _type = _t.getString("LAYER");
 
                 Layer _layer = null;
                 if ("BACKGROUND".equals(_type)) {

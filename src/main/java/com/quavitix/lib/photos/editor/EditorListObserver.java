@@ -23,7 +23,7 @@ class EditorListObserver implements Observer<ItemList<Layout>> {
         // and adds one more layer to the stack.
         if (list != null && list.size() > 0) {
             activity.resultHolder = list;
-            Layout first = list.getItem(0);
+            Layout first = list.valueAt(0);
             activity.drawController = new CollageLayer(activity, activity.editor);
             activity.drawController.applyParameter(first);
             activity.drawController.setLayerUris(activity.imageUris);

@@ -22,7 +22,7 @@ class SelectedItemObserver implements Observer<ItemList<Layout>>
         {
             return;
         }
-        Layout value = layouts.getItem(0);
+        Layout value = layouts.valueAt(0);
         CollageLayer layer = new CollageLayer(activity, activity.editor);
         layer.setLayout(value);
         activity.filterStack.addLayer(layer);

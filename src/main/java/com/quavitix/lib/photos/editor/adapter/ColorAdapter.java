@@ -21,8 +21,8 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Color palette loaded from the color.json asset. It tracks one selected row, and -1 means no row
@@ -55,12 +55,12 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
             try {
                 InputStream inputStream = am.open("color.json");
                 String colorJson = IOUtils.toString(inputStream, "UTF-8");
-                e_2 object = a_2.b(colorJson);
+                JSONObject object = JSON.parseObject(colorJson);
                 if (object != null) {
                     // Keys are tried from color0 up to color(size - 1). Keys that yield null are
                     // skipped, so the row positions only count the colors actually found.
                     for (int i = 0; i < object.size(); i++) {
-                        String color = object.k("color" + i);
+                        String color = object.getString("color" + i);
                         if (color != null) {
                             colors.add(color);
                         }

@@ -19,8 +19,8 @@ import java.util.List;
 
 import org.apache.commons.io.IOUtils;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Font picker. Index 0 is the system default font, and higher indexes are asset font paths read
@@ -60,11 +60,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
             String fontJson = "font" + File.separatorChar + "font.json";
             try {
                 String json = IOUtils.toString(assets.open(fontJson), "UTF-8");
-                e_2 jsonObject = a_2.b(json);
+                JSONObject jsonObject = JSON.parseObject(json);
                 if (jsonObject != null) {
                     // entry 0 is the default font, asset keys start at 1
                     for (int i = 1; i < jsonObject.size() + 1; i++) {
-                        String font = jsonObject.k("font" + i);
+                        String font = jsonObject.getString("font" + i);
                         if (font != null) {
                             fontNames.add(font);
                         }

@@ -40,7 +40,7 @@ class BackgroundXmlParser extends DefaultHandler
 
     @Override
     public void endElement(String namespaceURI, String localName, String qName) {
-        if ("BackgroundGroup".equals(localName)) {
+        if ("BackgroundGroup".equals(qName)) {
             if (currentGroup != null && listener != null) {
                 // The groupsById key is the group's folder.
                 groupsById.put(currentGroup.getFolder(), currentGroup);
@@ -54,7 +54,7 @@ class BackgroundXmlParser extends DefaultHandler
 
     @Override
     public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-        if ("BackgroundGroup".equals(localName)) {
+        if ("BackgroundGroup".equals(qName)) {
             // A missing or non-numeric id throws NumberFormatException here.
             int id =
                     Integer.valueOf(atts.getValue("id"));
@@ -65,7 +65,7 @@ class BackgroundXmlParser extends DefaultHandler
             currentGroup
                     = new BackgroundGroup(id, groupName, icon);
         }
-        else if ("Background".equals(localName)) {
+        else if ("Background".equals(qName)) {
             // Background elements must be nested in a BackgroundGroup, because currentGroup is
             // read below.
             int backgroundId = Integer.valueOf(atts.getValue("id"));

@@ -14,8 +14,8 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.animation.OvershootInterpolator;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.layer.GroupLayer;
@@ -110,52 +110,52 @@ abstract public class OverlayItem implements Brush, GestureDetector.OnGestureLis
     }
 
     @Override
-    public Object parse(e_2 jsonObject, ProcessStage procStage) {
+    public Object parse(JSONObject jsonObject, ProcessStage procStage) {
         // Fields change only when "Params" is present. An array of the wrong length is ignored and
         // the previous value is kept.
-        e_2 json = jsonObject.j("Params");
+        JSONObject json = jsonObject.getJSONObject("Params");
         if(json != null) {
-            translateX = json.f("TranslateX");
-            translateY = json.f("TranslateY");
+            translateX = json.getFloatValue("TranslateX");
+            translateY = json.getFloatValue("TranslateY");
 
-            scaleX = json.f("ScaleX");
-            scaleY = json.f("ScaleY");
-            degree = json.e("Degree");
+            scaleX = json.getFloatValue("ScaleX");
+            scaleY = json.getFloatValue("ScaleY");
+            degree = json.getFloat("Degree");
 
-            collage = json.c("isCollage");
+            collage = json.getBooleanValue("isCollage");
 
-            b_2 ja = json.i("CropBaseBounds");
+            JSONArray ja = json.getJSONArray("CropBaseBounds");
             if(ja != null && ja.size() == 4) {
                 float[] floats = new float[4];
                 for(int i = 0; i < floats.length; i++) {
-                    floats[i] = ja.e(i);
+                    floats[i] = ja.getFloatValue(i);
                 }
                 cropBaseBounds.set(floats[0], floats[1], floats[2], floats[3]);
             }
 
-            ja = json.i("CroppedBounds");
+            ja = json.getJSONArray("CroppedBounds");
             if(ja != null && ja.size() == 4) {
                 float[] floats = new float[4];
                 for(int i = 0; i < floats.length; i++) {
-                    floats[i] = ja.e(i);
+                    floats[i] = ja.getFloatValue(i);
                 }
                 croppedBounds.set(floats[0], floats[1], floats[2], floats[3]);
             }
 
-            ja = json.i("OriginMapViewBounds");
+            ja = json.getJSONArray("OriginMapViewBounds");
             if(ja != null && ja.size() == 4) {
                 float[] floats = new float[4];
                 for(int i = 0; i < floats.length; i++) {
-                    floats[i] = ja.e(i);
+                    floats[i] = ja.getFloatValue(i);
                 }
                 originMapViewBounds.set(floats[0], floats[1], floats[2], floats[3]);
             }
 
-            ja = json.i("TransformMatrix");
+            ja = json.getJSONArray("TransformMatrix");
             if(ja != null && ja.size() == 9) {
                 float[] floats = new float[9];
                 for(int i = 0; i < floats.length; i++) {
-                    floats[i] = ja.e(i);
+                    floats[i] = ja.getFloatValue(i);
                 }
                 matrix.setValues(floats);
                 // A restored matrix stops applyBounds from refitting to getTargetSize, and stops

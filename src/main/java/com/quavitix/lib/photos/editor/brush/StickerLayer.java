@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.JsonWriter;
 
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.quavitix.lib.photos.editor.layer.GroupLayer;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
@@ -35,8 +35,8 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
      * Restores a layer from saved state: the sticker description is rebuilt first, then the
      * layer's own saved fields are read.
      */
-    public static StickerLayer create(GroupLayer group, e_2 item) {
-        Sticker sticker = Sticker.fromJson(item.j("Sticker"));
+    public static StickerLayer create(GroupLayer group, JSONObject item) {
+        Sticker sticker = Sticker.fromJson(item.getJSONObject("Sticker"));
         StickerLayer layer = new StickerLayer(group, sticker);
         layer.loadFromJson(item, null);
         return layer;
@@ -50,7 +50,7 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
         random = new Random();
     }
 
-    public Void loadFromJson(e_2 item, ProcessStage stage) {
+    public Void loadFromJson(JSONObject item, ProcessStage stage) {
         super.readJson(item, stage);
         return null;
     }

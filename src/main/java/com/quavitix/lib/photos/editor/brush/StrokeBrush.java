@@ -1,5 +1,7 @@
 package com.quavitix.lib.photos.editor.brush;
 
+import com.alibaba.fastjson.JSON;
+
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -20,8 +22,8 @@ import com.quavitix.lib.photos.editor.layer.GroupLayer;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.crop.CropSelector;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
@@ -99,9 +101,9 @@ public abstract class StrokeBrush extends OverlayItem {
     }
 
     @Override
-    public Object parse(e_2 jsonObject, ProcessStage processStage) {
+    public Object parse(JSONObject jsonObject, ProcessStage processStage) {
         super.parse(jsonObject, processStage);
-        e_2 object = jsonObject.j("Params");
+        JSONObject object = jsonObject.getJSONObject("Params");
         // Each path key is optional, and a missing one leaves that path as constructed.
         if (object.containsKey("path")) {
             this.path.readFrom(object, processStage);
@@ -110,28 +112,28 @@ public abstract class StrokeBrush extends OverlayItem {
             this.eraserPath.readFrom(object, processStage);
         }
 
-        paintColor = object.g("paintColor");
-        paintSize = object.g("paintSize");
+        paintColor = object.getIntValue("paintColor");
+        paintSize = object.getIntValue("paintSize");
 
         paint.setColor(paintColor);
         paint.setStrokeWidth(paintSize);
 
-        shapeType = object.g("shapeType");
+        shapeType = object.getIntValue("shapeType");
         // End points are read only for non-freehand shapes, matching writeExtra.
         if (shapeType != 0) {
-            startX = object.f("startX");
-            startY = object.f("startY");
-            endX = object.f("endX");
-            endY = object.f("endY");
+            startX = object.getFloatValue("startX");
+            startY = object.getFloatValue("startY");
+            endX = object.getFloatValue("endX");
+            endY = object.getFloatValue("endY");
         }
 
-        b_2 boundArray = object.i("originPathBounds");
+        JSONArray boundArray = object.getJSONArray("originPathBounds");
         // Only a four-value array in left, top, right, bottom order is used. Otherwise the current
         // bounds stay.
         if (boundArray != null && boundArray.size() == 4) {
             float[] bounds = new float[4];
             for (int i = 0; i < 4; ++i) {
-                float bd = boundArray.e(i);
+                float bd = boundArray.getFloatValue(i);
                 bounds[i] = bd;
             }
             originPathBounds.set(bounds[0], bounds[1], bounds[2], bounds[3]);

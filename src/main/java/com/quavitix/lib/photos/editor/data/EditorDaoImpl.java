@@ -134,10 +134,10 @@ public final class EditorDaoImpl implements EditorDao {
         _tmp = _cursor.getInt(_cursorIndexOfDownloaded);
         // Any non-zero value counts as downloaded.
         _tmpDownloaded = _tmp != 0;
-        _item.setDownloaded(_tmpDownloaded);
+        _item.setEnabled(_tmpDownloaded);
         final String _tmpVersionCode;
         _tmpVersionCode = _cursor.getString(_cursorIndexOfVersionCode);
-        _item.setVersionCode(_tmpVersionCode);
+        _item.setVersion(_tmpVersionCode);
         _result.add(_item);
       }
       return _result;
@@ -204,31 +204,31 @@ public final class EditorDaoImpl implements EditorDao {
         _result.setIcon(_tmpIcon);
         final int _tmpCount;
         _tmpCount = _cursor.getInt(_cursorIndexOfCount);
-        _result.setCount(_tmpCount);
+        _result.setState(_tmpCount);
         final String _tmpIconUrl;
         _tmpIconUrl = _cursor.getString(_cursorIndexOfIconUrl);
-        _result.setIconUrl(_tmpIconUrl);
+        _result.setIconName(_tmpIconUrl);
         final int _tmpDownloadCount;
         _tmpDownloadCount = _cursor.getInt(_cursorIndexOfDownloadCount);
-        _result.setDownloadCount(_tmpDownloadCount);
+        _result.setCount(_tmpDownloadCount);
         final boolean _tmpDownloaded;
         final int _tmp;
         _tmp = _cursor.getInt(_cursorIndexOfDownloaded);
         _tmpDownloaded = _tmp != 0;
-        _result.setDownloaded(_tmpDownloaded);
+        _result.setVisible(_tmpDownloaded);
         final boolean _tmpPaid;
         final int _tmp_1;
         _tmp_1 = _cursor.getInt(_cursorIndexOfPaid);
         _tmpPaid = _tmp_1 != 0;
-        _result.setPaid(_tmpPaid);
+        _result.setLoaded(_tmpPaid);
         final boolean _tmpPayment;
         final int _tmp_2;
         _tmp_2 = _cursor.getInt(_cursorIndexOfPayment);
         _tmpPayment = _tmp_2 != 0;
-        _result.setPayment(_tmpPayment);
+        _result.setDownloaded(_tmpPayment);
         final String _tmpVersionCode;
         _tmpVersionCode = _cursor.getString(_cursorIndexOfVersionCode);
-        _result.setVersionCode(_tmpVersionCode);
+        _result.setVersion(_tmpVersionCode);
       } else {
         _result = null;
       }

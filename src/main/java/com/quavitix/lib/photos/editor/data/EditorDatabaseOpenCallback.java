@@ -46,20 +46,20 @@ class EditorDatabaseOpenCallback extends RoomOpenHelper.Delegate {
         _db.execSQL("DROP TABLE IF EXISTS `BackgroundGroup`");
         _db.execSQL("DROP TABLE IF EXISTS `Background`");
         // mCallbacks is null when none were registered.
-        if(database.mCallbacks != null) {
-            final int size = database.mCallbacks.size();
+        if(database.callbacks() != null) {
+            final int size = database.callbacks().size();
             for(int i = 0; i < size; ++i) {
-                database.mCallbacks.get(i).onDestructiveMigration(_db);
+                database.callbacks().get(i).onDestructiveMigration(_db);
             }
         }
     }
 
     @Override
     protected void onCreate(SupportSQLiteDatabase _db) {
-        if(database.mCallbacks != null) {
-            final int size = database.mCallbacks.size();
+        if(database.callbacks() != null) {
+            final int size = database.callbacks().size();
             for(int i = 0; i < size; ++i) {
-                database.mCallbacks.get(i).onCreate(_db);
+                database.callbacks().get(i).onCreate(_db);
             }
         }
     }
@@ -68,12 +68,11 @@ class EditorDatabaseOpenCallback extends RoomOpenHelper.Delegate {
     public void onOpen(SupportSQLiteDatabase _db) {
         // The connection is stored and tracked before callbacks run, so anything they start
         // through the database already sees table changes.
-        database.mDatabase = _db;
-        database.internalInitInvalidationTracker(_db);
-        if(database.mCallbacks != null) {
-            final int size = database.mCallbacks.size();
+        database.attachDatabase(_db);
+        if(database.callbacks() != null) {
+            final int size = database.callbacks().size();
             for(int i = 0; i < size; ++i) {
-                database.mCallbacks.get(i).onOpen(_db);
+                database.callbacks().get(i).onOpen(_db);
             }
         }
     }

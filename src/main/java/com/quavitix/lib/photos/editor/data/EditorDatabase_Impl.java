@@ -2,10 +2,13 @@ package com.quavitix.lib.photos.editor.data;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 public final class EditorDatabase_Impl extends EditorDatabase {
@@ -51,5 +54,36 @@ public final class EditorDatabase_Impl extends EditorDatabase {
                 return editorDaoInstance;
             }
         }
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `StickerGroup`");
+            _db.execSQL("DELETE FROM `Sticker`");
+            _db.execSQL("DELETE FROM `BackgroundGroup`");
+            _db.execSQL("DELETE FROM `Background`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    /** The registered callbacks, for the open callback (mCallbacks is protected). */
+    List<RoomDatabase.Callback> callbacks() {
+        return mCallbacks;
+    }
+
+    /** Keeps the opened connection and starts tracking it, for the open callback. */
+    void attachDatabase(SupportSQLiteDatabase db) {
+        mDatabase = db;
+        internalInitInvalidationTracker(db);
     }
 }

@@ -54,20 +54,20 @@ class StickerGroupLoader implements Callable<StickerGroup> {
                 String text = cursor.getString(column2);
                 item.setIcon(text);
                 int number = cursor.getInt(column3);
-                item.setCount(number);
+                item.setState(number);
                 text = cursor.getString(column4);
-                item.setIconUrl(text);
+                item.setIconName(text);
                 number = cursor.getInt(column6);
-                item.setDownloadCount(number);
+                item.setCount(number);
                 // Booleans are stored as INTEGER, and any non-zero value reads as true.
                 boolean flag = cursor.getInt(column7) != 0;
-                item.setDownloaded(flag);
+                item.setVisible(flag);
                 flag = cursor.getInt(column8) != 0;
-                item.setPaid(flag);
+                item.setLoaded(flag);
                 flag = cursor.getInt(column9) != 0;
-                item.setPayment(flag);
+                item.setDownloaded(flag);
                 text = cursor.getString(column10);
-                item.setVersionCode(text);
+                item.setVersion(text);
             }
             return item;
         } finally {

@@ -1,5 +1,7 @@
 package com.quavitix.lib.photos.editor.layer;
 
+import com.alibaba.fastjson.JSON;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +23,7 @@ import com.quavitix.photos.imageprocs.ItemCallback;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.TaskBatch;
 
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -278,16 +280,16 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
      * Reads the keys that writeJson writes under PARAMS; without PARAMS nothing changes. It always
      * returns null, and the drawable is loaded here directly instead of through a returned task.
      */
-    public List<BackgroundDrawableTask> readJson(e_2 request, ProcessStage stage) {
-        e_2 params = request.j("PARAMS");
+    public List<BackgroundDrawableTask> readJson(JSONObject request, ProcessStage stage) {
+        JSONObject params = request.getJSONObject("PARAMS");
         if (params != null) {
             hasScale = true;
-            showColor = params.c("SHOW_COLOR");
-            imageType = params.k("IMAGE_TYPE");
-            path = params.k("PATH");
-            color = params.g("COLOR");
-            customImage = params.c("CUSTOM_IMAGE");
-            scale = params.f("SCALE");
+            showColor = params.getBooleanValue("SHOW_COLOR");
+            imageType = params.getString("IMAGE_TYPE");
+            path = params.getString("PATH");
+            color = params.getIntValue("COLOR");
+            customImage = params.getBooleanValue("CUSTOM_IMAGE");
+            scale = params.getFloatValue("SCALE");
 
             drawable = new BackgroundDrawableTask(getContext(), imageType, path).loadDrawable();
             if (drawable != null) {

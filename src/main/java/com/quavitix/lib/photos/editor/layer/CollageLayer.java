@@ -1,5 +1,8 @@
 package com.quavitix.lib.photos.editor.layer;
 
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.JSONArray;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -202,37 +205,37 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      * Throws InflateException when the layout is missing or of unknown kind, or when element and
      * shape counts differ.
      */
-    public List<ProcessGroup> deserialize(b.a.a.e_2 jn, ProcessStage stage) {
-        b.a.a.e_2 obj;
+    public List<ProcessGroup> deserialize(JSONObject jn, ProcessStage stage) {
+        JSONObject obj;
         layoutReady = false;
         pendingSizeFix = true;
-        obj = jn.j("PARAMS");
+        obj = jn.getJSONObject("PARAMS");
         if (obj != null) {
-            layerWidth = obj.f("LayerWidth");
-            layerHeight = obj.f("LayerHeight");
-            innerBorderWidth = obj.g("InnerBorderWidth");
-            outerBorderWidth = obj.g("OuterBorderWidth");
-            secondaryBorderWidth = obj.g("InnerBorderWidth");
+            layerWidth = obj.getFloatValue("LayerWidth");
+            layerHeight = obj.getFloatValue("LayerHeight");
+            innerBorderWidth = obj.getIntValue("InnerBorderWidth");
+            outerBorderWidth = obj.getIntValue("OuterBorderWidth");
+            secondaryBorderWidth = obj.getIntValue("InnerBorderWidth");
         }
-        obj = jn.j("Layout");
+        obj = jn.getJSONObject("Layout");
         if (obj == null)
             throw new InflateException("deSerialize CollageLayer failed by no layout.");
         Layout layout = null;
         // A Layout with neither key leaves collageShape as it was. If that is null, the check
         // below throws.
         if (obj.containsKey("Quadrangle")) {
-            int lid = obj.g("Id");
+            int lid = obj.getIntValue("Id");
             layout = new Layout(lid, ShapeType.QUADRANGLE);
             layout.parseJson(obj, stage);
             collageShape = layout;
         } else if (obj.containsKey("PathShape")) {
-            int lid = obj.g("Id");
+            int lid = obj.getIntValue("Id");
             layout = new Layout(lid, ShapeType.PATH);
             layout.parseJson(obj, stage);
             collageShape = layout;
         }
 
-        b.a.a.b_2 array = jn.i("ShapeElement");
+        JSONArray array = jn.getJSONArray("ShapeElement");
         if (collageShape == null || array == null) {
             throw new InflateException("deSerialize CollageLayer failed!");
         }
@@ -245,7 +248,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
 
         List<ProcessGroup> breviaries = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            b.a.a.e_2 item = array.g(i);
+            JSONObject item = array.getJSONObject(i);
             Shape mark = items.get(i);
             PhotoTransformLayer layer = new PhotoTransformLayer(this, mark);
             ProcessGroup brevity = layer.loadFromJson(item, stage);

@@ -20,8 +20,8 @@ import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.PipelineTask;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,16 +104,16 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
         return group;
     }
 
-    public List<StickerDrawableLoader> loadElements(e_2 json, ProcessStage stage) {
+    public List<StickerDrawableLoader> loadElements(JSONObject json, ProcessStage stage) {
         // Elements read here already get their loaders, so a later first layout pass must not
         // request them again.
         canPrepare = false;
         // Returns null, and adds nothing, when the JSON has no StickerElement array.
-        b_2 array = json.i("StickerElement");
+        JSONArray array = json.getJSONArray("StickerElement");
         if (array != null) {
             List<StickerDrawableLoader> drawableLoaders = new ArrayList<>();
             for (int i = 0, count = array.size(); i < count; i++) {
-                StickerElement layer = StickerElement.create(this, array.g(i));
+                StickerElement layer = StickerElement.create(this, array.getJSONObject(i));
                 layers.add(layer);
                 StickerDrawableLoader loader = new StickerDrawableLoader(getContext(), layer.getSticker());
                 loader.setLifecycleListener(layer);

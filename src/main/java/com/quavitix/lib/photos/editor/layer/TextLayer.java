@@ -15,8 +15,8 @@ import com.quavitix.photos.imageprocs.ImageProcessor;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 /**
  * Text items grouped as one layer; it builds no pipeline request and its JSON load returns
@@ -35,12 +35,12 @@ public class TextLayer extends GroupLayer<EffectItem, Void> {
      * A missing TextElement array leaves the layer unchanged, and each item loads with the given
      * stage.
      */
-    public Void loadElements(e_2 json, ProcessStage stage) {
-        b_2 array = json.i("TextElement");
+    public Void loadElements(JSONObject json, ProcessStage stage) {
+        JSONArray array = json.getJSONArray("TextElement");
         if (array != null) {
             for (int i = 0, count = array.size(); i < count; i++) {
                 EffectItem item = new EffectItem(this);
-                item.loadFromJson(array.g(i), stage);
+                item.loadFromJson(array.getJSONObject(i), stage);
                 layers.add(item);
             }
         }

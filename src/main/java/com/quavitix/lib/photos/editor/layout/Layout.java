@@ -8,8 +8,8 @@ import com.quavitix.lib.photos.editor.g.ItemList;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.c.SerializableRequest;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,16 +57,16 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
    * line must be stored before a side names it. Always returns null.
    */
   @SuppressWarnings("unchecked")
-  public Void parseJson(e_2 object, ProcessStage stage) {
+  public Void parseJson(JSONObject object, ProcessStage stage) {
     if (type == ShapeType.QUADRANGLE) {
       // Parse lines
-      final b_2 linesArray = object.i("Line");
+      final JSONArray linesArray = object.getJSONArray("Line");
       if (linesArray != null) {
         final int length = linesArray.size();
         for (int i = 0; i < length; i++) {
-          final e_2 lineObject = linesArray.g(i);
-          final int id = lineObject.g("Id");
-          final b_2 pointsArray = lineObject.i("Point");
+          final JSONObject lineObject = linesArray.getJSONObject(i);
+          final int id = lineObject.getIntValue("Id");
+          final JSONArray pointsArray = lineObject.getJSONArray("Point");
           if (pointsArray == null || pointsArray.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
@@ -80,59 +80,59 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
         }
       }
       // Parse quadrangles
-      final b_2 quadrilateralsArray = object.i("Quadrangle");
+      final JSONArray quadrilateralsArray = object.getJSONArray("Quadrangle");
       int length = quadrilateralsArray.size();
       for (int i = 0; i < length; i++) {
-        final e_2 quadrangleObject = quadrilateralsArray.g(i);
-        final int id = quadrangleObject.g("Id");
-        final b_2 pointsArray = quadrangleObject.i("Point");
+        final JSONObject quadrangleObject = quadrilateralsArray.getJSONObject(i);
+        final int id = quadrangleObject.getIntValue("Id");
+        final JSONArray pointsArray = quadrangleObject.getJSONArray("Point");
         if (pointsArray == null || pointsArray.size() != 4) {
           throw new InflateException("Four points form a quadrangle.");
         }
         // Vertices take PointX/PointY from the same entry that also yields the Point2.
         final PointF[] vertices = new PointF[pointsArray.size()];
         for (int j = 0, n = pointsArray.size(); j < n; j++) {
-          final e_2 pointObject = pointsArray.g(j);
+          final JSONObject pointObject = pointsArray.getJSONObject(j);
           final Point2 point = LayoutLoader.parsePoint(pointObject);
           putById(point.getId(), point);
-          final float relativeX = pointObject.e("PointX");
-          final float relativeY = pointObject.e("PointY");
+          final float relativeX = pointObject.getFloat("PointX");
+          final float relativeY = pointObject.getFloat("PointY");
           vertices[j] = new PointF(relativeX, relativeY);
         }
         // lines
-        final b_2 sidesArray = quadrangleObject.i("Line");
+        final JSONArray sidesArray = quadrangleObject.getJSONArray("Line");
         if (sidesArray == null || sidesArray.size() != 4) {
           throw new InflateException("Quadrangle consists of four lines.");
         }
         final Line[] quadLines = new Line[4];
         for (int j = 0, n = sidesArray.size(); j < n; j++) {
-          final e_2 lineObject = sidesArray.g(j);
-          final int lineId = lineObject.g("Id");
-          final b_2 pointsArray2 = lineObject.i("Point");
+          final JSONObject lineObject = sidesArray.getJSONObject(j);
+          final int lineId = lineObject.getIntValue("Id");
+          final JSONArray pointsArray2 = lineObject.getJSONArray("Point");
           if (pointsArray2 == null || pointsArray2.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final e_2 startPointObject = pointsArray2.g(0);
-          final e_2 endPointObject = pointsArray2.g(1);
-          final int startPointId = startPointObject.g("Id");
-          final int endPointId = endPointObject.g("Id");
+          final JSONObject startPointObject = pointsArray2.g(0);
+          final JSONObject endPointObject = pointsArray2.g(1);
+          final int startPointId = startPointObject.getIntValue("Id");
+          final int endPointId = endPointObject.getIntValue("Id");
           // Both point ids must already be stored by the loop above or by the top-level lines.
           final Point2 startPoint = getById(startPointId, Point2.class);
           final Point2 endPoint = getById(endPointId, Point2.class);
           final Line line = new Line(lineId, startPoint, endPoint);
-          final e_2 relation = lineObject.j("Relation");
+          final JSONObject relation = lineObject.getJSONObject("Relation");
           if (relation != null) {
-            final e_2 parent = relation.j("Parent");
+            final JSONObject parent = relation.getJSONObject("Parent");
             if (parent != null) {
-              final int parentId = parent.g("Id");
+              final int parentId = parent.getIntValue("Id");
               line.setRelation(LineRelation.create(LineRelation.TYPE_PARENT, parentId));
               // Adds the child to the parent, so the parent must have been stored earlier in this
               // pass.
               getById(parentId, Line.class).addChild(lineId);
             } else {
-              final e_2 neighbor = relation.j("Neighbor");
+              final JSONObject neighbor = relation.getJSONObject("Neighbor");
               if (neighbor != null) {
-                final int neighborId = neighbor.g("Id");
+                final int neighborId = neighbor.getIntValue("Id");
                 // A neighbor link is kept only on this line; the neighbor itself is not updated.
                 line.setRelation(LineRelation.create(LineRelation.TYPE_NEIGHBOR, neighborId));
               }
@@ -146,13 +146,13 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
         addShape((T) shape);
       }
     } else if (type == ShapeType.PATH) {
-      final b_2 shapes = object.i("PathShape");
+      final JSONArray shapes = object.getJSONArray("PathShape");
       if (shapes != null) {
         final int length = shapes.size();
         for (int i = 0; i < length; i++) {
-          final e_2 shapeObject = shapes.g(i);
-          final int id = shapeObject.g("Id");
-          final String path = shapeObject.k("Path");
+          final JSONObject shapeObject = shapes.getJSONObject(i);
+          final int id = shapeObject.getIntValue("Id");
+          final String path = shapeObject.getString("Path");
           final PathShape shape = new PathShape(id, path);
           addShape((T) shape);
         }
@@ -170,7 +170,7 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
       //noinspection unchecked
       elementsByClass.put(type, list);
     }
-    list.c(id, object);
+    list.put(id, object);
   }
 
   public String getAssetUrl() {

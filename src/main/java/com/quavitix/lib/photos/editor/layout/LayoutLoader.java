@@ -1,5 +1,8 @@
 package com.quavitix.lib.photos.editor.layout;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -7,8 +10,8 @@ import android.view.InflateException;
 
 import com.quavitix.lib.photos.editor.g.ItemList;
 
-import b.a.a.b_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -33,7 +36,7 @@ public class LayoutLoader {
     try {
       open = assets.open(assetPath);
       final String string = IOUtils.toString(open, "UTF-8");
-      final e_2 object = b.a.a.a_2.b(string);
+      final JSONObject object = JSON.parseObject(string);
       if (object != null) {
         return parseLayouts(object);
       }
@@ -47,20 +50,20 @@ public class LayoutLoader {
   /**
    * Returns null when there is no "Layout" value. Otherwise returns a list keyed by layout id.
    */
-  private static ItemList<Layout> parseLayouts(e_2 object) {
-    final b_2 layoutsArray = object.i("Layout");
+  private static ItemList<Layout> parseLayouts(JSONObject object) {
+    final JSONArray layoutsArray = object.getJSONArray("Layout");
     if (layoutsArray != null) {
       final ItemList<Layout> layouts = new ItemList<>();
       for (int i = 0, l = layoutsArray.size(); i < l; i++) {
-        final e_2 layoutObject;
+        final JSONObject layoutObject;
         try {
-          layoutObject = layoutsArray.g(i);
+          layoutObject = layoutsArray.getJSONObject(i);
           final Layout layout = parseLayout(layoutObject);
           // Entries with neither quadrangles nor path shapes come back null and are skipped.
           if (layout != null) {
-            layouts.c(layout.getId(), layout);
+            layouts.put(layout.getId(), layout);
           }
-        } catch (b.a.a.d_2 e) {
+        } catch (JSONException e) {
           Log.e("LayoutHelper", e.getMessage());
         }
       }
@@ -73,12 +76,12 @@ public class LayoutLoader {
    * Quadrangle data is checked first, so a layout with both keys is built as a quadrangle layout.
    */
   @SuppressWarnings("unchecked")
-  public static Layout parseLayout(e_2 layoutObject) {
-    final int id = layoutObject.h("Id");
-    final String icon = layoutObject.k("Icon");
-    final boolean isRegular = layoutObject.c("isRegular");
+  public static Layout parseLayout(JSONObject layoutObject) {
+    final int id = layoutObject.getInteger("Id");
+    final String icon = layoutObject.getString("Icon");
+    final boolean isRegular = layoutObject.getBooleanValue("isRegular");
     // parse quadrangle shape
-    b_2 shapesArray = layoutObject.i("Quadrangle");
+    JSONArray shapesArray = layoutObject.getJSONArray("Quadrangle");
     if (shapesArray != null) {
       final Layout layout = new Layout(id, ShapeType.QUADRANGLE);
       layout.setFileName(icon);
@@ -87,13 +90,13 @@ public class LayoutLoader {
       layout.setFolder(shapesArray.size() + "");
       layout.setRegular(isRegular);
       // Parse lines
-      final b_2 linesArray = layoutObject.i("Line");
+      final JSONArray linesArray = layoutObject.getJSONArray("Line");
       if (linesArray != null) {
         final int length = linesArray.size();
         for (int i = 0; i < length; i++) {
-          final e_2 lineObject = linesArray.g(i);
-          final int id1 = lineObject.g("Id");
-          final b_2 pointsArray = lineObject.i("Point");
+          final JSONObject lineObject = linesArray.getJSONObject(i);
+          final int id1 = lineObject.getIntValue("Id");
+          final JSONArray pointsArray = lineObject.getJSONArray("Point");
           if (pointsArray == null || pointsArray.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
@@ -107,53 +110,53 @@ public class LayoutLoader {
         }
       }
       // Parse quadrangles
-      final b_2 quadrilateralsArray = shapesArray;
+      final JSONArray quadrilateralsArray = shapesArray;
       int length = quadrilateralsArray.size();
       for (int i = 0; i < length; i++) {
-        final e_2 quadrangleObject = quadrilateralsArray.g(i);
-        final int id1 = quadrangleObject.g("Id");
-        final b_2 pointsArray = quadrangleObject.i("Point");
+        final JSONObject quadrangleObject = quadrilateralsArray.getJSONObject(i);
+        final int id1 = quadrangleObject.getIntValue("Id");
+        final JSONArray pointsArray = quadrangleObject.getJSONArray("Point");
         if (pointsArray == null || pointsArray.size() != 4) {
           throw new InflateException("Four points form a quadrangle.");
         }
         for (int j = 0, n = pointsArray.size(); j < n; j++) {
-          final e_2 pointObject = pointsArray.g(j);
+          final JSONObject pointObject = pointsArray.getJSONObject(j);
           final Point2 point = parsePoint(pointObject);
           layout.putById(point.getId(), point);
         }
         // lines
-        final b_2 sidesArray = quadrangleObject.i("Line");
+        final JSONArray sidesArray = quadrangleObject.getJSONArray("Line");
         if (sidesArray == null || sidesArray.size() != 4) {
           throw new InflateException("Quadrangle consists of four lines.");
         }
         final Line[] quadLines = new Line[4];
         for (int j = 0, n = sidesArray.size(); j < n; j++) {
-          final e_2 lineObject = sidesArray.g(j);
-          final int id2 = lineObject.g("Id");
-          final b_2 pointsArray2 = lineObject.i("Point");
+          final JSONObject lineObject = sidesArray.getJSONObject(j);
+          final int id2 = lineObject.getIntValue("Id");
+          final JSONArray pointsArray2 = lineObject.getJSONArray("Point");
           if (pointsArray2 == null || pointsArray2.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final e_2 startPointObject = pointsArray2.g(0);
-          final e_2 endPointObject = pointsArray2.g(1);
-          final int startPointId = startPointObject.g("Id");
-          final int endPointId = endPointObject.g("Id");
+          final JSONObject startPointObject = pointsArray2.g(0);
+          final JSONObject endPointObject = pointsArray2.g(1);
+          final int startPointId = startPointObject.getIntValue("Id");
+          final int endPointId = endPointObject.getIntValue("Id");
           // These point ids must be stored by this quadrangle's points or the top-level lines
           // before this side. Otherwise the Line constructor fails on a null point.
           final Point2 startPoint = (Point2) layout.getById(startPointId, Point2.class);
           final Point2 endPoint = (Point2) layout.getById(endPointId, Point2.class);
           final Line line = new Line(id2, startPoint, endPoint);
-          final e_2 relation = lineObject.j("Relation");
+          final JSONObject relation = lineObject.getJSONObject("Relation");
           if (relation != null) {
-            final e_2 parent = relation.j("Parent");
+            final JSONObject parent = relation.getJSONObject("Parent");
             if (parent != null) {
-              final int parentId = parent.g("Id");
+              final int parentId = parent.getIntValue("Id");
               line.setRelation(LineRelation.create(LineRelation.TYPE_PARENT, parentId));
               ((Line) layout.getById(parentId, Line.class)).addChild(id2);
             } else {
-              final e_2 neighbor = relation.j("Neighbor");
+              final JSONObject neighbor = relation.getJSONObject("Neighbor");
               if (neighbor != null) {
-                final int neighborId = neighbor.g("Id");
+                final int neighborId = neighbor.getIntValue("Id");
                 line.setRelation(LineRelation.create(LineRelation.TYPE_NEIGHBOR, neighborId));
               }
             }
@@ -168,16 +171,16 @@ public class LayoutLoader {
       }
       return layout;
     }
-    shapesArray = layoutObject.i("PathShape");
+    shapesArray = layoutObject.getJSONArray("PathShape");
     if (shapesArray != null) {
       final Layout layout = new Layout(id, ShapeType.PATH);
       layout.setFileName(icon);
       layout.setFolder(shapesArray.size() + "");
       layout.setRegular(isRegular);
       for (int i = 0, length = shapesArray.size(); i < length; i++) {
-        final e_2 shapeObject = shapesArray.g(i);
-        final int shapeId = shapeObject.g("Id");
-        final String path = shapeObject.k("Path");
+        final JSONObject shapeObject = shapesArray.getJSONObject(i);
+        final int shapeId = shapeObject.getIntValue("Id");
+        final String path = shapeObject.getString("Path");
         final PathShape shape = new PathShape(shapeId, path);
         layout.addShape(shape);
         layout.putById(shapeId, shape);
@@ -191,10 +194,10 @@ public class LayoutLoader {
     return "layouts/layout" + id + ".json";
   }
 
-  public static Point2 parsePoint(e_2 pointObject) {
-    final int id = pointObject.g("Id");
+  public static Point2 parsePoint(JSONObject pointObject) {
+    final int id = pointObject.getIntValue("Id");
     // X and Y are kept as read; Line treats them as percentages of the layout bounds.
-    final float x = pointObject.f("X"), y = pointObject.f("Y");
+    final float x = pointObject.getFloatValue("X"), y = pointObject.getFloatValue("Y");
     final Point2 point = new Point2(id, x, y);
     return point;
   }

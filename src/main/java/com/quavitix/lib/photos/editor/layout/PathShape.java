@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.util.JsonWriter;
 
-import com.quavitix.lib.photos.editor.util.PathParser;
+import androidx.core.graphics.PathParser;
 
 import java.io.IOException;
 
@@ -35,7 +35,7 @@ public class PathShape implements Shape {
   public PathShape(int id, String pathData, int baseWidth, int baseHeight) {
     this.id = id;
     this.pathData = pathData;
-    this.path = PathParser.parsePath(pathData);
+    this.path = PathParser.createPathFromPathData(pathData);
     this.path.computeBounds(sourceBounds, true);
     this.baseWidth = baseWidth;
     this.baseHeight = baseHeight;

@@ -4,11 +4,11 @@ package com.quavitix.lib.photos.editor.layout;
  * Coordinates as read from layout data; Line reads them as percentages.
  */
 public class Point2 {
-  @b.a.a.a.b_2(name = "Id")
+  @com.alibaba.fastjson.annotation.JSONField(name = "Id")
   private final int id;
-  @b.a.a.a.b_2(name = "X")
+  @com.alibaba.fastjson.annotation.JSONField(name = "X")
   final float x;
-  @b.a.a.a.b_2(name = "Y")
+  @com.alibaba.fastjson.annotation.JSONField(name = "Y")
   final float y;
 
   public Point2(int id, float x, float y) {

@@ -10,10 +10,10 @@ import androidx.work.WorkerParameters;
 import com.quavitix.lib.photos.editor.EditorLauncher;
 import com.quavitix.lib.photos.editor.g.AppPreferences;
 
-import e.C;
-import e.F;
-import e.H;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,24 +37,24 @@ public class DownLoadJsonWorker extends Worker {
     //实现具体的执行业务，类似AsyncTask
     @NonNull
     @Override
-    public ListenableWorker.a_2 l() {
-        z client = new z.a_2().a();
+    public ListenableWorker.Result doWork() {
+        OkHttpClient client = new OkHttpClient.Builder().build();
 
-        C.a_2 builder = new C.a_2();
-        builder.b("http://cdn.example/photoeditorlib/STICKER/sticker.json");
-        C request = builder.a();
+        Request.Builder builder = new Request.Builder();
+        builder.url(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "http://cdn.example/photoeditorlib/") + "STICKER/sticker.json");
+        Request request = builder.build();
         try {
-            F response = client.a(request).execute();
+            Response response = client.newCall(request).execute();
             try {
-                H responseBody = response.a();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     // body has value
-                    InputStream inputStream = responseBody.a();
-                    Context context = a();
+                    InputStream inputStream = responseBody.byteStream();
+                    Context context = getApplicationContext();
                     AppPreferences appPreferences = AppPreferences.getInstance(context);
                     String version = appPreferences.getVersionCode();
                     String inputString = IOUtils.toString(inputStream, "UTF-8");
-                    String current = b.a.a.a_2.b(inputString).k("versioncode");
+                    String current = com.alibaba.fastjson.JSON.parseObject(inputString).getString("versioncode");
                     if (version == null || !version.equals(current)) {
                         inputStream = IOUtils.toInputStream(inputString, "UTF-8");
                         File file = new File(EditorLauncher.getPhotoDirectory(context) + "/sticker/sticker.json");
@@ -79,7 +79,7 @@ public class DownLoadJsonWorker extends Worker {
                         outputStream.close();
                         appPreferences.setVersionCode(current);
                     }
-                    return ListenableWorker.a_2.c();
+                    return ListenableWorker.Result.success();
                 }
             } finally {
                 if (response != null) {
@@ -91,8 +91,8 @@ public class DownLoadJsonWorker extends Worker {
             if (listener != null) {
                 listener.onError(e.getMessage());
             }
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.failure();
         }
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 }

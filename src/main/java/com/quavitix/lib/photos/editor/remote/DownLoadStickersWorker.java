@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.c_2;
-import androidx.work.e_2;
-import androidx.work.m;
-import androidx.work.n;
-import androidx.work.t;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.quavitix.lib.photos.editor.EditorLauncher;
 import com.quavitix.lib.photos.editor.data.EditorDao;
@@ -18,10 +18,10 @@ import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
 import com.quavitix.lib.photos.editor.sticker.StickerGroup;
 
-import e.C;
-import e.F;
-import e.H;
-import e.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +36,9 @@ import java.util.List;
 
 public class DownLoadStickersWorker extends Worker {
 
+    /** System property naming the download base URL (ends with "/"); the code's CDN when unset. */
+    public static final String BASE_URL_PROPERTY = "editor.sticker.base.url";
+
     private static HashMap<String, ProgressListener> listeners;
 
     public DownLoadStickersWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -44,19 +47,19 @@ public class DownLoadStickersWorker extends Worker {
 
     public static void enqueue(Context context, String groupId) {
         Context applicationContext = context.getApplicationContext();
-        c_2.a_2 builder = new c_2.a_2();
-        builder.a(m.CONNECTED);
-        c_2 constraints = builder.a();
-        e_2.a_2 dataBuilder = new e_2.a_2();
-        dataBuilder.a("groupId", groupId);
-        e_2 data = dataBuilder.a();
+        Constraints.Builder builder = new Constraints.Builder();
+        builder.setRequiredNetworkType(NetworkType.CONNECTED);
+        Constraints constraints = builder.build();
+        Data.Builder dataBuilder = new Data.Builder();
+        dataBuilder.putString("groupId", groupId);
+        Data data = dataBuilder.build();
         //设置连接到网络之后，才会去开启后台线程执行贴图的下载任务
-        n.a_2 requestBuilder = new n.a_2(DownLoadStickersWorker.class);
-        requestBuilder.a(constraints);
-        requestBuilder.a(data);
-        n downloadWorkRequest = requestBuilder.a();
+        OneTimeWorkRequest.Builder requestBuilder = new OneTimeWorkRequest.Builder(DownLoadStickersWorker.class);
+        requestBuilder.setConstraints(constraints);
+        requestBuilder.setInputData(data);
+        OneTimeWorkRequest downloadWorkRequest = requestBuilder.build();
         //执行后台任务
-        t.a(applicationContext).a(downloadWorkRequest);
+        WorkManager.getInstance(applicationContext).enqueue(downloadWorkRequest);
     }
 
     private static boolean isWithin(File base, File file, boolean allowSame) throws IOException {
@@ -82,25 +85,25 @@ public class DownLoadStickersWorker extends Worker {
 
     @NonNull
     @Override
-    public ListenableWorker.a_2 l() {
-        String groupId = d().a("groupId");
-        EditorDao dao = EditorDatabaseProvider.getInstance(a()).getDao();
+    public ListenableWorker.Result doWork() {
+        String groupId = getInputData().getString("groupId");
+        EditorDao dao = EditorDatabaseProvider.getInstance(getApplicationContext()).getDao();
         ProgressListener listener = listeners != null ? listeners.get(groupId) : null;
         if (dao == null) {
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         }
         StickerGroup group = dao.getStickerGroup(groupId);
         if (group == null) {
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         }
         int count = group.getCount();
         int total = group.getState();
         List<Sticker> stickers = dao.getStickers(groupId);
         if (stickers == null) {
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
         }
-        File stickerDir = new File(EditorLauncher.getPhotoDirectory(a()) + "/sticker");
-        File groupFile = new File(EditorLauncher.getPhotoDirectory(a()) + "/sticker/" + group.getFolder());
+        File stickerDir = new File(EditorLauncher.getPhotoDirectory(getApplicationContext()) + "/sticker");
+        File groupFile = new File(EditorLauncher.getPhotoDirectory(getApplicationContext()) + "/sticker/" + group.getFolder());
         try {
             if (!isWithin(stickerDir, groupFile, true)) {
                 throw new IOException("Invalid sticker folder: " + group.getFolder());
@@ -109,27 +112,27 @@ public class DownLoadStickersWorker extends Worker {
             if (listener != null) {
                 listener.onError(e.getMessage());
             }
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.failure();
         }
         if (!groupFile.exists()) {
             groupFile.mkdir();
         }
-        z client = new z.a_2().a();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         for (Sticker sticker : stickers) {
             if (sticker.isEnabled()) {
                 continue;
             }
             try {
-                C.a_2 builder = new C.a_2();
-                builder.b("http://cdn.example/photoeditorlib/" + sticker.getHighResUrl());
-                C request = builder.a();
+                Request.Builder builder = new Request.Builder();
+                builder.url(System.getProperty(BASE_URL_PROPERTY, "http://cdn.example/photoeditorlib/") + sticker.getHighResUrl());
+                Request request = builder.build();
                 //核心请求和响应功能
-                F response = client.a(request).execute();
+                Response response = client.newCall(request).execute();
                 //responseBody用于获取响应体内容
-                H responseBody = response.a();
+                ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     //利用inputStream读取来在本地
-                    InputStream inputStream = responseBody.a();
+                    InputStream inputStream = responseBody.byteStream();
                     File file = new File(groupFile.getPath() + "/" + sticker.getName());
                     if (!isWithin(groupFile, file, false)) {
                         inputStream.close();
@@ -179,7 +182,7 @@ public class DownLoadStickersWorker extends Worker {
                 if (listener != null) {
                     listener.onError(e.getMessage());
                 }
-                return ListenableWorker.a_2.a();
+                return ListenableWorker.Result.failure();
             }
         }
 
@@ -189,6 +192,6 @@ public class DownLoadStickersWorker extends Worker {
         //更新数据库
         dao.updateStickers(stickers);
         dao.insertStickerGroup(group);
-        return ListenableWorker.a_2.c();
+        return ListenableWorker.Result.success();
     }
 }

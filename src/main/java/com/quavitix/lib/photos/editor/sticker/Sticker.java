@@ -2,7 +2,7 @@ package com.quavitix.lib.photos.editor.sticker;
 
 import android.util.JsonWriter;
 
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import com.quavitix.photos.imageprocs.c.SerializableRequest;
 
@@ -53,15 +53,15 @@ public class Sticker implements SerializableRequest<Void> {
      * Rebuilds a sticker from the fields writeJson stores. sourceType is always 0 here, and
      * version keeps its default.
      */
-    public static Sticker fromJson(e_2 json) {
-        int id = json.g("_id");
-        String name = json.k("name");
-        String iconName = json.k("icon");
-        String iconUrl = json.k("iconUrl");
-        String highRes = json.k("highRes");
-        String groupName = json.k("groupName");
-        String type = json.k("type");
-        String localPath = json.k("localPath");
+    public static Sticker fromJson(JSONObject json) {
+        int id = json.getIntValue("_id");
+        String name = json.getString("name");
+        String iconName = json.getString("icon");
+        String iconUrl = json.getString("iconUrl");
+        String highRes = json.getString("highRes");
+        String groupName = json.getString("groupName");
+        String type = json.getString("type");
+        String localPath = json.getString("localPath");
         Sticker sticker = new Sticker(id, name, groupName, type, 0);
         sticker.setLocalPath(localPath);
         sticker.setIcon(iconName);

@@ -40,7 +40,7 @@ public class StickerXmlHandler extends DefaultHandler {
     public void endElement(String uri, String localName, String qName) {
         // A group is recorded when its closing tag ends. For a repeated folder, groupsByName keeps
         // the last group while groups keeps both.
-        if ("StickerGroup".equals(localName) && this.currentGroup != null && callback != null) {
+        if ("StickerGroup".equals(qName) && this.currentGroup != null && callback != null) {
             groupsByName.put(this.currentGroup.getFolder(), this.currentGroup);
             groups.add(this.currentGroup);
         }
@@ -48,7 +48,7 @@ public class StickerXmlHandler extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        if ("StickerGroup".equals(localName)) {
+        if ("StickerGroup".equals(qName)) {
             // A missing or non-numeric id throws NumberFormatException and aborts parsing.
             int id = Integer.valueOf(attributes.getValue("id"));
             String name = attributes.getValue("name");
@@ -56,7 +56,7 @@ public class StickerXmlHandler extends DefaultHandler {
             // The group's name attribute becomes its folder; order is always 0.
             this.currentGroup = new StickerGroup(id, name, 0);
             this.currentGroup.setIcon(icon);
-        } else if ("Sticker".equals(localName)) {
+        } else if ("Sticker".equals(qName)) {
             int id = Integer.valueOf(attributes.getValue("id"));
             String name = attributes.getValue("name");
             String icon = attributes.getValue("icon");

@@ -1,24 +1,24 @@
 package com.quavitix.lib.photos.editor.viewmodel;
 
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
-import c.a.c.e_2;
+import io.reactivex.functions.Consumer;
 
 import com.quavitix.lib.photos.editor.layout.Layout;
 import com.quavitix.lib.photos.editor.g.ItemList;
 
-class ResultConsumer implements e_2<ItemList<Layout>> {
+class ResultConsumer implements Consumer<ItemList<Layout>> {
 
     final StickerViewModel viewModel;
-    final z liveData;
+    final MutableLiveData liveData;
 
-    ResultConsumer(StickerViewModel viewModel, z liveData) {
+    ResultConsumer(StickerViewModel viewModel, MutableLiveData liveData) {
         this.viewModel = viewModel;
         this.liveData = liveData;
     }
 
     @Override
     public void accept(ItemList<Layout> photoLayoutItemList) {
-        liveData.a(photoLayoutItemList);
+        liveData.postValue(photoLayoutItemList);
     }
 }

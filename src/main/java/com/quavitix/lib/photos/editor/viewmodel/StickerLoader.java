@@ -2,13 +2,14 @@ package com.quavitix.lib.photos.editor.viewmodel;
 
 import android.app.Application;
 
-import c.a.g_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.quavitix.lib.photos.editor.layout.Layout;
 import com.quavitix.lib.photos.editor.layout.LayoutLoader;
 import com.quavitix.lib.photos.editor.g.ItemList;
 
-class StickerLoader implements g_2<ItemList<Layout>> {
+class StickerLoader implements ObservableOnSubscribe<ItemList<Layout>> {
     final StickerViewModel viewModel;
     final int stickerType;
 
@@ -18,11 +19,11 @@ class StickerLoader implements g_2<ItemList<Layout>> {
     }
 
     @Override
-    public void a(c.a.f_2<ItemList<Layout>> emitter) {
-        Application application = viewModel.c();
+    public void subscribe(ObservableEmitter<ItemList<Layout>> emitter) {
+        Application application = viewModel.getApplication();
 
         if (application != null) {
-            emitter.a(LayoutLoader.loadLayouts(application, stickerType));
+            emitter.onNext(LayoutLoader.loadLayouts(application, stickerType));
         }
     }
 }

@@ -4,27 +4,28 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.z;
+import androidx.lifecycle.MutableLiveData;
 
-import c.a.f.e_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.quavitix.lib.photos.editor.layout.Layout;
 import com.quavitix.lib.photos.editor.g.ItemList;
 
-public class StickerViewModel extends androidx.lifecycle.a_2 {
+public class StickerViewModel extends androidx.lifecycle.AndroidViewModel {
 
     public StickerViewModel(@NonNull Application application) {
         super(application);
     }
 
     public LiveData<ItemList<Layout>> loadStickers(int stickerType) {
-        z<ItemList<Layout>> data = new z<>();
+        MutableLiveData<ItemList<Layout>> data = new MutableLiveData<>();
         //启动一个RxJava异步任务加载列表，并在主线程（UI线程）里更新到LiveData
-        c.a.e_2
-            .a(new StickerLoader(this, stickerType))
-            .b(e_2.b())
-            .a(e_2.a(androidx.arch.core.a.c_2.d())
-            ).a(new ResultConsumer(this, data));
+        Observable
+            .create(new StickerLoader(this, stickerType))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(androidx.arch.core.executor.ArchTaskExecutor.getMainThreadExecutor())
+            ).subscribe(new ResultConsumer(this, data));
         return data;
     }
 }
