@@ -846,7 +846,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public void onBackgroundsLoaded(List<BackgroundGroup> groups) {
+    public void onLoaded(List<BackgroundGroup> groups) {
         SharedPreferences.Editor editor = prefs.edit();
         if (editor != null) {
             editor.putBoolean("prefs_background_loaded_key", true);
@@ -952,7 +952,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public void onStickersLoaded(List<StickerGroup> groups) {
+    public void onLoaded2(List<StickerGroup> groups) {
         SharedPreferences.Editor editor = prefs.edit();
         if (editor != null) {
             editor.putBoolean("prefs_sticker_loaded_key", true);

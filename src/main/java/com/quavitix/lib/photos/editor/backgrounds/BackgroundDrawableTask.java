@@ -31,7 +31,7 @@ public class BackgroundDrawableTask extends ResultTask<Drawable>
 
     @Override
     public Drawable computeResult() {
-        final RequestOptions options = RequestOptions.M().override(500, 500);
+        final RequestOptions options = RequestOptions.centerInsideTransform().override(500, 500);
         "photo".equals(type);
         final RequestBuilder<Drawable> requestBuilder = Glide.with(context).asDrawable();
         requestBuilder.load(path);

@@ -1,8 +1,11 @@
 package com.quavitix.lib.photos.editor.backgrounds;
 
+import android.util.JsonWriter;
+
 import com.quavitix.photos.imageprocs.c.SerializableRequest;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Describes one background entry. Paths are built from the folder and file names; getPath returns
@@ -86,4 +89,18 @@ public class BackgroundItem implements SerializableRequest<Void>
         return name;
     }
 
+    @Override
+    public void writeJson(JsonWriter out) throws IOException {
+        // A named entry, as Sticker writes it: the caller has an object open.
+        out.name("Background");
+        out.beginObject();
+        out.name("_id").value(backgroundId);
+        out.name("name").value(name);
+        out.name("icon").value(icon);
+        out.name("highRes").value(highRes);
+        out.name("groupName").value(folder);
+        out.name("type").value(type);
+        out.name("localPath").value(photoPath);
+        out.endObject();
+    }
 }

@@ -2,7 +2,7 @@ package com.quavitix.lib.photos.editor.backgrounds;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.H;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quavitix.lib.photos.editor.fragments.BackgroundPageFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * One page per BackgroundGroup; the group's folder is used both as the page title and as the
  * fragment argument.
  */
-public class BackgroundPagerAdapter extends H
+public class BackgroundPagerAdapter extends FragmentPagerAdapter
 {
 
     private List<BackgroundGroup> backgroundGroups;

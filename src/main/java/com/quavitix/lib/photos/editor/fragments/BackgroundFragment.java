@@ -40,7 +40,7 @@ import com.quavitix.lib.photos.editor.data.EditorViewModel;
  * the activity does not implement the matching interface.
  */
 public class BackgroundFragment extends Fragment
-        implements View.OnClickListener, ColorAdapter.OnColorSelectedListener, TabLayout.c_2 {
+        implements View.OnClickListener, ColorAdapter.OnColorSelectedListener, TabLayout.OnTabSelectedListener {
     private ImageView cancelButton;
     private ImageView confirmButton;
     private ImageView backgroundColorButton;
@@ -89,7 +89,7 @@ public class BackgroundFragment extends Fragment
         confirmButton.setOnClickListener(this);
         customButton.setOnClickListener(this);
         backgroundColorButton.setOnClickListener(this);
-        backgroundTab.a(this);
+        backgroundTab.addOnTabSelectedListener(this);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         recycler.setLayoutManager(layoutManager);
@@ -133,7 +133,7 @@ public class BackgroundFragment extends Fragment
                 listener.showFragment(this);
                 ActionCallbacks callbacks = listener.getActionControls();
                 if (callbacks != null) {
-                    callbacks.onConfirm();
+                    callbacks.onApply();
                 }
             }
         } else if (id == R.id.editor_background_color) {
@@ -153,18 +153,18 @@ public class BackgroundFragment extends Fragment
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Switching back through this callback always shows the pager and hides the color strip.
         setPanelVisible(false);
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         // This toggles the pager. The color strip is only hidden, never shown, here.
         toggleVisibility(backgroundPager);
         if (recycler.getVisibility() == View.VISIBLE) {

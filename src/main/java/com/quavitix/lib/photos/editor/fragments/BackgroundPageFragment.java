@@ -61,8 +61,8 @@ public class BackgroundPageFragment extends Fragment {
         // Glide.with(this) ties image loading to this fragment's lifecycle. The builder is handed
         // to the adapter.
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
-                .b()
-                .a(RequestOptions.O());
+                .asDrawable()
+                .apply(RequestOptions.fitCenterTransform());
         adapter = new BackgroundAdapter(getContext(), requestBuilder);
         FragmentActivity sctivity = getActivity();
         // A click listener is set only when the host activity implements BackgroundClickListener.
@@ -97,7 +97,7 @@ public class BackgroundPageFragment extends Fragment {
             // Reads the "groupName" argument again rather than the passed parameter, which holds
             // the same value.
             String groupName = getArguments().getString("groupName");
-            return viewModel.getDao().getBackgroundsByGroup(groupName);
+            return viewModel.getDao().observeBackgrounds(groupName);
         }
 
         @Override

@@ -3,11 +3,11 @@ package com.quavitix.lib.photos.editor.fragments;
 import android.view.View;
 
 import androidx.annotation.Nullable;
-import androidx.lifecycle.A;
+import androidx.lifecycle.Observer;
 
 import com.quavitix.lib.photos.editor.sticker.StickerGroup;
 
-class SaveStateObserver implements A<StickerGroup> {
+class SaveStateObserver implements Observer<StickerGroup> {
     final StickerPageFragment fragment;
 
     SaveStateObserver(StickerPageFragment fragment) {
@@ -15,20 +15,20 @@ class SaveStateObserver implements A<StickerGroup> {
     }
 
     @Override
-    public void a(@Nullable StickerGroup stickerGroup) {
+    public void onChanged(@Nullable StickerGroup stickerGroup) {
         if (stickerGroup == null) {
             return;
         }
         //未下载完成时显示下载按钮，并禁用列表
         if (stickerGroup.getOrder() == 1 && !stickerGroup.isVisible()) {
             fragment.downloadButton.setVisibility(View.VISIBLE);
-            fragment.adapter.setItemsEnabled(false);
-            fragment.layoutManager.setScrollEnabled(false);
+            fragment.adapter.setEnabled(false);
+            fragment.layoutManager.setVerticalScrollEnabled(false);
         } else {
             fragment.downloadButton.setVisibility(View.GONE);
-            fragment.adapter.setItemsEnabled(true);
-            fragment.layoutManager.setScrollEnabled(true);
+            fragment.adapter.setEnabled(true);
+            fragment.layoutManager.setVerticalScrollEnabled(true);
         }
-        fragment.new BackgroundListObserver().execute(fragment.groupName);
+        fragment.new StickerLoadTask().execute(fragment.groupName);
     }
 }

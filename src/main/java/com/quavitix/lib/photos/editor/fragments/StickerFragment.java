@@ -229,7 +229,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
             this.inflater = LayoutInflater.from(context);
             this.items = list;
             // One request builder is made here and reused for every bind.
-            this.glide = com.bumptech.glide.b_2.b(context).b().a(com.bumptech.glide.e.h.O());
+            this.glide = com.bumptech.glide.Glide.with(context).asDrawable().apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform());
             this.selectedPosition = 0;
         }
 

@@ -33,9 +33,9 @@ class StickerTabObserver implements Observer<List<BackgroundGroup>> {
         if (groups != null) {
             fragment.pagerAdapter.setGroups(groups);
             int groupCount = groups.size();
-            RequestBuilder<Drawable> requestBuilder = Glide.b(fragment.requireContext())
-                    .b()
-                    .a(RequestOptions.O());
+            RequestBuilder<Drawable> requestBuilder = Glide.with(fragment.requireContext())
+                    .asDrawable()
+                    .apply(RequestOptions.fitCenterTransform());
 
             for (int index = 0; index < groupCount; index++) {
                 TabLayout.Tab tab = fragment.backgroundTab.getTabAt(index);
@@ -46,8 +46,8 @@ class StickerTabObserver implements Observer<List<BackgroundGroup>> {
                     View tabView = inflater.inflate(R.layout.editor_sticker_tab_item, null);
                     tab.setCustomView(tabView);
                     ImageView image = tabView.findViewById(R.id.editor_sticker_tab_img);
-                    requestBuilder.a(group.getIconPath());
-                    requestBuilder.a(image);
+                    requestBuilder.load(group.getIconPath());
+                    requestBuilder.into(image);
                 }
             }
         }

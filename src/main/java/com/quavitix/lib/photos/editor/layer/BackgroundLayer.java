@@ -192,7 +192,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
 
     public BackgroundDrawableTask applyParameter(BackgroundItem item) {
         path = item.getPath();
-        imageType = item.getImageType();
+        imageType = item.getType();
 
         customImage = false;
         // The caller runs the returned task. This layer is its callback and receives the loaded

@@ -70,9 +70,9 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
           if (pointsArray == null || pointsArray.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final Point2 startPoint = LayoutLoader.parsePoint(pointsArray.g(0));
+          final Point2 startPoint = LayoutLoader.parsePoint(pointsArray.getJSONObject(0));
           putById(startPoint.getId(), startPoint);
-          final Point2 endPoint = LayoutLoader.parsePoint(pointsArray.g(1));
+          final Point2 endPoint = LayoutLoader.parsePoint(pointsArray.getJSONObject(1));
           putById(endPoint.getId(), endPoint);
           final Line line = new Line(id, startPoint, endPoint);
           addLine(line);
@@ -112,8 +112,8 @@ public class Layout<T extends Shape> implements SerializableRequest<Void> {
           if (pointsArray2 == null || pointsArray2.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final JSONObject startPointObject = pointsArray2.g(0);
-          final JSONObject endPointObject = pointsArray2.g(1);
+          final JSONObject startPointObject = pointsArray2.getJSONObject(0);
+          final JSONObject endPointObject = pointsArray2.getJSONObject(1);
           final int startPointId = startPointObject.getIntValue("Id");
           final int endPointId = endPointObject.getIntValue("Id");
           // Both point ids must already be stored by the loop above or by the top-level lines.

@@ -100,9 +100,9 @@ public class LayoutLoader {
           if (pointsArray == null || pointsArray.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final Point2 startPoint = parsePoint(pointsArray.g(0));
+          final Point2 startPoint = parsePoint(pointsArray.getJSONObject(0));
           layout.putById(startPoint.getId(), startPoint);
-          final Point2 endPoint = parsePoint(pointsArray.g(1));
+          final Point2 endPoint = parsePoint(pointsArray.getJSONObject(1));
           layout.putById(endPoint.getId(), endPoint);
           final Line line = new Line(id1, startPoint, endPoint);
           layout.addLine(line);
@@ -137,8 +137,8 @@ public class LayoutLoader {
           if (pointsArray2 == null || pointsArray2.size() != 2) {
             throw new InflateException("Two points connected into line.");
           }
-          final JSONObject startPointObject = pointsArray2.g(0);
-          final JSONObject endPointObject = pointsArray2.g(1);
+          final JSONObject startPointObject = pointsArray2.getJSONObject(0);
+          final JSONObject endPointObject = pointsArray2.getJSONObject(1);
           final int startPointId = startPointObject.getIntValue("Id");
           final int endPointId = endPointObject.getIntValue("Id");
           // These point ids must be stored by this quadrangle's points or the top-level lines

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.s;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavitix.lib.photos.editor.R;
 
 import java.util.List;
@@ -28,19 +28,19 @@ public class StickerAdapter extends RecyclerView.Adapter {
     private StickerClickListener clickListener;
     private LayoutInflater inflater;
     private Context context;
-    private l requestBuilder;
+    private RequestBuilder requestBuilder;
     private boolean enabled = false;
 
     public StickerAdapter(Context context) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        h options = h.L()
-                .a(R.mipmap.icon_photo6);
+        RequestOptions options = RequestOptions.centerCropTransform()
+                .error(R.mipmap.icon_photo6);
         // Built once. Every bind reuses this same builder instance for its source and target.
-        requestBuilder = b_2.b(this.context).b()
-                .a(options).a(false)
-                .a(s.a)
-                .a(h.O());
+        requestBuilder = Glide.with(this.context).asDrawable()
+                .apply(options).skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .apply(RequestOptions.fitCenterTransform());
     }
 
     /**
@@ -101,32 +101,32 @@ public class StickerAdapter extends RecyclerView.Adapter {
         Sticker sticker = stickers.get(i);
         StickerViewHolder holder = (StickerViewHolder) viewHolder;
         holder.image.setEnabled(enabled ? true : false);
-        l builder = requestBuilder;
+        RequestBuilder builder = requestBuilder;
         // "vector" stickers use the sticker itself, bundled ones (sourceType 0) use the asset
         // icon, and others go to the network first.
         if (sticker.getType().equals("vector")) {
-            builder.a(sticker);
+            builder.load(sticker);
         } else {
             if (sticker.getSourceType() == 0) {
-                builder.a(sticker.getAssetIconPath());
+                builder.load(sticker.getAssetIconPath());
             } else {
                 // Connectivity is checked again on every bind.
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                    builder.a(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
+                    builder.load(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
                 } else {
                     // offline: use the local copy when the sticker is available
                     if (sticker.isEnabled()) {
-                        builder.a(sticker.getPath());
+                        builder.load(sticker.getPath());
                     } else {
                         // Offline and not enabled: the remote url is still requested.
-                        builder.a(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
+                        builder.load(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
                     }
                 }
             }
         }
-        builder.a(holder.image);
+        builder.into(holder.image);
     }
 
     private final class StickerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

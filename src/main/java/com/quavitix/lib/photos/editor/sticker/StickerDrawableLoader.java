@@ -3,9 +3,9 @@ package com.quavitix.lib.photos.editor.sticker;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.e.h;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.RequestBuilder;
 import com.quavitix.photos.imageprocs.ResultTask;
 
 import java.util.concurrent.ExecutionException;
@@ -27,13 +27,13 @@ public class StickerDrawableLoader extends ResultTask<Drawable> {
 
     @Override
     public Drawable computeResult() {
-        h options = h.M().a(300, 300);
-        l<Drawable> request;
+        RequestOptions options = RequestOptions.centerInsideTransform().override(300, 300);
+        RequestBuilder<Drawable> request;
         Future<Drawable> future;
-        request = sticker.getType().equals("photo") ? b_2.b(context).b() : b_2.b(context).b();
+        request = sticker.getType().equals("photo") ? Glide.with(context).asDrawable() : Glide.with(context).asDrawable();
 
-        request.a(sticker.getPath());
-        future = request.a(options).L();
+        request.load(sticker.getPath());
+        future = request.apply(options).submit();
         try {
             // Blocks until loaded. On failure or interruption, the error is printed and null is
             // returned.

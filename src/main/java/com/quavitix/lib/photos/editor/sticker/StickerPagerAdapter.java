@@ -2,7 +2,7 @@ package com.quavitix.lib.photos.editor.sticker;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.H;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.quavitix.lib.photos.editor.fragments.StickerPageFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * One page per sticker group, each built from the group's folder.
  */
-public class StickerPagerAdapter extends H {
+public class StickerPagerAdapter extends FragmentPagerAdapter {
 
     private List<StickerGroup> groups;
 

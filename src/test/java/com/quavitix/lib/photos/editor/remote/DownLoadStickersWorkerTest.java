@@ -1,0 +1,146 @@
+package com.quavitix.lib.photos.editor.remote;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.quavitix.lib.photos.editor.EditorLauncher;
+import com.quavitix.lib.photos.editor.data.EditorDao;
+import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
+import com.quavitix.lib.photos.editor.sticker.Sticker;
+import com.quavitix.lib.photos.editor.sticker.StickerGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+
+/** An online sticker group downloads through WorkManager and OkHttp from the URL the setting names. */
+@RunWith(RobolectricTestRunner.class)
+public class DownLoadStickersWorkerTest {
+    private final MockWebServer server = new MockWebServer();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        Field f = EditorDatabaseProvider.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        Field listeners = DownLoadStickersWorker.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        listeners.set(null, null);
+        server.start();
+        System.setProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, server.url("/photoeditorlib/").toString());
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(DownLoadStickersWorker.BASE_URL_PROPERTY);
+        server.shutdown();
+    }
+
+    private static <T> T offMain(java.util.function.Supplier<T> call) throws Exception {
+        return CompletableFuture.supplyAsync(call, Executors.newSingleThreadExecutor()).get(10, TimeUnit.SECONDS);
+    }
+
+    /** Group "online" of two stickers, none on the device yet; state holds the total. */
+    private EditorDao storeOnlineGroup(String secondName) throws Exception {
+        EditorDao dao = EditorDatabaseProvider.getInstance(app).getDao();
+        return offMain(() -> {
+            StickerGroup group = new StickerGroup(7, "online", 1);
+            group.setState(2);
+            Sticker a = new Sticker(71, "a.png", "online", "bitmap", 1);
+            a.setHighResUrl("online/a.png");
+            a.setEnabled(false);
+            Sticker b = new Sticker(72, secondName, "online", "bitmap", 1);
+            b.setHighResUrl("online/b.png");
+            b.setEnabled(false);
+            dao.insertStickerGroups(Arrays.asList(group));
+            dao.insertStickers(Arrays.asList(a, b));
+            return dao;
+        });
+    }
+
+    private StickerGroup awaitGroup(EditorDao dao, CompletableFuture<String> done) throws Exception {
+        for (int i = 0; i < 200 && !done.isDone(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        done.get(1, TimeUnit.SECONDS);
+        return offMain(() -> dao.getStickerGroup("online"));
+    }
+
+    @Test
+    public void downloadStoresServedFilesAndEnablesTheGroup() throws Exception {
+        byte[] first = {1, 2, 3, 4};
+        byte[] second = {9, 8, 7};
+        server.enqueue(new MockResponse().setBody(new Buffer().write(first)));
+        server.enqueue(new MockResponse().setBody(new Buffer().write(second)));
+        EditorDao dao = storeOnlineGroup("b.png");
+        CompletableFuture<String> done = new CompletableFuture<>();
+        DownLoadStickersWorker.registerListener("online", new ProgressListener() {
+            @Override public void onProgress(int progress, String groupId) { }
+            @Override public void onComplete(String path) { done.complete("ok"); }
+            @Override public void onError(String message) { done.complete(message); }
+        });
+
+        DownLoadStickersWorker.enqueue(app, "online");
+
+        StickerGroup group = awaitGroup(dao, done);
+        assertEquals("/photoeditorlib/online/a.png", server.takeRequest().getPath());
+        assertEquals("/photoeditorlib/online/b.png", server.takeRequest().getPath());
+        File dir = new File(EditorLauncher.getPhotoDirectory(app) + "/sticker/online");
+        assertArrayEquals(first, Files.readAllBytes(new File(dir, "a.png").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(dir, "b.png").toPath()));
+        assertTrue(group.isVisible());
+        assertEquals(2, group.getCount());
+        List<Sticker> stickers = offMain(() -> dao.getStickers("online"));
+        assertTrue(stickers.get(0).isEnabled() && stickers.get(1).isEnabled());
+        assertEquals(new File(dir, "b.png").getPath(), stickers.get(1).getLocalPath());
+    }
+
+    @Test
+    public void aStickerNameLeavingTheGroupFolderStopsTheDownload() throws Exception {
+        server.enqueue(new MockResponse().setBody("x"));
+        server.enqueue(new MockResponse().setBody("y"));
+        EditorDao dao = storeOnlineGroup("../escape.png");
+        CompletableFuture<String> done = new CompletableFuture<>();
+        DownLoadStickersWorker.registerListener("online", new ProgressListener() {
+            @Override public void onProgress(int progress, String groupId) { }
+            @Override public void onComplete(String path) { done.complete("ok"); }
+            @Override public void onError(String message) { done.complete(message); }
+        });
+
+        DownLoadStickersWorker.enqueue(app, "online");
+
+        StickerGroup group = awaitGroup(dao, done);
+        assertEquals("Invalid sticker name: ../escape.png", done.get());
+        assertFalse(group.isVisible());
+        assertFalse(new File(EditorLauncher.getPhotoDirectory(app) + "/sticker/escape.png").exists());
+        assertFalse(offMain(() -> dao.getStickers("online")).get(1).isEnabled());
+    }
+}
