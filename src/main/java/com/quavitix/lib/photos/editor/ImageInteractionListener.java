@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 
 import com.quavitix.lib.photos.editor.controls.GestureCallbacks;
 import com.quavitix.lib.photos.editor.fragments.OperatingFragment;
-import com.quavitix.lib.photos.editor.brush.PhotoTransformLayer;
+import com.quavitix.lib.photos.editor.layer.brush.MediaListFragment;
 import com.quavitix.lib.photos.editor.g.DeviceUtils;
 import com.quavitix.lib.photos.editor.widget.FloatShapeView;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
@@ -62,7 +62,7 @@ class ImageInteractionListener implements GestureCallbacks {
     }
 
     @Override
-    public void onTextSelected(PhotoTransformLayer layer, boolean activate) {
+    public void onTextSelected(MediaListFragment layer, boolean activate) {
         activity.imageSource = layer;
         layer.setBorderColor(activity.getResources().getColor(R.color.editor_color_bolder));
         activity.pendingScale = layer.getDegree();

@@ -92,7 +92,7 @@ import com.quavitix.lib.photos.editor.layer.TextLayer;
 import com.quavitix.lib.photos.editor.brush.BrushListener;
 import com.quavitix.lib.photos.editor.brush.EffectItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
-import com.quavitix.lib.photos.editor.brush.PhotoTransformLayer;
+import com.quavitix.lib.photos.editor.layer.brush.MediaListFragment;
 import com.quavitix.lib.photos.editor.brush.SizedBrush;
 import com.quavitix.lib.photos.editor.layout.Layout;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
@@ -210,7 +210,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     String savePath;
     FragmentManager fragmentManager;
     EditorView editorView;
-    PhotoTransformLayer imageSource;
+    MediaListFragment imageSource;
     private EditorHost.EditMode editorMode = EditorHost.EditMode.None;
     private long lastTouchTime = -1L;
     private boolean screenOffPending = false;

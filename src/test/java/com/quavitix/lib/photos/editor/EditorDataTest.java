@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundGroup;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
@@ -34,7 +34,7 @@ public class EditorDataTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         resetProvider();
     }
 

@@ -3,7 +3,7 @@ package com.quavitix.lib.photos.editor.controls;
 import android.net.Uri;
 import android.view.MotionEvent;
 
-import com.quavitix.lib.photos.editor.brush.PhotoTransformLayer;
+import com.quavitix.lib.photos.editor.layer.brush.MediaListFragment;
 
 /**
  * Receives touch events, text-layer selection changes and image URIs.
@@ -11,7 +11,7 @@ import com.quavitix.lib.photos.editor.brush.PhotoTransformLayer;
 public interface GestureCallbacks
 {
 
-    void onTextSelected(PhotoTransformLayer image, boolean selected);
+    void onTextSelected(MediaListFragment image, boolean selected);
 
     void onTouch(MotionEvent ev);
 

@@ -15,7 +15,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.alexvasilkov.gestures.b.a.a_2;
+import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundDrawableTask;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundItem;
@@ -345,7 +345,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
     }
 
     @Override
-    public boolean onGestureUpdate(a_2 parameter) {
+    public boolean onRotate(RotationGestureDetector parameter) {
         return false;
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.view.ScaleGestureDetector;
 
-import com.alexvasilkov.gestures.b.a.a_2;
+import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
 import com.quavitix.photos.imageprocs.GestureDefaults;
 import com.quavitix.photos.imageprocs.GestureImageView2;
@@ -57,8 +57,8 @@ public abstract class BaseLayer<FirstReq extends PipelineRequest, Req> implement
     }
 
     @Override
-    public boolean onGestureStart(a_2 parameter) {
-        return GestureDefaults.onGestureStart(this, parameter);
+    public boolean onRotationBegin(RotationGestureDetector parameter) {
+        return GestureDefaults.onTransformBegin(this, parameter);
     }
 
     @Override
@@ -72,8 +72,8 @@ public abstract class BaseLayer<FirstReq extends PipelineRequest, Req> implement
     }
 
     @Override
-    public void onGestureEnd(a_2 parameter) {
-        GestureDefaults.onGestureEnd(this, parameter);
+    public void onRotationEnd(RotationGestureDetector parameter) {
+        GestureDefaults.onTransformEnd(this, parameter);
     }
 
     /**

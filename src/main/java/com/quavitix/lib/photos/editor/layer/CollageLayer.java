@@ -23,7 +23,7 @@ import com.quavitix.lib.photos.editor.controls.EditorDataSource;
 import com.quavitix.lib.photos.editor.controls.GestureCallbacks;
 import com.quavitix.lib.photos.editor.controls.ToolbarCallbacks;
 import com.quavitix.lib.photos.editor.brush.Brush;
-import com.quavitix.lib.photos.editor.brush.PhotoTransformLayer;
+import com.quavitix.lib.photos.editor.layer.brush.MediaListFragment;
 import com.quavitix.lib.photos.editor.layout.Layout;
 import com.quavitix.lib.photos.editor.layout.Line;
 import com.quavitix.lib.photos.editor.layout.LineRelation;
@@ -48,20 +48,20 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Collage of photos, one PhotoTransformLayer per shape of collageShape. Entry i of layers, of
+ * Collage of photos, one MediaListFragment per shape of collageShape. Entry i of layers, of
  * layerUris and of the layout's shapes are filled together and belong to the same cell.
  */
-public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> implements PhotoTransformLayer.TransformListener,
+public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> implements MediaListFragment.TransformListener,
         ToolbarCallbacks, EditorDataSource {
 
     /**
      * List order is draw order. Hit tests walk it backwards, so the layer drawn last is found
      * first.
      */
-    private List<PhotoTransformLayer> layers = new ArrayList<>();
+    private List<MediaListFragment> layers = new ArrayList<>();
     private List<Uri> layerUris = new ArrayList<>();
-    private PhotoTransformLayer selectedLayer;
-    private PhotoTransformLayer previousLayer;
+    private MediaListFragment selectedLayer;
+    private MediaListFragment previousLayer;
 
     /**
      * Time of the previous single tap, used for the 300 ms double-tap window in onSingleTapUp.
@@ -143,7 +143,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     private boolean selectAt(float x, float y) {
         boolean ret = false;
         for (int i = layers.size() - 1; i >= 0; i--) {
-            PhotoTransformLayer current = layers.get(i);
+            MediaListFragment current = layers.get(i);
             // Once a hit is found, lower layers are not tested and only get flag 32.
             if (!ret) {
                 ret = current.hitTest(x, y);
@@ -183,7 +183,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      */
     private boolean isLayerSizeValid(boolean horizontal) {
         if (layers != null) {
-            for (PhotoTransformLayer layer : layers) {
+            for (MediaListFragment layer : layers) {
                 RectF rect = layer.getBounds2();
                 if (horizontal) {
                     if (rect.right - rect.left <= 50.0F) {
@@ -250,7 +250,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
         for (int i = 0; i < size; i++) {
             JSONObject item = array.getJSONObject(i);
             Shape mark = items.get(i);
-            PhotoTransformLayer layer = new PhotoTransformLayer(this, mark);
+            MediaListFragment layer = new MediaListFragment(this, mark);
             ProcessGroup brevity = layer.loadFromJson(item, stage);
             breviaries.add(brevity);
             layerUris.add(layer.getImageUri());
@@ -265,7 +265,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public List<ProcessRequest> createFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters, boolean featureOp) {
         List<ProcessRequest> filterItems = new ArrayList<>();
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             ProcessRequest req = new ProcessRequest(ProcessStage.Preview, 2);
             req.setUri(layer.getImageUri());
             req.setPreset(filters);
@@ -278,7 +278,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public void onToolSelected(int selected) {
         outerBorderWidth = selected;
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             layer.onToolSelected(selected);
         }
         notifyEditor();
@@ -364,7 +364,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
         collageShape.writeJson(writer);
         writer.name("ShapeElement");
         writer.beginArray();
-        for (PhotoTransformLayer photo : layers) {
+        for (MediaListFragment photo : layers) {
             photo.writeJson(writer);
         }
         writer.endArray();
@@ -428,7 +428,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             return;
         EditHistory history;
         EditImage imageEditor;
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             history = imageInfo.getHistory(layer.getImageUri());
 
             if (history.getPosition() != 0)
@@ -464,13 +464,13 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                     for (int i = 0; i < uriCount; i++) {
                         Shape item = items.get(i);
                         item.reset();
-                        PhotoTransformLayer layer = new PhotoTransformLayer(this, item);
+                        MediaListFragment layer = new MediaListFragment(this, item);
                         layer.setImageUri(layerUris.get(i));
                         layers.add(layer);
                     }
                 } else {
                     for (int i = 0; i < uriCount; i++) {
-                        PhotoTransformLayer existingLayer = layers.get(i);
+                        MediaListFragment existingLayer = layers.get(i);
                         Shape newItem = items.get(i);
                         newItem.reset();
                         newItem.setScaleX(outerBorderWidth);
@@ -530,10 +530,10 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      * Ends a photo drag: other layers go back to flag 32 and collage gestures are enabled again.
      */
     @Override
-    public void onTransformReleased(PhotoTransformLayer photo) {
+    public void onTransformReleased(MediaListFragment photo) {
         reordering = false;
         for (int i = layers.size() - 1; i >= 0; i--) {
-            PhotoTransformLayer layer = layers.get(i);
+            MediaListFragment layer = layers.get(i);
             if (layer != photo)
                 layer.setFlags(32);
         }
@@ -544,10 +544,10 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      * While one photo is pressed, the others get flag 16 and this layer stops handling gestures.
      */
     @Override
-    public void onTransformPressed(PhotoTransformLayer photo) {
+    public void onTransformPressed(MediaListFragment photo) {
         reordering = true;
         for (int i = layers.size() - 1; i >= 0; i--) {
-            PhotoTransformLayer layer = layers.get(i);
+            MediaListFragment layer = layers.get(i);
             if (layer != photo)
                 layer.setFlags(16);
         }
@@ -577,7 +577,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             for (int i = 0; i < size; i++) {
                 Shape item = items.get(i);
                 item.reset();
-                PhotoTransformLayer layer = new PhotoTransformLayer(this, item);
+                MediaListFragment layer = new MediaListFragment(this, item);
                 layer.setImageUri(layerUris.get(i));
                 layers.add(layer);
             }
@@ -605,7 +605,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                 innerBorderWidth = (int) (innerBorderWidth * magicNumber);
             }
         }
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             layer.onToolSelected(outerBorderWidth);
             layer.onOptionChanged(innerBorderWidth);
             layer.applyCropRect(rect, body, topCoins, boundary);
@@ -631,7 +631,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
         float y = ev.getY() - offsetY;
         selectionPending = false;
 
-        for (PhotoTransformLayer current : layers) {
+        for (MediaListFragment current : layers) {
             if (current.hitTest(x, y)) {
                 current.setFlags(8);
                 if (current != selectedLayer) {
@@ -666,7 +666,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                     innerBorderWidth = (int) (innerBorderWidth * magicNumber);
                 }
             }
-            for (PhotoTransformLayer layer : layers) {
+            for (MediaListFragment layer : layers) {
                 layer.onToolSelected(outerBorderWidth);
                 layer.onOptionChanged(innerBorderWidth);
                 layer.onFrameChanged(true, dx, dy, width, height, parent, applyTransformation);
@@ -680,7 +680,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public void onToolChanged(int i) {
         secondaryBorderWidth = i;
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             layer.onToolChanged(i);
         }
         notifyEditor();
@@ -698,7 +698,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             return;
         EditHistory history;
         EditImage imageEditor;
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             history = imageInfo.getHistory(layer.getImageUri());
             int size = history.size();
             if (size > 0) {
@@ -719,11 +719,11 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     }
 
     @Override
-    public boolean onRotate(com.alexvasilkov.gestures.b.a.a_2 detector) {
+    public boolean onRotate(com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector detector) {
         if (selectedLayer != null) {
             // rotationOffset is the layer's degree captured in onDown, so the angle builds on the
             // start of the gesture.
-            float angle = (detector.c() + rotationOffset);
+            float angle = (detector.getRotationDelta() + rotationOffset);
             selectedLayer.setDegree(angle);
             return true;
         }
@@ -733,7 +733,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public void onOptionChanged(int i) {
         innerBorderWidth = i;
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             layer.onOptionChanged(i);
         }
         notifyEditor();
@@ -766,7 +766,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public List<EditImage> getImageItems() {
         List<EditImage> items = new ArrayList<>();
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             EditImage item = layer.getProcessedImage();
             if (item != null)
                 items.add(item);
@@ -810,7 +810,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     @Override
     public TaskBatch getRequest() {
         TaskBatch batch = new TaskBatch(ProcessStage.Preview);
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             ProcessRequest req = new ProcessRequest(ProcessStage.Preview, 1);
             req.setUri(layer.getImageUri());
             req.setLayer(layer);
@@ -903,7 +903,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      */
     public void resetSelection() {
         if (layers != null) {
-            for (PhotoTransformLayer layer : layers) {
+            for (MediaListFragment layer : layers) {
                 if (layer.getFlags() == 8) {
                     layer.setFlags(32);
                     layer.invalidateView();
@@ -917,7 +917,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      * Reapplies flags from selectedLayer and clears every highlight.
      */
     public void refreshSelection() {
-        for (PhotoTransformLayer layer : layers) {
+        for (MediaListFragment layer : layers) {
             if (layer == selectedLayer) {
                 selectedLayer.setFlags(8);
                 selectedLayer.setHighlighted(false);

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.alexvasilkov.gestures.b.a.a_2;
+import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.brush.Brush;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
 import com.quavitix.photos.imageprocs.GestureImageView2;
@@ -91,7 +91,7 @@ public abstract class GroupLayer<T extends OverlayItem, Req> extends BaseImageLa
     }
 
     @Override
-    public boolean onGestureStart(a_2 parameter) {
+    public boolean onRotationBegin(RotationGestureDetector parameter) {
         if (activeLayer != null) {
             // Reset so that the first update applies the whole reading.
             lastScale = 0f;
@@ -101,9 +101,9 @@ public abstract class GroupLayer<T extends OverlayItem, Req> extends BaseImageLa
     }
 
     @Override
-    public boolean onGestureUpdate(a_2 parameter) {
+    public boolean onRotate(RotationGestureDetector parameter) {
         if (activeLayer != null) {
-            float scale = parameter.c();
+            float scale = parameter.getRotationDelta();
             // The reading is treated as cumulative, so only the change since the last update is
             // applied. Readings of 10 then 25 rotate by 10 then 15.
             activeLayer.rotateBy(scale - lastScale);

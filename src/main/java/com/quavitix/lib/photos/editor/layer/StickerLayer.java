@@ -10,11 +10,10 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 
 import com.quavitix.lib.photos.editor.R;
-import com.quavitix.lib.photos.editor.brush.StickerElement;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
 import com.quavitix.lib.photos.editor.sticker.StickerChangeListener;
 import com.quavitix.lib.photos.editor.sticker.StickerDrawableLoader;
-import com.quavitix.photos.imageprocs.ImageProcessor;
+import com.quavitix.photos.imageprocs.GestureImageView2;
 import com.quavitix.photos.imageprocs.ProcessGroup;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * Sticker elements grouped as one layer, whose JSON load yields one drawable loader per element.
  */
-public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawableLoader>> {
+public class StickerLayer extends GroupLayer<com.quavitix.lib.photos.editor.brush.StickerLayer, List<StickerDrawableLoader>> {
     private final AssetManager assets;
     private final List<Sticker> stickers = new ArrayList<>();
     /**
@@ -42,7 +41,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
      */
     private boolean canPrepare = true;
 
-    public StickerLayer(Context context, ImageProcessor processor) {
+    public StickerLayer(Context context, GestureImageView2 processor) {
         super(context, processor);
         assets = context.getAssets();
         setEnabled(true);
@@ -54,7 +53,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
      */
     public StickerDrawableLoader addSticker(Sticker sticker, boolean collage) {
         stickers.add(sticker);
-        StickerElement stickerElement = new StickerElement(this, sticker);
+        com.quavitix.lib.photos.editor.brush.StickerLayer stickerElement = new com.quavitix.lib.photos.editor.brush.StickerLayer(this, sticker);
         stickerElement.setPendingCenter(true);
         stickerElement.setCollage(collage);
         addLayer(stickerElement);
@@ -96,7 +95,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
         // One drawable task per element, run together at the Extend stage; with no elements the
         // group is empty.
         ProcessGroup group = new ProcessGroup<>(ProcessStage.Extend, null);
-        for (StickerElement layer : layers) {
+        for (com.quavitix.lib.photos.editor.brush.StickerLayer layer : layers) {
             PipelineRequest<PipelineTask.TaskKey, Drawable, Void> drawableLoader = new StickerDrawableLoader(getContext(), layer.getSticker());
             drawableLoader.setLifecycleListener(layer);
             group.addTask(drawableLoader);
@@ -113,7 +112,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
         if (array != null) {
             List<StickerDrawableLoader> drawableLoaders = new ArrayList<>();
             for (int i = 0, count = array.size(); i < count; i++) {
-                StickerElement layer = StickerElement.create(this, array.getJSONObject(i));
+                com.quavitix.lib.photos.editor.brush.StickerLayer layer = com.quavitix.lib.photos.editor.brush.StickerLayer.create(this, array.getJSONObject(i));
                 layers.add(layer);
                 StickerDrawableLoader loader = new StickerDrawableLoader(getContext(), layer.getSticker());
                 loader.setLifecycleListener(layer);
@@ -138,7 +137,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
                 jsonWriter.value(getLayerName());
                 jsonWriter.name("StickerElement");
                 jsonWriter.beginArray();
-                for (StickerElement layer : layers) {
+                for (com.quavitix.lib.photos.editor.brush.StickerLayer layer : layers) {
                     layer.writeJson(jsonWriter);
                 }
                 jsonWriter.endArray();
@@ -151,7 +150,7 @@ public class StickerLayer extends GroupLayer<StickerElement, List<StickerDrawabl
     }
 
     public void forEachElement(StickerChangeListener stickerChangeListener) {
-        for (StickerElement layer : layers) {
+        for (com.quavitix.lib.photos.editor.brush.StickerLayer layer : layers) {
             layer.setCallback(stickerChangeListener);
         }
     }

@@ -11,7 +11,7 @@ import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.brush.EffectItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
 import com.quavitix.lib.photos.editor.controls.EffectCallbacks;
-import com.quavitix.photos.imageprocs.ImageProcessor;
+import com.quavitix.photos.imageprocs.GestureImageView2;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 
@@ -26,7 +26,7 @@ public class TextLayer extends GroupLayer<EffectItem, Void> {
     private Editable editable;
     private EffectItem selected;
 
-    public TextLayer(Context context, ImageProcessor processor) {
+    public TextLayer(Context context, GestureImageView2 processor) {
         super(context, processor);
         setEnabled(true);
     }

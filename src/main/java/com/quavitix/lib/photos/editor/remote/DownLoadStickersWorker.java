@@ -115,7 +115,7 @@ public class DownLoadStickersWorker extends Worker {
             return ListenableWorker.Result.failure();
         }
         if (!groupFile.exists()) {
-            groupFile.mkdir();
+            groupFile.mkdirs();
         }
         OkHttpClient client = new OkHttpClient.Builder().build();
         for (Sticker sticker : stickers) {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
@@ -45,7 +45,7 @@ public class DownLoadStickersWorkerTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         Field f = EditorDatabaseProvider.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
@@ -54,7 +54,14 @@ public class DownLoadStickersWorkerTest {
         listeners.set(null, null);
         server.start();
         System.setProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, server.url("/photoeditorlib/").toString());
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(Executors.newSingleThreadExecutor()).build());
+        // a validated connection, which the CONNECTED constraint asks for
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        androidx.work.impl.WorkManagerImpl.setDelegate(null);
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build());
     }
 
     @After
@@ -111,8 +118,8 @@ public class DownLoadStickersWorkerTest {
         DownLoadStickersWorker.enqueue(app, "online");
 
         StickerGroup group = awaitGroup(dao, done);
-        assertEquals("/photoeditorlib/online/a.png", server.takeRequest().getPath());
-        assertEquals("/photoeditorlib/online/b.png", server.takeRequest().getPath());
+        assertEquals("/photoeditorlib/online/a.png", server.takeRequest(1, TimeUnit.SECONDS).getPath());
+        assertEquals("/photoeditorlib/online/b.png", server.takeRequest(1, TimeUnit.SECONDS).getPath());
         File dir = new File(EditorLauncher.getPhotoDirectory(app) + "/sticker/online");
         assertArrayEquals(first, Files.readAllBytes(new File(dir, "a.png").toPath()));
         assertArrayEquals(second, Files.readAllBytes(new File(dir, "b.png").toPath()));
