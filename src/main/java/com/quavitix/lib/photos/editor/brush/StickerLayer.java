@@ -51,7 +51,7 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
     }
 
     public Void loadFromJson(JSONObject item, ProcessStage stage) {
-        super.readJson(item, stage);
+        super.parse(item, stage);
         return null;
     }
 

@@ -198,7 +198,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
         // The caller runs the returned task. This layer is its callback and receives the loaded
         // drawable.
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
         return backgroundDrawableTask;
     }
 
@@ -208,7 +208,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
         customImage = true;
         imageType = "photo";
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
         return backgroundDrawableTask;
     }
 
@@ -235,7 +235,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
 
         // Reloads the saved path with the current imageType.
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
 
         return backgroundDrawableTask;
     }
@@ -291,7 +291,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
             customImage = params.getBooleanValue("CUSTOM_IMAGE");
             scale = params.getFloatValue("SCALE");
 
-            drawable = new BackgroundDrawableTask(getContext(), imageType, path).loadDrawable();
+            drawable = new BackgroundDrawableTask(getContext(), imageType, path).computeResult();
             if (drawable != null) {
                 bounds2 = new RectF(0f, 0f, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
@@ -334,7 +334,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
     }
 
     @Override
-    public void setDrawable(Drawable drawable) {
+    public void onChanged(Drawable drawable) {
         this.drawable = drawable;
         if (this.drawable != null) {
             // Bitmaps are measured by their intrinsic size, other drawables by their current

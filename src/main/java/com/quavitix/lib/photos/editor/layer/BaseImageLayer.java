@@ -58,6 +58,12 @@ public abstract class BaseImageLayer<T, Req> implements Layer<PipelineRequest, R
         }
     }
 
+    /** Overlay layers are type 3: LayerList keeps types 1 and 2 at the bottom and moves the rest freely. */
+    @Override
+    public int getType() {
+        return 3;
+    }
+
     @Override
     public void setVisibility(int visibility) {
         order = visibility;

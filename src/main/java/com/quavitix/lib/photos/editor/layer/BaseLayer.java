@@ -122,7 +122,7 @@ public abstract class BaseLayer<FirstReq extends PipelineRequest, Req> implement
         GestureImageView2 imageEditor = editor;
         // editor may be null; then no render is requested.
         if (imageEditor != null) {
-            imageEditor.requestRender();
+            imageEditor.notifyChanged();
         }
     }
 }

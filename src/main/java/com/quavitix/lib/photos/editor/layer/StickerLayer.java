@@ -59,7 +59,7 @@ public class StickerLayer extends GroupLayer<com.quavitix.lib.photos.editor.brus
         addLayer(stickerElement);
         if (rendered) {
             StickerDrawableLoader drawableLoader = new StickerDrawableLoader(getContext(), sticker);
-            drawableLoader.setLifecycleListener(stickerElement);
+            drawableLoader.setResultCache(stickerElement);
             return drawableLoader;
         }
         return null;
@@ -97,7 +97,7 @@ public class StickerLayer extends GroupLayer<com.quavitix.lib.photos.editor.brus
         ProcessGroup group = new ProcessGroup<>(ProcessStage.Extend, null);
         for (com.quavitix.lib.photos.editor.brush.StickerLayer layer : layers) {
             PipelineRequest<PipelineTask.TaskKey, Drawable, Void> drawableLoader = new StickerDrawableLoader(getContext(), layer.getSticker());
-            drawableLoader.setLifecycleListener(layer);
+            drawableLoader.setResultCache(layer);
             group.addTask(drawableLoader);
         }
         return group;
@@ -115,7 +115,7 @@ public class StickerLayer extends GroupLayer<com.quavitix.lib.photos.editor.brus
                 com.quavitix.lib.photos.editor.brush.StickerLayer layer = com.quavitix.lib.photos.editor.brush.StickerLayer.create(this, array.getJSONObject(i));
                 layers.add(layer);
                 StickerDrawableLoader loader = new StickerDrawableLoader(getContext(), layer.getSticker());
-                loader.setLifecycleListener(layer);
+                loader.setResultCache(layer);
                 drawableLoaders.add(loader);
             }
             return drawableLoaders;
