@@ -2,7 +2,7 @@ package com.quavitix.lib.photos.editor;
 
 import android.animation.ValueAnimator;
 
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentTransaction;
 import com.quavitix.lib.photos.editor.fragments.StickerFragment;
 
 /**
@@ -25,9 +25,9 @@ class FragmentSlideListener implements ValueAnimator.AnimatorUpdateListener
         activity.stickerFragmentLayout.setTranslationY(translateTo);
         if (translateTo == 1.0f* activity.stickerFragmentLayout.getHeight())
         {
-            O transaction = activity.fragmentManager.b();
-            transaction.d(toolFragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+            transaction.remove(toolFragment);
+            transaction.commitAllowingStateLoss();
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f* activity.categoryFragmentLayout.getHeight(),  0.0f);
                 // The duration in ms equals the height in px, for example 300 px gives 300 ms, so
                 // the slide moves one pixel per ms.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quavitix.lib.cgallery.CGallery;
 import com.quavitix.lib.photos.editor.controls.MainMenuCallbacks;
@@ -68,11 +68,11 @@ class MainMenuListener implements MainMenuCallbacks {
     public void onBorder() {
         // Toggle: while adjustPanel is set, the open border panel goes to tx.d and the field is
         // cleared, so the next tap builds a new BorderPageFragment.
-        O tx = activity.fragmentManager.b();
+        FragmentTransaction tx = activity.fragmentManager.beginTransaction();
         if (activity.adjustPanel != null) {
             // Only an exit animation is given; the enter slot is 0.
-            tx.a(0, R.anim.editor_anim_category_float_exit);
-            tx.d(activity.adjustPanel);
+            tx.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
+            tx.remove(activity.adjustPanel);
             activity.adjustPanel = null;
         } else {
             activity.adjustPanel = new BorderPageFragment();
@@ -87,10 +87,10 @@ class MainMenuListener implements MainMenuCallbacks {
                 args.putBoolean("isRegular", activity.drawController.isAspectLocked());
                 activity.adjustPanel.setArguments(args);
             }
-            tx.a(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            tx.b(R.id.editor_categoryFloatFragment, activity.adjustPanel);
+            tx.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
+            tx.replace(R.id.editor_categoryFloatFragment, activity.adjustPanel);
         }
-        tx.b();
+        tx.commitAllowingStateLoss();
     }
 
     @Override
@@ -178,17 +178,17 @@ class MainMenuListener implements MainMenuCallbacks {
     public void onRatio() {
         // Same toggle as onBorder, held in effectPanel. Each float panel has its own field, so one
         // toggle does not see whether another panel is open.
-        O tx = activity.fragmentManager.b();
+        FragmentTransaction tx = activity.fragmentManager.beginTransaction();
         if (activity.effectPanel != null) {
-            tx.a(0, R.anim.editor_anim_category_float_exit);
-            tx.d(activity.effectPanel);
+            tx.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
+            tx.remove(activity.effectPanel);
             activity.effectPanel = null;
         } else {
             activity.effectPanel = new RatioFragment();
-            tx.a(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            tx.b(R.id.editor_categoryFloatFragment, activity.effectPanel);
+            tx.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
+            tx.replace(R.id.editor_categoryFloatFragment, activity.effectPanel);
         }
-        tx.b();
+        tx.commitAllowingStateLoss();
     }
 
     @Override
@@ -207,10 +207,10 @@ class MainMenuListener implements MainMenuCallbacks {
     @Override
     public void onLayout() {
         // Same toggle, held in curvePanel.
-        O tx = activity.fragmentManager.b();
+        FragmentTransaction tx = activity.fragmentManager.beginTransaction();
         if (activity.curvePanel != null) {
-            tx.a(0, R.anim.editor_anim_category_float_exit);
-            tx.d(activity.curvePanel);
+            tx.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
+            tx.remove(activity.curvePanel);
             activity.curvePanel = null;
         } else {
             activity.curvePanel = new LayoutPageFragment();
@@ -219,9 +219,9 @@ class MainMenuListener implements MainMenuCallbacks {
             // preselects that layout in the panel.
             args.putInt("layoutSelectPosition", activity.pendingIndex);
             activity.curvePanel.setArguments(args);
-            tx.a(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            tx.b(R.id.editor_categoryFloatFragment, activity.curvePanel);
+            tx.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
+            tx.replace(R.id.editor_categoryFloatFragment, activity.curvePanel);
         }
-        tx.b();
+        tx.commitAllowingStateLoss();
     }
 }

@@ -3,7 +3,7 @@ package com.quavitix.lib.photos.editor;
 import android.animation.ValueAnimator;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.O;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Slides the category content. When it reaches the content's height, it runs the transaction and
@@ -26,9 +26,9 @@ class PanelFragmentSlideListener implements ValueAnimator.AnimatorUpdateListener
         activity.categoryContent.setTranslationY(translateTo);
         if (translateTo == 1.0f*activity.categoryContent.getHeight())
         {
-            O transaction = activity.fragmentManager.b();
-            transaction.d(fragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
 
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(1.0f*activity.categoryFragmentLayout.getHeight(),  0.0f);
                 // The duration in ms equals the layout height in px, for example 500 px gives 500

@@ -53,6 +53,7 @@ import com.quavitix.lib.photos.editor.backgrounds.BackgroundGroup;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundItem;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
 import com.quavitix.lib.photos.editor.controls.ActionCallbacks;
+import com.quavitix.lib.photos.editor.controls.ImageUriListener;
 import com.quavitix.lib.photos.editor.controls.CollageControls;
 import com.quavitix.lib.photos.editor.controls.EditorCallbacks;
 import com.quavitix.lib.photos.editor.controls.EditorDataSource;
@@ -111,21 +112,20 @@ import com.quavitix.photos.imageprocs.AspectRatio;
 import com.quavitix.photos.imageprocs.ItemCallback;
 import com.quavitix.photos.imageprocs.Layer;
 import com.quavitix.photos.imageprocs.LayerList;
-import com.quavitix.photos.imageprocs.ProcessPriority;
+import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.ProcessingService;
 import com.quavitix.photos.imageprocs.TaskBatch;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 import com.quavitix.photos.imageprocs.editing.EditManager;
-import com.quavitix.photos.imageprocs.output.Resolution;
-import com.quavitix.photos.imageprocs.pipeline.PipelineProgressListener;
+import com.quavitix.photos.imageprocs.OutputConfig;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 
-import json.parser.core.JsonObject;
-import json.parser.core.JsonParser;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
-import net.quavitix.android.xmlparser.ads.BannerManager;
+import net.quavitix.android.xmlparser.ads.AdManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * Manager for processing image
      */
     ProcessingService processingService;
-    ProgressListener saveProgressListener;
+    ImageUriListener saveProgressListener;
     SubEditorFragment subFragment;
     Handler messageHandler;
     private AppCompatImageButton textInputCancelBtn;
@@ -251,11 +251,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.EditorTheme_Dialog_Alert);
         Resources res = getResources();
 
-        dlg.b(res.getString(R.string.editor_exit_tips));
-        dlg.a(res.getString(android.R.string.cancel), null);
-        dlg.b(res.getString(android.R.string.ok), new ExitDialogListener(this));
+        dlg.setMessage(res.getString(R.string.editor_exit_tips));
+        dlg.setNegativeButton(res.getString(android.R.string.cancel), null);
+        dlg.setPositiveButton(res.getString(android.R.string.ok), new ExitDialogListener(this));
 
-        AlertDialog g = dlg.a();
+        AlertDialog g = dlg.create();
 
         g.show();
     }
@@ -391,7 +391,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editorView != null && editorView.getRatio() == null && backgroundEditor != null) {
             // This runs only when editorView has no ratio set. The larger of the two scale factors
             // is used, so the background covers the output size in both directions.
-            Pair<Integer, Integer> size = Resolution.P1920.computeSize(AspectRatio.OneToOne);
+            Pair<Integer, Integer> size = OutputConfig.SizePreset.P1920.computeSize(AspectRatio.OneToOne);
 
             float screenScale = 1.0f * size.first / editorView.getEditorWidth();
             float yScale = 1.0f * size.second / editorView.getEditorHeight();
@@ -498,9 +498,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (!currentFragment.isAdded() && !currentFragment.isResumed()) {
             categoryContent.setAlpha(0F);
 
-            FragmentTransaction t = fragmentManager.b();
-            t.a(R.id.editor_category_content, fragment);
-            t.d();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.add(R.id.editor_category_content, fragment);
+            t.commitNowAllowingStateLoss();
 
             animateToolbar(false);
             // The slide lasts as many milliseconds as the panel is tall in pixels. Example: a 600
@@ -543,9 +543,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         stickerFragmentLayout.setAlpha(0F);
 
         stickerFragmentLayout.setVisibility(View.VISIBLE);
-        FragmentTransaction t = fragmentManager.b();
-        t.a(R.id.editor_sticker_fragment_layout, fragment);
-        t.b();
+        FragmentTransaction t = fragmentManager.beginTransaction();
+        t.add(R.id.editor_sticker_fragment_layout, fragment);
+        t.commitAllowingStateLoss();
 
         animateToolbar(false);
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0F, categoryFragmentLayout.getHeight() * 1.0f);
@@ -559,10 +559,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void removeFragment(Fragment fragment) {
         // No fragment is removed while an overlay is active.
         if (fragment != null && fragmentManager != null && activeOverlay == null) {
-            FragmentTransaction t = fragmentManager.b();
-            t.d(fragment);
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.remove(fragment);
 
-            t.b();
+            t.commitAllowingStateLoss();
         }
     }
 
@@ -830,7 +830,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             AspectRatio ratio = editorView.getRatio();
             // The scale comes from editorView's current ratio, not from the aspectRatio argument.
             // A null ratio falls back to OneToOne, as in fitBackgroundToEditor.
-            Pair<Integer, Integer> size = Resolution.P1920.computeSize(ratio == null ? AspectRatio.OneToOne : ratio);
+            Pair<Integer, Integer> size = OutputConfig.SizePreset.P1920.computeSize(ratio == null ? AspectRatio.OneToOne : ratio);
 
             if (backgroundEditor != null) {
                 float scale = Math.max(1.0f * size.first / editorView.getEditorWidth(),
@@ -899,7 +899,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // that shares one callback. Null or empty lists are ignored.
         if (requests != null && requests.size() > 0) {
             if (requests.size() > 1) {
-                TaskBatch<ProcessRequest> t = new TaskBatch<>(ProcessPriority.Preview);
+                TaskBatch<ProcessRequest> t = new TaskBatch<>(ProcessStage.Preview);
                 t.setItemCallback(new ProcessingResultCallback(this));
                 t.addItems(requests);
                 processingService.submit(t);
@@ -1033,10 +1033,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 // The crop preset comes back as JSON and is applied as a Preview-priority request
                 // on the single image's URI.
                 String preset = data.getStringExtra("CropPreset");
-                ProcessRequest task = new ProcessRequest(ProcessPriority.Preview, 2);
+                ProcessRequest task = new ProcessRequest(ProcessStage.Preview, 2);
                 task.setLifecycleListener(cropController);
                 task.setUri(cropController.getImageUri());
-                JsonObject obj = JsonParser.parseObject(preset);
+                JSONObject obj = JSON.parseObject(preset);
                 CropFilter.CropParameter param = new CropFilter.CropParameter();
                 param.setFromJson(obj);
                 task.setPreset(Collections.singletonList(new Pair<>(CropFilter.class, param)));
@@ -1104,9 +1104,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         // Back closes the innermost thing first: a sub-editor, then the open panel. Only when
         // nothing is open does it ask before exiting.
         if (subFragment != null) {
-            FragmentTransaction t = fragmentManager.b();
-            t.d(subFragment);
-            t.b();
+            FragmentTransaction t = fragmentManager.beginTransaction();
+            t.remove(subFragment);
+            t.commitAllowingStateLoss();
 
             subFragment = null;
         } else if (currentFragment != null) {
@@ -1291,8 +1291,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         toolbar = findViewById(R.id.editor_toolbar);
-        toolbar.b(this, R.style.EditorTheme_Toolbar_Title);
-        toolbar.a(R.menu.editor_toolbar_menu);
+        toolbar.setTitleTextAppearance(this, R.style.EditorTheme_Toolbar_Title);
+        toolbar.inflateMenu(R.menu.editor_toolbar_menu);
         toolbar.setOnMenuItemClickListener(new SaveMenuListener(this));
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
@@ -1342,10 +1342,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         historyAdapter = new LayerHistoryAdapter(this, filterStack);
         historyList.setAdapter(historyAdapter);
         fragmentManager = getSupportFragmentManager();
-        FragmentTransaction t = fragmentManager.b();
+        FragmentTransaction t = fragmentManager.beginTransaction();
         categoryPanel = new CategoryFragment();
-        t.b(R.id.editor_categoryFragment, categoryPanel);
-        t.b();
+        t.replace(R.id.editor_categoryFragment, categoryPanel);
+        t.commitAllowingStateLoss();
 
         new ItemTouchHelper(new HistoryItemTouchCallback(this)).attachToRecyclerView(historyList);
         // processingService is assigned through processingConnection once the bind completes.
@@ -1372,7 +1372,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         bannerAd = findViewById(R.id.editor_bannerAd);
         Context applicationContext = getApplicationContext();
-        BannerManager.getInstance().loadBanner(applicationContext, bannerAd);
+        AdManager.getInstance().loadAd(applicationContext, bannerAd, 1);
 
         textInputEdit.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardLayoutListener(this));
         textInputEdit.addTextChangedListener(new TextInputWatcher(this));
@@ -1553,7 +1553,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Bitmap save listener
      */
-    class SaveCallback implements PipelineProgressListener, ItemCallback<Uri> {
+    class SaveCallback implements ProgressListener, ItemCallback<Uri> {
 
         private SaveCallback() {
         }
@@ -1564,7 +1564,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
 
         @Override
-        public void onSaveSucceeded(Uri uri) {
+        public void onChanged(Uri uri) {
             // The listener is told about every result, including a null URI. The toast appears
             // only when a URI exists.
             if (saveProgressListener != null) {

@@ -39,9 +39,9 @@ class SaveMenuListener implements Toolbar.OnMenuItemClickListener {
 
         activity.subFragment = SaveShareFragment.newInstance(0);
         activity.saveProgressListener = activity.subFragment;
-        FragmentTransaction _trans = activity.fragmentManager.b();
-        _trans.a(R.id.editor_save_content, activity.subFragment);
-        _trans.b();
+        FragmentTransaction _trans = activity.fragmentManager.beginTransaction();
+        _trans.add(R.id.editor_save_content, activity.subFragment);
+        _trans.commitAllowingStateLoss();
 
         // Runs before the editor is written, so its result is part of the saved JSON.
         activity.fitBackgroundToEditor();

@@ -239,7 +239,7 @@ public class SaveShareFragment extends Fragment implements ShareAdapter.OnShareC
         maskingView = view.findViewById(R.id.editor_save_masking);
         homeButton = view.findViewById(R.id.editor_saved_home);
         homeButton.setOnClickListener(this);
-        AdManager.getInstance().loadBanner(requireContext(), view.findViewById(R.id.editor_bannerAd));
+        AdManager.getInstance().loadAd(requireContext(), view.findViewById(R.id.editor_bannerAd), 1);
     }
 
     public class ShareItem {
