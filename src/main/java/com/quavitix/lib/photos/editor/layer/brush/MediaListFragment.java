@@ -17,12 +17,13 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import lib.json.core.JsonArray;
-import lib.json.core.JsonObject;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
-import compat.collection.IntKeyMap;
+import com.quavitix.lib.photos.editor.g.ItemList;
 
 import com.quavitix.lib.photos.editor.R;
+import com.quavitix.lib.photos.editor.brush.Brush;
 import com.quavitix.lib.photos.editor.controls.EditorHelper;
 import com.quavitix.lib.photos.editor.controls.ToolbarCallbacks;
 import com.quavitix.lib.photos.editor.g.DeviceUtils;
@@ -138,7 +139,7 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
     private static void buildControlDrawables(List<Pair2<Line, Drawable>> controlPoints, QuadrangleShape item, Resources resources, int iconSize) {
         controlPoints.clear();
         Drawable icon;
-        final IntKeyMap currentState = item.getLines();
+        final ItemList currentState = item.getEdges();
         for (int i = 0; i < currentState.size(); i++) {
             Line p = (Line) currentState.valueAt(i);
             if (p.getRelation() != null) {
@@ -269,7 +270,7 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
      * PRESETS entry becomes a request reporting back to this object, and its result arrives in
      * onChanged(EditImage).
      */
-    public ProcessGroup loadFromJson(JsonObject json, ProcessStage stage) {
+    public ProcessGroup loadFromJson(JSONObject json, ProcessStage stage) {
         resetPending = true;
         // IMAGE
         Uri uri = Uri.parse(json.getString("IMAGE"));
@@ -277,13 +278,13 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
         ProcessGroup group = new ProcessGroup(stage, uri);
 
         //Operations
-        JsonArray colorArray = json.getJsonArray("PRESETS");
+        JSONArray colorArray = json.getJSONArray("PRESETS");
         for (int i = 0, count = colorArray.size(); i < count; i++) {
-            JsonObject ctJson = colorArray.getJsonObject(i);
+            JSONObject ctJson = colorArray.getJSONObject(i);
 
-            int type = ctJson.getInt("ProcessType");
+            int type = ctJson.getIntValue("ProcessType");
             ProcessRequest processor = new ProcessRequest(stage, type);
-            processor.setCallback(this);
+            processor.setResultCache(this);
 
             processor.setUri(uri);
             processor.fromJson(ctJson, stage);
@@ -291,7 +292,7 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
         }
 
         //Params
-        JsonObject paramsJson = json.getJsonObject("Params");
+        JSONObject paramsJson = json.getJSONObject("Params");
         // Params is optional. The keys and the left, top, right, bottom order must match
         // writeJson.
         if (paramsJson != null) {
@@ -304,19 +305,19 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
             this.degree = paramsJson.getFloat("Degree");
             this.fillet = paramsJson.getFloat("Fillet");
             this.regular = paramsJson.getBoolean("isRegular");
-            JsonArray originArr = paramsJson.getJsonArray("OriginMapViewBounds");
+            JSONArray originArr = paramsJson.getJSONArray("OriginMapViewBounds");
             // A bounds array is applied only with exactly four values; otherwise the current
             // bounds stay.
             if (originArr != null && originArr.size() == 4) {
                 originBounds.set(originArr.getFloat(0), originArr.getFloat(1), originArr.getFloat(2), originArr.getFloat(3));
             }
-            JsonArray boundArr = paramsJson.getJsonArray("FitBounds");
+            JSONArray boundArr = paramsJson.getJSONArray("FitBounds");
             if (boundArr != null && boundArr.size() == 4) {
                 fitBounds.set(boundArr.getFloat(0), boundArr.getFloat(1), boundArr.getFloat(2), boundArr.getFloat(3));
             }
         }
 
-        group.setLifecycleListener(this);
+        group.setResultCache(this);
         return group;
     }
 
