@@ -92,6 +92,17 @@ public class DownLoadStickersWorkerTest {
         });
     }
 
+    /** Completes with "ok" or the error message the worker reports. */
+    private static CompletableFuture<String> listen() {
+        CompletableFuture<String> done = new CompletableFuture<>();
+        DownLoadStickersWorker.registerListener("online", new ProgressListener() {
+            @Override public void onProgress(int progress, String groupId) { }
+            @Override public void onComplete(String path) { done.complete("ok"); }
+            @Override public void onError(String message) { done.complete(message); }
+        });
+        return done;
+    }
+
     private StickerGroup awaitGroup(EditorDao dao, CompletableFuture<String> done) throws Exception {
         for (int i = 0; i < 200 && !done.isDone(); i++) {
             ShadowLooper.idleMainLooper();
@@ -108,12 +119,7 @@ public class DownLoadStickersWorkerTest {
         server.enqueue(new MockResponse().setBody(new Buffer().write(first)));
         server.enqueue(new MockResponse().setBody(new Buffer().write(second)));
         EditorDao dao = storeOnlineGroup("b.png");
-        CompletableFuture<String> done = new CompletableFuture<>();
-        DownLoadStickersWorker.registerListener("online", new ProgressListener() {
-            @Override public void onProgress(int progress, String groupId) { }
-            @Override public void onComplete(String path) { done.complete("ok"); }
-            @Override public void onError(String message) { done.complete(message); }
-        });
+        CompletableFuture<String> done = listen();
 
         DownLoadStickersWorker.enqueue(app, "online");
 
@@ -135,12 +141,7 @@ public class DownLoadStickersWorkerTest {
         server.enqueue(new MockResponse().setBody("x"));
         server.enqueue(new MockResponse().setBody("y"));
         EditorDao dao = storeOnlineGroup("../escape.png");
-        CompletableFuture<String> done = new CompletableFuture<>();
-        DownLoadStickersWorker.registerListener("online", new ProgressListener() {
-            @Override public void onProgress(int progress, String groupId) { }
-            @Override public void onComplete(String path) { done.complete("ok"); }
-            @Override public void onError(String message) { done.complete(message); }
-        });
+        CompletableFuture<String> done = listen();
 
         DownLoadStickersWorker.enqueue(app, "online");
 
