@@ -1,5 +1,7 @@
 package com.quavitix.lib.photos.editor.layer;
 
+import com.alibaba.fastjson.JSON;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,7 +15,7 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.alexvasilkov.gestures.b.a.a_2;
+import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundDrawableTask;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundItem;
@@ -21,7 +23,7 @@ import com.quavitix.photos.imageprocs.ItemCallback;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.TaskBatch;
 
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -190,13 +192,13 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
 
     public BackgroundDrawableTask applyParameter(BackgroundItem item) {
         path = item.getPath();
-        imageType = item.getImageType();
+        imageType = item.getType();
 
         customImage = false;
         // The caller runs the returned task. This layer is its callback and receives the loaded
         // drawable.
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
         return backgroundDrawableTask;
     }
 
@@ -206,7 +208,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
         customImage = true;
         imageType = "photo";
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
         return backgroundDrawableTask;
     }
 
@@ -233,7 +235,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
 
         // Reloads the saved path with the current imageType.
         BackgroundDrawableTask backgroundDrawableTask = new BackgroundDrawableTask(getContext(), imageType, path);
-        backgroundDrawableTask.setCallback(this);
+        backgroundDrawableTask.setResultCache(this);
 
         return backgroundDrawableTask;
     }
@@ -278,18 +280,18 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
      * Reads the keys that writeJson writes under PARAMS; without PARAMS nothing changes. It always
      * returns null, and the drawable is loaded here directly instead of through a returned task.
      */
-    public List<BackgroundDrawableTask> readJson(e_2 request, ProcessStage stage) {
-        e_2 params = request.j("PARAMS");
+    public List<BackgroundDrawableTask> readJson(JSONObject request, ProcessStage stage) {
+        JSONObject params = request.getJSONObject("PARAMS");
         if (params != null) {
             hasScale = true;
-            showColor = params.c("SHOW_COLOR");
-            imageType = params.k("IMAGE_TYPE");
-            path = params.k("PATH");
-            color = params.g("COLOR");
-            customImage = params.c("CUSTOM_IMAGE");
-            scale = params.f("SCALE");
+            showColor = params.getBooleanValue("SHOW_COLOR");
+            imageType = params.getString("IMAGE_TYPE");
+            path = params.getString("PATH");
+            color = params.getIntValue("COLOR");
+            customImage = params.getBooleanValue("CUSTOM_IMAGE");
+            scale = params.getFloatValue("SCALE");
 
-            drawable = new BackgroundDrawableTask(getContext(), imageType, path).loadDrawable();
+            drawable = new BackgroundDrawableTask(getContext(), imageType, path).computeResult();
             if (drawable != null) {
                 bounds2 = new RectF(0f, 0f, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             }
@@ -332,7 +334,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
     }
 
     @Override
-    public void setDrawable(Drawable drawable) {
+    public void onChanged(Drawable drawable) {
         this.drawable = drawable;
         if (this.drawable != null) {
             // Bitmaps are measured by their intrinsic size, other drawables by their current
@@ -343,7 +345,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
     }
 
     @Override
-    public boolean onGestureUpdate(a_2 parameter) {
+    public boolean onRotate(RotationGestureDetector parameter) {
         return false;
     }
 
