@@ -170,6 +170,10 @@ public class CGallery {
             this.mediaType = mediaType;
         }
 
+        public void setMaxPicked(int maxPicked) {
+            this.maxPicked = maxPicked;
+        }
+
         public void setImageEditorIntent(Intent imageEditorIntent) {
             this.imageEditorIntent = imageEditorIntent;
         }

@@ -1,6 +1,6 @@
 package com.quavitix.lib.cgallery;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
@@ -130,7 +130,7 @@ public class GalleryController {
         }
     }
 
-    public interface LifecycleCallback extends q {
+    public interface LifecycleCallback extends LifecycleOwner {
         void onLifecycleEvent();
 
     }

@@ -65,7 +65,7 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
             }
         }
         if (missPermissions.size() > 0) {
-            startActivity(new Intent(this, PermissionActivity.class));
+            startActivity(new Intent(getIntent()).setClass(this, PermissionActivity.class));
             finish();
         }
     }

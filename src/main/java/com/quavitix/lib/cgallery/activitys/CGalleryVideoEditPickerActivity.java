@@ -155,7 +155,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         if (items != null && items.length > 0) {
             if (items[0] instanceof MediaItem) {
                 VideoSelectListener listener = new VideoSelectListener(this);
-                flyAnimator.startFly((ImageView) view, counterText, listener, items[0]);
+                flyAnimator.fly((ImageView) view, counterText, listener, items[0]);
             }
         }
     }

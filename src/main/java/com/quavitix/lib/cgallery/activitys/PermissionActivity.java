@@ -87,11 +87,11 @@ public class PermissionActivity extends AppCompatActivity {
 
     private void showPermissionRationale() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.cgallery_hint_for_permission_grant);
-        builder.a(false);
-        builder.a(R.string.cancel, new PermissionFinishListener(this));
-        builder.b(R.string.ok, new PermissionRetryListener(this));
-        builder.a().show();
+        builder.setMessage(R.string.cgallery_hint_for_permission_grant);
+        builder.setCancelable(false);
+        builder.setNegativeButton(R.string.cancel, new PermissionFinishListener(this));
+        builder.setPositiveButton(R.string.ok, new PermissionRetryListener(this));
+        builder.create().show();
     }
 
     protected String[] requiredPermissions() {

@@ -141,7 +141,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
 
     @Override
     public void onRangeChanged(int start, int selected) {
-        topSelectedView.updateCount(start, selected);
+        topSelectedView.setCounts(start, selected);
         bottomView.setItems(presenter.getMediaItems());
 
         // The menu is cleared on every call. The selected-items menu resource is applied only
@@ -234,7 +234,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     @Override
     public void onLifecycleEvent() {
         int count = presenter.getMediaItems().size();
-        topSelectedView.updateCount(count, count);
+        topSelectedView.setCounts(count, count);
         bottomView.setItems(presenter.getMediaItems());
     }
 

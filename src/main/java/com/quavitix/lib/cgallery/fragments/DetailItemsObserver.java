@@ -14,16 +14,16 @@ class DetailItemsObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         int totalCount = fragment.pagerAdapter.getItemCount();
         if (totalCount < 0) return;
         // A start at or past the new count is stepped back by one. For example, count 5 and start
         // 5 give 4, which the page listener also receives.
         if (positionStart >= totalCount) {
-            fragment.pager.a(--positionStart, false);
+            fragment.pager.setCurrentItem(--positionStart, false);
         }
         if (fragment.pageListener != null) {
-            fragment.pageListener.b(positionStart);
+            fragment.pageListener.onPageSelected(positionStart);
         }
     }
 }

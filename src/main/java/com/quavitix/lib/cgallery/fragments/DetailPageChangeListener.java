@@ -13,7 +13,7 @@ import com.quavitix.lib.cgallery.widget.pager3.ViewPager3;
  * Keeps page counter, current holder, favorite button and audio state in step with the visible
  * page.
  */
-class DetailPageChangeListener extends ViewPager3.OnPageChangeListener {
+class DetailPageChangeListener extends ViewPager3.OnPageChangeCallback {
     final DetailFragment owner;
 
     DetailPageChangeListener(DetailFragment owner) {
@@ -41,7 +41,7 @@ class DetailPageChangeListener extends ViewPager3.OnPageChangeListener {
         // With no view at this position the previous holder stays current.
         this.owner.contentView = this.owner.pager.getPageView(position);
         if (this.owner.contentView != null) {
-            this.owner.currentHolder = this.owner.pager.getPageHolder(this.owner.contentView);
+            this.owner.currentHolder = this.owner.pager.getChildViewHolder(this.owner.contentView);
             if (this.owner.mediaAdapter != null) {
                 this.owner.mediaAdapter.setCurrentHolder(this.owner.currentHolder);
             }

@@ -115,7 +115,7 @@ public class FavoriteFragment extends StorageRootFragment
 
         // The count and total are ignored. The bottom view always gets the controller's current
         // item list.
-        bottomSelectedView.setSelectedItems(presenter.getMediaItems());
+        bottomSelectedView.setItems(presenter.getMediaItems());
 
     }
 
@@ -201,7 +201,7 @@ public class FavoriteFragment extends StorageRootFragment
 
         if (presenter.isSelecting()) {
 
-            touchListener.setPosition(position);
+            touchListener.startDragSelection(position);
 
         } else {
 

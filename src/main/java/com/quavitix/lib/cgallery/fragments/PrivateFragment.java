@@ -29,7 +29,7 @@ import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.viewmodel.MediaViewModel;
 import com.quavitix.lib.cgallery.widget.GalleryTouchListener;
-import com.quavitix.lib.cgallery.widget.NumberKeyBoard;
+import com.quavitix.pinview.pin.PinLockView;
 import com.quavitix.lib.cgallery.widget.SelectedControllerTopView;
 import com.quavitix.pinview.pin.IndicatorDots;
 
@@ -259,7 +259,7 @@ public class PrivateFragment extends StorageRootFragment
         // only turns selection mode on and does not select the item.
         if (presenter.isSelecting()) {
 
-            touchListener.setPosition(position);
+            touchListener.startDragSelection(position);
 
         } else {
 
@@ -612,11 +612,11 @@ public class PrivateFragment extends StorageRootFragment
         indicatorDots.setIndicatorType(0);
 
         //PIN锁定视图 提供了PIN代码的用户界面，用户使用数字键盘输入4位数字。
-        NumberKeyBoard pinLockView = (NumberKeyBoard) view.findViewById(R.id.cgallery_private_pinLockView);
+        PinLockView pinLockView = (PinLockView) view.findViewById(R.id.cgallery_private_pinLockView);
         pinLockView.setPinLength(4);
         //PinLockListener可以与PinLockView一起使用,获取指示用户进度的视觉反馈。
-        pinLockView.setIndicator(indicatorDots);
-        pinLockView.setPinLockListener(new PrivatePinListener(this));
+        pinLockView.attachIndicatorDots(indicatorDots);
+        pinLockView.setPinLockListener(new PinListener(this));
         // Only a recreated view restores the saved first visible position.
         if (savedInstanceState != null) {
             restoredState = true;

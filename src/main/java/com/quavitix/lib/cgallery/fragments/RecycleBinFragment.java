@@ -93,7 +93,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
 
     @Override
     public void onRangeChanged(int start, int end) {
-        selectedTopView.updateCount(start, end);
+        selectedTopView.setCounts(start, end);
     }
 
     /**
@@ -173,7 +173,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
     @Override
     public void onItemLongClick(MediaItem item, int position) {
         if (presenter.isSelecting()) {
-            touchListener.startSelection(position);
+            touchListener.startDragSelection(position);
         } else {
             toggleBars();
         }
@@ -182,7 +182,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
     @Override
     public void onLifecycleEvent() {
         int size = presenter.getMediaItems().size();
-        selectedTopView.updateCount(size, size);
+        selectedTopView.setCounts(size, size);
     }
 
     /**
@@ -238,7 +238,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
 
         GalleryTouchListener.GalleryTouchListenerBuilder builder =
                 new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());
-        builder.setItemProvider(mediaAdapter);
+        builder.setAdapter(mediaAdapter);
 
         touchListener = builder.build();
         recyclerView.addOnItemTouchListener(touchListener);

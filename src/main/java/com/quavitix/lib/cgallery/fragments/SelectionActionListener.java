@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Actions of the main screen's bottom bar, applied to the items currently selected.
  */
-class SelectionActionListener implements SelectedControllerBottomView.BottomActionListener {
+class SelectionActionListener implements SelectedControllerBottomView.ActionListener {
     final GalleryMainFragment fragment;
 
     SelectionActionListener(GalleryMainFragment mainFragment) {
@@ -62,7 +62,7 @@ class SelectionActionListener implements SelectedControllerBottomView.BottomActi
      * through DeleteCheckListener.
      */
     @Override
-    public void confirmDelete() {
+    public void delete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
         builder.a(R.string.cgallery_if_deleteSelected);
         builder.a((int) R.string.cgallery_cancel, null);

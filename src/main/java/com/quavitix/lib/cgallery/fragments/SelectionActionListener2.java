@@ -30,7 +30,7 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
     }
 
     @Override
-    public void shareSelected() {
+    public void share() {
         List<MediaItem> selection = fragment.presenter.getSelectedItems();
         List<Uri> uris = new ArrayList<>();
         // Items without a URI are skipped. If none remain, nothing is shared.
@@ -57,7 +57,7 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
     }
 
     @Override
-    public void showDeleteDialog() {
+    public void delete() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
         builder.a(R.string.cgallery_if_deleteSelected);
         builder.a(R.string.cgallery_cancel, new CancelDialogListener(this));

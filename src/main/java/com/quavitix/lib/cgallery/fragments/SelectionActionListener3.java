@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Bottom-bar actions for the selected favorites.
  */
-class SelectionActionListener3 implements SelectedControllerBottomView.SelectionActionListener {
+class SelectionActionListener3 implements SelectedControllerBottomView.ActionListener {
 
     final FavoriteFragment fragment;
 

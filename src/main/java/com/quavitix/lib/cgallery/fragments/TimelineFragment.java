@@ -205,7 +205,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
         ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaSummary().observe(getViewLifecycleOwner(), new TimelineDataObserver(this));
         GalleryTouchListener.GalleryTouchListenerBuilder builder = new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());
-        builder.withAdapter(adapter);
+        builder.setAdapter(adapter);
         // This touch listener carries out the drag selection started in onItemLongClick.
         selectionController = builder.build();
         recyclerView.addOnItemTouchListener(selectionController);

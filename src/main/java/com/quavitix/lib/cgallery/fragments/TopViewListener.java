@@ -12,7 +12,7 @@ class TopViewListener implements SelectedControllerTopView.SelectionActionListen
     this.fragment = fragment;
   }
 
-  @Override public void showSelectAllDialog() {
+  @Override public void onSelectAll() {
     MaterialAlertDialogBuilder builder =
         new MaterialAlertDialogBuilder(fragment.getContext(),
             R.style.cgallery_MaterialComponents_MaterialAlertDialog);

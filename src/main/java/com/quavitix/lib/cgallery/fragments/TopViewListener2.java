@@ -16,7 +16,7 @@ class TopViewListener2 implements SelectedControllerTopView.SelectionActionListe
     }
 
     @Override
-    public void selectAll() {
+    public void onSelectAll() {
         MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
         cdd.a(R.string.cgallery_if_selectAll);
         cdd.a(R.string.cgallery_cancel, null);
