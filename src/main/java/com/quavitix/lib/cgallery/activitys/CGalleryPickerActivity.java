@@ -133,11 +133,11 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
                     setResult(RESULT_OK, data);
                 } else {
                     FragmentTransaction transaction = fragmentManager.b();
-                    transaction.a(R.id.cgallery_picker_fragment, AlbumChildrenFragment.newInstance(1, (AlbumItem) items[0], getIntent(), mediaType));
+                    transaction.add(R.id.cgallery_picker_fragment, AlbumChildrenFragment.newInstance(1, (AlbumItem) items[0], getIntent(), mediaType));
                     // The back-stack entry keeps the album list, and the return below skips
                     // finish() so the activity stays open.
                     transaction.addToBackStack("main2AlbumChildren");
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
             } else if (items[0] instanceof MediaItem) {
@@ -232,8 +232,8 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
                 bundle.putInt("key-media-type", mediaType);
                 fragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_picker_fragment, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

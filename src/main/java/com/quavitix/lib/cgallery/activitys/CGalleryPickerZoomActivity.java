@@ -84,8 +84,8 @@ public class CGalleryPickerZoomActivity extends FragmentActivity {
             zoomFragment = MediaZoomFragment.newInstance(item, camera_picked, item_can_check);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.b();
-            transaction.a(R.id.cgallery_details_fragment_container, zoomFragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_details_fragment_container, zoomFragment);
+            transaction.commitAllowingStateLoss();
         } else {
             finish();
         }

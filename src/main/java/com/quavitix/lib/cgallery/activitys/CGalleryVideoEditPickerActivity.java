@@ -303,8 +303,8 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
             FragmentTransaction transaction = fragmentManager.b();
             VideoEditPickerFragment fragment = new VideoEditPickerFragment();
             selectedFragment = fragment;
-            transaction.a(R.id.cgallery_grid_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_grid_picker_fragment, fragment);
+            transaction.commitAllowingStateLoss();
         }
         itemTouchHelper.attachToRecyclerView(recyclerView);
         moveTips = getResources().getString(R.string.cgallery_video_edit_picker_move_tips);

@@ -20,7 +20,7 @@ class EditorActionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        editorActivity.getSupportFragmentManager().y();
+        editorActivity.getSupportFragmentManager().popBackStack();
     }
 
     @Override

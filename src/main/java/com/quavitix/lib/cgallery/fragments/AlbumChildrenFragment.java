@@ -70,10 +70,10 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
 
     GalleryController presenter;
 
-    private final c.a.a.a_2 disposables = new c.a.a.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     MediaGridAdapter adapter;
-    private androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback = new AlbumChildrenDiffCallback(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new AlbumChildrenDiffCallback(this);
     /**
      * 记录列表展示在屏幕上的第一个位置
      */
@@ -148,7 +148,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
         // while start is positive.
         if (start > 0) {
             toolbar.getMenu().clear();
-            toolbar.a(R.menu.cgallery_menu_album_children_selected);
+            toolbar.inflateMenu(R.menu.cgallery_menu_album_children_selected);
         } else {
             toolbar.getMenu().clear();
         }
@@ -239,7 +239,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     }
 
     @Override
-    public androidx.core.app.r getSharedElementCallback() {
+    public androidx.core.app.SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -305,7 +305,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
             setSelectMode(false);
             return true;
         }
-        getFragmentManager().y();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -448,7 +448,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
         layoutManager.b(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ((androidx.recyclerview.widget.r) recyclerView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).a(false);
 
         bottomView = view.findViewById(R.id.cgallery_album_children_bottom);
         bottomView.setCallback(new SelectionActionListener2(this));

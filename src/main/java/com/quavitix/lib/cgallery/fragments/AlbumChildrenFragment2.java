@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AlbumChildrenFragment2 extends CGalleryBaseFragment implements BackPressHandler, PickerItemCallback {
     private AlbumItem albumItem;
     PickerAdapter adapter;
-    private final c.a.a.a_2 disposables = new c.a.a.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private DiffUtil.ItemCallback<MediaItem> diffCallback;
     private ArrayList<MediaItem> selectedItems;
     private RecyclerView recyclerView;
@@ -127,7 +127,7 @@ public class AlbumChildrenFragment2 extends CGalleryBaseFragment implements Back
      */
     @Override
     public boolean onBackPressed() {
-        getFragmentManager().y();
+        getFragmentManager().popBackStack();
         return true;
     }
 

@@ -5,12 +5,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 
-import a.c.q;
+import androidx.paging.PagedList;
 
 /**
  * Gives each new album page list to the adapter and restores the saved scroll position once.
  */
-class AlbumListObserver implements Observer<q<AlbumItem>> {
+class AlbumListObserver implements Observer<PagedList<AlbumItem>> {
     final AlbumFragment fragment;
 
     AlbumListObserver(AlbumFragment fragment) {
@@ -18,7 +18,7 @@ class AlbumListObserver implements Observer<q<AlbumItem>> {
     }
 
     @Override
-    public void onChanged(q<AlbumItem> albums) {
+    public void onChanged(PagedList<AlbumItem> albums) {
         fragment.adapter.b(albums);
         // restorePending is cleared so later pages don't scroll back.
         if (fragment.restorePending && fragment.restoredPosition != RecyclerView.NO_POSITION) {

@@ -2,14 +2,14 @@ package com.quavitix.lib.cgallery.fragments;
 
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
-class AlbumMediaConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
+class AlbumMediaConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<MediaItem>> {
   final AlbumChildrenFragment fragment;
 
   AlbumMediaConsumer(AlbumChildrenFragment fragment) {
     this.fragment = fragment;
   }
 
-  @Override public void accept(a.c.q<MediaItem> t) {
+  @Override public void accept(androidx.paging.PagedList<MediaItem> t) {
     if (t.size() > 0) {
       fragment.adapter.submitList(t);
       // Restore the scroll position once after the first non-empty result
@@ -20,7 +20,7 @@ class AlbumMediaConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
         }
       }
     } else {
-      fragment.getFragmentManager().y();
+      fragment.getFragmentManager().popBackStack();
     }
   }
 }

@@ -13,6 +13,6 @@ class BackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // getFragmentManager() is null once detached, so this relies on the fragment still being
         // attached.
-        fragment.getFragmentManager().y();
+        fragment.getFragmentManager().popBackStack();
     }
 }

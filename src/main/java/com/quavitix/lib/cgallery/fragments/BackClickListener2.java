@@ -15,7 +15,7 @@ class BackClickListener2 implements View.OnClickListener {
     if (fragment.presenter.isSelectMode()) {
       fragment.toggleSelectMode();
     } else {
-      fragment.getFragmentManager().y();
+      fragment.getFragmentManager().popBackStack();
     }
   }
 }

@@ -17,7 +17,7 @@ class BackKeyboardClickListener implements View.OnClickListener {
     if (fragment.presenter.isSelectMode()) {
       fragment.toggleSelectMode();
     } else {
-      fragment.getFragmentManager().y();
+      fragment.getFragmentManager().popBackStack();
       InputMethodManager manager = (InputMethodManager) fragment.getContext().getSystemService(
           Context.INPUT_METHOD_SERVICE);
       if (manager != null) {

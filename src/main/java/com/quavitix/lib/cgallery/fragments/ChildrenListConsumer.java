@@ -7,7 +7,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
  * Receives one album's paged media; a null or empty list calls y on the parent fragment manager
  * instead of showing an empty grid.
  */
-class ChildrenListConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
+class ChildrenListConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<MediaItem>> {
     final AlbumChildrenFragment2 owner;
 
     ChildrenListConsumer(AlbumChildrenFragment2 owner) {
@@ -15,9 +15,9 @@ class ChildrenListConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
     }
 
     @Override
-    public void accept(a.c.q<MediaItem> pagedList) {
+    public void accept(androidx.paging.PagedList<MediaItem> pagedList) {
         if (pagedList == null || pagedList.size() <= 0) {
-            this.owner.getParentFragmentManager().y();
+            this.owner.getParentFragmentManager().popBackStack();
             return;
         }
         PickerAdapter pickerAdapter = this.owner.adapter;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
-class DetailDataConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
+class DetailDataConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<MediaItem>> {
     final DetailFragment owner;
 
     DetailDataConsumer(DetailFragment detailFragment) {
@@ -15,7 +15,7 @@ class DetailDataConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
     /**
      * An empty list shows the empty-state text, hides the bottom bar and clears the toolbar menu.
      */
-    public void accept(a.c.q<MediaItem> pagedResult) {
+    public void accept(androidx.paging.PagedList<MediaItem> pagedResult) {
         if(pagedResult.size() > 0) {
             owner.noPhotosText.setVisibility(View.GONE);
             owner.bottomBar.setVisibility(View.VISIBLE);

@@ -104,7 +104,7 @@ public class DetailFragment extends CGalleryBaseFragment
 
   private RecyclerView.AdapterDataObserver dataObserver = new DetailPageObserver(this);
 
-  private androidx.recyclerview.widget.t.c_2 itemListener = new MediaItemDiffCallback(this);
+  private androidx.recyclerview.widget.DiffUtil.ItemCallback itemListener = new MediaItemDiffCallback(this);
 
   @Override
   public void onSystemUiVisibilityChange(int visibility) {
@@ -198,7 +198,7 @@ public class DetailFragment extends CGalleryBaseFragment
   private void requestRootAccess(ItemDetails details) {
     if (details == null) return;
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-    builder.b(R.string.cgallery_details);
+    builder.setTitle(R.string.cgallery_details);
     List<Map<String, Object>> data = new ArrayList<>();
     Map<String, Object> basicInfo = details.getBasicInfo();
     basicInfo.put("icon", R.mipmap.details_icon01);
@@ -217,7 +217,7 @@ public class DetailFragment extends CGalleryBaseFragment
         new String[]{"icon", "title", "summery"},
         new int[]{R.id.cgalelry_details_item_icon, R.id.cgalelry_details_item_title, R.id.cgalelry_details_item_summery});
     builder.setAdapter(adapter, null).b(R.string.ok, null);
-    AlertDialog dialog = builder.a();
+    AlertDialog dialog = builder.create();
     final Window window = dialog.getWindow();
     if (dialog != null && window != null) {
       WindowManager.LayoutParams params = window.getAttributes();
@@ -289,7 +289,7 @@ public class DetailFragment extends CGalleryBaseFragment
 
   ViewPager3.OnPageChangeCallback pageListener = new DetailPageChangeListener(this);
 
-  private final c.a.a.a_2 subscriptions = new c.a.a.a_2();
+  private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
   boolean restoredState = false;
   int savedPosition = INDEX_UNSET;
 
@@ -430,7 +430,7 @@ public class DetailFragment extends CGalleryBaseFragment
         || detailAction == 6
         || detailAction == 5
         || detailAction == 7) {
-      toolbar.a(R.menu.cgallery_menu_detail_toolbar_simple);
+      toolbar.inflateMenu(R.menu.cgallery_menu_detail_toolbar_simple);
       if (detailAction == 7 ||
           detailAction == 1) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -438,7 +438,7 @@ public class DetailFragment extends CGalleryBaseFragment
         }
       }
     } else {
-      toolbar.a(R.menu.cgallery_menu_detail_toolbar);
+      toolbar.inflateMenu(R.menu.cgallery_menu_detail_toolbar);
       // The copy and move actions are shown only when browsing an album (action 3). This relies on
       // the full menu defining both ids.
       if (detailAction == 3) {
@@ -619,7 +619,7 @@ public class DetailFragment extends CGalleryBaseFragment
     } else {
       MediaViewModel2 viewModel = ViewModelProviders.of(this).get(MediaViewModel2.class);
       if (albumItem != null || detailAction == 1) {
-        c.a.c_2<a.c.q<MediaItem>> source = null;
+        io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> source = null;
         if (startItem != null && albumItem == null) {
           // No album given: load the album the start item belongs to
           final int albumId = startItem.getBucketId();
@@ -641,7 +641,7 @@ public class DetailFragment extends CGalleryBaseFragment
         // again.
         subscriptions.b(source.a(new DetailDataConsumer(this)));
       } else {
-        c.a.c_2<a.c.q<MediaItem>> source = null;
+        io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> source = null;
         if (startItem != null) {
           source = viewModel.loadAllFrom(new Pair<>(startItem, new ItemPositionListener(this)), 0, 0);
         }
@@ -856,21 +856,21 @@ public class DetailFragment extends CGalleryBaseFragment
       // text differs.
       if (detailAction == 5
           || detailAction == 6) {
-        builder.a(R.string.cgallery_if_deleteItPermanently);
+        builder.setMessage(R.string.cgallery_if_deleteItPermanently);
       } else {
-        builder.a(R.string.cgallery_if_deleteIt);
+        builder.setMessage(R.string.cgallery_if_deleteIt);
       }
-      builder.a(R.string.cgallery_cancel, new DismissNoopListener(this)).
+      builder.setNegativeButton(R.string.cgallery_cancel, new DismissNoopListener(this)).
           b(R.string.cgallery_delete, new DeleteConfirmListener5(this, item));
       View checkBoxView = null;
       if (simpleMode) {
         // The custom view replaces the message and offers the recycle bin option
-        builder.a((CharSequence) null);
+        builder.setMessage((CharSequence) null);
         checkBoxView = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
         CheckBox checkBox = checkBoxView.findViewById(R.id.delete_check);
         checkBox.setOnCheckedChangeListener(new DetailCheckedListener(this));
       }
-      AlertDialog dialog = builder.a();
+      AlertDialog dialog = builder.create();
       if (checkBoxView != null) {
         dialog.a(checkBoxView);
       }
@@ -892,17 +892,17 @@ public class DetailFragment extends CGalleryBaseFragment
       favoriteButton.setSelected(item.isSelected());
     } else if (id == R.id.cgallery_detail_recovery) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-      builder.a(R.string.cgallery_if_recoverIt)
-          .a(R.string.cgallery_cancel, null)
-          .b(R.string.cgallery_ok, new DeleteItemConfirmListener(this, item));
-      AlertDialog dialog = builder.a();
+      builder.setMessage(R.string.cgallery_if_recoverIt)
+          .setNegativeButton(R.string.cgallery_cancel, null)
+          .setPositiveButton(R.string.cgallery_ok, new DeleteItemConfirmListener(this, item));
+      AlertDialog dialog = builder.create();
       dialog.show();
     } else if (id == R.id.cgallery_detail_decryption) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-      builder.a(R.string.cgallery_if_decryptionIt)
-          .a(R.string.cgallery_cancel, null)
-          .b(R.string.cgallery_ok, new MediaDeleteClickListener(this, item));
-      AlertDialog dialog = builder.a();
+      builder.setMessage(R.string.cgallery_if_decryptionIt)
+          .setNegativeButton(R.string.cgallery_cancel, null)
+          .setPositiveButton(R.string.cgallery_ok, new MediaDeleteClickListener(this, item));
+      AlertDialog dialog = builder.create();
       dialog.show();
     }
   }
@@ -996,7 +996,7 @@ public class DetailFragment extends CGalleryBaseFragment
   public void setResult(int resultCode, Intent intent) {}
 
   @Override
-  public androidx.core.app.r getSharedElementCallback() {
+  public androidx.core.app.SharedElementCallback getSharedElementCallback() {
     return new DetailSharedElementCallback(this);
   }
 

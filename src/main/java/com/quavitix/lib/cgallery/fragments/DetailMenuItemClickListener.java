@@ -88,10 +88,10 @@ class DetailMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                         // confirmed.
                         this.detailFragment.privateItem = _item;
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.detailFragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-                        builder.a(R.string.cgallery_cancel, new NoOpClickListener(this));
-                        builder.a(R.string.cgallery_if_move2Private);
-                        builder.b(R.string.cgallery_move, new MoveToPrivateClickListener(this));
-                        builder.a().show();
+                        builder.setNegativeButton(R.string.cgallery_cancel, new NoOpClickListener(this));
+                        builder.setMessage(R.string.cgallery_if_move2Private);
+                        builder.setPositiveButton(R.string.cgallery_move, new MoveToPrivateClickListener(this));
+                        builder.create().show();
                     } else if (id == R.id.cgallery_detail_action_slideShow) {
                         // The slide show always runs in fullscreen.
                         if (!this.detailFragment.fullscreen) {

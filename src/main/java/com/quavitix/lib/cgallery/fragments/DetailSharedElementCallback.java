@@ -13,7 +13,7 @@ import java.util.Map;
  * Shows and hides the detail chrome around the shared-element transition and, once armed, remaps
  * that transition onto the page currently shown.
  */
-class DetailSharedElementCallback extends androidx.core.app.r {
+class DetailSharedElementCallback extends androidx.core.app.SharedElementCallback {
 
     final DetailFragment fragment;
 

@@ -46,9 +46,9 @@ class EmailSendCallback implements com.quavitix.pinview.mail.MailCallback {
                 outer.progressDialog.dismiss();
             }
             new AlertDialog.Builder(outer.requireActivity())
-                    .a(R.string.cgallery_emailSuccess)
-                    .b(R.string.ok, new EmailSentDialogListener(this))
-                    .c();
+                    .setMessage(R.string.cgallery_emailSuccess)
+                    .setPositiveButton(R.string.ok, new EmailSentDialogListener(this))
+                    .show();
         }
         // Cleared after every success so the next send starts with no cancel pending.
         outer.progressPending = false;

@@ -11,7 +11,7 @@ class EmailSentDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.outer.getFragmentManager().a("private2Email", 1);
+        outer.outer.getFragmentManager().popBackStack("private2Email", 1);
         dialog.dismiss();
     }
 }

@@ -43,7 +43,7 @@ public class FavoriteFragment extends StorageRootFragment
     /**
      * Built in a field initializer so it exists before onAttach passes it to the adapter.
      */
-    private androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback = new MediaItemDiffCallback3(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new MediaItemDiffCallback3(this);
 
     TextView noFavoritesText;
     private SelectedControllerBottomView bottomSelectedView;
@@ -74,7 +74,7 @@ public class FavoriteFragment extends StorageRootFragment
 
 
     @Override
-    public androidx.core.app.r getSharedElementCallback() {
+    public androidx.core.app.SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -88,19 +88,19 @@ public class FavoriteFragment extends StorageRootFragment
             presenter.setEditMode(true);
 
             bottomSelectedView.setVisibility(View.VISIBLE);
-            toolbar.a(R.menu.cgallery_menu_favorites_toolbar_select);
+            toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar_select);
         } else {
 
             presenter.setEditMode(false);
 
             bottomSelectedView.setVisibility(View.GONE);
-            toolbar.a(R.menu.cgallery_menu_favorites_toolbar);
+            toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar);
 
         }
     }
 
     @Override
-    public void bindActivity(androidx.fragment.app.k activity) {}
+    public void bindActivity(androidx.fragment.app.FragmentActivity activity) {}
 
     private long lastClickTime;
 
@@ -186,9 +186,9 @@ public class FavoriteFragment extends StorageRootFragment
         // 创建共享元素需要的 ActivityOptionsCompat.创建了一个 ActivityOptions，
         // 它之后允许您将共享元素出入动画提供给一个 Activity.
 
-        androidx.core.app.d_2 activityOptions =
-                androidx.core.app.d_2.a(getActivity(),
-                        androidx.core.h.d_2.a(view, String.valueOf(((MediaItem) items[0]).getId())));
+        androidx.core.app.ActivityOptionsCompat activityOptions =
+                androidx.core.app.ActivityOptionsCompat.a(getActivity(),
+                        androidx.core.util.Pair.a(view, String.valueOf(((MediaItem) items[0]).getId())));
 
         // Request code 1 is handled in onActivityResult by applying the picked flag.
         startActivityForResult(intent, 1, activityOptions.a());
@@ -296,7 +296,7 @@ public class FavoriteFragment extends StorageRootFragment
         presenter = new GalleryController(this);
         presenter.setDelegate(adapter);
 
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // The host adds this fragment as a back-press handler here and removes it in onDetach.
         if (activity instanceof HostActivityCallback) {
 
@@ -314,7 +314,7 @@ public class FavoriteFragment extends StorageRootFragment
 
             return true;
         } else {
-            getFragmentManager().y();
+            getFragmentManager().popBackStack();
             return true;
         }
 
@@ -371,7 +371,7 @@ public class FavoriteFragment extends StorageRootFragment
     @Override
     public void onDetach() {
 
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof HostActivityCallback) {
 
             ((HostActivityCallback) activity).removeListener(this);
@@ -454,7 +454,7 @@ public class FavoriteFragment extends StorageRootFragment
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        MediaViewModel viewModel = androidx.lifecycle.S.a(this).a(MediaViewModel.class);
+        MediaViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(MediaViewModel.class);
 
         // observeMedia is called with null, and FavoritesObserver receives the result with this
         // fragment as owner.

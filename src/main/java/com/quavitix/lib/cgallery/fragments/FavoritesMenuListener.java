@@ -30,10 +30,10 @@ class FavoritesMenuListener implements Toolbar.OnMenuItemClickListener {
             fragment.toggleSelectMode();
         } else if (id == R.id.cgallery_favorites_action_cancelFavorites) {
             MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            cdd.b(R.string.cgallery_if_cancel_favorites);
-            cdd.a(R.string.cgallery_cancel, null);
-            cdd.b(R.string.cgallery_ok, new ClearSelectionListener(this));
-            cdd.a().show();
+            cdd.setTitle(R.string.cgallery_if_cancel_favorites);
+            cdd.setNegativeButton(R.string.cgallery_cancel, null);
+            cdd.setPositiveButton(R.string.cgallery_ok, new ClearSelectionListener(this));
+            cdd.create().show();
         } else if (id == R.id.cgallery_favorites_action_add2album) {
             // The action string must match what CGalleryPickerActivity checks for. Request code 3
             // is what the result comes back with.
@@ -42,10 +42,10 @@ class FavoritesMenuListener implements Toolbar.OnMenuItemClickListener {
             fragment.startActivityForResult(intent, 3);
         } else if (id == R.id.cgallery_favorites_action_move2Private) {
             MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            cdd.a(R.string.cgallery_cancel, null);
-            cdd.a(R.string.cgallery_if_moveSelected2Private);
-            cdd.b(R.string.cgallery_move, new PrivatePasswordListener(this));
-            cdd.a().show();
+            cdd.setNegativeButton(R.string.cgallery_cancel, null);
+            cdd.setMessage(R.string.cgallery_if_moveSelected2Private);
+            cdd.setPositiveButton(R.string.cgallery_move, new PrivatePasswordListener(this));
+            cdd.create().show();
         }
         // Returns true for every id, unknown ones included, so the click is always consumed here.
         return true;

@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
 // Only media items are compared; any other entry never matches.
-class GalleryDiffCallback extends androidx.recyclerview.widget.t.c_2<BaseMediaItem> {
+class GalleryDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<BaseMediaItem> {
     final TimelineFragment fragment;
     GalleryDiffCallback(TimelineFragment timelineFragment) {
         this.fragment = timelineFragment;

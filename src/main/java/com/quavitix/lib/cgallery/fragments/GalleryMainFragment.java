@@ -220,9 +220,9 @@ public class GalleryMainFragment extends StorageRootFragment implements
             }
 
             childFragment.setArguments(args);
-            transaction.a(R.id.cgallery_main_fragment_container, childFragment);
+            transaction.add(R.id.cgallery_main_fragment_container, childFragment);
             transaction.addToBackStack("main2AlbumChildren");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -413,7 +413,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
         mainToolbar = (Toolbar) view.findViewById(R.id.cgallery_main_toolbar);
         toolbarTitle = (TextView) view.findViewById(R.id.cgallery_main_toolbar_title);
         if (!simpleMode) {
-            mainToolbar.a(R.menu.cgallery_menu_main_toolbar);
+            mainToolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar);
             Menu menu = mainToolbar.getMenu();
             MenuItem giftItem = menu.findItem(R.id.ml_menu_gift);
             // The gift item is removed when gifts are disabled or the menu has no such item.
@@ -434,7 +434,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                 mainToolbar.setNavigationOnClickListener(new GalleryBackClickListener(this));
             }
         } else {
-            mainToolbar.a(R.menu.cgallery_menu_main_toolbar_simple);
+            mainToolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar_simple);
             albumItem = mainToolbar.getMenu().findItem(R.id.cgallery_action_album);
             timelineItem = mainToolbar.getMenu().findItem(R.id.cgallery_action_timeline);
             mainToolbar.getMenu().findItem(R.id.cgallery_action_recycleBin).setVisible(false);
@@ -464,7 +464,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
         selectBar = (Toolbar) view.findViewById(R.id.cgallery_main_select_bar);
         // In simple mode the select bar gets no menu.
         if (!simpleMode) {
-            selectBar.a(R.menu.cgallery_menu_main_selected);
+            selectBar.inflateMenu(R.menu.cgallery_menu_main_selected);
         }
         selectBar.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
         topSelectedView = (SelectedControllerTopView) view.findViewById(R.id.cgallery_main_top_selected);
@@ -654,10 +654,10 @@ public class GalleryMainFragment extends StorageRootFragment implements
                     final MediaItem item = data.getParcelableExtra("key-result-pick-media");
                     if (item != null) {
                         AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog)
-                                .b(R.string.cgallery_alert_title_choose_add_mode)
+                                .setTitle(R.string.cgallery_alert_title_choose_add_mode)
                                 .setItems(new String[]{getContext().getString(R.string.cgallery_copy), getContext().getString(R.string.cgallery_move)}, new ItemOptionsClickListener(this, item));
-                        dialog.a(R.string.cgallery_cancel, null);
-                        dialog.a().show();
+                        dialog.setNegativeButton(R.string.cgallery_cancel, null);
+                        dialog.create().show();
                     }
                 }
             } else if (requestCode == 3) {

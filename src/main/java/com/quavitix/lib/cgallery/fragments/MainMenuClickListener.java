@@ -8,10 +8,10 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
-import androidx.fragment.app.O;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.g.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.quavitix.lib.cgallery.R;
 import com.quavitix.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
 
@@ -35,7 +35,7 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
             // Before M the camera permission is granted at install time, so the camera starts
             // directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (a_2.a(fragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(fragment.getContext(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     // Returns without starting the camera; request code 1 marks the permission
                     // result.
                     fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
@@ -58,16 +58,16 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
             }
         } else if (itemId == R.id.cgallery_action_createAlbum) {
             final AppCompatEditText input = new AppCompatEditText(fragment.getContext());
-            b_2 builder = new b_2(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.a(R.string.cgallery_create_album);
-            builder.a(R.string.cgallery_cancel, null);
-            builder.a(true);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+            builder.setMessage(R.string.cgallery_create_album);
+            builder.setNegativeButton(R.string.cgallery_cancel, null);
+            builder.setCancelable(true);
             // The listener holds this same input and reads its text when OK is pressed.
-            builder.b(R.string.cgallery_ok, new CreateAlbumClickListener(this, input));
-            builder.b(input);
-            builder.a().show();
+            builder.setPositiveButton(R.string.cgallery_ok, new CreateAlbumClickListener(this, input));
+            builder.setView(input);
+            builder.create().show();
         } else if (itemId == R.id.cgallery_action_favorites) {
-            final O transaction = fragment.getFragmentManager().b();
+            final FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
             final FavoriteFragment favoriteFragment = new FavoriteFragment();
             // Forwards the launch intent, when present, under "intent-package-action"; the private
             // and recycle-bin branches use the same key.
@@ -76,31 +76,31 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
                 bundle.putParcelable("intent-package-action", fragment.launchIntent);
                 favoriteFragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_main_fragment_container, favoriteFragment);
-            transaction.a("main2Favorites");
-            transaction.b();
+            transaction.add(R.id.cgallery_main_fragment_container, favoriteFragment);
+            transaction.addToBackStack("main2Favorites");
+            transaction.commitAllowingStateLoss();
         } else if (itemId == R.id.cgallery_action_private) {
-            final O transaction = fragment.getFragmentManager().b();
+            final FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
             final PrivateFragment privateFragment = new PrivateFragment();
             if (null != fragment.launchIntent) {
                 final Bundle bundle = new Bundle();
                 bundle.putParcelable("intent-package-action", fragment.launchIntent);
                 privateFragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_main_fragment_container, privateFragment);
-            transaction.a("main2Private");
-            transaction.b();
+            transaction.add(R.id.cgallery_main_fragment_container, privateFragment);
+            transaction.addToBackStack("main2Private");
+            transaction.commitAllowingStateLoss();
         } else if (itemId == R.id.cgallery_action_recycleBin) {
-            final O transaction = fragment.getFragmentManager().b();
+            final FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
             final RecycleBinFragment recycleBinFragment = new RecycleBinFragment();
             if (null != fragment.launchIntent) {
                 final Bundle bundle = new Bundle();
                 bundle.putParcelable("intent-package-action", fragment.launchIntent);
                 recycleBinFragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_main_fragment_container, recycleBinFragment);
-            transaction.a("main2RecycleBin");
-            transaction.b();
+            transaction.add(R.id.cgallery_main_fragment_container, recycleBinFragment);
+            transaction.addToBackStack("main2RecycleBin");
+            transaction.commitAllowingStateLoss();
 
         } else if (itemId == R.id.cgallery_action_select) {
             if (fragment.selectionManager.isSelectMode()) {

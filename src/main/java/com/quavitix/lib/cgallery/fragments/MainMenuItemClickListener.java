@@ -27,11 +27,11 @@ class MainMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
         } else if(itemId == R.id.cgallery_action_add2private) {
             // A confirmation dialog comes first; confirming runs PrivatePasswordClickListener,
             // cancelling runs EmptyClickListener.
-            com.google.android.material.g.b_2 builder = new com.google.android.material.g.b_2(owner.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            ((androidx.appcompat.app.l.a_2) builder).a(R.string.cgallery_cancel, new EmptyClickListener(this));
-            ((androidx.appcompat.app.l.a_2) builder).a(R.string.cgallery_if_moveSelected2Private);
-            ((androidx.appcompat.app.l.a_2) builder).b(R.string.cgallery_move, new PrivatePasswordClickListener(this));
-            builder.a().show();
+            com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(owner.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+            ((androidx.appcompat.app.AlertDialog.Builder) builder).setNegativeButton(R.string.cgallery_cancel, new EmptyClickListener(this));
+            ((androidx.appcompat.app.AlertDialog.Builder) builder).setMessage(R.string.cgallery_if_moveSelected2Private);
+            ((androidx.appcompat.app.AlertDialog.Builder) builder).setPositiveButton(R.string.cgallery_move, new PrivatePasswordClickListener(this));
+            builder.create().show();
         } else if(itemId == R.id.cgallery_action_add2favorites) {
             // The favorites item toggles all selections and then leaves selection mode.
             owner.selectionManager.toggleAllSelection();

@@ -2,7 +2,7 @@ package com.quavitix.lib.cgallery.fragments;
 
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
-class MediaItemDiffCallback extends androidx.recyclerview.widget.t.c_2<MediaItem> {
+class MediaItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> {
 
     final DetailFragment fragment;
     MediaItemDiffCallback(DetailFragment detailFragment) {

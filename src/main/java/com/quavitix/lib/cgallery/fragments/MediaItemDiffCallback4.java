@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 /**
  * Both checks use equals, so an item matches only when it is equal to its old value.
  */
-class MediaItemDiffCallback4 extends androidx.recyclerview.widget.t.c_2<MediaItem> {
+class MediaItemDiffCallback4 extends androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> {
 
     final RecycleBinFragment host;
 

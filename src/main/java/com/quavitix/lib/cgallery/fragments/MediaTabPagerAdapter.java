@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-class MediaTabPagerAdapter extends androidx.fragment.app.L {
+class MediaTabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     final VideoEditPickerFragment owner;
     MediaTabPagerAdapter(VideoEditPickerFragment videoEditPickerFragment, FragmentManager fragmentManager) {
         super(fragmentManager);

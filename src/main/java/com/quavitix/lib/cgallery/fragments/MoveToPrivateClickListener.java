@@ -38,11 +38,11 @@ class MoveToPrivateClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             // No private password set yet: open the private screen first
-            FragmentTransaction transaction = this.owner.detailFragment.getFragmentManager().b();
+            FragmentTransaction transaction = this.owner.detailFragment.getFragmentManager().beginTransaction();
             PrivateFragment privateFragment = PrivateFragment.newInstance();
-            transaction.a(R.id.cgallery_details_fragment_container, privateFragment);
-            transaction.a("details2Private");
-            transaction.b();
+            transaction.add(R.id.cgallery_details_fragment_container, privateFragment);
+            transaction.addToBackStack("details2Private");
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -8,7 +8,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
  * Hands each new paged list to the adapter. MediaSortFragment observes it with the view lifecycle
  * owner, so updates stop with the view.
  */
-class PagedListObserver implements Observer<a.c.q<MediaItem>> {
+class PagedListObserver implements Observer<androidx.paging.PagedList<MediaItem>> {
     final MediaSortFragment fragment;
 
     PagedListObserver(MediaSortFragment mediaSortFragment) {
@@ -16,7 +16,7 @@ class PagedListObserver implements Observer<a.c.q<MediaItem>> {
     }
 
     @Override
-    public void onChanged(a.c.q<MediaItem> paged) {
+    public void onChanged(androidx.paging.PagedList<MediaItem> paged) {
         this.fragment.mediaAdapter.setItems(paged);
     }
 }

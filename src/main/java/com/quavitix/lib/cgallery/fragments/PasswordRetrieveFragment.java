@@ -71,7 +71,7 @@ public class PasswordRetrieveFragment extends Fragment implements View.OnClickLi
   }
 
   @Override public boolean onBackPressed() {
-    getFragmentManager().a("private2Email", 1);
+    getFragmentManager().popBackStack("private2Email", 1);
     return false;
   }
 
@@ -110,9 +110,9 @@ public class PasswordRetrieveFragment extends Fragment implements View.OnClickLi
         editor.putString("key_prefs_private_password", pinCode);
         editor.putString("key_prefs_retrieve_pwd_email", confirm);
         editor.apply();
-        FragmentTransaction transaction = getFragmentManager().b();
-        transaction.d(this);
-        transaction.a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
         if (listener != null) {
           listener.onSetupComplete();
         }
@@ -156,12 +156,12 @@ public class PasswordRetrieveFragment extends Fragment implements View.OnClickLi
 
   @Override public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      requireActivity().getSupportFragmentManager().y();
+      requireActivity().getSupportFragmentManager().popBackStack();
       if (!retrieving) {
         FragmentTransaction transaction =
-            requireActivity().getSupportFragmentManager().b();
-        transaction.d(this);
-        transaction.a();
+            requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.remove(this);
+        transaction.commit();
       }
     }
     return super.onOptionsItemSelected(item);

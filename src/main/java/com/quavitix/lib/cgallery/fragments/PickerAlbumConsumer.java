@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 /**
  * Hands each emitted album value to the picker fragment's albumAdapter.
  */
-class PickerAlbumConsumer implements c.a.c.e_2<a.c.q<AlbumItem>> {
+class PickerAlbumConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<AlbumItem>> {
 
     final PickerFragment fragment;
 
@@ -14,7 +14,7 @@ class PickerAlbumConsumer implements c.a.c.e_2<a.c.q<AlbumItem>> {
     }
 
     @Override
-    public void accept(a.c.q<AlbumItem> value) {
+    public void accept(androidx.paging.PagedList<AlbumItem> value) {
         fragment.albumAdapter.b(value);
     }
 }

@@ -25,7 +25,7 @@ public class PickerFragment extends Fragment {
     private MaterialToolbar toolbar;
     private RecyclerView recyclerView;
     AlbumAdapter albumAdapter;
-    private final c.a.a.a_2 disposables = new c.a.a.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void onAttach(Context context) {
         super.onAttach(context);

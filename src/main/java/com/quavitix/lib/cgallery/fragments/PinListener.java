@@ -31,12 +31,12 @@ class PinListener implements PinInputListener {
         // being compared.
         if (fragment.password == null) {
             fragment.emailContainer.setVisibility(View.VISIBLE);
-            FragmentTransaction t = fragment.getChildFragmentManager().b();
+            FragmentTransaction t = fragment.getChildFragmentManager().beginTransaction();
             // This local shadows the field. From here on "fragment" means the child, not
             // PrivateFragment.
             PasswordRetrieveFragment fragment = PasswordRetrieveFragment.newInstanceWithPin(pin);
-            t.a(R.id.cgallery_private_emailFragment, fragment);
-            t.b();
+            t.add(R.id.cgallery_private_emailFragment, fragment);
+            t.commitAllowingStateLoss();
         } else if (fragment.password.equals(pin)) {
             fragment.hideLayer.setVisibility(View.GONE);
             // Same rule as PrivateMediaObserver: no toolbar actions when there are no items.

@@ -44,7 +44,7 @@ public class PrivateFragment extends StorageRootFragment
     /**
      * Built in a field initializer so it exists before onAttach passes it to the adapter.
      */
-    private androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback = new SelectedItemDiffCallback(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new SelectedItemDiffCallback(this);
 
     TextView noPhotosText;
     private TextView decryptionButton;
@@ -129,7 +129,7 @@ public class PrivateFragment extends StorageRootFragment
 
 
     @Override
-    public androidx.core.app.r getSharedElementCallback() {
+    public androidx.core.app.SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -158,7 +158,7 @@ public class PrivateFragment extends StorageRootFragment
     }
 
     @Override
-    public void bindActivity(androidx.fragment.app.k activity) {}
+    public void bindActivity(androidx.fragment.app.FragmentActivity activity) {}
 
     private long lastClickTime;
 
@@ -242,9 +242,9 @@ public class PrivateFragment extends StorageRootFragment
         // 创建共享元素需要的 ActivityOptionsCompat.创建了一个 ActivityOptions，
         // 它之后允许您将共享元素出入动画提供给一个 Activity.
 
-        androidx.core.app.d_2 activityOptions =
-                androidx.core.app.d_2.a(getActivity(),
-                        androidx.core.h.d_2.a(view, String.valueOf(((MediaItem) items[0]).getId())));
+        androidx.core.app.ActivityOptionsCompat activityOptions =
+                androidx.core.app.ActivityOptionsCompat.a(getActivity(),
+                        androidx.core.util.Pair.a(view, String.valueOf(((MediaItem) items[0]).getId())));
 
         // The shared element is named by the item id as text, e.g. id 42 gives "42". Request code
         // 1 is the only one onActivityResult here handles.
@@ -307,15 +307,15 @@ public class PrivateFragment extends StorageRootFragment
 
             if (adapter != null && adapter.getItemCount() > 0) {
 
-                toolbar.a(R.menu.cgallery_menu_private_toolbar);
+                toolbar.inflateMenu(R.menu.cgallery_menu_private_toolbar);
 
             }
         } else {
 
-            androidx.fragment.app.O fragmentTransaction = getFragmentManager().b();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             //删除此fragment
-            fragmentTransaction.d(this);
-            fragmentTransaction.a();
+            fragmentTransaction.remove(this);
+            fragmentTransaction.commit();
 
         }
     }
@@ -361,7 +361,7 @@ public class PrivateFragment extends StorageRootFragment
         preferences3 = PreferenceManager.getDefaultSharedPreferences(getContext());
         password = preferences3.getString("key_prefs_private_password", null);
 
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // The host adds this fragment as a back-press handler here and removes it in onDetach.
         if (activity instanceof HostActivityCallback) {
 
@@ -392,7 +392,7 @@ public class PrivateFragment extends StorageRootFragment
             //重新设置密码
             if (emailContainer.getVisibility() == View.GONE) {
 
-                getFragmentManager().y();
+                getFragmentManager().popBackStack();
             }
 
             //视图隐藏
@@ -409,41 +409,41 @@ public class PrivateFragment extends StorageRootFragment
         // "确定"操作
         DialogInterface.OnClickListener okListener = null;
 
-        androidx.appcompat.app.l.a_2 builder;
+        androidx.appcompat.app.AlertDialog.Builder builder;
 
         int id = v.getId();
         // Cancel carries no listener, so only the confirm button starts an action.
         if (id == R.id.cgallery_private_decryption) {
 
-            builder = new com.google.android.material.g.b_2(getContext(),
+            builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),
                     R.style.cgallery_MaterialComponents_MaterialAlertDialog);
             //是否解密
-            builder.a(R.string.cgallery_if_decryption);
+            builder.setMessage(R.string.cgallery_if_decryption);
 
             //取消
-            builder.a(R.string.cgallery_cancel, cancelListener);
+            builder.setNegativeButton(R.string.cgallery_cancel, cancelListener);
             //确定
             okListener = new MoveConfirmListener(this);
-            builder.b(R.string.cgallery_ok, okListener);
+            builder.setPositiveButton(R.string.cgallery_ok, okListener);
 
-            builder.a().show();
+            builder.create().show();
 
         } else if (id == R.id.cgallery_private_delete) {
 
             // The delete prompt is formatted with the size of the controller's item list.
-            builder = new com.google.android.material.g.b_2(getContext(),
+            builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getContext(),
                     R.style.cgallery_MaterialComponents_MaterialAlertDialog);
             //删除
-            builder.a(getContext().getString(R.string.cgallery_if_deleteSelectedPermanently,
+            builder.setMessage(getContext().getString(R.string.cgallery_if_deleteSelectedPermanently,
                     presenter.getMediaItems().size()));
 
             //取消
-            builder.a(R.string.cgallery_cancel, cancelListener);
+            builder.setNegativeButton(R.string.cgallery_cancel, cancelListener);
             //确定
             okListener = new ConfirmApplyListener(this);
-            builder.b(R.string.cgallery_delete, okListener);
+            builder.setPositiveButton(R.string.cgallery_delete, okListener);
 
-            builder.a().show();
+            builder.create().show();
 
         } else if (id == R.id.cgallery_retrievePassword) {
             //显示用来找回密码的FrameLayout
@@ -451,14 +451,14 @@ public class PrivateFragment extends StorageRootFragment
 
             // The retrieve screen goes into the email container through the child fragment
             // manager, under back stack name "private2Email".
-            androidx.fragment.app.O transaction = getChildFragmentManager().b();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
             PasswordRetrieveFragment emailFragment = PasswordRetrieveFragment.newInstance();
-            transaction.a(R.id.cgallery_private_emailFragment, emailFragment);
+            transaction.add(R.id.cgallery_private_emailFragment, emailFragment);
             //进入私人
-            transaction.a("private2Email");
+            transaction.addToBackStack("private2Email");
 
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -484,7 +484,7 @@ public class PrivateFragment extends StorageRootFragment
 
     @Override
     public void onDetach() {
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof HostActivityCallback) {
 
             ((HostActivityCallback) activity).removeListener(this);
@@ -581,9 +581,7 @@ public class PrivateFragment extends StorageRootFragment
 
         // observeSelectedMedia is called with null, and PrivateMediaObserver receives the result
         // with this fragment as owner.
-        androidx.lifecycle.S
-                .a(this)
-                .a(MediaViewModel.class)
+        androidx.lifecycle.ViewModelProviders.of(this).get(MediaViewModel.class)
                 .observeSelectedMedia(null)
                 .a(this, new PrivateMediaObserver(this));
 

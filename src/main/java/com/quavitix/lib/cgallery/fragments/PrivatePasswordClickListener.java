@@ -28,12 +28,12 @@ class PrivatePasswordClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             // No private password stored: show the private fragment.
-            androidx.fragment.app.O transaction = owner.owner.getFragmentManager().b();
+            androidx.fragment.app.FragmentTransaction transaction = owner.owner.getFragmentManager().beginTransaction();
             PrivateFragment privateFragment = PrivateFragment.newInstance();
-            transaction.a(R.id.cgallery_main_fragment_container, privateFragment);
+            transaction.add(R.id.cgallery_main_fragment_container, privateFragment);
             // The back stack entry lets Back return from the private fragment to the main screen.
-            transaction.a("main2Private");
-            transaction.b();
+            transaction.addToBackStack("main2Private");
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -28,11 +28,11 @@ class PrivatePasswordListener implements DialogInterface.OnClickListener {
       }
     } else {
       // No private password yet: open the private album to set one up
-      FragmentTransaction transaction = owner.fragment.getFragmentManager().b();
+      FragmentTransaction transaction = owner.fragment.getFragmentManager().beginTransaction();
       PrivateFragment fragment = PrivateFragment.newInstance();
-      transaction.a(R.id.cgallery_main_fragment_container, fragment);
+      transaction.add(R.id.cgallery_main_fragment_container, fragment);
       transaction.addToBackStack("favorite2Private");
-      transaction.b();
+      transaction.commitAllowingStateLoss();
     }
   }
 }

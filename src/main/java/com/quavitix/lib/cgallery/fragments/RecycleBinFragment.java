@@ -336,7 +336,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
             return true;
         }
 
-        getFragmentManager().y();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -353,17 +353,17 @@ public class RecycleBinFragment extends CGalleryBaseFragment
                 return;
             }
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.a((int) R.string.cgallery_cancel, null);
-            builder.a(getContext().getString(
+            builder.setNegativeButton((int) R.string.cgallery_cancel, null);
+            builder.setMessage(getContext().getString(
                     R.string.cgallery_if_deleteSelectedPermanently, presenter.getMediaItems().size()
             ));
-            builder.b(R.string.cgallery_delete, new ConfirmRecoverListener(this));
+            builder.setPositiveButton(R.string.cgallery_delete, new ConfirmRecoverListener(this));
         } else {
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.a((int) R.string.cgallery_cancel, null);
-            builder.a(R.string.cgallery_if_recover);
-            builder.b(R.string.cgallery_ok, new ConfirmActionListener(this));
+            builder.setNegativeButton((int) R.string.cgallery_cancel, null);
+            builder.setMessage(R.string.cgallery_if_recover);
+            builder.setPositiveButton(R.string.cgallery_ok, new ConfirmActionListener(this));
         }
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -24,10 +24,10 @@ class RecycleBinMenuListener implements Toolbar.OnMenuItemClickListener {
             fragment.toggleBars();
         } else if (id == R.id.cgallery_recycleBin_action_delete) {
             MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.b(R.string.cgallery_if_clearRecycleBin);
-            builder.a(R.string.cgallery_cancel, null);
-            builder.b(R.string.cgallery_delete, new ClearBinConfirmListener(this));
-            builder.a().show();
+            builder.setTitle(R.string.cgallery_if_clearRecycleBin);
+            builder.setNegativeButton(R.string.cgallery_cancel, null);
+            builder.setPositiveButton(R.string.cgallery_delete, new ClearBinConfirmListener(this));
+            builder.create().show();
         }
         return true;
     }

@@ -19,10 +19,10 @@ class SelectAllCallback implements SelectedControllerTopView.SelectionActionList
     public void onSelectAll() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(owner.getContext(),
                 R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        builder.a(R.string.cgallery_if_selectAll);
-        builder.a(R.string.cgallery_cancel, null);
-        builder.b(R.string.cgallery_selectAll, new SelectAllConfirmListener(this));
-        builder.a().show();
+        builder.setMessage(R.string.cgallery_if_selectAll);
+        builder.setNegativeButton(R.string.cgallery_cancel, null);
+        builder.setPositiveButton(R.string.cgallery_selectAll, new SelectAllConfirmListener(this));
+        builder.create().show();
     }
 
     @Override

@@ -64,18 +64,18 @@ class SelectionActionListener implements SelectedControllerBottomView.ActionList
     @Override
     public void delete() {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        builder.a(R.string.cgallery_if_deleteSelected);
-        builder.a((int) R.string.cgallery_cancel, null);
+        builder.setMessage(R.string.cgallery_if_deleteSelected);
+        builder.setNegativeButton((int) R.string.cgallery_cancel, null);
         int deleteText = R.string.cgallery_delete;
-        builder.b(deleteText, new DeleteConfirmListener(this));
+        builder.setPositiveButton(deleteText, new DeleteConfirmListener(this));
         View view = null;
         if (fragment.simpleMode) {
-            builder.a((CharSequence) null);
+            builder.setMessage((CharSequence) null);
             view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
             CheckBox check = view.findViewById(R.id.delete_check);
             check.setOnCheckedChangeListener(new DeleteCheckListener(this));
         }
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         if (view != null) {
             // The custom view is set on the built dialog, so it is added only in simple mode.
             dialog.a(view);

@@ -59,22 +59,22 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
     @Override
     public void delete() {
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        builder.a(R.string.cgallery_if_deleteSelected);
-        builder.a(R.string.cgallery_cancel, new CancelDialogListener(this));
-        builder.b(R.string.cgallery_delete, new DeleteConfirmListener2(this));
+        builder.setMessage(R.string.cgallery_if_deleteSelected);
+        builder.setNegativeButton(R.string.cgallery_cancel, new CancelDialogListener(this));
+        builder.setPositiveButton(R.string.cgallery_delete, new DeleteConfirmListener2(this));
 
         View accessoryView = null;
         // Only simple mode offers the recycle-bin checkbox; its state reaches selectable through
         // RecycleBinCheckListener.
         if (fragment.simpleMode) {
-            builder.a((CharSequence) null);
+            builder.setMessage((CharSequence) null);
             // Offer a checkbox for the recycle bin option.
             accessoryView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
             CheckBox recycleCheckBox = accessoryView.findViewById(R.id.delete_check);
             recycleCheckBox.setOnCheckedChangeListener(new RecycleBinCheckListener(this));
         }
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         // The accessory view is set on the built dialog before it is shown.
         if (accessoryView != null) {
             dialog.a(accessoryView);

@@ -55,10 +55,10 @@ class SelectionActionListener3 implements SelectedControllerBottomView.ActionLis
     @Override
     public void delete() {
         MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        cdd.a(R.string.cgallery_if_deleteSelected);
-        cdd.a(R.string.cgallery_cancel, null);
-        cdd.b(R.string.cgallery_delete, new DeleteConfirmListener4(this));
-        cdd.a().show();
+        cdd.setMessage(R.string.cgallery_if_deleteSelected);
+        cdd.setNegativeButton(R.string.cgallery_cancel, null);
+        cdd.setPositiveButton(R.string.cgallery_delete, new DeleteConfirmListener4(this));
+        cdd.create().show();
     }
 
     @Override

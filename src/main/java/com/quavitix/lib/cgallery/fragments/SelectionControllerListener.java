@@ -16,11 +16,11 @@ class SelectionControllerListener implements SelectedControllerTopView.Selection
      * dialog.
      */
     public void onSelectAll() {
-        com.google.android.material.g.b_2 builder = new com.google.android.material.g.b_2(owner.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        ((androidx.appcompat.app.l.a_2) builder).a(R.string.cgallery_if_selectAll);
-        ((androidx.appcompat.app.l.a_2) builder).a(R.string.cgallery_cancel, (DialogInterface.OnClickListener)null);
-        ((androidx.appcompat.app.l.a_2) builder).b(R.string.cgallery_selectAll, new SelectAllConfirmListener2(this));
-        builder.a().show();
+        com.google.android.material.dialog.MaterialAlertDialogBuilder builder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(owner.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
+        ((androidx.appcompat.app.AlertDialog.Builder) builder).setMessage(R.string.cgallery_if_selectAll);
+        ((androidx.appcompat.app.AlertDialog.Builder) builder).setNegativeButton(R.string.cgallery_cancel, (DialogInterface.OnClickListener)null);
+        ((androidx.appcompat.app.AlertDialog.Builder) builder).setPositiveButton(R.string.cgallery_selectAll, new SelectAllConfirmListener2(this));
+        builder.create().show();
     }
 
     /**

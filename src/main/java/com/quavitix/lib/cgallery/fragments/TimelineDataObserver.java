@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
 
-class TimelineDataObserver implements Observer<a.c.q<BaseMediaItem>> {
+class TimelineDataObserver implements Observer<androidx.paging.PagedList<BaseMediaItem>> {
     final TimelineFragment owner;
 
     TimelineDataObserver(TimelineFragment timelineFragment) {
@@ -15,7 +15,7 @@ class TimelineDataObserver implements Observer<a.c.q<BaseMediaItem>> {
      * The adapter gets the new list before any scroll, so the pending position refers to the new
      * data.
      */
-    public void onChanged(a.c.q<BaseMediaItem> baseMediaItemPagedResult) {
+    public void onChanged(androidx.paging.PagedList<BaseMediaItem> baseMediaItemPagedResult) {
         owner.adapter.b(baseMediaItemPagedResult);
         // Restore the scroll position saved before recreation, once.
         if(owner.shouldScrollToPending&& owner.pendingScrollPosition != -1) {

@@ -46,7 +46,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
      */
     int pendingScrollPosition = -1;
     Boolean shouldScrollToPending = false;
-    private androidx.recyclerview.widget.t.c_2<BaseMediaItem> diffCallback = new GalleryDiffCallback(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<BaseMediaItem> diffCallback = new GalleryDiffCallback(this);
 
     /**
      * Reads the returned item from key-result-shared. Any pending restore scroll is dropped so it
@@ -133,7 +133,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setExitTransition(new androidx.transition.z());
+        setExitTransition(new androidx.transition.Fade());
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,7 +200,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if(animator != null) {
-            ((androidx.recyclerview.widget.r)animator).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator)animator).a(false);
         }
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
         ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaSummary().observe(getViewLifecycleOwner(), new TimelineDataObserver(this));

@@ -17,7 +17,7 @@ class ToolbarNavClickListener implements View.OnClickListener {
         if (fragment.presenter.isSelectionMode()) {
             fragment.toggleBars();
         } else {
-            fragment.getFragmentManager().y();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 }

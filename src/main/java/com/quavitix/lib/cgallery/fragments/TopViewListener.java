@@ -16,10 +16,10 @@ class TopViewListener implements SelectedControllerTopView.SelectionActionListen
     MaterialAlertDialogBuilder builder =
         new MaterialAlertDialogBuilder(fragment.getContext(),
             R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-    builder.a(R.string.cgallery_if_selectAll);
-    builder.a(R.string.cgallery_cancel, null);
-    builder.b(R.string.cgallery_selectAll, new SelectAllConfirmListener3(this));
-    builder.a().show();
+    builder.setMessage(R.string.cgallery_if_selectAll);
+    builder.setNegativeButton(R.string.cgallery_cancel, null);
+    builder.setPositiveButton(R.string.cgallery_selectAll, new SelectAllConfirmListener3(this));
+    builder.create().show();
   }
 
   @Override public void cancel() {

@@ -18,10 +18,10 @@ class TopViewListener2 implements SelectedControllerTopView.SelectionActionListe
     @Override
     public void onSelectAll() {
         MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        cdd.a(R.string.cgallery_if_selectAll);
-        cdd.a(R.string.cgallery_cancel, null);
-        cdd.b(R.string.cgallery_selectAll, new DeleteConfirmListener3(this));
-        cdd.a().show();
+        cdd.setMessage(R.string.cgallery_if_selectAll);
+        cdd.setNegativeButton(R.string.cgallery_cancel, null);
+        cdd.setPositiveButton(R.string.cgallery_selectAll, new DeleteConfirmListener3(this));
+        cdd.create().show();
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
  * Hands the holder's value to the live data. The value is null when the folder has no image or
  * video.
  */
-class AlbumConsumer implements c.a.c.e_2<Holder<AlbumItem>> {
+class AlbumConsumer implements io.reactivex.functions.Consumer<Holder<AlbumItem>> {
 
     final MediaRepository repository;
     final MutableLiveData liveData;

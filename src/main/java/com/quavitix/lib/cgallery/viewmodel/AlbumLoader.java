@@ -14,7 +14,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
  * Picks an album cover for a folder from the first image and first video found, ordered by
  * datetaken and then by _id, both descending.
  */
-class AlbumLoader implements c.a.g_2<Holder<AlbumItem>> {
+class AlbumLoader implements io.reactivex.ObservableOnSubscribe<Holder<AlbumItem>> {
 
     final MediaRepository repository;
     final String folderPath;
@@ -28,7 +28,7 @@ class AlbumLoader implements c.a.g_2<Holder<AlbumItem>> {
     }
 
     @Override
-    public void a(c.a.f_2<Holder<AlbumItem>> emitter) {
+    public void a(io.reactivex.ObservableEmitter<Holder<AlbumItem>> emitter) {
 
         MediaItem base = null;
         if (folderPath != null) {

@@ -7,7 +7,7 @@ import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 /**
  * Passes each result object on to the live data unchanged, without unwrapping it.
  */
-class AlbumResultConsumer implements c.a.c.e_2<a.c.q<AlbumItem>> {
+class AlbumResultConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<AlbumItem>> {
 
     final MediaViewModel2 source;
     final MutableLiveData liveData;
@@ -18,7 +18,7 @@ class AlbumResultConsumer implements c.a.c.e_2<a.c.q<AlbumItem>> {
     }
 
     @Override
-    public void accept(a.c.q<AlbumItem> result) {
+    public void accept(androidx.paging.PagedList<AlbumItem> result) {
 
         liveData.b(result);
     }

@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 
 import java.util.List;
 
-class AllImagesFetcher implements c.a.g_2<List<ImageItem>> {
+class AllImagesFetcher implements io.reactivex.ObservableOnSubscribe<List<ImageItem>> {
   
   final MediaViewModel repository;
 
@@ -13,7 +13,7 @@ class AllImagesFetcher implements c.a.g_2<List<ImageItem>> {
   }
 
   @Override
-  public void a(c.a.f_2<List<ImageItem>> source) {
+  public void a(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
     source.a(repository.mediaRepository != null ? repository.mediaRepository.getAllImages() : null);
     source.b();
   }

@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 
 import java.util.List;
 
-class AllVideosFetcher implements c.a.g_2<List<VideoItem>> {
+class AllVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoItem>> {
   
   final MediaViewModel repository;
   
@@ -13,7 +13,7 @@ class AllVideosFetcher implements c.a.g_2<List<VideoItem>> {
   }
   
   @Override
-  public void a(c.a.f_2<List<VideoItem>> source) {
+  public void a(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
     source.a(repository.mediaRepository != null ? repository.mediaRepository.getAllVideos() : null);
     source.b();
   }

@@ -7,7 +7,7 @@ import com.quavitix.lib.cgallery.datas.bean.BaseMediaItem;
 /**
  * Passes each result object on to the live data unchanged, without unwrapping it first.
  */
-class BaseItemResultConsumer implements c.a.c.e_2<a.c.q<BaseMediaItem>> {
+class BaseItemResultConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<BaseMediaItem>> {
 
     final MediaViewModel2 source;
     final MutableLiveData liveData;
@@ -19,7 +19,7 @@ class BaseItemResultConsumer implements c.a.c.e_2<a.c.q<BaseMediaItem>> {
     }
 
     @Override
-    public void accept(a.c.q<BaseMediaItem> result) {
+    public void accept(androidx.paging.PagedList<BaseMediaItem> result) {
         liveData.b(result);
     }
 }

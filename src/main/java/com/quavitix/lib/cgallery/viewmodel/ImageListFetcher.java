@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 
 import java.util.List;
 
-class ImageListFetcher implements c.a.g_2<List<ImageItem>> {
+class ImageListFetcher implements io.reactivex.ObservableOnSubscribe<List<ImageItem>> {
   
   final MediaViewModel repository;
 
@@ -13,7 +13,7 @@ class ImageListFetcher implements c.a.g_2<List<ImageItem>> {
   }
 
   @Override
-  public void a(c.a.f_2<List<ImageItem>> source) {
+  public void a(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
     source.a(repository.mediaRepository != null ? repository.mediaRepository.getImages() : null);
     source.b();
   }

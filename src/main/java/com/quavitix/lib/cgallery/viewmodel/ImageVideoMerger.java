@@ -15,7 +15,7 @@ import java.util.List;
  * Merges images and videos into one list in reversed compareTo order. When a selection is given,
  * it also reports where that item landed.
  */
-class ImageVideoMerger implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
+class ImageVideoMerger implements io.reactivex.functions.BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
     final MediaViewModel repository;
     final Pair<MediaItem, PageListener> selection;
 

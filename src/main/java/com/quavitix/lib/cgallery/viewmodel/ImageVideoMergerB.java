@@ -15,7 +15,7 @@ import java.util.List;
  * Performs the same merge as ImageVideoMerger, but with its own comparator pair, C for the sort
  * and D for the search.
  */
-class ImageVideoMergerB implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
+class ImageVideoMergerB implements io.reactivex.functions.BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
   
   final MediaViewModel repository;
   final Pair<MediaItem, PageListener> selection;

@@ -8,7 +8,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 /**
  * Hands the holder's value to the live data. The value is null when the lookup found no item.
  */
-class MediaItemConsumer implements c.a.c.e_2<Holder<MediaItem>> {
+class MediaItemConsumer implements io.reactivex.functions.Consumer<Holder<MediaItem>> {
 
     final MediaRepository repository;
     final MutableLiveData liveData;

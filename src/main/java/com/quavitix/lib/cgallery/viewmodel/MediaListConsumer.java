@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
 import java.util.List;
 
-class MediaListConsumer implements c.a.c.e_2<List<MediaItem>> {
+class MediaListConsumer implements io.reactivex.functions.Consumer<List<MediaItem>> {
   
   final MediaViewModel repository;
   

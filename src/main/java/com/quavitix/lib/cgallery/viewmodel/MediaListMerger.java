@@ -15,7 +15,7 @@ import java.util.List;
  * Combines images and videos into one sorted list and, when a selection is given, reports the
  * selected item's position.
  */
-class MediaListMerger implements c.a.c.b_2<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
+class MediaListMerger implements io.reactivex.functions.BiFunction<List<ImageItem>, List<VideoItem>, List<MediaItem>> {
     final MediaViewModel viewModel;
     final Pair<MediaItem, PageListener> selection;
 

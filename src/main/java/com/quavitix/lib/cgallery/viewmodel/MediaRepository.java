@@ -26,9 +26,9 @@ public class MediaRepository extends ViewModel {
      */
     public LiveData<MediaItem> getMediaItem(final ContentResolver resolver, final Uri uri) {
         MutableLiveData<MediaItem> liveData = new MutableLiveData<MediaItem>();
-        c.a.e_2.a(new MediaUriLoader(this, uri))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+        io.reactivex.Observable.a(new MediaUriLoader(this, uri))
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
                 .a(new MediaItemConsumer(this, liveData));
         return liveData;
     }
@@ -39,9 +39,9 @@ public class MediaRepository extends ViewModel {
      */
     public LiveData<AlbumItem> getAlbum(final ContentResolver resolver, final String folderPath) {
         MutableLiveData<AlbumItem> liveData = new MutableLiveData<AlbumItem>();
-        c.a.e_2.a(new AlbumLoader(this, folderPath, resolver))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+        io.reactivex.Observable.a(new AlbumLoader(this, folderPath, resolver))
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
                 .a(new AlbumConsumer(this, liveData));
         return liveData;
     }

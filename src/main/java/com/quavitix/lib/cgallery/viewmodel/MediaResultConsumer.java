@@ -7,7 +7,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 /**
  * Passes each result object on to the live data unchanged, without unwrapping it.
  */
-class MediaResultConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
+class MediaResultConsumer implements io.reactivex.functions.Consumer<androidx.paging.PagedList<MediaItem>> {
 
     final MediaViewModel2 source;
     final MutableLiveData liveData;
@@ -19,7 +19,7 @@ class MediaResultConsumer implements c.a.c.e_2<a.c.q<MediaItem>> {
     }
 
     @Override
-    public void accept(a.c.q<MediaItem> result) {
+    public void accept(androidx.paging.PagedList<MediaItem> result) {
 
         liveData.b(result);
     }

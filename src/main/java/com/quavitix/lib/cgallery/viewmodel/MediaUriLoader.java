@@ -17,7 +17,7 @@ import org.apache.commons.io.FilenameUtils;
  * Finds the image or video for a uri. Every path gives the emitter exactly one Holder, which holds
  * null when nothing is found.
  */
-class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
+class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaItem>> {
 
     final MediaRepository repository;
     final Uri uri;
@@ -28,7 +28,7 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
     }
 
     @Override
-    public void a(c.a.f_2<Holder<MediaItem>> emitter) {
+    public void a(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
 
         MediaLibrary mediaLibrary = MediaLibrary.getInstance();
         MediaDao mediaDao = null;

@@ -49,17 +49,17 @@ public class MediaViewModel extends AndroidViewModel {
       * The selection goes to AllMediaMerger, which receives both lists together.
       */
      final void loadMedia(Pair<MediaItem, PageListener> selection) {
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new AllImagesFetcher(this))
-                .a(c.a.f.e_2.b())
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new AllImagesFetcher(this))
+                .a(io.reactivex.schedulers.Schedulers.b())
+                .b(io.reactivex.schedulers.Schedulers.b());
 
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new AllVideosFetcher(this))
-                .a(c.a.f.e_2.b())
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new AllVideosFetcher(this))
+                .a(io.reactivex.schedulers.Schedulers.b())
+                .b(io.reactivex.schedulers.Schedulers.b());
 
-        c.a.e_2.a(source1, source2, new AllMediaMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+        io.reactivex.Observable.a(source1, source2, new AllMediaMerger(this, selection))
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
                 .a(new VideoListConsumer(this));
     }
 
@@ -68,15 +68,15 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadSelectedMedia(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new ImageListFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new ImageListFetcher(this))
+                .b(io.reactivex.schedulers.Schedulers.b());
         // Get the videos
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new VideoListFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new VideoListFetcher(this))
+                .b(io.reactivex.schedulers.Schedulers.b());
 
-        c.a.e_2.a(source1, source2, new MediaListMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+        io.reactivex.Observable.a(source1, source2, new MediaListMerger(this, selection))
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
                 .a(new MediaListConsumer(this));
     }
 
@@ -86,15 +86,15 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadAlbums(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new RecentImagesFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new RecentImagesFetcher(this))
+                .b(io.reactivex.schedulers.Schedulers.b());
         // Get the videos
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new RecentVideosFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new RecentVideosFetcher(this))
+                .b(io.reactivex.schedulers.Schedulers.b());
 
-        c.a.e_2.a(source1, source2, new ImageVideoMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
+        io.reactivex.Observable.a(source1, source2, new ImageVideoMerger(this, selection))
+                .b(io.reactivex.schedulers.Schedulers.b())
+                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
                 .a(new ImageListConsumer(this));
     }
 

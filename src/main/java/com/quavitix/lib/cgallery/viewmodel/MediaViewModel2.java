@@ -25,76 +25,76 @@ public class MediaViewModel2 extends AndroidViewModel {
      * This is built once and shared by the album, media and summary pipelines alike, so any change
      * here affects all of them.
      */
-    private a.c.q.d_2 pagedConfig;
+    private androidx.paging.PagedList.Config pagedConfig;
     
     public MediaViewModel2(Application application) {
         super(application);
-        a.c.q.d_2.a_2 pagedConfigBuilder = new a.c.q.d_2.a_2();
+        androidx.paging.PagedList.Config.Builder pagedConfigBuilder = new androidx.paging.PagedList.Config.Builder();
         // The same 100000 value is passed to b, c and a; keep the three calls together if one of
         // them changes.
-        pagedConfigBuilder.b(100000);
+        pagedConfigBuilder.setView(100000);
         pagedConfigBuilder.c(100000);
-        pagedConfigBuilder.a(100000);
-        pagedConfigBuilder.a(false);
-        pagedConfig = pagedConfigBuilder.a();
+        pagedConfigBuilder.setMessage(100000);
+        pagedConfigBuilder.setCancelable(false);
+        pagedConfig = pagedConfigBuilder.create();
     }
 
     /**
      * mediaType goes straight to the factory. Unlike mediaPages, no partition hint is set before
      * the result is returned.
      */
-    public c.a.c_2<a.c.q<AlbumItem>> albumPages(int mediaType) {
-        a.c.x albumPages = new a.c.x<>(new AlbumDataSource.AlbumDataSourceFactory(mediaType),
+    public io.reactivex.Flowable<androidx.paging.PagedList<AlbumItem>> albumPages(int mediaType) {
+        androidx.paging.RxPagedListBuilder albumPages = new androidx.paging.RxPagedListBuilder<>(new AlbumDataSource.AlbumDataSourceFactory(mediaType),
                 pagedConfig);
-        return albumPages.a(c.a.a_2.LATEST);
+        return albumPages.a(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
      * The returned holder starts empty. It is filled only when AlbumResultConsumer receives output
      * from the pipeline.
      */
-    public LiveData<a.c.q<AlbumItem>> liveAlbumPages(int mediaType) {
-        androidx.lifecycle.z<a.c.q<AlbumItem>> albumPagesLiveData = new androidx.lifecycle.z<>();
-        c.a.c_2<a.c.q<AlbumItem>> albumPagesLoadSubscription = albumPages(mediaType);
+    public LiveData<androidx.paging.PagedList<AlbumItem>> liveAlbumPages(int mediaType) {
+        androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<AlbumItem>> albumPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
+        io.reactivex.Flowable<androidx.paging.PagedList<AlbumItem>> albumPagesLoadSubscription = albumPages(mediaType);
         albumPagesLoadSubscription.a(new AlbumResultConsumer(this, albumPagesLiveData));
         return albumPagesLiveData;
     }
 
-    public LiveData<a.c.q<MediaItem>> liveMediaPages(int partitionHint, int mediaType) {
-        androidx.lifecycle.z<a.c.q<MediaItem>> mediaPagesLiveData = new androidx.lifecycle.z<>();
-        c.a.c_2<a.c.q<MediaItem>> mediaPagesLoadSubscription = mediaPages(partitionHint, mediaType);
+    public LiveData<androidx.paging.PagedList<MediaItem>> liveMediaPages(int partitionHint, int mediaType) {
+        androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<MediaItem>> mediaPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
+        io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesLoadSubscription = mediaPages(partitionHint, mediaType);
         mediaPagesLoadSubscription.a(new MediaResultConsumer(this, mediaPagesLiveData));
         return mediaPagesLiveData;
     }
 
-    public LiveData<a.c.q<BaseMediaItem>> liveMediaSummary() {
-        androidx.lifecycle.z<a.c.q<BaseMediaItem>> mediaSummaryLiveData = new androidx.lifecycle.z<>();
+    public LiveData<androidx.paging.PagedList<BaseMediaItem>> liveMediaSummary() {
+        androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<BaseMediaItem>> mediaSummaryLiveData = new androidx.lifecycle.MutableLiveData<>();
         // 0 is passed where mediaPages passes its partitionHint, so the summary always starts from
         // 0.
-        a.c.x summaryPages = new a.c.x<>(new TimeLineDayDataSource.TimeLineDayDataSourceFactory<>(), pagedConfig);
+        androidx.paging.RxPagedListBuilder summaryPages = new androidx.paging.RxPagedListBuilder<>(new TimeLineDayDataSource.TimeLineDayDataSourceFactory<>(), pagedConfig);
         summaryPages.a(0);
-        summaryPages.a(c.a.a_2.LATEST).a(new BaseItemResultConsumer(this, mediaSummaryLiveData));
+        summaryPages.a(io.reactivex.BackpressureStrategy.LATEST).a(new BaseItemResultConsumer(this, mediaSummaryLiveData));
         return mediaSummaryLiveData;
     }
 
-    public c.a.c_2<a.c.q<MediaItem>> mediaPages(int partitionHint, int mediaType) {
-        a.c.x mediaPages = new a.c.x<>(new SortedMediaSource.Factory(mediaType),
+    public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPages(int partitionHint, int mediaType) {
+        androidx.paging.RxPagedListBuilder mediaPages = new androidx.paging.RxPagedListBuilder<>(new SortedMediaSource.Factory(mediaType),
                 pagedConfig);
         mediaPages.a(partitionHint);
-        return mediaPages.a(c.a.a_2.LATEST);
+        return mediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
     }
 
-    public c.a.c_2<a.c.q<MediaItem>> mediaPagesInAlbum(int position, AlbumItem albumItem) {
+    public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesInAlbum(int position, AlbumItem albumItem) {
         AlbumMediaDataSource.AlbumMediaDataSourceFactory albumMediaDataSourceFactory = new AlbumMediaDataSource
                 .AlbumMediaDataSourceFactory(albumItem, position);
         MediaItemIdentityMapper mediaItemIdentityMapper = new MediaItemIdentityMapper(this);
 
-        a.c.x albumMediaPages = 
-                new a.c.x<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
-        return albumMediaPages.a(c.a.a_2.LATEST);
+        androidx.paging.RxPagedListBuilder albumMediaPages = 
+                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
+        return albumMediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
     }
 
-    public c.a.c_2<a.c.q<MediaItem>> mediaPagesInAlbumWithCallback(int position,
+    public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesInAlbumWithCallback(int position,
                                                                   AlbumItem albumItem,
                                                                   Pair<MediaItem, PageListener> mediaItemPageListenerPair) {
         AlbumMediaDataSource.AlbumMediaDataSourceFactory albumMediaDataSourceFactory = new AlbumMediaDataSource
@@ -103,20 +103,20 @@ public class MediaViewModel2 extends AndroidViewModel {
         // the variable's name.
         MediaItemNoopMapper mediaItemIdentityMapper = new MediaItemNoopMapper(this);
 
-        a.c.x pagedList =
-                new a.c.x<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
-        return pagedList.a(c.a.a_2.LATEST);
+        androidx.paging.RxPagedListBuilder pagedList =
+                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
+        return pagedList.a(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
      * This is the same as mediaPages, except that the factory also receives
      * mediaItemPageListenerPair.
      */
-    public c.a.c_2<a.c.q<MediaItem>> mediaPagesWithCallback(Pair<MediaItem, PageListener> mediaItemPageListenerPair,
+    public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesWithCallback(Pair<MediaItem, PageListener> mediaItemPageListenerPair,
                                                            int partitionHint, int mediaType) {
-        a.c.x mediaPages = new a.c.x<>(new SortedMediaSource.Factory(mediaItemPageListenerPair, mediaType),
+        androidx.paging.RxPagedListBuilder mediaPages = new androidx.paging.RxPagedListBuilder<>(new SortedMediaSource.Factory(mediaItemPageListenerPair, mediaType),
                 pagedConfig);
         mediaPages.a(partitionHint);
-        return mediaPages.a(c.a.a_2.LATEST);
+        return mediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
     }
 }

@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.util.DateFormatUtil;
 
 import java.util.List;
 
-class RecentImagesFetcher implements c.a.g_2<List<ImageItem>> {
+class RecentImagesFetcher implements io.reactivex.ObservableOnSubscribe<List<ImageItem>> {
   
   final MediaViewModel repository;
 
@@ -14,7 +14,7 @@ class RecentImagesFetcher implements c.a.g_2<List<ImageItem>> {
   }
 
   @Override
-  public void a(c.a.f_2<List<ImageItem>> source) {
+  public void a(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
     source.a(repository.mediaRepository != null
         ? repository.mediaRepository.getImagesSince(DateFormatUtil.daysAgoMillis(15)) : null);
     source.b();

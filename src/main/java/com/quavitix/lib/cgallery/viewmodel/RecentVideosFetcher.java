@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.util.DateFormatUtil;
 
 import java.util.List;
 
-class RecentVideosFetcher implements c.a.g_2<List<VideoItem>> {
+class RecentVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoItem>> {
   
   final MediaViewModel repository;
   
@@ -14,7 +14,7 @@ class RecentVideosFetcher implements c.a.g_2<List<VideoItem>> {
   }
   
   @Override
-  public void a(c.a.f_2<List<VideoItem>> source) {
+  public void a(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
     source.a(repository.mediaRepository != null
         ? repository.mediaRepository.getVideosSince(DateFormatUtil.daysAgoMillis(15)) : null);
     source.b();
