@@ -132,7 +132,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     /**
      * The select bar and the bottom view are visible only while in select mode.
      */
-    private void setSelectMode(boolean select) {
+    void setSelectMode(boolean select) {
         presenter.setEditMode(select);
 
         bottomView.setVisibility(select ? View.VISIBLE : View.GONE);

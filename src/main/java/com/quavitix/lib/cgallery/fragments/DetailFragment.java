@@ -658,7 +658,7 @@ public class DetailFragment extends CGalleryBaseFragment
    * later. IMMERSIVE (not sticky) means a swipe brings the bars back and fires
    * onSystemUiVisibilityChange.
    */
-  private void setFullscreen(boolean hideSystemUI) {
+  void setFullscreen(boolean hideSystemUI) {
     fullscreen = hideSystemUI;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       final Activity activity = getActivity();

@@ -534,7 +534,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
      * they keep their space and the layout does not jump. Refresh is stopped and disabled for the
      * whole selection.
      */
-    private void setSelectionMode(boolean selected) {
+    void setSelectionMode(boolean selected) {
         final int visible = View.VISIBLE;
         final int inVisible = View.INVISIBLE;
         final int gone = View.GONE;

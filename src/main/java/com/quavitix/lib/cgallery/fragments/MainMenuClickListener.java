@@ -41,7 +41,7 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
                     fragment.requestPermissions(new String[]{"android.permission.CAMERA"}, 1);
                     return true;
                 } else {
-                    Intent cameraInt = fragment.createImageFile();
+                    Intent cameraInt = fragment.createCameraIntent();
                     // A null intent aborts the action, yet the item still counts as handled.
                     if (null == cameraInt) {
                         return true;
@@ -50,7 +50,7 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
                     fragment.startActivityForResult(cameraInt, 4);
                 }
             } else {
-                Intent cameraInt = fragment.createImageFile();
+                Intent cameraInt = fragment.createCameraIntent();
                 if (null == cameraInt) {
                     return true;
                 }

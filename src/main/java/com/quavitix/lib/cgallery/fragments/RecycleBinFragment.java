@@ -357,12 +357,12 @@ public class RecycleBinFragment extends CGalleryBaseFragment
             builder.setMessage(getContext().getString(
                     R.string.cgallery_if_deleteSelectedPermanently, presenter.getMediaItems().size()
             ));
-            builder.setPositiveButton(R.string.cgallery_delete, new ConfirmRecoverListener(this));
+            builder.setPositiveButton(R.string.cgallery_delete, new ConfirmActionListener(this));
         } else {
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
             builder.setNegativeButton((int) R.string.cgallery_cancel, null);
             builder.setMessage(R.string.cgallery_if_recover);
-            builder.setPositiveButton(R.string.cgallery_ok, new ConfirmActionListener(this));
+            builder.setPositiveButton(R.string.cgallery_ok, new ConfirmRecoverListener(this));
         }
         builder.create().show();
     }
