@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.quavitix.lib.cgallery.R;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
-import com.quavitix.lib.cgallery.fragments.ActivityResultReceiver;
+import com.quavitix.lib.cgallery.fragments.ResultCallbackHost;
 import com.quavitix.lib.cgallery.fragments.AlbumChildrenFragment;
 import com.quavitix.lib.cgallery.fragments.BackPressHandler;
 import com.quavitix.lib.cgallery.fragments.GalleryMainFragment;
@@ -45,7 +45,7 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
     private FragmentManager fragmentManager;
     private boolean destroyed;
 
-    private final List<WeakReference<ActivityResultReceiver>> detailPages = new ArrayList<>();
+    private final List<WeakReference<ResultCallbackHost>> detailPages = new ArrayList<>();
 
     private boolean appMode = false;
     private boolean statusBarLight = true;
@@ -169,8 +169,8 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
         // Cleared entries are pruned first, so the last entry is the most recently attached live
         // receiver, and only it gets the result.
         synchronized (detailPages) {
-            List<WeakReference<ActivityResultReceiver>> needRemove = new ArrayList<>();
-            for (WeakReference<ActivityResultReceiver> detailPage : detailPages) {
+            List<WeakReference<ResultCallbackHost>> needRemove = new ArrayList<>();
+            for (WeakReference<ResultCallbackHost> detailPage : detailPages) {
                 if (detailPage.get() == null) {
                     needRemove.add(detailPage);
                 }
@@ -178,7 +178,7 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
             detailPages.removeAll(needRemove);
 
             if (detailPages.size() > 0) {
-                ActivityResultReceiver currentPage = detailPages.get(detailPages.size() - 1).get();
+                ResultCallbackHost currentPage = detailPages.get(detailPages.size() - 1).get();
                 currentPage.setResult(resultCode, data);
             }
         }
@@ -186,15 +186,15 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
 
     @Override
     public void onAttachFragment(Fragment fragment) {
-        // Every ActivityResultReceiver is tracked for onActivityReenter, but only
+        // Every ResultCallbackHost is tracked for onActivityReenter, but only
         // AlbumChildrenFragment supplies the exit shared-element callback.
-        if (fragment instanceof ActivityResultReceiver) {
+        if (fragment instanceof ResultCallbackHost) {
             if (fragment instanceof AlbumChildrenFragment) {
-                setExitSharedElementCallback(((ActivityResultReceiver) fragment).getSharedElementCallback());
+                setExitSharedElementCallback(((ResultCallbackHost) fragment).getSharedElementCallback());
             }
 
             synchronized (detailPages) {
-                detailPages.add(new WeakReference<>((ActivityResultReceiver) fragment));
+                detailPages.add(new WeakReference<>((ResultCallbackHost) fragment));
             }
         }
     }

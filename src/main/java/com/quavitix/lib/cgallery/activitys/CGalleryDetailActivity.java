@@ -23,10 +23,10 @@ import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.datasource.MediaStoreSync;
-import com.quavitix.lib.cgallery.fragments.ActivityResultReceiver;
+import com.quavitix.lib.cgallery.fragments.ResultCallbackHost;
 import com.quavitix.lib.cgallery.fragments.DetailFragment;
 import com.quavitix.lib.cgallery.util.StatusBarStyle;
-import com.quavitix.lib.cgallery.viewmodel.MediaItemViewModel;
+import com.quavitix.lib.cgallery.viewmodel.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import net.quavitix.android.xmlparser.ads.AdManager;
  */
 public class CGalleryDetailActivity extends AppCompatActivity implements MediaStoreSync.SyncCallback {
 
-    private ActivityResultReceiver detailPage;
+    private ResultCallbackHost detailPage;
     private KeyEventListener keyListener;
     String action;
     Intent intent;
@@ -152,8 +152,8 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
      */
     @Override
     public void onAttachFragment(Fragment fragment) {
-        if (fragment instanceof ActivityResultReceiver) {
-            detailPage = (ActivityResultReceiver) fragment;
+        if (fragment instanceof ResultCallbackHost) {
+            detailPage = (ResultCallbackHost) fragment;
             setEnterSharedElementCallback(detailPage.getSharedElementCallback());
         }
         if (fragment instanceof KeyEventListener) {
@@ -210,7 +210,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
                     if (dataUri != null) {
                         // With a URI the item loads asynchronously and the observer shows it;
                         // without one, the fragment gets the launch intent and action code 1.
-                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaItemViewModel.class).loadMediaItem(getContentResolver(), dataUri);
+                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
                         mediaItem.observe(this, new DetailMediaObserver(this));
                     } else {
                         if (bundle == null) {
@@ -225,7 +225,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
                     // VIEW, QUICK_VIEW and Detail actions use a different observer, and action
                     // code 7 when there is no URI.
                     if (dataUri != null) {
-                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaItemViewModel.class).loadMediaItem(getContentResolver(), dataUri);
+                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
                         mediaItem.observe(this, new DetailActionObserver(this));
                     } else {
                         if (bundle == null) {

@@ -2,7 +2,7 @@ package com.quavitix.lib.cgallery.activitys;
 
 import androidx.lifecycle.ViewModelProviders;
 
-import com.quavitix.lib.cgallery.viewmodel.MediaDetailViewModel;
+import com.quavitix.lib.cgallery.viewmodel.MediaRepository;
 
 class DetailLoadTask implements Runnable {
 
@@ -16,6 +16,6 @@ class DetailLoadTask implements Runnable {
     public void run() {
         // The activity is the lifecycle owner, so updates stop when it is destroyed. Each run adds
         // another observer.
-        ViewModelProviders.of(activity).get(MediaDetailViewModel.class).getMediaItem(activity.getContentResolver(), activity.contentUri).observe(activity, new CameraDetailObserver(this));
+        ViewModelProviders.of(activity).get(MediaRepository.class).getMediaItem(activity.getContentResolver(), activity.contentUri).observe(activity, new CameraDetailObserver(this));
     }
 }

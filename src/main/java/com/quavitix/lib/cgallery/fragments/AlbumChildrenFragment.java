@@ -35,13 +35,13 @@ import com.quavitix.lib.grid.simple.CameraPath;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumChildrenFragment extends CGalleryBaseFragment
+public class AlbumChildrenFragment extends StorageRootFragment
         implements GalleryController.RangeListener,
         GalleryController.LifecycleCallback,
         OnItemActionListener,
         BackPressHandler,
-        ActivityResultReceiver,
-        ToolbarHost {
+        ResultCallbackHost,
+        PickerSelectionListener {
     /**
      * The argument keys written in newInstance are read back in onCreate.
      */
@@ -206,7 +206,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     }
 
     @Override
-    public void attachActivity(FragmentActivity activity) {
+    public void bindActivity(FragmentActivity activity) {
 
     }
 
@@ -261,13 +261,13 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
                             selected.add(clone);
                         }
                         if (requestCode == 3) {
-                            if (hasRootAccess()) {
+                            if (checkRootPermission()) {
                                 MediaRepository.getInstance().addToAlbum(album, selected);
                             } else {
                                 requestRootAccess(new AddAlbumItemsTask(this, album, selected));
                             }
                         } else if (requestCode == 4) {
-                            if (hasRootAccess()) {
+                            if (checkRootPermission()) {
                                 MediaRepository.getInstance().removeFromAlbum(album, selected);
                             } else {
                                 requestRootAccess(new RemoveAlbumItemsTask(this, album, selected));
@@ -344,8 +344,8 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
             if (activity instanceof OnItemActionListener) {
                 adapter.setClickListener((OnItemActionListener) activity);
             }
-            if (activity instanceof ToolbarHost) {
-                adapter.setZoomListener((ToolbarHost) activity);
+            if (activity instanceof PickerSelectionListener) {
+                adapter.setZoomListener((PickerSelectionListener) activity);
             }
             adapter.setForceVisible(true);
         } else {

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Grid of one album's media for picking; selection state lives in the PickerAdapter built in
  * onAttach.
  */
-public class AlbumChildrenFragment2 extends CGalleryBaseFragment implements BackPressHandler, PickerItemCallback {
+public class AlbumChildrenFragment2 extends StorageRootFragment implements BackPressHandler, PickerItemCallback {
     private AlbumItem albumItem;
     PickerAdapter adapter;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
@@ -96,8 +96,8 @@ public class AlbumChildrenFragment2 extends CGalleryBaseFragment implements Back
         super.onAttach(context);
         FragmentActivity activity = getActivity();
         // Paired with removeListener in onDetach.
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).addListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).addListener(this);
         }
         // Without arguments albumItem stays null and onStart loads nothing.
         Bundle bundle = getArguments();
@@ -140,8 +140,8 @@ public class AlbumChildrenFragment2 extends CGalleryBaseFragment implements Back
     public void onDetach() {
         // Unregisters before super.onDetach, while getActivity still returns the host.
         FragmentActivity activity = getActivity();
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).removeListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).removeListener(this);
         }
         super.onDetach();
     }

@@ -2,13 +2,15 @@ package com.quavitix.lib.cgallery.fragments;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 /**
  * The toolbar back arrow goes through the activity's back handling, same as the back key.
  */
 class BackToolbarClickListener implements View.OnClickListener {
-    final DetailFragment detailFragment;
+    final Fragment detailFragment;
 
-    BackToolbarClickListener(DetailFragment detailFragment) {
+    BackToolbarClickListener(Fragment detailFragment) {
         this.detailFragment = detailFragment;
     }
 

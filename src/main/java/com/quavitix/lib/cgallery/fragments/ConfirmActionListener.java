@@ -13,7 +13,7 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // With a selection, delete right away; otherwise the work is passed to requestRootAccess.
-        if (fragment.hasSelectedItems()) {
+        if (fragment.checkRootPermission()) {
             fragment.presenter.deleteSelected();
             fragment.toggleBars();
         } else {

@@ -16,11 +16,11 @@ class ConfirmApplyListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // When not ready, the same two steps are queued as DeferredApplyTask.
-        if (fragment.isReady()) {
+        if (fragment.checkRootPermission()) {
             fragment.presenter.applySelected();
             fragment.toggleSelectMode();
         } else {
-            fragment.runWhenReady(new DeferredApplyTask(this));
+            fragment.requestRootAccess(new DeferredApplyTask(this));
         }
     }
 }

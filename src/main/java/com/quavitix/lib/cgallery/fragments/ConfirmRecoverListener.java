@@ -14,7 +14,7 @@ class ConfirmRecoverListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With a selection, restore right away; otherwise the restore runs through
         // requestRootAccess.
-        if (fragment.hasSelectedItems()) {
+        if (fragment.checkRootPermission()) {
             fragment.presenter.restoreSelected();
             fragment.toggleBars();
         } else {

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (this.listener.fragment.hasRootAccess()) {
+        if (this.listener.fragment.checkRootPermission()) {
             MediaRepository.getInstance().setMarkOnDelete(this.listener.fragment.defaultFlag);
             this.listener.fragment.selectionManager.persistSelection();
             GalleryMainFragment.access$6600(this.listener.fragment, false);

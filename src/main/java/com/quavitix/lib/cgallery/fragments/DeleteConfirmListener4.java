@@ -17,11 +17,11 @@ class DeleteConfirmListener4 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // If the fragment isn't ready, the same two steps are queued as DeferredDeleteTask instead
         // of being dropped.
-        if (fragment.fragment.isReady()) {
+        if (fragment.fragment.checkRootPermission()) {
             fragment.fragment.presenter.deleteSelected();
             fragment.fragment.toggleSelectMode();
         } else {
-            fragment.fragment.runWhenReady(new DeferredDeleteTask(this));
+            fragment.fragment.requestRootAccess(new DeferredDeleteTask(this));
         }
     }
 }

@@ -19,7 +19,7 @@ class DeleteConfirmListener5 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With root access, the delete mark is set from the fragment's autoPlay and the item is
         // deleted now. Otherwise PendingActionRunnable repeats both steps after requestRootAccess.
-        if (fragment.hasRootAccess()) {
+        if (fragment.checkRootPermission()) {
 
             MediaRepository.getInstance().setMarkOnDelete(fragment.autoPlay);
 

@@ -57,7 +57,7 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.ItemDetails;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
-import com.quavitix.lib.cgallery.datasource.ItemPositionProvider;
+import com.quavitix.lib.cgallery.datasource.PageListener;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.classifier.AlbumClassifier;
 import com.quavitix.lib.cgallery.viewmodel.MediaViewModel;
@@ -80,7 +80,7 @@ import net.quavitix.android.xmlparser.view.GiftSwitchView;
  * MediaViewModel2. onClick and bindActivity test the same three values to pick the adapter, so all
  * three checks must stay in step.
  */
-public class DetailFragment extends CGalleryBaseFragment
+public class DetailFragment extends StorageRootFragment
     implements BackPressHandler, CGalleryDetailActivity.KeyEventListener, ResultCallbackHost, View.OnSystemUiVisibilityChangeListener, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
   private static final String TAG = "DetailFragment";
   private static final int REQUEST_COPY_ITEM = 3;
@@ -423,7 +423,7 @@ public class DetailFragment extends CGalleryBaseFragment
     }
 
     toolbar.setNavigationIcon(R.mipmap.common_btn_back);
-    toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    toolbar.setNavigationOnClickListener(new BackToolbarClickListener(this));
 
     // Simple mode and actions 5, 6 and 7 get the reduced toolbar menu.
     if (simpleMode
@@ -533,7 +533,7 @@ public class DetailFragment extends CGalleryBaseFragment
         adapter = photoAdapter;
         preloadSizeProvider = photoAdapter;
         preloadModelProvider = photoAdapter;
-        photoAdapter.setPlaybackListener(new PlaybackListener(this));
+        photoAdapter.setPlaybackListener(new VideoPlaybackListener(this));
         photoAdapter.registerAdapterDataObserver(new DetailItemsObserver(this));
         break;
       }
@@ -594,7 +594,7 @@ public class DetailFragment extends CGalleryBaseFragment
         || detailAction == 5
         || detailAction == 6) {
       MediaViewModel viewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
-      Pair<MediaItem, ItemPositionProvider> selection = null;
+      Pair<MediaItem, PageListener> selection = null;
       if (startItem != null) {
         selection = new Pair<>(startItem, new DetailPositionListener(this));
       }
@@ -876,13 +876,13 @@ public class DetailFragment extends CGalleryBaseFragment
       }
       dialog.show();
     } else if (id == R.id.cgallery_detail_info) {
-      Log.e("DetailFragment", "  DetailFragment " + isControlsHidden());
-      // When isControlsHidden() is true the dialog opens directly; otherwise MediaInfoLoader runs
+      Log.e("DetailFragment", "  DetailFragment " + checkRootPermission());
+      // When checkRootPermission() is true the dialog opens directly; otherwise MediaInfoLoader runs
       // through runWithPermission.
-      if (isControlsHidden()) {
+      if (checkRootPermission()) {
         requestRootAccess(item.createHelper());
       } else {
-        runWithPermission(new MediaInfoLoader(this, item));
+        requestRootAccess(new MediaInfoLoader(this, item));
       }
     } else if (id == R.id.cgallery_detail_favorite) {
       // The item's selected flag serves as its favorite state. It is persisted first, then the
@@ -920,18 +920,18 @@ public class DetailFragment extends CGalleryBaseFragment
           targetItem.setSelected(false);
           GalleryTask task;
           if (REQUEST_COPY_ITEM == requestCode) {
-            if (isControlsHidden()) {
+            if (checkRootPermission()) {
               MediaRepository.getInstance().copyToAlbum(item, targetItem);
             } else {
               task = new AlbumAddMediaTask(this, item, targetItem);
-              runWithPermission(task);
+              requestRootAccess(task);
             }
           } else if (REQUEST_MOVE_ITEM == requestCode) {
-            if (isControlsHidden()) {
+            if (checkRootPermission()) {
               MediaRepository.getInstance().moveToAlbum(item, targetItem);
             } else {
               task = new AlbumRemoveMediaTask(this, item, targetItem);
-              runWithPermission(task);
+              requestRootAccess(task);
             }
           }
         }
@@ -1009,10 +1009,10 @@ public class DetailFragment extends CGalleryBaseFragment
     // area.
     if ("key_prefs_private_password".equals(key)
         && privateItem != null) {
-      if (isControlsHidden()) {
+      if (checkRootPermission()) {
         MediaRepository.getInstance().moveToPrivate(privateItem);
       } else {
-        runWithPermission(new MediaItemTaskRunnable(this, privateItem));
+        requestRootAccess(new MediaItemTaskRunnable(this, privateItem));
       }
     }
   }

@@ -252,7 +252,7 @@ public class FavoriteFragment extends StorageRootFragment
 
                     List<MediaItem> selectedMedias = presenter.getMediaItems();
 
-                    if (hasRootAccess()) {
+                    if (checkRootPermission()) {
 
                         MediaRepository.getInstance().addToAlbum(album, selectedMedias);
 
@@ -413,7 +413,7 @@ public class FavoriteFragment extends StorageRootFragment
         // reset at once with root access, or through ResetSelectionTask otherwise.
         if (presenter.isSelecting() && "key_prefs_private_password".equals(key)) {
 
-            if (hasRootAccess()) {
+            if (checkRootPermission()) {
 
                 presenter.removeSelection();
 

@@ -309,7 +309,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                 selectionManager.removeSelection();
                 setSelectionMode(false);
             } else {
-                runWhenReady(new GalleryResetRunnable(this));
+                requestRootAccess(new GalleryResetRunnable(this));
             }
         }
     }
@@ -615,16 +615,16 @@ public class GalleryMainFragment extends StorageRootFragment implements
         // A new controller is created on every attach.
         selectionManager = new GalleryController(this);
         FragmentActivity activity = getActivity();
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).addListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).addListener(this);
         }
     }
 
     @Override
     public void onDetach() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).removeListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).removeListener(this);
         }
         super.onDetach();
         // Cleared so the next onCreateView inflates a new view.
@@ -671,7 +671,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                             MediaRepository.getInstance().addToAlbum(albumItem, mediaList);
                             setSelectionMode(false);
                         } else {
-                            runWhenReady(new PendingAlbumTask(this, albumItem, mediaList));
+                            requestRootAccess(new PendingAlbumTask(this, albumItem, mediaList));
                         }
                     }
                 }

@@ -20,7 +20,7 @@ class ItemOptionsClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface d, int which) {
-        CGalleryBaseFragment base;
+        StorageRootFragment base;
         GalleryTask task;
         switch (which) {
             // Option 0 passes fragment.pendingAction and the item to addToAlbumNamed, directly or

@@ -22,7 +22,7 @@ class MediaDeleteClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // With root access the single item goes to the repository at once. Otherwise a pending
         // task wrapping this listener is handed to the root request.
-        if (fragment.hasRootAccess()) {
+        if (fragment.checkRootPermission()) {
             MediaRepository.getInstance().addItems(Collections.<MediaItem>singletonList(item));
         } else {
             fragment.requestRootAccess(new PendingDeleteSingleTask(this));

@@ -142,7 +142,7 @@ public class MediaZoomFragment extends Fragment implements View.OnClickListener 
     super.onViewCreated(view, savedInstanceState);
     Toolbar toolbar = view.findViewById(R.id.cgallery_picker_zoom_toolbar);
     toolbar.setNavigationIcon(R.mipmap.common_btn_back_white);
-    toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    toolbar.setNavigationOnClickListener(new BackToolbarClickListener(this));
 
     AppCompatTextView title = view.findViewById(R.id.cgalelry_picker_zoom_title);
     title.setSelected(true);

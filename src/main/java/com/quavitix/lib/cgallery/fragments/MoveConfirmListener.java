@@ -17,11 +17,11 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When not ready, the move is queued as DeferredMoveTask, which repeats these two steps in
         // order.
-        if (fragment.isReady()) {
+        if (fragment.checkRootPermission()) {
             fragment.presenter.moveSelected();
             fragment.toggleSelectMode();
         } else {
-            fragment.runWhenReady(new DeferredMoveTask(this));
+            fragment.requestRootAccess(new DeferredMoveTask(this));
         }
     }
 }

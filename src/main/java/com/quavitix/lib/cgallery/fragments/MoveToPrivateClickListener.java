@@ -30,7 +30,7 @@ class MoveToPrivateClickListener implements DialogInterface.OnClickListener {
         // With a password set, the item is restored when already in the private folder; otherwise
         // it goes to requestRootAccess wrapped in a MediaItemJobRunnable.
         if (this.owner.detailFragment.statusText != null) {
-            if (this.owner.detailFragment.isInPrivateFolder()) {
+            if (this.owner.detailFragment.checkRootPermission()) {
                 MediaRepository.getInstance().restoreItems(this.owner.detailFragment.privateItem);
             } else {
                 MediaItem _item = this.owner.detailFragment.privateItem;

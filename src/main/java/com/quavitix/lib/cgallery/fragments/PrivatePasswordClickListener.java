@@ -20,11 +20,11 @@ class PrivatePasswordClickListener implements DialogInterface.OnClickListener {
         if(owner.owner.extraText != null) {
             // When already unlocked, the selection is cleared at once; otherwise
             // MainRefreshRunnable does the same clearing after requestUnlock.
-            if(owner.owner.isPrivateUnlocked()) {
+            if(owner.owner.checkRootPermission()) {
                 owner.owner.selectionManager.removeSelection();
                 owner.owner.setSelectionMode(false);
             } else {
-                owner.owner.requestUnlock(new MainRefreshRunnable(this));
+                owner.owner.requestRootAccess(new MainRefreshRunnable(this));
             }
         } else {
             // No private password stored: show the private fragment.

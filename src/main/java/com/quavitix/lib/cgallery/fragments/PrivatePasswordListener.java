@@ -20,11 +20,11 @@ class PrivatePasswordListener implements DialogInterface.OnClickListener {
           owner.fragment.preferences4.getString("key_prefs_private_password", null);
     }
     if (owner.fragment.pendingPassword != null) {
-      if (owner.fragment.isPasswordVerified()) {
+      if (owner.fragment.checkRootPermission()) {
         owner.fragment.presenter.moveSelectedToPrivate();
         owner.fragment.toggleSelectMode();
       } else {
-        owner.fragment.verifyPassword(new ClearSelectionTask(this));
+        owner.fragment.requestRootAccess(new ClearSelectionTask(this));
       }
     } else {
       // No private password yet: open the private album to set one up

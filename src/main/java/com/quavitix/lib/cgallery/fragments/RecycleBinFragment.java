@@ -36,9 +36,9 @@ import com.quavitix.lib.cgallery.widget.SelectedControllerTopView;
  * Recycle-bin grid. A long-press switches edit mode, which shows a select bar and a recover/delete
  * bottom bar. A tap opens the item in the detail screen.
  */
-public class RecycleBinFragment extends CGalleryBaseFragment
+public class RecycleBinFragment extends StorageRootFragment
         implements GalleryController.RangeListener, GalleryController.LifecycleCallback, BackPressHandler,
-        OnItemActionListener, View.OnClickListener, ToolbarHost {
+        OnItemActionListener, View.OnClickListener, PickerSelectionListener {
     Toolbar toolbar;
     private RecyclerView recyclerView;
 

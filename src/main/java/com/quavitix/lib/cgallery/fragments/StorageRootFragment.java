@@ -64,14 +64,14 @@ public abstract class StorageRootFragment extends Fragment {
         // its check.
         if (!folder.exists()) {
             // Create first time
-            DocumentFile f = DocumentFile.a(c, rootUri);
-            if (f != null && f.b()) {
-                DocumentFile f1 = f.a(folderName);
-                if (f1 != null && f1.b()) {
-                    DocumentFile f2 = f1.a(".nomedia");
-                    if (f2 != null && f2.b()) {
-                        f2.a(".private");
-                        f2.a(".recyclerBin");
+            DocumentFile f = DocumentFile.fromTreeUri(c, rootUri);
+            if (f != null && f.canWrite()) {
+                DocumentFile f1 = f.createDirectory(folderName);
+                if (f1 != null && f1.canWrite()) {
+                    DocumentFile f2 = f1.createDirectory(".nomedia");
+                    if (f2 != null && f2.canWrite()) {
+                        f2.createDirectory(".private");
+                        f2.createDirectory(".recyclerBin");
                     }
                 }
             }
@@ -113,9 +113,9 @@ public abstract class StorageRootFragment extends Fragment {
             String s = preferences.getString("root_uri", "");
             if (!TextUtils.isEmpty(s)) {
                 Uri uri = Uri.parse(s);
-                DocumentFile file = DocumentFile.a(getContext(), uri);
+                DocumentFile file = DocumentFile.fromTreeUri(getContext(), uri);
                 if (file != null) {
-                    file.a();
+                    file.canRead();
                 }
             }
         }

@@ -123,9 +123,9 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
             throw new ClassCastException("Host Fragment must impl OnMediaClickListener.");
         } else {
             mediaClickListener = (OnItemActionListener) parentFragment;
-            // Zoom events reach the parent only if it is also a ToolbarHost.
-            if(parentFragment instanceof ToolbarHost) {
-                adapter.setZoomListener((ToolbarHost)parentFragment);
+            // Zoom events reach the parent only if it is also a PickerSelectionListener.
+            if(parentFragment instanceof PickerSelectionListener) {
+                adapter.setZoomListener((PickerSelectionListener)parentFragment);
             }
 
         }

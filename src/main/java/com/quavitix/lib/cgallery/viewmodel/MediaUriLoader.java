@@ -4,7 +4,7 @@ import android.content.ContentUris;
 import android.net.Uri;
 
 import com.quavitix.lib.cgallery.datasource.Holder;
-import com.quavitix.lib.cgallery.core.MediaLibrary;
+import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
@@ -30,7 +30,7 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
     @Override
     public void a(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
 
-        MediaLibrary mediaLibrary = MediaLibrary.getInstance();
+        MediaRepository mediaLibrary = MediaRepository.getInstance();
         MediaDao mediaDao = null;
 
         if (mediaLibrary != null)

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.InvalidationTracker;
 
-import com.quavitix.lib.cgallery.core.MediaLibrary;
+import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.datasource.PageListener;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
@@ -29,10 +29,10 @@ public class MediaViewModel extends AndroidViewModel {
     MutableLiveData<List<MediaItem>> selectedMediaLiveData = new MutableLiveData<>();
 
     /**
-     * Runs when the view model is built, so MediaLibrary.getInstance() must already return an
+     * Runs when the view model is built, so MediaRepository.getInstance() must already return an
      * instance here; it is used without a null check.
      */
-    MediaDao mediaRepository = MediaLibrary.getInstance().getDataSource();
+    MediaDao mediaRepository = MediaRepository.getInstance().getDataSource();
 
     /**
      * Each observe call replaces the stored observer with a new one and registers that one.
@@ -104,7 +104,7 @@ public class MediaViewModel extends AndroidViewModel {
      */
     public LiveData<List<MediaItem>> observeMedia(Pair<MediaItem, PageListener> selection) {
         mediaObserver = new MediaTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(mediaObserver);
+        MediaRepository.getInstance().getDatabase().g().b(mediaObserver);
 
         loadMedia(selection);
         return mediaLiveData;
@@ -116,7 +116,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeSelectedMedia(Pair<MediaItem, PageListener> selection) {
 
         selectedMediaObserver = new ImageTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(selectedMediaObserver);
+        MediaRepository.getInstance().getDatabase().g().b(selectedMediaObserver);
 
         loadSelectedMedia(selection);
 
@@ -129,7 +129,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeAlbums(Pair<MediaItem, PageListener> selection) {
 
         albumObserver = new VideoTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(albumObserver);
+        MediaRepository.getInstance().getDatabase().g().b(albumObserver);
 
         loadAlbums(selection);
 
