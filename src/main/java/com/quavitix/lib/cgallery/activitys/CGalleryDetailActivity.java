@@ -26,7 +26,6 @@ import com.quavitix.lib.cgallery.datasource.MediaStoreSync;
 import com.quavitix.lib.cgallery.fragments.ResultCallbackHost;
 import com.quavitix.lib.cgallery.fragments.DetailFragment;
 import com.quavitix.lib.cgallery.util.StatusBarStyle;
-import com.quavitix.lib.cgallery.viewmodel.MediaRepository;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +209,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
                     if (dataUri != null) {
                         // With a URI the item loads asynchronously and the observer shows it;
                         // without one, the fragment gets the launch intent and action code 1.
-                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
+                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(com.quavitix.lib.cgallery.viewmodel.MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
                         mediaItem.observe(this, new DetailMediaObserver(this));
                     } else {
                         if (bundle == null) {
@@ -225,7 +224,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
                     // VIEW, QUICK_VIEW and Detail actions use a different observer, and action
                     // code 7 when there is no URI.
                     if (dataUri != null) {
-                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
+                        LiveData<MediaItem> mediaItem = ViewModelProviders.of(this).get(com.quavitix.lib.cgallery.viewmodel.MediaRepository.class).getMediaItem(getContentResolver(), dataUri);
                         mediaItem.observe(this, new DetailActionObserver(this));
                     } else {
                         if (bundle == null) {

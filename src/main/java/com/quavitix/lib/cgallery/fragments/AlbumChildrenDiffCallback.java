@@ -15,12 +15,12 @@ class AlbumChildrenDiffCallback extends DiffUtil.ItemCallback<MediaItem> {
     }
 
     @Override
-    public boolean a(MediaItem oldItem, MediaItem newItem) {
+    public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 
     @Override
-    public boolean b(MediaItem oldItem, MediaItem newItem) {
+    public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 }

@@ -13,7 +13,7 @@ class AlbumDiffCallback extends DiffUtil.ItemCallback<AlbumItem> {
     }
 
     @Override
-    public boolean a(AlbumItem oldItem, AlbumItem newItem) {
+    public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
         // Compares cover item ids only, so both albums need a non-null cover or this throws.
         MediaItem oldMedia = oldItem.getCoverItem();
         MediaItem newMedia = newItem.getCoverItem();
@@ -21,7 +21,7 @@ class AlbumDiffCallback extends DiffUtil.ItemCallback<AlbumItem> {
     }
 
     @Override
-    public boolean b(AlbumItem oldItem, AlbumItem newItem) {
+    public boolean areItemsTheSame(AlbumItem oldItem, AlbumItem newItem) {
         return oldItem.equals(newItem);
     }
 }

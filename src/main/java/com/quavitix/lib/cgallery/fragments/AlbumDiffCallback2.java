@@ -16,12 +16,12 @@ class AlbumDiffCallback2 extends DiffUtil.ItemCallback<AlbumItem> {
     }
 
     @Override
-    public boolean a(AlbumItem oldItem, AlbumItem newItem) {
+    public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
         return oldItem.equals(newItem);
     }
 
     @Override
-    public boolean b(AlbumItem oldItem, AlbumItem newItem) {
+    public boolean areItemsTheSame(AlbumItem oldItem, AlbumItem newItem) {
         return oldItem.equals(newItem);
     }
 

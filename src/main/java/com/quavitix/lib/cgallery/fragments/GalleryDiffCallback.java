@@ -14,7 +14,7 @@ class GalleryDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCall
      * Returns true only when both entries are MediaItem and equal, with equals called on the
      * second argument.
      */
-    public boolean a(BaseMediaItem baseMediaItem, BaseMediaItem baseMediaItem1) {
+    public boolean areContentsTheSame(BaseMediaItem baseMediaItem, BaseMediaItem baseMediaItem1) {
         if(baseMediaItem instanceof MediaItem&&baseMediaItem1 instanceof MediaItem) {
            return baseMediaItem1.equals(baseMediaItem);
         }
@@ -25,7 +25,7 @@ class GalleryDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCall
      * Same test as a, but equals is called on the first argument; the two agree only while
      * MediaItem.equals is symmetric.
      */
-    public boolean b(BaseMediaItem baseMediaItem, BaseMediaItem baseMediaItem1) {
+    public boolean areItemsTheSame(BaseMediaItem baseMediaItem, BaseMediaItem baseMediaItem1) {
         if(baseMediaItem instanceof MediaItem&&baseMediaItem1 instanceof MediaItem) {
            return baseMediaItem.equals(baseMediaItem1);
         }

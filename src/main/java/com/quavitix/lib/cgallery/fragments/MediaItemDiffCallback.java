@@ -12,11 +12,11 @@ class MediaItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCa
     /**
      * Both checks use equals, so an item counts as the same only when it is fully equal.
      */
-    public boolean a(MediaItem oldItem, MediaItem newItem) {
+    public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 
-    public boolean b(MediaItem oldItem, MediaItem newItem) {
+    public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 }

@@ -16,12 +16,12 @@ class MediaItemDiffCallback4 extends androidx.recyclerview.widget.DiffUtil.ItemC
     }
 
     @Override
-    public boolean a(MediaItem oldItem, MediaItem newItem) {
+    public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 
     @Override
-    public boolean b(MediaItem oldItem, MediaItem newItem) {
+    public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 

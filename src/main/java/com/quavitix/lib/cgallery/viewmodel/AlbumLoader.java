@@ -28,7 +28,7 @@ class AlbumLoader implements io.reactivex.ObservableOnSubscribe<Holder<AlbumItem
     }
 
     @Override
-    public void a(io.reactivex.ObservableEmitter<Holder<AlbumItem>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<Holder<AlbumItem>> emitter) {
 
         MediaItem base = null;
         if (folderPath != null) {
@@ -90,12 +90,12 @@ class AlbumLoader implements io.reactivex.ObservableOnSubscribe<Holder<AlbumItem
             album.setAlbumId(base.getAlbumId());
             album.setMediaId(base.getMediaId());
 
-            emitter.a(new Holder<AlbumItem>(album));
+            emitter.onNext(new Holder<AlbumItem>(album));
 
         } else {
             // Reached when folderPath is null or the folder holds no matching image or video.
-            emitter.a(new Holder<AlbumItem>(null));
-            emitter.b();
+            emitter.onNext(new Holder<AlbumItem>(null));
+            emitter.onComplete();
         }
     }
 }

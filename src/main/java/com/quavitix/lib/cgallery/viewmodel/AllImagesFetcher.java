@@ -13,8 +13,8 @@ class AllImagesFetcher implements io.reactivex.ObservableOnSubscribe<List<ImageI
   }
 
   @Override
-  public void a(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
-    source.a(repository.mediaRepository != null ? repository.mediaRepository.getAllImages() : null);
-    source.b();
+  public void subscribe(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getAllImages() : null);
+    source.onComplete();
   }
 }

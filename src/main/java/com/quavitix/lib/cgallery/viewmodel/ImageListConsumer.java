@@ -14,6 +14,6 @@ class ImageListConsumer implements io.reactivex.functions.Consumer<List<MediaIte
   
   @Override
   public void accept(List<MediaItem> mediaItemList) {
-    repository.albumLiveData.b(mediaItemList);
+    repository.albumLiveData.setValue(mediaItemList);
   }
 }

@@ -14,6 +14,6 @@ class MediaListConsumer implements io.reactivex.functions.Consumer<List<MediaIte
   
   @Override
   public void accept(List<MediaItem> mediaItemList) {
-    repository.selectedMediaLiveData.b(mediaItemList);
+    repository.selectedMediaLiveData.setValue(mediaItemList);
   }
 }

@@ -26,10 +26,10 @@ public class MediaRepository extends ViewModel {
      */
     public LiveData<MediaItem> getMediaItem(final ContentResolver resolver, final Uri uri) {
         MutableLiveData<MediaItem> liveData = new MutableLiveData<MediaItem>();
-        io.reactivex.Observable.a(new MediaUriLoader(this, uri))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
-                .a(new MediaItemConsumer(this, liveData));
+        io.reactivex.Observable.create(new MediaUriLoader(this, uri))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new MediaItemConsumer(this, liveData));
         return liveData;
     }
 
@@ -39,10 +39,10 @@ public class MediaRepository extends ViewModel {
      */
     public LiveData<AlbumItem> getAlbum(final ContentResolver resolver, final String folderPath) {
         MutableLiveData<AlbumItem> liveData = new MutableLiveData<AlbumItem>();
-        io.reactivex.Observable.a(new AlbumLoader(this, folderPath, resolver))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
-                .a(new AlbumConsumer(this, liveData));
+        io.reactivex.Observable.create(new AlbumLoader(this, folderPath, resolver))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new AlbumConsumer(this, liveData));
         return liveData;
     }
 

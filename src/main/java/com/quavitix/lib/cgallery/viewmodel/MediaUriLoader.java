@@ -28,7 +28,7 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
     }
 
     @Override
-    public void a(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
 
         MediaRepository mediaLibrary = MediaRepository.getInstance();
         MediaDao mediaDao = null;
@@ -38,8 +38,8 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
 
         // A missing uri, library or DAO gives a null holder, not an exception.
         if (uri == null || mediaDao == null) {
-            emitter.a(new Holder<>(null));
-            emitter.b();
+            emitter.onNext(new Holder<>(null));
+            emitter.onComplete();
             return;
         }
 
@@ -59,10 +59,10 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
             }
 
             if (item != null)
-                emitter.a(new Holder<MediaItem>(item));
+                emitter.onNext(new Holder<MediaItem>(item));
             else
-                emitter.a(new Holder<MediaItem>(null));
-            emitter.b();
+                emitter.onNext(new Holder<MediaItem>(null));
+            emitter.onComplete();
             return;
 
         } else if (code == 2) {
@@ -74,10 +74,10 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
             }
 
             if (video != null) {
-                emitter.a(new Holder<MediaItem>(video));
+                emitter.onNext(new Holder<MediaItem>(video));
             } else
-                emitter.a(new Holder<MediaItem>(null));
-            emitter.b();
+                emitter.onNext(new Holder<MediaItem>(null));
+            emitter.onComplete();
             return;
         }
 
@@ -92,24 +92,24 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
             if (MediaTypes.isImage(fileInfo.type)) {
                 ImageItem item = mediaDao.findImageByPath(fileName);
                 if (item != null)
-                    emitter.a(new Holder<MediaItem>(item));
+                    emitter.onNext(new Holder<MediaItem>(item));
                 else
-                    emitter.a(new Holder<MediaItem>(null));
-                emitter.b();
+                    emitter.onNext(new Holder<MediaItem>(null));
+                emitter.onComplete();
                 return;
             } else if (MediaTypes.isVideo(fileInfo.type)) {
                 VideoItem item = mediaDao.findVideoByPath(fileName);
                 if (item != null)
-                    emitter.a(new Holder<MediaItem>(item));
+                    emitter.onNext(new Holder<MediaItem>(item));
                 else
-                    emitter.a(new Holder<MediaItem>(null));
-                emitter.b();
+                    emitter.onNext(new Holder<MediaItem>(null));
+                emitter.onComplete();
                 return;
             }
         }
 
-        emitter.a(new Holder<MediaItem>(null));
-        emitter.b();
+        emitter.onNext(new Holder<MediaItem>(null));
+        emitter.onComplete();
 
     }
 }

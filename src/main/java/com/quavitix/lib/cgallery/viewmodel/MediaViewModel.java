@@ -49,18 +49,18 @@ public class MediaViewModel extends AndroidViewModel {
       * The selection goes to AllMediaMerger, which receives both lists together.
       */
      final void loadMedia(Pair<MediaItem, PageListener> selection) {
-        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new AllImagesFetcher(this))
-                .a(io.reactivex.schedulers.Schedulers.b())
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new AllImagesFetcher(this))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new AllVideosFetcher(this))
-                .a(io.reactivex.schedulers.Schedulers.b())
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new AllVideosFetcher(this))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        io.reactivex.Observable.a(source1, source2, new AllMediaMerger(this, selection))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
-                .a(new VideoListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new AllMediaMerger(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new VideoListConsumer(this));
     }
 
     /**
@@ -68,16 +68,16 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadSelectedMedia(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new ImageListFetcher(this))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new ImageListFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // Get the videos
-        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new VideoListFetcher(this))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new VideoListFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        io.reactivex.Observable.a(source1, source2, new MediaListMerger(this, selection))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
-                .a(new MediaListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new MediaListMerger(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new MediaListConsumer(this));
     }
 
     /**
@@ -86,16 +86,16 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadAlbums(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.a(new RecentImagesFetcher(this))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new RecentImagesFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // Get the videos
-        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.a(new RecentVideosFetcher(this))
-                .b(io.reactivex.schedulers.Schedulers.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new RecentVideosFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        io.reactivex.Observable.a(source1, source2, new ImageVideoMerger(this, selection))
-                .b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.schedulers.Schedulers.a(ArchTaskExecutor.d()))
-                .a(new ImageListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new ImageVideoMerger(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new ImageListConsumer(this));
     }
 
     /**
@@ -104,7 +104,7 @@ public class MediaViewModel extends AndroidViewModel {
      */
     public LiveData<List<MediaItem>> observeMedia(Pair<MediaItem, PageListener> selection) {
         mediaObserver = new MediaTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaRepository.getInstance().getDatabase().g().b(mediaObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(mediaObserver);
 
         loadMedia(selection);
         return mediaLiveData;
@@ -116,7 +116,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeSelectedMedia(Pair<MediaItem, PageListener> selection) {
 
         selectedMediaObserver = new ImageTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaRepository.getInstance().getDatabase().g().b(selectedMediaObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(selectedMediaObserver);
 
         loadSelectedMedia(selection);
 
@@ -129,7 +129,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeAlbums(Pair<MediaItem, PageListener> selection) {
 
         albumObserver = new VideoTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaRepository.getInstance().getDatabase().g().b(albumObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(albumObserver);
 
         loadAlbums(selection);
 

@@ -14,9 +14,9 @@ class RecentImagesFetcher implements io.reactivex.ObservableOnSubscribe<List<Ima
   }
 
   @Override
-  public void a(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
-    source.a(repository.mediaRepository != null
+  public void subscribe(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
+    source.onNext(repository.mediaRepository != null
         ? repository.mediaRepository.getImagesSince(DateFormatUtil.daysAgoMillis(15)) : null);
-    source.b();
+    source.onComplete();
   }
 }

@@ -14,9 +14,9 @@ class RecentVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<Vid
   }
   
   @Override
-  public void a(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
-    source.a(repository.mediaRepository != null
+  public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
+    source.onNext(repository.mediaRepository != null
         ? repository.mediaRepository.getVideosSince(DateFormatUtil.daysAgoMillis(15)) : null);
-    source.b();
+    source.onComplete();
   }
 }

@@ -14,6 +14,6 @@ class VideoListConsumer implements io.reactivex.functions.Consumer<List<MediaIte
   
   @Override
   public void accept(List<MediaItem> mediaItemList) {
-    repository.mediaLiveData.b(mediaItemList);
+    repository.mediaLiveData.setValue(mediaItemList);
   }
 }

@@ -13,8 +13,8 @@ class VideoListFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoI
   }
   
   @Override
-  public void a(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
-    source.a(repository.mediaRepository != null ? repository.mediaRepository.getVideos() : null);
-    source.b();
+  public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getVideos() : null);
+    source.onComplete();
   }
 }
