@@ -38,7 +38,7 @@ public class CGalleryAdHolder extends com.quavitix.video.PlayerHelper.Player {
             return;
         }
 
-        AdManager.getInstance().attach(applicationContext, viewGroup);
+        AdManager.getInstance().loadAd(applicationContext, viewGroup, 1);
 
 
     }

@@ -269,8 +269,8 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
 
             // Ads are set up only in app mode and only on first creation.
             if (appMode) {
-                AdStatusUtil.initAds(galleryFragment, this, "V2/PhotoAppList.xml");
-                AdStatusUtil.bindAds(this);
+                AdStatusUtil.init(this, galleryFragment, "V2/PhotoAppList.xml");
+                AdStatusUtil.prepare(this);
             }
         }
     }
@@ -282,7 +282,7 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
         MediaRepository.getInstance().removeLifecycleOwner(getLifecycle());
 
         if (appMode) {
-            AdStatusUtil.releaseAds();
+            AdStatusUtil.release();
         }
     }
 
@@ -295,8 +295,8 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
     @Override
     protected void onResume() {
         super.onResume();
-        if (appMode && AdStatusUtil.isAdEnabled()) {
-            AdStatusUtil.showAds(this);
+        if (appMode && !AdStatusUtil.isAdDisabled(this)) {
+            AdStatusUtil.onActivityResume(this);
         }
         PageStatsAgent.onResume(this);
     }
@@ -305,7 +305,7 @@ public class CGalleryActivity extends AppCompatActivity implements HostActivityC
     protected void onStart() {
         super.onStart();
         if (appMode) {
-            AdStatusUtil.loadAds(this);
+            AdStatusUtil.onStart(this);
         }
     }
 }

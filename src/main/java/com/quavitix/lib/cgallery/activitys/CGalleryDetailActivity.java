@@ -121,7 +121,7 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
      * The given bundle becomes the fragment's arguments; replace keeps a single detail fragment in
      * the container.
      */
-    private void showDetailFragment(Bundle savedInstanceState) {
+    void showDetailFragment(Bundle savedInstanceState) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Fragment detailPage = DetailFragment.newInstance();
         if (savedInstanceState != null) {

@@ -19,9 +19,9 @@ class CameraDetailObserver implements Observer<MediaItem> {
         Bundle bundle = new Bundle();
         bundle.putParcelable("args-item", mediaItem);
         if (owner.activity.action != null && owner.activity.action.contains("cgallery.intent.action.Camera2Detail")) {
-            bundle.putParcelable("intent-package-action", owner.activity.packageAction);
+            bundle.putParcelable("intent-package-action", owner.activity.intent);
         }
         bundle.putInt("args-detail-action", 1);
-        owner.activity.showDetail(bundle);
+        owner.activity.showDetailFragment(bundle);
     }
 }

@@ -21,12 +21,12 @@ class DetailActionObserver implements Observer<MediaItem> {
         // A null item triggers a refresh. Otherwise the detail opens with action 7 and without the
         // package action.
         if (mediaItem == null) {
-            MediaRepository.getInstance().refresh((MediaStoreSync.Callback) detailActivity);
+            MediaRepository.getInstance().refresh((MediaStoreSync.SyncCallback) detailActivity);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("args-item", mediaItem);
             bundle.putInt("args-detail-action", 7);
-            detailActivity.showDetail(bundle);
+            detailActivity.showDetailFragment(bundle);
         }
     }
 }

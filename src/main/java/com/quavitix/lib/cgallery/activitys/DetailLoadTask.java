@@ -16,6 +16,6 @@ class DetailLoadTask implements Runnable {
     public void run() {
         // The activity is the lifecycle owner, so updates stop when it is destroyed. Each run adds
         // another observer.
-        ViewModelProviders.of(activity).get(MediaRepository.class).getMediaItem(activity.getContentResolver(), activity.contentUri).observe(activity, new CameraDetailObserver(this));
+        ViewModelProviders.of(activity).get(MediaRepository.class).getMediaItem(activity.getContentResolver(), activity.dataUri).observe(activity, new CameraDetailObserver(this));
     }
 }

@@ -24,13 +24,13 @@ class DetailMediaObserver implements Observer<MediaItem> {
         // A null item triggers a media store refresh instead of a detail. Otherwise the detail
         // opens with action 1 and the package action.
         if (mediaItem == null) {
-            MediaRepository.getInstance().refresh((MediaStoreSync.Callback) detailActivity);
+            MediaRepository.getInstance().refresh((MediaStoreSync.SyncCallback) detailActivity);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("args-item", mediaItem);
-            bundle.putParcelable("intent-package-action", detailActivity.packageAction);
+            bundle.putParcelable("intent-package-action", detailActivity.intent);
             bundle.putInt("args-detail-action", 1);
-            detailActivity.showDetail(bundle);
+            detailActivity.showDetailFragment(bundle);
         }
     }
 }

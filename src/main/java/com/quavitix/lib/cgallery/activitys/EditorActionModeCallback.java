@@ -24,8 +24,8 @@ class EditorActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
-        mode.b(title);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.setTitle(title);
         return true;
     }
 
@@ -38,7 +38,7 @@ class EditorActionModeCallback implements ActionMode.Callback {
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 }

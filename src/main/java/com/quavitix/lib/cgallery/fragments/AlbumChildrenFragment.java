@@ -445,10 +445,10 @@ public class AlbumChildrenFragment extends StorageRootFragment
         recyclerView = view.findViewById(R.id.cgallery_album_children_recyclerView);
         // The grid starts with 4 columns.
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.b(adapter.getSpanCount());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         bottomView = view.findViewById(R.id.cgallery_album_children_bottom);
         bottomView.setCallback(new SelectionActionListener2(this));

@@ -164,7 +164,7 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
         GridLayoutManager _layoutManager = new GridLayoutManager(getContext(), 4);
         // Relies on adapter from onAttach, which runs before onViewCreated in the fragment
         // lifecycle.
-        _layoutManager.b(this.adapter.getSpanSizeLookup());
+        _layoutManager.setSpanCount(this.adapter.getSpanSizeLookup());
         this.recyclerView.setLayoutManager(_layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

@@ -125,7 +125,7 @@ public class AlbumFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_album_recycler_view);
         layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.b(adapter.getColumnCount());
+        layoutManager.setSpanCount(adapter.getColumnCount());
         layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -12,7 +12,7 @@ class BackClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.presenter.isSelectMode()) {
+    if (fragment.presenter.isSelecting()) {
       fragment.toggleSelectMode();
     } else {
       fragment.getFragmentManager().popBackStack();

@@ -14,7 +14,7 @@ class BackKeyboardClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.presenter.isSelectMode()) {
+    if (fragment.presenter.isSelecting()) {
       fragment.toggleSelectMode();
     } else {
       fragment.getFragmentManager().popBackStack();

@@ -16,7 +16,7 @@ class ClearSelectionListener implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    List<MediaItem> selected = owner.fragment.presenter.getSelectedItems();
+    List<MediaItem> selected = owner.fragment.presenter.getMediaItems();
     for (MediaItem item : selected) {
       item.setSelected(false);
     }

@@ -17,7 +17,7 @@ class ClearSelectionRunnable implements GalleryTask {
         // and select mode is left.
         MediaRepository.getInstance().setMarkOnDelete(host.listener.fragment.defaultFlag);
 
-        host.listener.fragment.selectionManager.clearSelection();
-        host.listener.fragment.setSelectMode(false);
+        host.listener.fragment.selectionManager.persistSelection();
+        host.listener.fragment.setSelectionMode(false);
     }
 }

@@ -11,7 +11,7 @@ class ClearSelectionTask implements GalleryTask {
   }
 
   @Override public void run() {
-    owner.owner.fragment.presenter.moveSelectedToPrivate();
+    owner.owner.fragment.presenter.removeSelection();
     owner.owner.fragment.toggleSelectMode();
   }
 }

@@ -14,7 +14,7 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With a selection, delete right away; otherwise the work is passed to requestRootAccess.
         if (fragment.checkRootPermission()) {
-            fragment.presenter.deleteSelected();
+            fragment.presenter.persistSelection();
             fragment.toggleBars();
         } else {
             fragment.requestRootAccess(new DetailFinishTask(this));

@@ -17,7 +17,7 @@ class ConfirmApplyListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // When not ready, the same two steps are queued as DeferredApplyTask.
         if (fragment.checkRootPermission()) {
-            fragment.presenter.applySelected();
+            fragment.presenter.persistSelection();
             fragment.toggleSelectMode();
         } else {
             fragment.requestRootAccess(new DeferredApplyTask(this));

@@ -15,7 +15,7 @@ class ConfirmRecoverListener implements DialogInterface.OnClickListener {
         // With a selection, restore right away; otherwise the restore runs through
         // requestRootAccess.
         if (fragment.checkRootPermission()) {
-            fragment.presenter.restoreSelected();
+            fragment.presenter.exportSelection();
             fragment.toggleBars();
         } else {
             fragment.requestRootAccess(new RecoverRunnable(this));

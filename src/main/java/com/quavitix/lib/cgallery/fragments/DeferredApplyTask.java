@@ -16,7 +16,7 @@ class DeferredApplyTask implements GalleryTask {
     @Override
     public void run() {
         // Applies first, then leaves select mode, in the same order as the immediate path.
-        wrapper.fragment.presenter.applySelected();
+        wrapper.fragment.presenter.persistSelection();
         wrapper.fragment.toggleSelectMode();
     }
 }

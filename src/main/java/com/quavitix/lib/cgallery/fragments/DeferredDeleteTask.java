@@ -17,7 +17,7 @@ class DeferredDeleteTask implements GalleryTask {
     @Override
     public void run() {
         // Same order as the immediate path: delete first, then leave select mode.
-        wrapper.fragment.fragment.presenter.deleteSelected();
+        wrapper.fragment.fragment.presenter.persistSelection();
         wrapper.fragment.fragment.toggleSelectMode();
     }
 }

@@ -16,7 +16,7 @@ class DeferredMoveTask implements GalleryTask {
     @Override
     public void run() {
         // Moves first, then leaves select mode, as in the immediate path.
-        wrapper.fragment.presenter.moveSelected();
+        wrapper.fragment.presenter.exportSelection();
         wrapper.fragment.toggleSelectMode();
     }
 }

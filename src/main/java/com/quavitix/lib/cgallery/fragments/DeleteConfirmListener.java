@@ -21,7 +21,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         if (this.listener.fragment.checkRootPermission()) {
             MediaRepository.getInstance().setMarkOnDelete(this.listener.fragment.defaultFlag);
             this.listener.fragment.selectionManager.persistSelection();
-            GalleryMainFragment.access$6600(this.listener.fragment, false);
+            this.listener.fragment.setSelectionMode(false);
         } else {
             this.listener.fragment.requestRootAccess(new ClearSelectionRunnable(this));
         }

@@ -18,7 +18,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
             // The recycle-bin choice must reach the repository before deleteSelected runs; select
             // mode ends afterwards.
             repository.setMarkOnDelete(outer.fragment.selectable);
-            outer.fragment.presenter.deleteSelected();
+            outer.fragment.presenter.persistSelection();
             outer.fragment.setSelectMode(false);
         } else {
             // request document root access.

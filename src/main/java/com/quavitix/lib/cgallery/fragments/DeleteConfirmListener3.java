@@ -11,6 +11,6 @@ class DeleteConfirmListener3 implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    owner.fragment.presenter.selectAll(owner.fragment);
+    owner.fragment.presenter.setLifecycleCallback(owner.fragment);
   }
 }

@@ -18,7 +18,7 @@ class DeleteConfirmListener4 implements DialogInterface.OnClickListener {
         // If the fragment isn't ready, the same two steps are queued as DeferredDeleteTask instead
         // of being dropped.
         if (fragment.fragment.checkRootPermission()) {
-            fragment.fragment.presenter.deleteSelected();
+            fragment.fragment.presenter.persistSelection();
             fragment.fragment.toggleSelectMode();
         } else {
             fragment.fragment.requestRootAccess(new DeferredDeleteTask(this));

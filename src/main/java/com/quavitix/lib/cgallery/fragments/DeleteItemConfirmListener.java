@@ -3,7 +3,7 @@ package com.quavitix.lib.cgallery.fragments;
 import android.content.DialogInterface;
 
 import com.quavitix.lib.cgallery.adapter.DetailAdapter;
-import com.quavitix.lib.cgallery.adapter.MediaPageAdapter;
+import com.quavitix.lib.cgallery.adapter.MediaAdapter;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 
@@ -26,8 +26,8 @@ class DeleteItemConfirmListener implements DialogInterface.OnClickListener {
         if (fragment.currentHolder instanceof DetailAdapter.VideoViewHolder) {
             DetailAdapter.VideoViewHolder holder = (DetailAdapter.VideoViewHolder) fragment.currentHolder;
             holder.stopPlayback();
-        } else if (fragment.currentHolder instanceof MediaPageAdapter.MediaViewHolder) {
-            MediaPageAdapter.MediaViewHolder holder = (MediaPageAdapter.MediaViewHolder) fragment.currentHolder;
+        } else if (fragment.currentHolder instanceof MediaAdapter.MediaViewHolder) {
+            MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) fragment.currentHolder;
             holder.stopPlayback();
         }
         // With permission the call runs now; otherwise the same call is deferred through

@@ -14,7 +14,7 @@ class DetailAdapterObserver extends RecyclerView.AdapterDataObserver {
      * selects page 4.
      */
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         int count = this.owner.mediaAdapter.getItemCount();
         if (count >= 0) {
             if (positionStart >= count) {

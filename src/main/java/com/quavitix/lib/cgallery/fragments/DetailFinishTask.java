@@ -13,9 +13,8 @@ class DetailFinishTask implements GalleryTask {
 
     @Override
     public void run() {
-        // The share button is reset before the postponed transition starts.
-        this.owner.fragment.shareButton.reset();
-        this.owner.fragment.startPostponedTransition();
+        this.owner.fragment.presenter.persistSelection();
+        this.owner.fragment.toggleBars();
     }
 
 }

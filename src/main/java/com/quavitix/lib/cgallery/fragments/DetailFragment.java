@@ -456,9 +456,9 @@ public class DetailFragment extends StorageRootFragment
     }
 
     giftCover = view.findViewById(R.id.iv_gift_cover);
-    if (AdStatusUtil.isGiftEnabled(getContext()) && !AdStatusUtil.isAdRemoved()) {
+    if (AdStatusUtil.isGiftEnabled(getContext()) && !AdStatusUtil.isAdRemoved(getContext())) {
       giftCover.setVisibility(View.VISIBLE);
-      AdStatusUtil.bindGiftView(getActivity(), giftCover);
+      AdStatusUtil.bindGiftMenu(getActivity(), null, giftCover);
     } else {
       giftCover.setVisibility(View.GONE);
     }
@@ -561,7 +561,7 @@ public class DetailFragment extends StorageRootFragment
     // getContext() is non-null here because the view is being created while the fragment is
     // attached. The banner is loaded with the application context.
     Context context = getContext().getApplicationContext();
-    AdManager.getInstance().loadBanner(context, adContainer);
+    AdManager.getInstance().loadAd(context, adContainer, 1);
   }
 
   @Override
@@ -740,7 +740,7 @@ public class DetailFragment extends StorageRootFragment
       prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
     if (giftCover != null) {
-      giftCover.stopSwitching();
+      giftCover.release();
     }
     if (photoAdapter != null) {
       photoAdapter.release();
@@ -872,7 +872,7 @@ public class DetailFragment extends StorageRootFragment
       }
       AlertDialog dialog = builder.create();
       if (checkBoxView != null) {
-        dialog.a(checkBoxView);
+        dialog.setView(checkBoxView);
       }
       dialog.show();
     } else if (id == R.id.cgallery_detail_info) {

@@ -2,7 +2,7 @@ package com.quavitix.lib.cgallery.fragments;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class DetailPageObserver extends RecyclerView.c_2 {
+class DetailPageObserver extends RecyclerView.AdapterDataObserver {
 
     final DetailFragment fragment;
 
@@ -11,8 +11,8 @@ class DetailPageObserver extends RecyclerView.c_2 {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
         // -1 means no target is pending; equal counts mean the size did not change, so the page
         // stays put.
         if (fragment.targetPosition == -1 || fragment.targetPosition == fragment.lastPosition) {
@@ -32,8 +32,8 @@ class DetailPageObserver extends RecyclerView.c_2 {
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        super.c(positionStart, itemCount);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
         if (fragment.targetPosition == -1 || fragment.targetPosition == fragment.lastPosition) {
             return;
         }

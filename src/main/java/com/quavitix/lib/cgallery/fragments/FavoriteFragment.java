@@ -187,11 +187,11 @@ public class FavoriteFragment extends StorageRootFragment
         // 它之后允许您将共享元素出入动画提供给一个 Activity.
 
         androidx.core.app.ActivityOptionsCompat activityOptions =
-                androidx.core.app.ActivityOptionsCompat.a(getActivity(),
-                        androidx.core.util.Pair.a(view, String.valueOf(((MediaItem) items[0]).getId())));
+                androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                        androidx.core.util.Pair.create(view, String.valueOf(((MediaItem) items[0]).getId())));
 
         // Request code 1 is handled in onActivityResult by applying the picked flag.
-        startActivityForResult(intent, 1, activityOptions.a());
+        startActivityForResult(intent, 1, activityOptions.toBundle());
 
 
     }
@@ -449,7 +449,7 @@ public class FavoriteFragment extends StorageRootFragment
         layoutManager = new GridLayoutManager(getContext(), 4);
 
         // Four columns per grid row.
-        layoutManager.b(adapter.notifySelectionCountChanged());
+        layoutManager.setSpanCount(adapter.getColumnCount());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -458,7 +458,7 @@ public class FavoriteFragment extends StorageRootFragment
 
         // observeMedia is called with null, and FavoritesObserver receives the result with this
         // fragment as owner.
-        viewModel.observeMedia(null).a(this, new FavoritesObserver(this));
+        viewModel.observeMedia(null).observe(this, new FavoritesObserver(this));
 
         GalleryTouchListener.GalleryTouchListenerBuilder builder
                 = new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());

@@ -33,7 +33,7 @@ class FavoritesObserver implements Observer<List<MediaItem>> {
             fragment.noFavoritesText.setVisibility(View.VISIBLE);
         }
 
-        fragment.adapter.a(list);
+        fragment.adapter.setItems(list);
 
         // Scrolls back to the saved position on the first update only, then drops the flag.
         if (fragment.restoredState && fragment.firstVisibleItem != RecyclerView.NO_POSITION) {

@@ -418,7 +418,8 @@ public class GalleryMainFragment extends StorageRootFragment implements
             MenuItem giftItem = menu.findItem(R.id.ml_menu_gift);
             // The gift item is removed when gifts are disabled or the menu has no such item.
             if (AdStatusUtil.isGiftEnabled(getContext()) && giftItem != null) {
-                ((GiftBadgeActionView) MenuItemCompat.getActionView(menu.findItem(R.id.ml_menu_gift))).setGiftColor(0xff1f1f1f);
+                giftBadgeView = (GiftBadgeActionView) MenuItemCompat.getActionView(menu.findItem(R.id.ml_menu_gift));
+                giftBadgeView.setGiftColor(0xff1f1f1f);
             } else {
                 menu.removeItem(R.id.ml_menu_gift);
             }
@@ -478,13 +479,13 @@ public class GalleryMainFragment extends StorageRootFragment implements
             bottomNavigation.setVisibility(View.GONE);
             bottomSelectedView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) refreshLayout.getLayoutParams();
-            layoutParams.j = R.id.cgallery_main_bottom_selected;
+            layoutParams.bottomToTop = R.id.cgallery_main_bottom_selected;
             refreshLayout.setLayoutParams(layoutParams);
         } else {
             // The banner is shown only outside simple mode. onDetach empties its container.
             bannerAdContainer = (FrameLayout) view.findViewById(R.id.cgallery_main_bannerAd);
             final Context app = getContext().getApplicationContext();
-            AdManager.getInstance().showBanner(app, bannerAdContainer);
+            AdManager.getInstance().loadAd(app, bannerAdContainer, 1);
         }
     }
 
@@ -715,7 +716,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
             case REQUEST_READ_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
-                    MediaRepository.getInstance().addLifecycleOwner(this);
+                    MediaRepository.getInstance().addLifecycleOwner(getLifecycle());
                 }
                 break;
             }

@@ -12,7 +12,7 @@ class GalleryResetRunnable implements GalleryTask {
 
     @Override
     public void run() {
-        fragment.selectionManager.clearSelection();
+        fragment.selectionManager.removeSelection();
         fragment.setSelectionMode(false);
     }
 }

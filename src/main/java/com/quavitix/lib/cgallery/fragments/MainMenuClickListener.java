@@ -103,10 +103,10 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
             transaction.commitAllowingStateLoss();
 
         } else if (itemId == R.id.cgallery_action_select) {
-            if (fragment.selectionManager.isSelectMode()) {
-                fragment.setSelectMode(false);
+            if (fragment.selectionManager.isSelecting()) {
+                fragment.setSelectionMode(false);
             } else {
-                fragment.setSelectMode(true);
+                fragment.setSelectionMode(true);
             }
         } else if (itemId == R.id.cgallery_action_collage) {
             final Intent collageIntent = new Intent(fragment.getContext(), CGalleryGridEditorPickerActivity.class);

@@ -108,7 +108,7 @@ public class MediaSortFragment extends Fragment implements PickerItemCallback {
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_sort_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         // Needs the adapter created in onAttach.
-        layoutManager.b(this.mediaAdapter.getSpanCount());
+        layoutManager.setSpanCount(this.mediaAdapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(this.mediaAdapter);
         // Bound to the view lifecycle owner, so a recreated view gets a fresh observer and the old

@@ -18,7 +18,7 @@ class MoveConfirmListener implements DialogInterface.OnClickListener {
         // When not ready, the move is queued as DeferredMoveTask, which repeats these two steps in
         // order.
         if (fragment.checkRootPermission()) {
-            fragment.presenter.moveSelected();
+            fragment.presenter.exportSelection();
             fragment.toggleSelectMode();
         } else {
             fragment.requestRootAccess(new DeferredMoveTask(this));

@@ -86,7 +86,7 @@ public class PickerFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         // The base span count is two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.b(albumAdapter.getColumnCount());
+        layoutManager.setSpanCount(albumAdapter.getColumnCount());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);

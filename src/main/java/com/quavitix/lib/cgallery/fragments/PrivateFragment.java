@@ -243,12 +243,12 @@ public class PrivateFragment extends StorageRootFragment
         // 它之后允许您将共享元素出入动画提供给一个 Activity.
 
         androidx.core.app.ActivityOptionsCompat activityOptions =
-                androidx.core.app.ActivityOptionsCompat.a(getActivity(),
-                        androidx.core.util.Pair.a(view, String.valueOf(((MediaItem) items[0]).getId())));
+                androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                        androidx.core.util.Pair.create(view, String.valueOf(((MediaItem) items[0]).getId())));
 
         // The shared element is named by the item id as text, e.g. id 42 gives "42". Request code
         // 1 is the only one onActivityResult here handles.
-        startActivityForResult(intent, 1, activityOptions.a());
+        startActivityForResult(intent, 1, activityOptions.toBundle());
 
     }
 
@@ -568,7 +568,7 @@ public class PrivateFragment extends StorageRootFragment
         //设置GridLayoutManager
         layoutManager = new GridLayoutManager(getContext(), 4);
         // Four columns per grid row.
-        layoutManager.b(adapter.notifySelectionCountChanged());
+        layoutManager.setSpanCount(adapter.getColumnCount());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -583,7 +583,7 @@ public class PrivateFragment extends StorageRootFragment
         // with this fragment as owner.
         androidx.lifecycle.ViewModelProviders.of(this).get(MediaViewModel.class)
                 .observeSelectedMedia(null)
-                .a(this, new PrivateMediaObserver(this));
+                .observe(this, new PrivateMediaObserver(this));
 
         hideLayer = (ConstraintLayout) view.findViewById(R.id.cgallery_private_hide_layer);
         // The hide layer uses this click handler but matches no branch in onClick. Its clicks do

@@ -35,7 +35,7 @@ class PrivateMediaObserver implements Observer<List<MediaItem>> {
             fragment.noPhotosText.setVisibility(View.VISIBLE);
         }
 
-        fragment.adapter.a(list);
+        fragment.adapter.setItems(list);
 
         // The saved scroll position is applied once only. Clearing restoredState stops later
         // updates from jumping back.

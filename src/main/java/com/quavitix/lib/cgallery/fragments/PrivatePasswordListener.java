@@ -21,7 +21,7 @@ class PrivatePasswordListener implements DialogInterface.OnClickListener {
     }
     if (owner.fragment.pendingPassword != null) {
       if (owner.fragment.checkRootPermission()) {
-        owner.fragment.presenter.moveSelectedToPrivate();
+        owner.fragment.presenter.removeSelection();
         owner.fragment.toggleSelectMode();
       } else {
         owner.fragment.requestRootAccess(new ClearSelectionTask(this));

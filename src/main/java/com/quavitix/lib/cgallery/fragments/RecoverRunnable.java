@@ -15,7 +15,7 @@ class RecoverRunnable implements GalleryTask {
 
     @Override
     public void run() {
-        owner.fragment.presenter.restoreSelected();
+        owner.fragment.presenter.exportSelection();
         owner.fragment.toggleBars();
     }
 }

@@ -228,11 +228,11 @@ public class RecycleBinFragment extends StorageRootFragment
         // The adapter must exist before the layout manager reads from it and before it becomes the
         // controller's delegate below.
         mediaAdapter = new MediaGridAdapter3<>(getContext(), this.diffCallback);
-        mediaAdapter.setClickListener(this);
+        mediaAdapter.setItemListener(this);
         mediaAdapter.setZoomListener(this);
 
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.b(mediaAdapter.notifySelectionCountChanged());
+        layoutManager.setSpanCount(mediaAdapter.getColumnCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mediaAdapter);
 

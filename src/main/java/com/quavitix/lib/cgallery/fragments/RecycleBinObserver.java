@@ -32,7 +32,7 @@ class RecycleBinObserver implements Observer<List<MediaItem>> {
             fragment.hintView.setVisibility(View.GONE);
             fragment.noPhotosView.setVisibility(View.VISIBLE);
             // An empty bin can't stay in selection mode, so the bars are toggled back.
-            if (fragment.presenter.isSelectionMode()) {
+            if (fragment.presenter.isSelecting()) {
                 fragment.toggleBars();
             }
         }

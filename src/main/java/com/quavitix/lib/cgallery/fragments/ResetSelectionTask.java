@@ -15,7 +15,7 @@ class ResetSelectionTask implements GalleryTask {
 
     @Override
     public void run() {
-        fragment.presenter.resetSelection();
+        fragment.presenter.removeSelection();
         fragment.toggleSelectMode();
     }
 }

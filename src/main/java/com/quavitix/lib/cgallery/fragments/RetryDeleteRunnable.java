@@ -18,7 +18,7 @@ class RetryDeleteRunnable implements GalleryTask {
     public void run() {
         MediaRepository repository = MediaRepository.getInstance();
         repository.setMarkOnDelete(wrapper.outer.fragment.selectable);
-        wrapper.outer.fragment.presenter.deleteSelected();
+        wrapper.outer.fragment.presenter.persistSelection();
         wrapper.outer.fragment.setSelectMode(false);
     }
 }

@@ -14,6 +14,6 @@ class SelectAllConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Reaches the fragment through the callback's owner and selects all items on its
         // presenter.
-        owner.owner.presenter.selectAll(owner.owner);
+        owner.owner.presenter.setLifecycleCallback(owner.owner);
     }
 }

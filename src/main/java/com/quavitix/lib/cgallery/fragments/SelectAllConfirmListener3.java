@@ -11,6 +11,6 @@ class SelectAllConfirmListener3 implements DialogInterface.OnClickListener {
   }
 
   @Override public void onClick(DialogInterface dialog, int which) {
-    parent.fragment.presenter.selectAll(parent.fragment);
+    parent.fragment.presenter.setLifecycleCallback(parent.fragment);
   }
 }

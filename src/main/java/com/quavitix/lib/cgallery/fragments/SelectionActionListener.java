@@ -78,7 +78,7 @@ class SelectionActionListener implements SelectedControllerBottomView.ActionList
         AlertDialog dialog = builder.create();
         if (view != null) {
             // The custom view is set on the built dialog, so it is added only in simple mode.
-            dialog.a(view);
+            dialog.setView(view);
         }
         dialog.show();
     }
@@ -103,7 +103,7 @@ class SelectionActionListener implements SelectedControllerBottomView.ActionList
                 builder.setSavePath(this.fragment.photoEditSavePath);
                 builder.build().launch();
             }
-            GalleryMainFragment.access$6600(this.fragment, false);
+            this.fragment.setSelectionMode(false);
         }
     }
 }

@@ -31,7 +31,7 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
 
     @Override
     public void share() {
-        List<MediaItem> selection = fragment.presenter.getSelectedItems();
+        List<MediaItem> selection = fragment.presenter.getMediaItems();
         List<Uri> uris = new ArrayList<>();
         // Items without a URI are skipped. If none remain, nothing is shared.
         for (MediaItem item : selection) {
@@ -77,14 +77,14 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
         AlertDialog dialog = builder.create();
         // The accessory view is set on the built dialog before it is shown.
         if (accessoryView != null) {
-            dialog.a(accessoryView);
+            dialog.setView(accessoryView);
         }
         dialog.show();
     }
 
     @Override
     public void edit() {
-        List<MediaItem> selection = fragment.presenter.getSelectedItems();
+        List<MediaItem> selection = fragment.presenter.getMediaItems();
         ArrayList<Uri> uris = new ArrayList<>();
         for (MediaItem m : selection) {
             uris.add(m.getItemUri());

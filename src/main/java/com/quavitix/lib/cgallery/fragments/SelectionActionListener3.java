@@ -27,7 +27,7 @@ class SelectionActionListener3 implements SelectedControllerBottomView.ActionLis
 
     @Override
     public void share() {
-        List<MediaItem> items = fragment.presenter.getSelectedItems();
+        List<MediaItem> items = fragment.presenter.getMediaItems();
         ArrayList<Uri> shareUris = new ArrayList<>();
         // Items without a Uri are skipped. If none remain, nothing is shared.
         for (MediaItem item : items) {
@@ -63,7 +63,7 @@ class SelectionActionListener3 implements SelectedControllerBottomView.ActionLis
 
     @Override
     public void edit() {
-        List<MediaItem> items = fragment.presenter.getSelectedItems();
+        List<MediaItem> items = fragment.presenter.getMediaItems();
         ArrayList<Uri> images = new ArrayList<>();
         // Every selected item's Uri is added, null or not, in selection order.
         for (MediaItem item : items) {

@@ -181,8 +181,8 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         recyclerView = (RecyclerView) view.findViewById(R.id.cgallery_timeline_recyclerView);
         // The base span count is four columns.
         layoutManager = new MyGridLayoutManager(getContext(), 4);
-        layoutManager.b(adapter.notifySelectionCount());
-        layoutManager.a(adapter.createSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount());
+        layoutManager.setSpanSizeLookup(adapter.createSpanSizeLookup());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Glide preloads up to 20 items ahead while scrolling, and the adapter supplies both the

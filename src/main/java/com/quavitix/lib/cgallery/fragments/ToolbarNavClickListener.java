@@ -14,7 +14,7 @@ class ToolbarNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.presenter.isSelectionMode()) {
+        if (fragment.presenter.isSelecting()) {
             fragment.toggleBars();
         } else {
             fragment.getFragmentManager().popBackStack();

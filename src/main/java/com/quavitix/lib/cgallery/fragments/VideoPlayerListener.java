@@ -13,7 +13,7 @@ import com.quavitix.video.ui.widget.audio.PlaybackManager;
 /**
  * MediaAdapter counterpart of VideoPlaybackListener with the same playback handling.
  */
-class VideoPlayerListener implements MediaAdapter.MediaListener {
+class VideoPlayerListener implements MediaAdapter.ActionListener {
     final DetailFragment owner;
 
     VideoPlayerListener(DetailFragment owner) {
@@ -25,7 +25,7 @@ class VideoPlayerListener implements MediaAdapter.MediaListener {
      * the package name plus ".intent.action.VIDEO".
      */
     @Override
-    public void onVideoSelected(Uri uri) {
+    public void onPlayVideo(Uri uri) {
         PlaybackManager manager = PlaybackManager.getInstance(this.owner.requireActivity().getApplicationContext());
         manager.setSource(uri);
         Intent intent = new Intent(this.owner.requireActivity().getPackageName() + ".intent.action.VIDEO");
@@ -33,7 +33,7 @@ class VideoPlayerListener implements MediaAdapter.MediaListener {
     }
 
     @Override
-    public void onItemSelected(MediaItem item) {
+    public void onMediaLoaded(MediaItem item) {
         // Only the start item, matched by id, resumes the postponed enter transition and cancels
         // message 2.
         if (this.owner.startItem != null && this.owner.startItem.getId() == item.getId()) {
@@ -58,7 +58,7 @@ class VideoPlayerListener implements MediaAdapter.MediaListener {
     }
 
     @Override
-    public void onMuteToggled(boolean muted) {
+    public void onMuteChanged(boolean muted) {
         // Without an audio manager neither mute nor volume-key state changes.
         if (this.owner.audioManager != null) {
             this.owner.volumeKeysEnabled = muted;
@@ -67,12 +67,12 @@ class VideoPlayerListener implements MediaAdapter.MediaListener {
     }
 
     @Override
-    public boolean isControlsVisible() {
+    public boolean isControlsHidden() {
         return this.owner.fullscreen;
     }
 
     @Override
-    public void onSingleTap() {
+    public void toggleControls() {
         this.owner.setFullscreen(!this.owner.fullscreen);
     }
 }

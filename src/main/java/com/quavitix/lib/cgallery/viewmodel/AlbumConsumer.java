@@ -24,6 +24,6 @@ class AlbumConsumer implements io.reactivex.functions.Consumer<Holder<AlbumItem>
     public void accept(Holder<AlbumItem> media) {
 
         AlbumItem value = media.getValue();
-        liveData.b(value);
+        liveData.setValue(value);
     }
 }

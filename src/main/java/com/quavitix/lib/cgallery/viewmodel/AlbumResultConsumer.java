@@ -20,6 +20,6 @@ class AlbumResultConsumer implements io.reactivex.functions.Consumer<androidx.pa
     @Override
     public void accept(androidx.paging.PagedList<AlbumItem> result) {
 
-        liveData.b(result);
+        liveData.setValue(result);
     }
 }

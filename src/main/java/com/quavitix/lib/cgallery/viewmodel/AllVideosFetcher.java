@@ -14,7 +14,7 @@ class AllVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoI
   
   @Override
   public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
-    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getAllVideos() : null);
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getVideosSorted() : null);
     source.onComplete();
   }
 }

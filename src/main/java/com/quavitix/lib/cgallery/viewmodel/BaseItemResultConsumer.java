@@ -20,6 +20,6 @@ class BaseItemResultConsumer implements io.reactivex.functions.Consumer<androidx
 
     @Override
     public void accept(androidx.paging.PagedList<BaseMediaItem> result) {
-        liveData.b(result);
+        liveData.setValue(result);
     }
 }

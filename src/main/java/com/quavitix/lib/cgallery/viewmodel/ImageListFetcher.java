@@ -14,7 +14,7 @@ class ImageListFetcher implements io.reactivex.ObservableOnSubscribe<List<ImageI
 
   @Override
   public void subscribe(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
-    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getImages() : null);
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getAllImagesSorted() : null);
     source.onComplete();
   }
 }

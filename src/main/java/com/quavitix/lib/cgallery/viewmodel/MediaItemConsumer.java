@@ -23,6 +23,6 @@ class MediaItemConsumer implements io.reactivex.functions.Consumer<Holder<MediaI
     public void accept(Holder<MediaItem> result) {
 
         MediaItem value = result.getValue();
-        liveData.b(value);
+        liveData.setValue(value);
     }
 }

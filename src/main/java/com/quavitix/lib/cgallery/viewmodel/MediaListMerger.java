@@ -34,13 +34,13 @@ class MediaListMerger implements io.reactivex.functions.BiFunction<List<ImageIte
         if (videoList != null)
             mediaList.addAll(videoList);
 
-        Collections.sort(mediaList, new MediaSortComparator(this));
+        Collections.sort(mediaList, new DateDescendingComparatorE(this));
 
         // search the desired selected image and navigate to it
         if (selection != null) {
-            // Binary search is only valid because the list was just sorted. MediaSearchComparator
-            // must order items the same way MediaSortComparator does.
-            int defaultIndex = Collections.binarySearch(mediaList, selection.first, new MediaSearchComparator(this));
+            // Binary search is only valid because the list was just sorted. DateDescendingComparatorF
+            // must order items the same way DateDescendingComparatorE does.
+            int defaultIndex = Collections.binarySearch(mediaList, selection.first, new DateDescendingComparatorF(this));
             // An item that is not found selects position 0, not the negative insertion point.
             if (defaultIndex < 0)
                 defaultIndex = 0;

@@ -21,6 +21,6 @@ class MediaResultConsumer implements io.reactivex.functions.Consumer<androidx.pa
     @Override
     public void accept(androidx.paging.PagedList<MediaItem> result) {
 
-        liveData.b(result);
+        liveData.setValue(result);
     }
 }

@@ -4,7 +4,7 @@ import android.content.ContentUris;
 import android.net.Uri;
 
 import com.quavitix.lib.cgallery.datasource.Holder;
-import com.quavitix.lib.cgallery.datasource.MediaRepository;
+
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
@@ -30,7 +30,7 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
     @Override
     public void subscribe(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
 
-        MediaRepository mediaLibrary = MediaRepository.getInstance();
+        com.quavitix.lib.cgallery.datasource.MediaRepository mediaLibrary = com.quavitix.lib.cgallery.datasource.MediaRepository.getInstance();
         MediaDao mediaDao = null;
 
         if (mediaLibrary != null)
@@ -89,7 +89,7 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
 
         // An unknown extension, or a type that is neither image nor video, gives a null holder.
         if (fileInfo != null) {
-            if (MediaTypes.isImage(fileInfo.type)) {
+            if (MediaTypes.isImage(fileInfo.fileType)) {
                 ImageItem item = mediaDao.findImageByPath(fileName);
                 if (item != null)
                     emitter.onNext(new Holder<MediaItem>(item));
@@ -97,7 +97,7 @@ class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaI
                     emitter.onNext(new Holder<MediaItem>(null));
                 emitter.onComplete();
                 return;
-            } else if (MediaTypes.isVideo(fileInfo.type)) {
+            } else if (MediaTypes.isVideo(fileInfo.fileType)) {
                 VideoItem item = mediaDao.findVideoByPath(fileName);
                 if (item != null)
                     emitter.onNext(new Holder<MediaItem>(item));

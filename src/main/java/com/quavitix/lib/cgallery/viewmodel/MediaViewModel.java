@@ -46,7 +46,7 @@ public class MediaViewModel extends AndroidViewModel {
     }
 
      /**
-      * The selection goes to AllMediaMerger, which receives both lists together.
+      * The selection goes to ImageVideoMergerB, which receives both lists together.
       */
      final void loadMedia(Pair<MediaItem, PageListener> selection) {
         io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new AllImagesFetcher(this))
@@ -57,7 +57,7 @@ public class MediaViewModel extends AndroidViewModel {
                 .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        io.reactivex.Observable.zip(source1, source2, new AllMediaMerger(this, selection))
+        io.reactivex.Observable.zip(source1, source2, new ImageVideoMergerB(this, selection))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
                 .subscribe(new VideoListConsumer(this));

@@ -30,13 +30,13 @@ public class MediaViewModel2 extends AndroidViewModel {
     public MediaViewModel2(Application application) {
         super(application);
         androidx.paging.PagedList.Config.Builder pagedConfigBuilder = new androidx.paging.PagedList.Config.Builder();
-        // The same 100000 value is passed to b, c and a; keep the three calls together if one of
+        // The same 100000 value is passed to all three sizes; keep the three calls together if one of
         // them changes.
-        pagedConfigBuilder.setView(100000);
-        pagedConfigBuilder.c(100000);
-        pagedConfigBuilder.setMessage(100000);
-        pagedConfigBuilder.setCancelable(false);
-        pagedConfig = pagedConfigBuilder.create();
+        pagedConfigBuilder.setPageSize(100000);
+        pagedConfigBuilder.setPrefetchDistance(100000);
+        pagedConfigBuilder.setInitialLoadSizeHint(100000);
+        pagedConfigBuilder.setEnablePlaceholders(false);
+        pagedConfig = pagedConfigBuilder.build();
     }
 
     /**
@@ -46,7 +46,7 @@ public class MediaViewModel2 extends AndroidViewModel {
     public io.reactivex.Flowable<androidx.paging.PagedList<AlbumItem>> albumPages(int mediaType) {
         androidx.paging.RxPagedListBuilder albumPages = new androidx.paging.RxPagedListBuilder<>(new AlbumDataSource.AlbumDataSourceFactory(mediaType),
                 pagedConfig);
-        return albumPages.a(io.reactivex.BackpressureStrategy.LATEST);
+        return albumPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
@@ -56,14 +56,14 @@ public class MediaViewModel2 extends AndroidViewModel {
     public LiveData<androidx.paging.PagedList<AlbumItem>> liveAlbumPages(int mediaType) {
         androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<AlbumItem>> albumPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
         io.reactivex.Flowable<androidx.paging.PagedList<AlbumItem>> albumPagesLoadSubscription = albumPages(mediaType);
-        albumPagesLoadSubscription.a(new AlbumResultConsumer(this, albumPagesLiveData));
+        albumPagesLoadSubscription.subscribe(new AlbumResultConsumer(this, albumPagesLiveData));
         return albumPagesLiveData;
     }
 
     public LiveData<androidx.paging.PagedList<MediaItem>> liveMediaPages(int partitionHint, int mediaType) {
         androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<MediaItem>> mediaPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
         io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesLoadSubscription = mediaPages(partitionHint, mediaType);
-        mediaPagesLoadSubscription.a(new MediaResultConsumer(this, mediaPagesLiveData));
+        mediaPagesLoadSubscription.subscribe(new MediaResultConsumer(this, mediaPagesLiveData));
         return mediaPagesLiveData;
     }
 
@@ -72,16 +72,16 @@ public class MediaViewModel2 extends AndroidViewModel {
         // 0 is passed where mediaPages passes its partitionHint, so the summary always starts from
         // 0.
         androidx.paging.RxPagedListBuilder summaryPages = new androidx.paging.RxPagedListBuilder<>(new TimeLineDayDataSource.TimeLineDayDataSourceFactory<>(), pagedConfig);
-        summaryPages.a(0);
-        summaryPages.a(io.reactivex.BackpressureStrategy.LATEST).a(new BaseItemResultConsumer(this, mediaSummaryLiveData));
+        summaryPages.setInitialLoadKey(0);
+        summaryPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST).subscribe(new BaseItemResultConsumer(this, mediaSummaryLiveData));
         return mediaSummaryLiveData;
     }
 
     public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPages(int partitionHint, int mediaType) {
         androidx.paging.RxPagedListBuilder mediaPages = new androidx.paging.RxPagedListBuilder<>(new SortedMediaSource.Factory(mediaType),
                 pagedConfig);
-        mediaPages.a(partitionHint);
-        return mediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
+        mediaPages.setInitialLoadKey(partitionHint);
+        return mediaPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesInAlbum(int position, AlbumItem albumItem) {
@@ -90,8 +90,8 @@ public class MediaViewModel2 extends AndroidViewModel {
         MediaItemIdentityMapper mediaItemIdentityMapper = new MediaItemIdentityMapper(this);
 
         androidx.paging.RxPagedListBuilder albumMediaPages = 
-                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
-        return albumMediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
+                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.map(mediaItemIdentityMapper), pagedConfig);
+        return albumMediaPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     public io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesInAlbumWithCallback(int position,
@@ -104,8 +104,8 @@ public class MediaViewModel2 extends AndroidViewModel {
         MediaItemNoopMapper mediaItemIdentityMapper = new MediaItemNoopMapper(this);
 
         androidx.paging.RxPagedListBuilder pagedList =
-                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.a(mediaItemIdentityMapper), pagedConfig);
-        return pagedList.a(io.reactivex.BackpressureStrategy.LATEST);
+                new androidx.paging.RxPagedListBuilder<>(albumMediaDataSourceFactory.map(mediaItemIdentityMapper), pagedConfig);
+        return pagedList.buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 
     /**
@@ -116,7 +116,7 @@ public class MediaViewModel2 extends AndroidViewModel {
                                                            int partitionHint, int mediaType) {
         androidx.paging.RxPagedListBuilder mediaPages = new androidx.paging.RxPagedListBuilder<>(new SortedMediaSource.Factory(mediaItemPageListenerPair, mediaType),
                 pagedConfig);
-        mediaPages.a(partitionHint);
-        return mediaPages.a(io.reactivex.BackpressureStrategy.LATEST);
+        mediaPages.setInitialLoadKey(partitionHint);
+        return mediaPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST);
     }
 }

@@ -16,7 +16,7 @@ class RecentImagesFetcher implements io.reactivex.ObservableOnSubscribe<List<Ima
   @Override
   public void subscribe(io.reactivex.ObservableEmitter<List<ImageItem>> source) {
     source.onNext(repository.mediaRepository != null
-        ? repository.mediaRepository.getImagesSince(DateFormatUtil.daysAgoMillis(15)) : null);
+        ? repository.mediaRepository.getImagesByAlbum(DateFormatUtil.daysAgoMillis(15)) : null);
     source.onComplete();
   }
 }

@@ -16,7 +16,7 @@ class RecentVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<Vid
   @Override
   public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
     source.onNext(repository.mediaRepository != null
-        ? repository.mediaRepository.getVideosSince(DateFormatUtil.daysAgoMillis(15)) : null);
+        ? repository.mediaRepository.getVideosByAlbum(DateFormatUtil.daysAgoMillis(15)) : null);
     source.onComplete();
   }
 }

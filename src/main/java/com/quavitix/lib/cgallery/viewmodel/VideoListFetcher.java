@@ -14,7 +14,7 @@ class VideoListFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoI
   
   @Override
   public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
-    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getVideos() : null);
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getAllVideos() : null);
     source.onComplete();
   }
 }
