@@ -299,10 +299,10 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                 setResult(RESULT_OK, result);
             } else {
                 EditorLauncher.Builder builder = new EditorLauncher.Builder(this);
-                builder.addImagePaths(uris);
+                builder.setImageUris(uris);
                 builder.setContainEraser(true);
                 builder.setSavePath(savePath);
-                builder.build().launch();
+                builder.build().start();
             }
 
             finish();

@@ -132,7 +132,7 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
                     data.putExtra("key-result-pick-album", (AlbumItem) items[0]);
                     setResult(RESULT_OK, data);
                 } else {
-                    FragmentTransaction transaction = fragmentManager.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.cgallery_picker_fragment, AlbumChildrenFragment.newInstance(1, (AlbumItem) items[0], getIntent(), mediaType));
                     // The back-stack entry keeps the album list, and the return below skips
                     // finish() so the activity stays open.
@@ -225,7 +225,7 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
         // On recreation the fragment manager restores the fragment, so it is added only on a fresh
         // start.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             PickerFragment fragment = new PickerFragment();
             if (intent != null) {
                 Bundle bundle = new Bundle();

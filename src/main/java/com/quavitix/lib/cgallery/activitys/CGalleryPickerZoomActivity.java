@@ -83,7 +83,7 @@ public class CGalleryPickerZoomActivity extends FragmentActivity {
             }
             zoomFragment = MediaZoomFragment.newInstance(item, camera_picked, item_can_check);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.add(R.id.cgallery_details_fragment_container, zoomFragment);
             transaction.commitAllowingStateLoss();
         } else {

@@ -300,7 +300,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         // Only on a fresh start, so recreation does not stack a second fragment.
         if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             VideoEditPickerFragment fragment = new VideoEditPickerFragment();
             selectedFragment = fragment;
             transaction.add(R.id.cgallery_grid_picker_fragment, fragment);

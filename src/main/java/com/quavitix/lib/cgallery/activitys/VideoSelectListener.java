@@ -40,7 +40,7 @@ class VideoSelectListener implements FlyAnimator.SelectionListener {
                 }
 
                 activity.adapter.addItem(item);
-                activity.selectedFragment.addItem(item);
+                activity.selectedFragment.onMediaSelected(item);
                 activity.counterText.setVisibility(View.VISIBLE);
                 // Both counts are bumped above, before updateCounterText runs.
                 activity.updateCounterText();

@@ -406,14 +406,14 @@ public class AlbumChildrenFragment extends StorageRootFragment
         // 监听相册媒体列表
         if (album != null) {
             MediaViewModel2 mediaViewModel = ViewModelProviders.of(this).get(MediaViewModel2.class);
-            disposables.b(mediaViewModel.mediaPagesInAlbum(mediaType, album).a(new AlbumMediaConsumer(this)));
+            disposables.add(mediaViewModel.mediaPagesInAlbum(mediaType, album).subscribe(new AlbumMediaConsumer(this)));
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
     }
 
     @Override

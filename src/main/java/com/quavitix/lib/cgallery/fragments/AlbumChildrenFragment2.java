@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavitix.lib.cgallery.R;
 import com.quavitix.lib.cgallery.adapter.OnItemActionListener;
-import com.quavitix.lib.cgallery.adapter.PickerAdapter;
+import com.quavitix.lib.cgallery.adapter.MarkedMediaAdapter;
 import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.viewmodel.MediaViewModel2;
@@ -22,12 +22,12 @@ import com.quavitix.lib.cgallery.viewmodel.MediaViewModel2;
 import java.util.ArrayList;
 
 /**
- * Grid of one album's media for picking; selection state lives in the PickerAdapter built in
+ * Grid of one album's media for picking; selection state lives in the MarkedMediaAdapter built in
  * onAttach.
  */
 public class AlbumChildrenFragment2 extends StorageRootFragment implements BackPressHandler, PickerItemCallback {
     private AlbumItem albumItem;
-    PickerAdapter adapter;
+    MarkedMediaAdapter adapter;
     private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     private DiffUtil.ItemCallback<MediaItem> diffCallback;
     private ArrayList<MediaItem> selectedItems;
@@ -70,17 +70,17 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
      */
     @Override
     public void onMediaDeselected(MediaItem mediaItem) {
-        PickerAdapter pickerAdapter = this.adapter;
+        MarkedMediaAdapter pickerAdapter = this.adapter;
         if (pickerAdapter != null) {
-            pickerAdapter.deselectItem(mediaItem);
+            pickerAdapter.unmarkItem(mediaItem);
         }
     }
 
     @Override
     public void clear() {
-        PickerAdapter pickerAdapter = this.adapter;
+        MarkedMediaAdapter pickerAdapter = this.adapter;
         if (pickerAdapter != null) {
-            pickerAdapter.clearSelection();
+            pickerAdapter.clearMarks();
         }
     }
 
@@ -108,17 +108,17 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
             this.selectedItems = bundle.getParcelableArrayList("key_select_list");
         }
         // A new adapter is built on every attach, configured from the values just read.
-        this.adapter = new PickerAdapter(context, this.diffCallback);
-        this.adapter.setSelectCount(this.selectCount);
-        this.adapter.setSelectedItems(this.selectedItems);
-        this.adapter.setSelectable(this.selectable);
+        this.adapter = new MarkedMediaAdapter(context, this.diffCallback);
+        this.adapter.setMarkedCount(this.selectCount);
+        this.adapter.setItems(this.selectedItems);
+        this.adapter.setMarkAll(this.selectable);
         // Click and selection callbacks go to the activity only when it implements these
         // interfaces.
         if (activity instanceof OnItemActionListener) {
             this.adapter.setClickListener((OnItemActionListener) activity);
         }
         if (activity instanceof PickerSelectionListener) {
-            this.adapter.setSelectionListener((PickerSelectionListener) activity);
+            this.adapter.setZoomListener((PickerSelectionListener) activity);
         }
     }
 
@@ -152,7 +152,7 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
         // Each onStart adds a new subscription to disposables, and only when an album was
         // supplied.
         if (this.albumItem != null) {
-            this.disposables.b(ViewModelProviders.of(this).get(MediaViewModel2.class).mediaPagesInAlbum(this.mediaType, this.albumItem).a(new ChildrenListConsumer(this)));
+            this.disposables.add(ViewModelProviders.of(this).get(MediaViewModel2.class).mediaPagesInAlbum(this.mediaType, this.albumItem).subscribe(new ChildrenListConsumer(this)));
         }
     }
 
@@ -164,7 +164,7 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
         GridLayoutManager _layoutManager = new GridLayoutManager(getContext(), 4);
         // Relies on adapter from onAttach, which runs before onViewCreated in the fragment
         // lifecycle.
-        _layoutManager.setSpanCount(this.adapter.getSpanSizeLookup());
+        _layoutManager.setSpanCount(this.adapter.getColumnCount());
         this.recyclerView.setLayoutManager(_layoutManager);
         this.recyclerView.setAdapter(this.adapter);
     }

@@ -15,8 +15,8 @@ class AlbumDiffCallback extends DiffUtil.ItemCallback<AlbumItem> {
     @Override
     public boolean areContentsTheSame(AlbumItem oldItem, AlbumItem newItem) {
         // Compares cover item ids only, so both albums need a non-null cover or this throws.
-        MediaItem oldMedia = oldItem.getCoverItem();
-        MediaItem newMedia = newItem.getCoverItem();
+        MediaItem oldMedia = oldItem.getMedia();
+        MediaItem newMedia = newItem.getMedia();
         return oldMedia.getId() == newMedia.getId();
     }
 

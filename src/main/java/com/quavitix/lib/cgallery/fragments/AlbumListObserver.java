@@ -19,7 +19,7 @@ class AlbumListObserver implements Observer<PagedList<AlbumItem>> {
 
     @Override
     public void onChanged(PagedList<AlbumItem> albums) {
-        fragment.adapter.b(albums);
+        fragment.adapter.submitList(albums);
         // restorePending is cleared so later pages don't scroll back.
         if (fragment.restorePending && fragment.restoredPosition != RecyclerView.NO_POSITION) {
             fragment.restorePending = false;

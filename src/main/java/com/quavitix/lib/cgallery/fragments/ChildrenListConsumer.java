@@ -1,6 +1,6 @@
 package com.quavitix.lib.cgallery.fragments;
 
-import com.quavitix.lib.cgallery.adapter.PickerAdapter;
+import com.quavitix.lib.cgallery.adapter.MarkedMediaAdapter;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
 /**
@@ -20,10 +20,10 @@ class ChildrenListConsumer implements io.reactivex.functions.Consumer<androidx.p
             this.owner.getParentFragmentManager().popBackStack();
             return;
         }
-        PickerAdapter pickerAdapter = this.owner.adapter;
+        MarkedMediaAdapter pickerAdapter = this.owner.adapter;
         // adapter is created in onAttach and is null before it.
         if (pickerAdapter != null) {
-            pickerAdapter.submitPage(pagedList);
+            pickerAdapter.submitList(pagedList);
         }
     }
 }

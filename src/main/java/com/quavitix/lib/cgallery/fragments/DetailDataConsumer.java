@@ -29,6 +29,6 @@ class DetailDataConsumer implements io.reactivex.functions.Consumer<androidx.pag
         // lines must stay in this order.
         owner.targetPosition = owner.lastPosition;
         owner.lastPosition = pagedResult.size();
-        owner.photoAdapter.a(pagedResult, new PagerSyncRunnable(this));
+        owner.photoAdapter.submitList(pagedResult, new PagerSyncRunnable(this));
     }
 }

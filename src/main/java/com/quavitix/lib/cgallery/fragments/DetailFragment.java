@@ -195,7 +195,7 @@ public class DetailFragment extends StorageRootFragment
    * getExifInfo returns non-null. Each map is changed in place to add the "icon" key that the
    * adapter binds.
    */
-  private void requestRootAccess(ItemDetails details) {
+  void requestRootAccess(ItemDetails details) {
     if (details == null) return;
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
     builder.setTitle(R.string.cgallery_details);
@@ -203,10 +203,10 @@ public class DetailFragment extends StorageRootFragment
     Map<String, Object> basicInfo = details.getBasicInfo();
     basicInfo.put("icon", R.mipmap.details_icon01);
     data.add(basicInfo);
-    Map<String, Object> fileInfo = details.getFileInfo();
+    Map<String, Object> fileInfo = details.getFileDetails();
     fileInfo.put("icon", R.mipmap.details_icon02);
     data.add(fileInfo);
-    Map<String, Object> exifInfo = details.getExifInfo(getContext());
+    Map<String, Object> exifInfo = details.getExifDetails(getContext());
     if (exifInfo != null) {
       exifInfo.put("icon", R.mipmap.details_icon03);
       data.add(exifInfo);
@@ -216,7 +216,7 @@ public class DetailFragment extends StorageRootFragment
         R.layout.cgallery_details_item,
         new String[]{"icon", "title", "summery"},
         new int[]{R.id.cgalelry_details_item_icon, R.id.cgalelry_details_item_title, R.id.cgalelry_details_item_summery});
-    builder.setAdapter(adapter, null).b(R.string.ok, null);
+    builder.setAdapter(adapter, null).setPositiveButton(R.string.ok, null);
     AlertDialog dialog = builder.create();
     final Window window = dialog.getWindow();
     if (dialog != null && window != null) {
@@ -233,6 +233,11 @@ public class DetailFragment extends StorageRootFragment
 
   Toolbar toolbar;
   SlideShowViewPager pager;
+  View contentView;
+  int lastPosition;
+  int targetPosition = -1;
+  String statusText;
+  boolean autoPlay;
   LinearLayout bottomBar;
 
   private TextView shareButton;
@@ -522,7 +527,7 @@ public class DetailFragment extends StorageRootFragment
         adapter = mediaAdapter;
         preloadSizeProvider = mediaAdapter;
         preloadModelProvider = mediaAdapter;
-        mediaAdapter.setVideoPlayerListener(new VideoPlayerListener(this));
+        mediaAdapter.setListener(new VideoPlayerListener(this));
         mediaAdapter.registerAdapterDataObserver(new DetailAdapterObserver(this));
         mediaAdapter.registerAdapterDataObserver(dataObserver);
         break;
@@ -533,7 +538,7 @@ public class DetailFragment extends StorageRootFragment
         adapter = photoAdapter;
         preloadSizeProvider = photoAdapter;
         preloadModelProvider = photoAdapter;
-        photoAdapter.setPlaybackListener(new VideoPlaybackListener(this));
+        photoAdapter.setListener(new VideoPlaybackListener(this));
         photoAdapter.registerAdapterDataObserver(new DetailItemsObserver(this));
         break;
       }
@@ -569,7 +574,7 @@ public class DetailFragment extends StorageRootFragment
     super.onAttach(context);
     Activity activity = getActivity();
     if (activity instanceof HostActivityCallback) {
-      ((HostActivityCallback) activity).onFragmentAttached(this);
+      ((HostActivityCallback) activity).addListener(this);
     }
   }
 
@@ -601,15 +606,15 @@ public class DetailFragment extends StorageRootFragment
       LiveData<List<MediaItem>> liveData = null;
       switch (detailAction) {
         case 4: {
-          liveData = viewModel.getFavorites(selection);
+          liveData = viewModel.observeMedia(selection);
           break;
         }
         case 5: {
-          liveData = viewModel.getPrivateItems(selection);
+          liveData = viewModel.observeSelectedMedia(selection);
           break;
         }
         case 6: {
-          liveData = viewModel.getRecycledItems(selection);
+          liveData = viewModel.observeAlbums(selection);
           break;
         }
       }
@@ -623,32 +628,32 @@ public class DetailFragment extends StorageRootFragment
         if (startItem != null && albumItem == null) {
           // No album given: load the album the start item belongs to
           final int albumId = startItem.getBucketId();
-          source = viewModel.loadAlbumFrom(0,
+          source = viewModel.mediaPagesInAlbumWithCallback(0,
               MediaRepository.getInstance().getLoader(AlbumClassifier.class).getAlbum(albumId),
               new Pair<>(startItem, new PositionListener(this)));
         } else {
           // Action 1 passes the flags 0b11 where every other action passes 0.
-          source = viewModel.loadAlbumFrom(detailAction == 1 ? 0b11 : 0,
+          source = viewModel.mediaPagesInAlbumWithCallback(detailAction == 1 ? 0b11 : 0,
               albumItem,
               new Pair<>(startItem, new PageIndexListener(this)));
         }
         // Falls back to a plain album load when no start-item load was returned.
         if (source == null) {
-          source = viewModel.loadAlbum(detailAction == 1 ? 0b11 : 0,
+          source = viewModel.mediaPagesInAlbum(detailAction == 1 ? 0b11 : 0,
               albumItem);
         }
         // The subscription joins the container that onStop clears, so each onStart subscribes
         // again.
-        subscriptions.b(source.a(new DetailDataConsumer(this)));
+        subscriptions.add(source.subscribe(new DetailDataConsumer(this)));
       } else {
         io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> source = null;
         if (startItem != null) {
-          source = viewModel.loadAllFrom(new Pair<>(startItem, new ItemPositionListener(this)), 0, 0);
+          source = viewModel.mediaPagesWithCallback(new Pair<>(startItem, new ItemPositionListener(this)), 0, 0);
         }
         if (source == null) {
-          source = viewModel.loadAll(0, 0);
+          source = viewModel.mediaPages(0, 0);
         }
-        subscriptions.b(source.a(new DetailDataConsumer(this)));
+        subscriptions.add(source.subscribe(new DetailDataConsumer(this)));
       }
     }
   }
@@ -700,7 +705,7 @@ public class DetailFragment extends StorageRootFragment
   public void onDetach() {
     Activity activity = getActivity();
     if (activity instanceof HostActivityCallback) {
-      ((HostActivityCallback) activity).onFragmentDetached(this);
+      ((HostActivityCallback) activity).removeListener(this);
     }
     super.onDetach();
     if (adContainer != null) {
@@ -719,7 +724,7 @@ public class DetailFragment extends StorageRootFragment
       holder.stopPlayback();
     } else if (currentHolder instanceof MediaAdapter.MediaViewHolder) {
       MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) currentHolder;
-      holder.pause();
+      holder.stopPlayback();
     }
     if (audioManager != null) {
       audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -730,7 +735,7 @@ public class DetailFragment extends StorageRootFragment
   public void onStop() {
     super.onStop();
     // Disposes the item subscriptions added in loadItems.
-    subscriptions.b();
+    subscriptions.clear();
   }
 
   @Override
@@ -743,10 +748,10 @@ public class DetailFragment extends StorageRootFragment
       giftCover.release();
     }
     if (photoAdapter != null) {
-      photoAdapter.release();
+      photoAdapter.unregisterVolumeReceiver();
     }
     if (mediaAdapter != null) {
-      mediaAdapter.releasePlayers();
+      mediaAdapter.unregisterVolumeReceiver();
     }
   }
 
@@ -761,7 +766,7 @@ public class DetailFragment extends StorageRootFragment
       if (view != null) {
         currentHolder = pager.getChildViewHolder(view);
         if (mediaAdapter != null) {
-          mediaAdapter.setActiveHolder(currentHolder);
+          mediaAdapter.setCurrentHolder(currentHolder);
         }
         if (photoAdapter != null) {
           photoAdapter.setCurrentHolder(currentHolder);
@@ -771,7 +776,7 @@ public class DetailFragment extends StorageRootFragment
           holder.startPlayback();
         } else if (currentHolder instanceof MediaAdapter.MediaViewHolder) {
           MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) currentHolder;
-          holder.play();
+          holder.startPlayback();
         } else {
           return;
         }
@@ -798,12 +803,12 @@ public class DetailFragment extends StorageRootFragment
         || detailAction == 6) {
       item = mediaAdapter.getItem(currentItem);
     } else {
-      item = photoAdapter.getDetailItem(currentItem);
+      item = photoAdapter.getItemOrNull(currentItem);
     }
     if (item == null) return;
     int id = v.getId();
     if (id == R.id.cgallery_detail_share) {
-      Uri uri = item.getContentUri(getContext());
+      Uri uri = item.getContentUri();
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.putExtra(Intent.EXTRA_STREAM, uri);
       intent.setType(item.getMimeType());
@@ -836,10 +841,10 @@ public class DetailFragment extends StorageRootFragment
         }
       }
       if (IntentUtils.isValid(editor)) {
-        editor.setData(item.getContentUri(getContext()));
+        editor.setData(item.getContentUri());
       } else {
         editor = new Intent(Intent.ACTION_EDIT);
-        editor.setDataAndType(item.getContentUri(getContext()), item.getMimeType());
+        editor.setDataAndType(item.getContentUri(), item.getMimeType());
       }
       try {
         startActivityForResult(editor, REQUEST_EDIT_ITEM);
@@ -861,7 +866,7 @@ public class DetailFragment extends StorageRootFragment
         builder.setMessage(R.string.cgallery_if_deleteIt);
       }
       builder.setNegativeButton(R.string.cgallery_cancel, new DismissNoopListener(this)).
-          b(R.string.cgallery_delete, new DeleteConfirmListener5(this, item));
+          setPositiveButton(R.string.cgallery_delete, new DeleteConfirmListener5(this, item));
       View checkBoxView = null;
       if (simpleMode) {
         // The custom view replaces the message and offers the recycle bin option
@@ -888,7 +893,7 @@ public class DetailFragment extends StorageRootFragment
       // The item's selected flag serves as its favorite state. It is persisted first, then the
       // button mirrors it.
       item.setSelected(!item.isSelected());
-      MediaRepository.getInstance().updateFavorite(item);
+      MediaRepository.getInstance().keepItems(item);
       favoriteButton.setSelected(item.isSelected());
     } else if (id == R.id.cgallery_detail_recovery) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
@@ -921,14 +926,14 @@ public class DetailFragment extends StorageRootFragment
           GalleryTask task;
           if (REQUEST_COPY_ITEM == requestCode) {
             if (checkRootPermission()) {
-              MediaRepository.getInstance().copyToAlbum(item, targetItem);
+              MediaRepository.getInstance().addToAlbum(item, targetItem);
             } else {
               task = new AlbumAddMediaTask(this, item, targetItem);
               requestRootAccess(task);
             }
           } else if (REQUEST_MOVE_ITEM == requestCode) {
             if (checkRootPermission()) {
-              MediaRepository.getInstance().moveToAlbum(item, targetItem);
+              MediaRepository.getInstance().removeFromAlbum(item, targetItem);
             } else {
               task = new AlbumRemoveMediaTask(this, item, targetItem);
               requestRootAccess(task);
@@ -981,7 +986,7 @@ public class DetailFragment extends StorageRootFragment
         || detailAction == 6) {
       startItem = mediaAdapter.getItem(currentItem);
     } else {
-      startItem = photoAdapter.getDetailItem(currentItem);
+      startItem = photoAdapter.getItemOrNull(currentItem);
     }
     Intent data = new Intent();
     int resultCode = Activity.RESULT_CANCELED;
@@ -1010,7 +1015,7 @@ public class DetailFragment extends StorageRootFragment
     if ("key_prefs_private_password".equals(key)
         && privateItem != null) {
       if (checkRootPermission()) {
-        MediaRepository.getInstance().moveToPrivate(privateItem);
+        MediaRepository.getInstance().restoreItems(privateItem);
       } else {
         requestRootAccess(new MediaItemTaskRunnable(this, privateItem));
       }

@@ -15,7 +15,7 @@ class DetailItemsObserver extends RecyclerView.AdapterDataObserver {
 
     @Override
     public void onItemRangeRemoved(int positionStart, int itemCount) {
-        int totalCount = fragment.pagerAdapter.getItemCount();
+        int totalCount = fragment.photoAdapter.getItemCount();
         if (totalCount < 0) return;
         // A start at or past the new count is stepped back by one. For example, count 5 and start
         // 5 give 4, which the page listener also receives.

@@ -34,7 +34,7 @@ class DetailMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
         if (this.detailFragment.detailAction == 4 || this.detailFragment.detailAction == 5 || this.detailFragment.detailAction == 6) {
             _item = this.detailFragment.mediaAdapter.getItem(current);
         } else {
-            _item = this.detailFragment.photoAdapter.getItem(current);
+            _item = this.detailFragment.photoAdapter.getItemOrNull(current);
         }
         // With no item at the current page no action runs, yet the click is still reported as
         // handled.

@@ -53,7 +53,7 @@ class DetailPageChangeListener extends ViewPager3.OnPageChangeCallback {
         if (this.owner.detailAction == 4 || this.owner.detailAction == 5 || this.owner.detailAction == 6) {
             model = this.owner.mediaAdapter.getItem(position);
         } else {
-            model = this.owner.photoAdapter.getItem(position);
+            model = this.owner.photoAdapter.getItemOrNull(position);
             if (model != null) {
                 this.owner.favoriteButton.setSelected(model.isSelected());
             }

@@ -22,7 +22,7 @@ class DetailSharedElementCallback extends androidx.core.app.SharedElementCallbac
     }
 
     @Override
-    public void a(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+    public void onSharedElementEnd(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
         // The bars and the ad container come back only after the mapping below has armed
         // shareResultSet, so the first pass leaves them hidden.
         if (fragment.shareResultSet) {
@@ -33,7 +33,7 @@ class DetailSharedElementCallback extends androidx.core.app.SharedElementCallbac
     }
 
     @Override
-    public void a(List<String> names, Map<String, View> sharedElements) {
+    public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
         if (fragment.shareResultSet) {
             // Map the transition to the current holder's thumbnail, or to the content view otherwise
             View holderThumb = null;
@@ -67,7 +67,7 @@ class DetailSharedElementCallback extends androidx.core.app.SharedElementCallbac
      * Hides the bars and the ad container every time, whatever the flag.
      */
     @Override
-    public void b(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
+    public void onSharedElementStart(List<String> sharedElementNames, List<View> sharedElements, List<View> sharedElementSnapshots) {
         fragment.toolbar.setVisibility(View.INVISIBLE);
         fragment.bottomBar.setVisibility(View.INVISIBLE);
         fragment.adContainer.setVisibility(View.INVISIBLE);

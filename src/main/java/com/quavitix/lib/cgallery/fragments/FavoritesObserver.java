@@ -28,7 +28,7 @@ class FavoritesObserver implements Observer<List<MediaItem>> {
 
         if (list == null || list.size() > 0) {
             fragment.noFavoritesText.setVisibility(View.INVISIBLE);
-            fragment.toolbar.a(R.menu.cgallery_menu_favorites_toolbar);
+            fragment.toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar);
         } else {
             fragment.noFavoritesText.setVisibility(View.VISIBLE);
         }

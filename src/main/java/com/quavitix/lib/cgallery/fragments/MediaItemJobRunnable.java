@@ -17,6 +17,6 @@ class MediaItemJobRunnable implements GalleryTask {
     }
 
     public void run() {
-        MediaRepository.getInstance().processItem(this.item);
+        MediaRepository.getInstance().restoreItems(this.item);
     }
 }

@@ -16,6 +16,6 @@ class MediaItemTaskRunnable implements GalleryTask {
     }
 
     public void run() {
-        MediaRepository.getInstance().processItem(this.item);
+        MediaRepository.getInstance().restoreItems(this.item);
     }
 }

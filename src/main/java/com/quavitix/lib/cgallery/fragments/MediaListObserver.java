@@ -33,6 +33,6 @@ class MediaListObserver implements Observer<List<MediaItem>> {
         // reversing these lines loses the old size.
         this.fragment.targetPosition = this.fragment.lastPosition;
         this.fragment.lastPosition = mediaItems.size();
-        this.fragment.mediaAdapter.updateItems(mediaItems, new PendingPageRunnable(this));
+        this.fragment.mediaAdapter.setItems(mediaItems, new PendingPageRunnable(this));
     }
 }

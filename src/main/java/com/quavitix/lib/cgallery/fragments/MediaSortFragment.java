@@ -113,7 +113,7 @@ public class MediaSortFragment extends Fragment implements PickerItemCallback {
         recyclerView.setAdapter(this.mediaAdapter);
         // Bound to the view lifecycle owner, so a recreated view gets a fresh observer and the old
         // one stops.
-        ViewModelProviders.of(this).get(MediaViewModel2.class).getSortedMedia(0, mediaType).observe(getViewLifecycleOwner(), new PagedListObserver(this));
+        ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaPages(0, mediaType).observe(getViewLifecycleOwner(), new PagedListObserver(this));
         // Selection mode follows the video-edit argument.
         mediaAdapter.setSelectionMode(videoEdit);
 

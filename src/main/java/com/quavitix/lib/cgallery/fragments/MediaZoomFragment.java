@@ -77,10 +77,10 @@ public class MediaZoomFragment extends Fragment implements View.OnClickListener 
     WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     manager.getDefaultDisplay().getMetrics(metrics);
-    requestOptions = RequestOptions.M()
+    requestOptions = RequestOptions.centerInsideTransform()
         .override(metrics.widthPixels, metrics.heightPixels)
-        .a(R.mipmap.icon_photo6)
-        .b(R.mipmap.icon_photo2);
+        .error(R.mipmap.icon_photo6)
+        .placeholder(R.mipmap.icon_photo2);
     requestBuilder = Glide.with(context).asDrawable().apply(requestOptions);
 
     Context applicationContext = context.getApplicationContext();

@@ -9,10 +9,10 @@ public class PageTransitionSet extends androidx.transition.TransitionSet {
     }
 
     private void setupTransitions() {
-        b(0);
-        a(new androidx.transition.ChangeBounds());
-        a(new androidx.transition.ChangeTransform());
-        a(new androidx.transition.ChangeClipBounds());
-        a(new androidx.transition.ChangeImageTransform());
+        setOrdering(0);
+        addTransition(new androidx.transition.ChangeBounds());
+        addTransition(new androidx.transition.ChangeTransform());
+        addTransition(new androidx.transition.ChangeClipBounds());
+        addTransition(new androidx.transition.ChangeImageTransform());
     }
 }

@@ -17,6 +17,6 @@ class PagedListObserver implements Observer<androidx.paging.PagedList<MediaItem>
 
     @Override
     public void onChanged(androidx.paging.PagedList<MediaItem> paged) {
-        this.fragment.mediaAdapter.setItems(paged);
+        this.fragment.mediaAdapter.submitList(paged);
     }
 }

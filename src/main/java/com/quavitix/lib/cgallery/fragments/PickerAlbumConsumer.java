@@ -15,6 +15,6 @@ class PickerAlbumConsumer implements io.reactivex.functions.Consumer<androidx.pa
 
     @Override
     public void accept(androidx.paging.PagedList<AlbumItem> value) {
-        fragment.albumAdapter.b(value);
+        fragment.albumAdapter.submitList(value);
     }
 }

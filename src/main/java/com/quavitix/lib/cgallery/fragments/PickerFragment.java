@@ -72,12 +72,12 @@ public class PickerFragment extends Fragment {
         albumAdapter.setCountMode(countMode);
         // A new subscription is added on every start, so onStop must release it or subscriptions
         // pile up.
-        disposables.b(viewModel.albumPages(countMode).a(new PickerAlbumConsumer(this)));
+        disposables.add(viewModel.albumPages(countMode).subscribe(new PickerAlbumConsumer(this)));
     }
 
     public void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {

@@ -41,7 +41,7 @@ class PinListener implements PinInputListener {
             fragment.hideLayer.setVisibility(View.GONE);
             // Same rule as PrivateMediaObserver: no toolbar actions when there are no items.
             if (fragment.adapter != null && fragment.adapter.getItemCount() > 0)
-                fragment.toolbar.a(R.menu.cgallery_menu_private_toolbar);
+                fragment.toolbar.inflateMenu(R.menu.cgallery_menu_private_toolbar);
         }
     }
 }

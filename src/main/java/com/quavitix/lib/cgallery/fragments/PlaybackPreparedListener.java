@@ -14,7 +14,7 @@ class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Starts only when not already playing, so a repeated prepare does not restart playback.
-        if (!outer.videoView.isPlaying() && outer.videoView.canPlay()) {
+        if (!outer.videoView.isPlaying() && outer.videoView.isInPlaybackState()) {
             outer.videoView.start();
             outer.playButton.setSelected(true);
             outer.videoThumb.setVisibility(View.GONE);

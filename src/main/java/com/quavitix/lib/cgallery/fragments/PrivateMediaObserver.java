@@ -29,7 +29,7 @@ class PrivateMediaObserver implements Observer<List<MediaItem>> {
         if (list.size() > 0) {
             fragment.noPhotosText.setVisibility(View.INVISIBLE);
             if (fragment.hideLayer.getVisibility() != View.VISIBLE) {
-                fragment.toolbar.a(R.menu.cgallery_menu_private_toolbar);
+                fragment.toolbar.inflateMenu(R.menu.cgallery_menu_private_toolbar);
             }
         } else {
             fragment.noPhotosText.setVisibility(View.VISIBLE);

@@ -13,11 +13,11 @@ class PrivatePasswordClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // The stored password is read once and cached in extraText; null after the read means no
         // password is set.
-        if(owner.owner.extraText == null) {
+        if(owner.owner.pendingExtra == null) {
             GalleryMainFragment galleryMainFragment = owner.owner;
-            galleryMainFragment.extraText = galleryMainFragment.preferences2.getString("key_prefs_private_password", null);
+            galleryMainFragment.pendingExtra = galleryMainFragment.preferences2.getString("key_prefs_private_password", null);
         }
-        if(owner.owner.extraText != null) {
+        if(owner.owner.pendingExtra != null) {
             // When already unlocked, the selection is cleared at once; otherwise
             // MainRefreshRunnable does the same clearing after requestUnlock.
             if(owner.owner.checkRootPermission()) {

@@ -245,7 +245,7 @@ public class RecycleBinFragment extends StorageRootFragment
 
         // The ViewModel is scoped to this fragment, and the observer is bound to the fragment's
         // lifecycle, not the view's.
-        ViewModelProviders.of(this).get(MediaViewModel.class).getRecycleBinMedia(null)
+        ViewModelProviders.of(this).get(MediaViewModel.class).observeAlbums(null)
                 .observe(this, new RecycleBinObserver(this));
 
         presenter.setDelegate(mediaAdapter);

@@ -27,7 +27,7 @@ class RecycleBinObserver implements Observer<List<MediaItem>> {
         if (list.size() > 0) {
             fragment.noPhotosView.setVisibility(View.INVISIBLE);
             fragment.hintView.setVisibility(View.VISIBLE);
-            fragment.toolbar.a(R.menu.cgallery_menu_recycle_bin_toolbar);
+            fragment.toolbar.inflateMenu(R.menu.cgallery_menu_recycle_bin_toolbar);
         } else {
             fragment.hintView.setVisibility(View.GONE);
             fragment.noPhotosView.setVisibility(View.VISIBLE);

@@ -101,7 +101,7 @@ class SelectionActionListener implements SelectedControllerBottomView.ActionList
                 builder.setImageUris(uris);
                 builder.setContainEraser(true);
                 builder.setSavePath(this.fragment.photoEditSavePath);
-                builder.build().launch();
+                builder.build().start();
             }
             this.fragment.setSelectionMode(false);
         }

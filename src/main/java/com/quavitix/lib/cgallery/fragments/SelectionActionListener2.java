@@ -95,7 +95,7 @@ class SelectionActionListener2 implements SelectedControllerBottomView.ActionLis
             builder.setImageUris(uris);
             builder.setContainEraser(true);
             builder.setSavePath(fragment.savePath);
-            builder.build().launch();
+            builder.build().start();
         }
         // Select mode ends even when the activity is gone and no editor opens.
         fragment.setSelectMode(false);

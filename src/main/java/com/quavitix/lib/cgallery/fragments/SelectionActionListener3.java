@@ -76,7 +76,7 @@ class SelectionActionListener3 implements SelectedControllerBottomView.ActionLis
             builder.setImageUris(images);
             builder.setContainEraser(true);
             builder.setSavePath(fragment.savePath);
-            builder.build().launch();
+            builder.build().start();
         }
     }
 }

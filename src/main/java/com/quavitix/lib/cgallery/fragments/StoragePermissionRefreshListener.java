@@ -16,7 +16,7 @@ class StoragePermissionRefreshListener implements SwipeRefreshLayout.OnRefreshLi
 
     public void onRefresh() {
         // Before API 23 permissions are granted at install, so the refresh runs directly.
-        if(Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.a(owner.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if(Build.VERSION.SDK_INT < 23 || androidx.core.content.ContextCompat.checkSelfPermission(owner.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             MediaRepository.getInstance().refresh(owner);
             return;
         }

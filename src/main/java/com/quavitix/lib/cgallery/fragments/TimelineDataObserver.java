@@ -16,7 +16,7 @@ class TimelineDataObserver implements Observer<androidx.paging.PagedList<BaseMed
      * data.
      */
     public void onChanged(androidx.paging.PagedList<BaseMediaItem> baseMediaItemPagedResult) {
-        owner.adapter.b(baseMediaItemPagedResult);
+        owner.adapter.submitList(baseMediaItemPagedResult);
         // Restore the scroll position saved before recreation, once.
         if(owner.shouldScrollToPending&& owner.pendingScrollPosition != -1) {
             // The flag is cleared first so later updates never scroll again; -1 means nothing was

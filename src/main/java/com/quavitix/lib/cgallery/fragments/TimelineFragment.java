@@ -200,7 +200,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if(animator != null) {
-            ((androidx.recyclerview.widget.SimpleItemAnimator)animator).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
         }
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
         ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaSummary().observe(getViewLifecycleOwner(), new TimelineDataObserver(this));
