@@ -206,8 +206,8 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
 
         intent.putExtra("key-item-picked", pickerRepeat);
 
-        // Checking is refused only when 9 or more items are held and this item is not among them.
-        if (adapter.getItemCount() >= 9 && !pickerRepeat) {
+        // Checking is refused only when maxPicked or more items are held and this item is not among them.
+        if (adapter.getItemCount() >= maxPicked && !pickerRepeat) {
             intent.putExtra("key-item_can_check", false);
         } else {
             intent.putExtra("key-item_can_check", true);
@@ -245,8 +245,8 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                         boolean choice = data.getBooleanExtra("key-item-picked", false);
                         int count = adapter.getItemCount();
                         // The item is added only when it was checked in the preview and fewer than
-                        // 9 are held; an unchecked item is removed instead.
-                        if (choice && count < 9) {
+                        // maxPicked are held; an unchecked item is removed instead.
+                        if (choice && count < maxPicked) {
                             adapter.addItem(mediaItem);
                             // For example, with maxPicked 9 and count 8, the item just added makes
                             // 9, so the max text replaces the count.

@@ -176,7 +176,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                 }
                 // This rewrites the action on the shared launchIntent field itself, so later
                 // clicks and the album branch see the changed action too. Simple keeps its action.
-                if (!launchIntent.getAction().equals("cgallery.intent.action.Simple")) {
+                if (!"cgallery.intent.action.Simple".equals(launchIntent.getAction())) {
                     launchIntent.setAction("cgallery.intent.action.Default");
                 }
                 args.putParcelable("intent-package-action", launchIntent);

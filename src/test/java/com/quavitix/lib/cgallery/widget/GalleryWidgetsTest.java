@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -106,11 +105,11 @@ public class GalleryWidgetsTest {
         layOut(pager);
 
         pager.startSlideShow();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3000));
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(1, pager.getCurrentItem());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3000));
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(2, pager.getCurrentItem());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3000));
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(List.of(1, 2), selected);
         assertFalse("stops on the last page", pager.isSlideShowRunning());
 
@@ -119,7 +118,7 @@ public class GalleryWidgetsTest {
         assertTrue(pager.isSlideShowRunning());
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         pager.onInterceptTouchEvent(down);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(3000));
+        ShadowLooper.idleMainLooper(3000, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(pager.isSlideShowRunning());
         assertEquals(0, pager.getCurrentItem());
     }
