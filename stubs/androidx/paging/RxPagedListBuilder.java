@@ -1,6 +1,6 @@
 // Stands in for androidx.paging:paging-rxjava2's RxPagedListBuilder (not served here): the members the
 // gallery's view model calls. The PagedList is built with paging 2's own PagedList.Builder, loading on
-// the IO executor and notifying on the main thread; a new list is emitted each time the data source
+// the IO executor and delivered on the main thread; a new list is emitted each time the data source
 // is invalidated.
 package androidx.paging;
 
@@ -9,6 +9,7 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 public final class RxPagedListBuilder<Key, Value> {
     private final DataSource.Factory<Key, Value> dataSourceFactory;
@@ -26,7 +27,8 @@ public final class RxPagedListBuilder<Key, Value> {
     }
 
     public Flowable<PagedList<Value>> buildFlowable(BackpressureStrategy strategy) {
-        return Flowable.create(emitter -> ArchTaskExecutor.getIOThreadExecutor().execute(() -> emit(emitter, initialLoadKey)), strategy);
+        return Flowable.<PagedList<Value>>create(emitter -> ArchTaskExecutor.getIOThreadExecutor().execute(() -> emit(emitter, initialLoadKey)), strategy)
+                .observeOn(Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()));
     }
 
     private void emit(FlowableEmitter<PagedList<Value>> emitter, Key key) {
