@@ -237,7 +237,7 @@ public class DetailFragment extends StorageRootFragment
   int lastPosition;
   int targetPosition = -1;
   String statusText;
-  boolean autoPlay;
+  boolean autoPlay = true;
   LinearLayout bottomBar;
 
   private TextView shareButton;
