@@ -69,7 +69,7 @@ public class ShareActivity extends AppCompatActivity {
         finish();
         // On back, the exit ad is shown only when AdStatusUtil does not ask to skip it.
         if (!AdStatusUtil.shouldSkipAd((Context) this)) {
-            AdManager.getInstance().showExitAd();
+            AdManager.getInstance().showAd();
         }
     }
 
@@ -105,8 +105,8 @@ public class ShareActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
-            supportActionBar.e(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         String path = this.getIntent().getStringExtra("file");
         imageView = (ImageView) this.findViewById(R.id.img_share);
@@ -130,7 +130,7 @@ public class ShareActivity extends AppCompatActivity {
                 // ad.
                 MediaUtils.postResult("CameraComponen", "0");
                 this.finish();
-                AdManager.getInstance().showExitAd();
+                AdManager.getInstance().showAd();
                 break;
         }
         return super.onOptionsItemSelected(item);

@@ -43,7 +43,7 @@ class PlaylistItemListener implements PlayListAdapter.OnPlayListItemClickListene
             if (playlistDialog.currentPosition == playlistDialog.adapter.getItemCount()) {
                 playlistDialog.currentPosition--;
             }
-            playlistDialog.adapter.setCurrentPosition(playlistDialog.currentPosition);
+            playlistDialog.adapter.setSelectedPosition(playlistDialog.currentPosition);
             playlistDialog.adapter.notifyItemChanged(playlistDialog.currentPosition);
         } else {
             // Removing an earlier item shifts the current one down: current 4, remove 1, giving 3.
