@@ -99,6 +99,12 @@ public class GalleryTouchListener implements RecyclerView.OnItemTouchListener {
         default void onSelectionRangeChanged(int start, int end, boolean selected) {
             updateSelectionRange(start, end, selected);
         }
+
+        default void onPreloadFinished(int index) {
+        }
+
+        default void onItemSwipe(int direction) {
+        }
     }
 
     public static class GalleryTouchListenerBuilder {

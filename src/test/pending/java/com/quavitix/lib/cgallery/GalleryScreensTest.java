@@ -1,0 +1,258 @@
+package com.quavitix.lib.cgallery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavitix.lib.cgallery.activitys.CGalleryActivity;
+import com.quavitix.lib.cgallery.activitys.CGalleryDetailActivity;
+import com.quavitix.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
+import com.quavitix.lib.cgallery.activitys.PermissionActivity;
+import com.quavitix.lib.cgallery.classifier.AlbumClassifier;
+import com.quavitix.lib.cgallery.classifier.MediaClassifier;
+import com.quavitix.lib.cgallery.classifier.TimeLineClassifier;
+import com.quavitix.lib.cgallery.datas.bean.ImageItem;
+import com.quavitix.lib.cgallery.datas.bean.MediaItem;
+import com.quavitix.lib.cgallery.datas.sync.MediaDao;
+import com.quavitix.lib.cgallery.datas.sync.MediaSynchronizer;
+import com.quavitix.lib.cgallery.datasource.FakeMediaStore;
+import com.quavitix.lib.cgallery.datasource.MediaRepository;
+import com.quavitix.lib.cgallery.datasource.MediaStoreSync;
+import com.quavitix.pinview.pin.PinLockView;
+
+import net.quavitix.android.xmlparser.AdSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+
+/** The gallery screens over two test images, reached as CGalleryActivity and the Builder's actions reach them. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryScreensTest {
+    private Application app;
+    private MediaDao dao;
+
+    @Before
+    public void boot() throws Exception {
+        for (String[] f : new String[][]{{"com.quavitix.lib.cgallery.datasource.MediaRepository", "instance"},
+                {"com.quavitix.lib.cgallery.datasource.MediaStoreSync", "INSTANCE"},
+                {"com.quavitix.lib.cgallery.CGallery", "initialized"}}) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        AdSettings.putBoolean(app, "is_remove_ads", true);
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        long now = System.currentTimeMillis();
+        addImage("a.jpg", now);
+        addImage("b.jpg", now - 1000);
+        CGallery.init(app);
+        MediaRepository repository = MediaRepository.getInstance();
+        repository.getLoader(MediaSynchronizer.class).waitUntilIdle();
+        repository.getLoader(TimeLineClassifier.class).waitUntilIdle();
+        repository.getLoader(AlbumClassifier.class).waitUntilIdle();
+        repository.getLoader(MediaClassifier.class).waitUntilIdle();
+        dao = repository.getDataSource();
+    }
+
+    /** A small file in DCIM/Camera and its MediaStore row. */
+    private void addImage(String name, long dateTaken) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        java.nio.file.Files.write(file.toPath(), new byte[]{1, 2, 3});
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("title", name);
+        values.put("_display_name", name);
+        values.put("mime_type", "image/jpeg");
+        values.put("bucket_id", 1);
+        values.put("bucket_display_name", dir.getName());
+        values.put("datetaken", dateTaken);
+        values.put("_size", 3);
+        values.put("_data", file.getPath());
+        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    private static <T> T io(Callable<T> call) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(call).get();
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(30);
+        }
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) settle();
+        assertTrue(condition.call());
+    }
+
+    private <T extends Activity> T open(Class<T> type, String action, Bundle extras) throws Exception {
+        Intent intent = new Intent(action).setClass(app, type);
+        if (extras != null) intent.putExtras(extras);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static void menu(Activity activity, int toolbar, int item) throws InterruptedException {
+        ((Toolbar) activity.findViewById(toolbar)).getMenu().performIdentifierAction(item, 0);
+        settle();
+    }
+
+    private static void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+    }
+
+    private static int count(Activity activity, int list) {
+        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
+    }
+
+    private ImageItem row(String name) throws Exception {
+        return io(() -> dao.findImageByPath(name));
+    }
+
+    @Test
+    public void homeListsTheImagesUnderTheirDayAndTheirAlbum() throws Exception {
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        await(() -> count(home, R.id.cgallery_timeline_recyclerView) == 3);
+        assertEquals(1, count(home, R.id.cgallery_album_recycler_view));
+    }
+
+    @Test
+    public void favouriteShowsInFavouritesAndDetailDeleteMovesItToTheBin() throws Exception {
+        ImageItem a = row("a.jpg");
+        a.setSelected(true);
+        MediaRepository.getInstance().keepItems(a);
+        await(() -> row("a.jpg").isSelected());
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_favorites);
+        await(() -> count(home, R.id.cgallery_favorite_recyclerView) == 1);
+
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", row("a.jpg"));
+        args.putInt("args-detail-action", 4);
+        Bundle extras = new Bundle();
+        extras.putBundle("args", args);
+        CGalleryDetailActivity detail = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
+        detail.findViewById(R.id.cgallery_detail_delete).performClick();
+        confirm();
+        await(() -> row("a.jpg").isTrashed());
+
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_recycleBin);
+        await(() -> count(home, R.id.cgallery_recycleBin_recyclerView) == 1);
+    }
+
+    @Test
+    public void detailPagesBetweenTwoItemsAndSharesThroughAChooser() throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", row("b.jpg"));
+        args.putInt("args-detail-action", 0);
+        Bundle extras = new Bundle();
+        extras.putBundle("args", args);
+        CGalleryDetailActivity detail = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
+        com.quavitix.lib.cgallery.widget.SlideShowViewPager pager = detail.findViewById(R.id.cgallery_detail_pager2);
+        await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 2);
+        pager.setCurrentItem(0, false);
+        settle();
+        pager.setCurrentItem(1, false);
+        settle();
+        assertEquals("2/2", ((android.widget.TextView) detail.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
+        detail.findViewById(R.id.cgallery_detail_share).performClick();
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+    }
+
+    @Test
+    public void firstPinIsSetWithARecoveryMailThenUnlocksThePrivateAlbum() throws Exception {
+        ImageItem b = row("b.jpg");
+        MediaRepository.getInstance().restoreItems(b);
+        await(() -> row("b.jpg").isInPrivateFolder());
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_private);
+        PinLockView pad = home.findViewById(R.id.cgallery_private_pinLockView);
+        for (String key : new String[]{"1", "2", "3", "4"}) pad.findViewWithTag(key).performClick();
+        settle();
+        ((android.widget.EditText) home.findViewById(R.id.cgallery_mail)).setText("me@example.org");
+        ((android.widget.EditText) home.findViewById(R.id.cgallery_confirm_mail)).setText("me@example.org");
+        home.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        assertEquals("1234", prefs.getString("key_prefs_private_password", null));
+        assertEquals("me@example.org", prefs.getString("key_prefs_retrieve_pwd_email", null));
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_private);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.cgallery_private_hide_layer).getVisibility());
+        pad = home.findViewById(R.id.cgallery_private_pinLockView);
+        for (String key : new String[]{"1", "2", "3", "4"}) pad.findViewWithTag(key).performClick();
+        settle();
+        assertEquals(View.GONE, home.findViewById(R.id.cgallery_private_hide_layer).getVisibility());
+        await(() -> count(home, R.id.cgallery_private_recyclerView) == 1);
+    }
+
+    @Test
+    public void multiPickReturnsThePickedUris() throws Exception {
+        CGalleryGridEditorPickerActivity picker = open(CGalleryGridEditorPickerActivity.class, "cgallery.intent.action.MULTI-PICK", null);
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            MediaItem item = row(name);
+            picker.onItemClick(new ImageView(picker), item);
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        picker.findViewById(R.id.cgallery_multi_next).performClick();
+        ArrayList<android.net.Uri> uris = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("result_multi_pick");
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2, uris.size());
+    }
+
+    @Test
+    public void builderOpensThePickerWithItsOptionsAndPermissionGateForwardsTheAppAction() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CGallery.Builder builder = new CGallery.Builder(host, "cgallery.intent.action.MEDIA-PICK");
+        builder.setMediaType(1);
+        builder.setMaxPicked(1);
+        builder.setRequestCode(7);
+        builder.build().launch();
+        Intent pick = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity", pick.getComponent().getClassName());
+        assertEquals(1, pick.getIntExtra("key-media-type", 0));
+        assertEquals(1, pick.getIntExtra("key-max-picked", 0));
+
+        PermissionActivity gate = open(PermissionActivity.class, "cgallery.intent.action.APP", null);
+        Intent next = shadowOf(gate).getNextStartedActivity();
+        assertEquals("cgallery.intent.action.APP", next.getAction());
+        assertEquals(CGalleryActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
