@@ -15,7 +15,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         if (outer.fragment.checkRootPermission()) {
             MediaRepository repository = MediaRepository.getInstance();
-            // The recycle-bin choice must reach the repository before deleteSelected runs; select
+            // The recycle-bin choice must reach the repository before persistSelection runs; select
             // mode ends afterwards.
             repository.setMarkOnDelete(outer.fragment.selectable);
             outer.fragment.presenter.persistSelection();

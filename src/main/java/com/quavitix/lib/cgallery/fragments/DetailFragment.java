@@ -883,7 +883,7 @@ public class DetailFragment extends StorageRootFragment
     } else if (id == R.id.cgallery_detail_info) {
       Log.e("DetailFragment", "  DetailFragment " + checkRootPermission());
       // When checkRootPermission() is true the dialog opens directly; otherwise MediaInfoLoader runs
-      // through runWithPermission.
+      // through requestRootAccess.
       if (checkRootPermission()) {
         requestRootAccess(item.createHelper());
       } else {

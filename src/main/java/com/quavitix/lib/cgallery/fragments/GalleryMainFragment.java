@@ -303,7 +303,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changing the private password while selecting clears the selection. Without root
-        // permission, the reset is deferred through runWhenReady.
+        // permission, the reset is deferred through requestRootAccess.
         if (selectionManager.isSelecting() && "key_prefs_private_password".equals(key)) {
             if (checkRootPermission()) {
                 selectionManager.removeSelection();
@@ -667,7 +667,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                     if (albumItem != null) {
                         final List<MediaItem> mediaList = selectionManager.getMediaItems();
                         // Without root permission, adding to the album is deferred through
-                        // runWhenReady with the current selection.
+                        // requestRootAccess with the current selection.
                         if (checkRootPermission()) {
                             MediaRepository.getInstance().addToAlbum(albumItem, mediaList);
                             setSelectionMode(false);

@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 
 /**
- * Task that passes the captured MediaItem to MediaRepository.processItem, like
+ * Task that passes the captured MediaItem to MediaRepository.restoreItems, like
  * MediaItemTaskRunnable, but its owner is a MoveToPrivateClickListener.
  */
 class MediaItemJobRunnable implements GalleryTask {

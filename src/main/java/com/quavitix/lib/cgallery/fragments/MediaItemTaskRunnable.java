@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 
 /**
- * Task that passes the captured MediaItem to MediaRepository.processItem when it runs.
+ * Task that passes the captured MediaItem to MediaRepository.restoreItems when it runs.
  */
 class MediaItemTaskRunnable implements GalleryTask {
     private final MediaItem item;

@@ -19,7 +19,7 @@ class PrivatePasswordClickListener implements DialogInterface.OnClickListener {
         }
         if(owner.owner.pendingExtra != null) {
             // When already unlocked, the selection is cleared at once; otherwise
-            // MainRefreshRunnable does the same clearing after requestUnlock.
+            // MainRefreshRunnable does the same clearing after requestRootAccess.
             if(owner.owner.checkRootPermission()) {
                 owner.owner.selectionManager.removeSelection();
                 owner.owner.setSelectionMode(false);

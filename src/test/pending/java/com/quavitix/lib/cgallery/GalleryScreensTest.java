@@ -22,10 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavitix.lib.cgallery.activitys.CGalleryActivity;
 import com.quavitix.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.quavitix.lib.cgallery.activitys.CGalleryGridEditorPickerActivity;
+import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.quavitix.lib.cgallery.activitys.PermissionActivity;
 import com.quavitix.lib.cgallery.classifier.AlbumClassifier;
 import com.quavitix.lib.cgallery.classifier.MediaClassifier;
 import com.quavitix.lib.cgallery.classifier.TimeLineClassifier;
+import com.quavitix.lib.cgallery.datas.bean.AlbumItem;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.sync.MediaDao;
@@ -135,6 +137,17 @@ public class GalleryScreensTest {
         settle();
     }
 
+    private static android.widget.EditText editText(View view) {
+        if (view instanceof android.widget.EditText) return (android.widget.EditText) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = editText(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static int count(Activity activity, int list) {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
@@ -172,6 +185,47 @@ public class GalleryScreensTest {
 
         menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_recycleBin);
         await(() -> count(home, R.id.cgallery_recycleBin_recyclerView) == 1);
+
+        args.putParcelable("args-item", row("a.jpg"));
+        args.putInt("args-detail-action", 6);
+        CGalleryDetailActivity bin = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
+        bin.findViewById(R.id.cgallery_detail_recovery).performClick();
+        confirm();
+        await(() -> !row("a.jpg").isTrashed());
+    }
+
+    @Test
+    public void pickersReturnTheChosenMediaUriOrAlbum() throws Exception {
+        MediaItem item = row("a.jpg");
+        CGalleryPickerActivity media = open(CGalleryPickerActivity.class, "cgallery.intent.action.MEDIA-PICK", null);
+        media.onItemClick(null, item);
+        assertEquals(item.getId(), ((MediaItem) shadowOf(media).getResultIntent().getParcelableExtra("key-result-pick-media")).getId());
+        CGalleryPickerActivity uri = open(CGalleryPickerActivity.class, "cgallery.intent.action.URI-PICK", null);
+        uri.onItemClick(null, item);
+        assertEquals(item.getItemUri(), shadowOf(uri).getResultIntent().getData());
+        AlbumItem camera = MediaRepository.getInstance().getLoader(AlbumClassifier.class).getAlbum(1);
+        CGalleryPickerActivity album = open(CGalleryPickerActivity.class, "cgallery.intent.action.ALBUM-PICK", null);
+        album.onItemClick(null, camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+        assertNotNull(shadowOf(album).getResultIntent().getParcelableExtra("key-result-pick-album"));
+    }
+
+    @Test
+    public void createAlbumNamesItPicksAnImageAndCopiesIt() throws Exception {
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_createAlbum);
+        AlertDialog nameDialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(nameDialog.getWindow().getDecorView()).setText("Trip");
+        confirm();
+        Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals("cgallery.intent.action.MEDIA-PICK", pick.getAction());
+        Intent result = new Intent().putExtra("key-result-pick-media", row("a.jpg"));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, result);
+        settle();
+        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        choice.getListView().performItemClick(null, 0, 0);
+        await(() -> new File(com.quavitix.lib.cgallery.util.StoragePaths.picturesDir, "Trip/a.jpg").exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/a.jpg").exists());
     }
 
     @Test
