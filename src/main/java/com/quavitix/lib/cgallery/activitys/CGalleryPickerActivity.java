@@ -132,12 +132,12 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
                     data.putExtra("key-result-pick-album", (AlbumItem) items[0]);
                     setResult(RESULT_OK, data);
                 } else {
-                    FragmentTransaction transaction = fragmentManager.b();
-                    transaction.a(R.id.cgallery_picker_fragment, AlbumChildrenFragment.newInstance(1, (AlbumItem) items[0], getIntent(), mediaType));
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.add(R.id.cgallery_picker_fragment, AlbumChildrenFragment.newInstance(1, (AlbumItem) items[0], getIntent(), mediaType));
                     // The back-stack entry keeps the album list, and the return below skips
                     // finish() so the activity stays open.
                     transaction.addToBackStack("main2AlbumChildren");
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                     return;
                 }
             } else if (items[0] instanceof MediaItem) {
@@ -225,15 +225,15 @@ public class CGalleryPickerActivity extends AppCompatActivity implements OnItemA
         // On recreation the fragment manager restores the fragment, so it is added only on a fresh
         // start.
         if (savedInstanceState == null) {
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             PickerFragment fragment = new PickerFragment();
             if (intent != null) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key-media-type", mediaType);
                 fragment.setArguments(bundle);
             }
-            transaction.a(R.id.cgallery_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_picker_fragment, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -155,7 +155,7 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         if (items != null && items.length > 0) {
             if (items[0] instanceof MediaItem) {
                 VideoSelectListener listener = new VideoSelectListener(this);
-                flyAnimator.startFly((ImageView) view, counterText, listener, items[0]);
+                flyAnimator.fly((ImageView) view, counterText, listener, items[0]);
             }
         }
     }
@@ -300,11 +300,11 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
         // Only on a fresh start, so recreation does not stack a second fragment.
         if (savedInstanceState == null) {
             fragmentManager = getSupportFragmentManager();
-            FragmentTransaction transaction = fragmentManager.b();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             VideoEditPickerFragment fragment = new VideoEditPickerFragment();
             selectedFragment = fragment;
-            transaction.a(R.id.cgallery_grid_picker_fragment, fragment);
-            transaction.b();
+            transaction.add(R.id.cgallery_grid_picker_fragment, fragment);
+            transaction.commitAllowingStateLoss();
         }
         itemTouchHelper.attachToRecyclerView(recyclerView);
         moveTips = getResources().getString(R.string.cgallery_video_edit_picker_move_tips);

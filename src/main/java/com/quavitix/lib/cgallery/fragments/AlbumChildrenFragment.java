@@ -35,13 +35,13 @@ import com.quavitix.lib.grid.simple.CameraPath;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AlbumChildrenFragment extends CGalleryBaseFragment
+public class AlbumChildrenFragment extends StorageRootFragment
         implements GalleryController.RangeListener,
         GalleryController.LifecycleCallback,
         OnItemActionListener,
         BackPressHandler,
-        ActivityResultReceiver,
-        ToolbarHost {
+        ResultCallbackHost,
+        PickerSelectionListener {
     /**
      * The argument keys written in newInstance are read back in onCreate.
      */
@@ -70,10 +70,10 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
 
     GalleryController presenter;
 
-    private final c.a.a.a_2 disposables = new c.a.a.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     MediaGridAdapter adapter;
-    private androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback = new AlbumChildrenDiffCallback(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new AlbumChildrenDiffCallback(this);
     /**
      * 记录列表展示在屏幕上的第一个位置
      */
@@ -132,7 +132,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     /**
      * The select bar and the bottom view are visible only while in select mode.
      */
-    private void setSelectMode(boolean select) {
+    void setSelectMode(boolean select) {
         presenter.setEditMode(select);
 
         bottomView.setVisibility(select ? View.VISIBLE : View.GONE);
@@ -141,14 +141,14 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
 
     @Override
     public void onRangeChanged(int start, int selected) {
-        topSelectedView.updateCount(start, selected);
+        topSelectedView.setCounts(start, selected);
         bottomView.setItems(presenter.getMediaItems());
 
         // The menu is cleared on every call. The selected-items menu resource is applied only
         // while start is positive.
         if (start > 0) {
             toolbar.getMenu().clear();
-            toolbar.a(R.menu.cgallery_menu_album_children_selected);
+            toolbar.inflateMenu(R.menu.cgallery_menu_album_children_selected);
         } else {
             toolbar.getMenu().clear();
         }
@@ -206,7 +206,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     }
 
     @Override
-    public void attachActivity(FragmentActivity activity) {
+    public void bindActivity(FragmentActivity activity) {
 
     }
 
@@ -234,12 +234,12 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
     @Override
     public void onLifecycleEvent() {
         int count = presenter.getMediaItems().size();
-        topSelectedView.updateCount(count, count);
+        topSelectedView.setCounts(count, count);
         bottomView.setItems(presenter.getMediaItems());
     }
 
     @Override
-    public androidx.core.app.r getSharedElementCallback() {
+    public androidx.core.app.SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -261,13 +261,13 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
                             selected.add(clone);
                         }
                         if (requestCode == 3) {
-                            if (hasRootAccess()) {
+                            if (checkRootPermission()) {
                                 MediaRepository.getInstance().addToAlbum(album, selected);
                             } else {
                                 requestRootAccess(new AddAlbumItemsTask(this, album, selected));
                             }
                         } else if (requestCode == 4) {
-                            if (hasRootAccess()) {
+                            if (checkRootPermission()) {
                                 MediaRepository.getInstance().removeFromAlbum(album, selected);
                             } else {
                                 requestRootAccess(new RemoveAlbumItemsTask(this, album, selected));
@@ -305,7 +305,7 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
             setSelectMode(false);
             return true;
         }
-        getFragmentManager().y();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -344,8 +344,8 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
             if (activity instanceof OnItemActionListener) {
                 adapter.setClickListener((OnItemActionListener) activity);
             }
-            if (activity instanceof ToolbarHost) {
-                adapter.setZoomListener((ToolbarHost) activity);
+            if (activity instanceof PickerSelectionListener) {
+                adapter.setZoomListener((PickerSelectionListener) activity);
             }
             adapter.setForceVisible(true);
         } else {
@@ -406,14 +406,14 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
         // 监听相册媒体列表
         if (album != null) {
             MediaViewModel2 mediaViewModel = ViewModelProviders.of(this).get(MediaViewModel2.class);
-            disposables.b(mediaViewModel.mediaPagesInAlbum(mediaType, album).a(new AlbumMediaConsumer(this)));
+            disposables.add(mediaViewModel.mediaPagesInAlbum(mediaType, album).subscribe(new AlbumMediaConsumer(this)));
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
     }
 
     @Override
@@ -445,10 +445,10 @@ public class AlbumChildrenFragment extends CGalleryBaseFragment
         recyclerView = view.findViewById(R.id.cgallery_album_children_recyclerView);
         // The grid starts with 4 columns.
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.b(adapter.getSpanCount());
+        layoutManager.setSpanCount(adapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        ((androidx.recyclerview.widget.r) recyclerView.getItemAnimator()).a(false);
+        ((androidx.recyclerview.widget.SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         bottomView = view.findViewById(R.id.cgallery_album_children_bottom);
         bottomView.setCallback(new SelectionActionListener2(this));

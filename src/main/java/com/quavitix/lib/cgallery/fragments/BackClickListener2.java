@@ -12,10 +12,10 @@ class BackClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.presenter.isSelectMode()) {
+    if (fragment.presenter.isSelecting()) {
       fragment.toggleSelectMode();
     } else {
-      fragment.getFragmentManager().y();
+      fragment.getFragmentManager().popBackStack();
     }
   }
 }

@@ -14,10 +14,10 @@ class BackKeyboardClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    if (fragment.presenter.isSelectMode()) {
+    if (fragment.presenter.isSelecting()) {
       fragment.toggleSelectMode();
     } else {
-      fragment.getFragmentManager().y();
+      fragment.getFragmentManager().popBackStack();
       InputMethodManager manager = (InputMethodManager) fragment.getContext().getSystemService(
           Context.INPUT_METHOD_SERVICE);
       if (manager != null) {

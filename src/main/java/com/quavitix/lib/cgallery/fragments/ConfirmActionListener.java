@@ -13,8 +13,8 @@ class ConfirmActionListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // With a selection, delete right away; otherwise the work is passed to requestRootAccess.
-        if (fragment.hasSelectedItems()) {
-            fragment.presenter.deleteSelected();
+        if (fragment.checkRootPermission()) {
+            fragment.presenter.persistSelection();
             fragment.toggleBars();
         } else {
             fragment.requestRootAccess(new DetailFinishTask(this));

@@ -14,8 +14,8 @@ class ConfirmRecoverListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // With a selection, restore right away; otherwise the restore runs through
         // requestRootAccess.
-        if (fragment.hasSelectedItems()) {
-            fragment.presenter.restoreSelected();
+        if (fragment.checkRootPermission()) {
+            fragment.presenter.exportSelection();
             fragment.toggleBars();
         } else {
             fragment.requestRootAccess(new RecoverRunnable(this));

@@ -57,7 +57,7 @@ import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.ItemDetails;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
-import com.quavitix.lib.cgallery.datasource.ItemPositionProvider;
+import com.quavitix.lib.cgallery.datasource.PageListener;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.classifier.AlbumClassifier;
 import com.quavitix.lib.cgallery.viewmodel.MediaViewModel;
@@ -80,7 +80,7 @@ import net.quavitix.android.xmlparser.view.GiftSwitchView;
  * MediaViewModel2. onClick and bindActivity test the same three values to pick the adapter, so all
  * three checks must stay in step.
  */
-public class DetailFragment extends CGalleryBaseFragment
+public class DetailFragment extends StorageRootFragment
     implements BackPressHandler, CGalleryDetailActivity.KeyEventListener, ResultCallbackHost, View.OnSystemUiVisibilityChangeListener, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
   private static final String TAG = "DetailFragment";
   private static final int REQUEST_COPY_ITEM = 3;
@@ -104,7 +104,7 @@ public class DetailFragment extends CGalleryBaseFragment
 
   private RecyclerView.AdapterDataObserver dataObserver = new DetailPageObserver(this);
 
-  private androidx.recyclerview.widget.t.c_2 itemListener = new MediaItemDiffCallback(this);
+  private androidx.recyclerview.widget.DiffUtil.ItemCallback itemListener = new MediaItemDiffCallback(this);
 
   @Override
   public void onSystemUiVisibilityChange(int visibility) {
@@ -195,18 +195,18 @@ public class DetailFragment extends CGalleryBaseFragment
    * getExifInfo returns non-null. Each map is changed in place to add the "icon" key that the
    * adapter binds.
    */
-  private void requestRootAccess(ItemDetails details) {
+  void requestRootAccess(ItemDetails details) {
     if (details == null) return;
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-    builder.b(R.string.cgallery_details);
+    builder.setTitle(R.string.cgallery_details);
     List<Map<String, Object>> data = new ArrayList<>();
     Map<String, Object> basicInfo = details.getBasicInfo();
     basicInfo.put("icon", R.mipmap.details_icon01);
     data.add(basicInfo);
-    Map<String, Object> fileInfo = details.getFileInfo();
+    Map<String, Object> fileInfo = details.getFileDetails();
     fileInfo.put("icon", R.mipmap.details_icon02);
     data.add(fileInfo);
-    Map<String, Object> exifInfo = details.getExifInfo(getContext());
+    Map<String, Object> exifInfo = details.getExifDetails(getContext());
     if (exifInfo != null) {
       exifInfo.put("icon", R.mipmap.details_icon03);
       data.add(exifInfo);
@@ -216,8 +216,8 @@ public class DetailFragment extends CGalleryBaseFragment
         R.layout.cgallery_details_item,
         new String[]{"icon", "title", "summery"},
         new int[]{R.id.cgalelry_details_item_icon, R.id.cgalelry_details_item_title, R.id.cgalelry_details_item_summery});
-    builder.setAdapter(adapter, null).b(R.string.ok, null);
-    AlertDialog dialog = builder.a();
+    builder.setAdapter(adapter, null).setPositiveButton(R.string.ok, null);
+    AlertDialog dialog = builder.create();
     final Window window = dialog.getWindow();
     if (dialog != null && window != null) {
       WindowManager.LayoutParams params = window.getAttributes();
@@ -233,6 +233,11 @@ public class DetailFragment extends CGalleryBaseFragment
 
   Toolbar toolbar;
   SlideShowViewPager pager;
+  View contentView;
+  int lastPosition;
+  int targetPosition = -1;
+  String statusText;
+  boolean autoPlay = true;
   LinearLayout bottomBar;
 
   private TextView shareButton;
@@ -289,7 +294,7 @@ public class DetailFragment extends CGalleryBaseFragment
 
   ViewPager3.OnPageChangeCallback pageListener = new DetailPageChangeListener(this);
 
-  private final c.a.a.a_2 subscriptions = new c.a.a.a_2();
+  private final io.reactivex.disposables.CompositeDisposable subscriptions = new io.reactivex.disposables.CompositeDisposable();
   boolean restoredState = false;
   int savedPosition = INDEX_UNSET;
 
@@ -423,14 +428,14 @@ public class DetailFragment extends CGalleryBaseFragment
     }
 
     toolbar.setNavigationIcon(R.mipmap.common_btn_back);
-    toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    toolbar.setNavigationOnClickListener(new BackToolbarClickListener(this));
 
     // Simple mode and actions 5, 6 and 7 get the reduced toolbar menu.
     if (simpleMode
         || detailAction == 6
         || detailAction == 5
         || detailAction == 7) {
-      toolbar.a(R.menu.cgallery_menu_detail_toolbar_simple);
+      toolbar.inflateMenu(R.menu.cgallery_menu_detail_toolbar_simple);
       if (detailAction == 7 ||
           detailAction == 1) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
@@ -438,7 +443,7 @@ public class DetailFragment extends CGalleryBaseFragment
         }
       }
     } else {
-      toolbar.a(R.menu.cgallery_menu_detail_toolbar);
+      toolbar.inflateMenu(R.menu.cgallery_menu_detail_toolbar);
       // The copy and move actions are shown only when browsing an album (action 3). This relies on
       // the full menu defining both ids.
       if (detailAction == 3) {
@@ -456,9 +461,9 @@ public class DetailFragment extends CGalleryBaseFragment
     }
 
     giftCover = view.findViewById(R.id.iv_gift_cover);
-    if (AdStatusUtil.isGiftEnabled(getContext()) && !AdStatusUtil.isAdRemoved()) {
+    if (AdStatusUtil.isGiftEnabled(getContext()) && !AdStatusUtil.isAdRemoved(getContext())) {
       giftCover.setVisibility(View.VISIBLE);
-      AdStatusUtil.bindGiftView(getActivity(), giftCover);
+      AdStatusUtil.bindGiftMenu(getActivity(), null, giftCover);
     } else {
       giftCover.setVisibility(View.GONE);
     }
@@ -522,7 +527,7 @@ public class DetailFragment extends CGalleryBaseFragment
         adapter = mediaAdapter;
         preloadSizeProvider = mediaAdapter;
         preloadModelProvider = mediaAdapter;
-        mediaAdapter.setVideoPlayerListener(new VideoPlayerListener(this));
+        mediaAdapter.setListener(new VideoPlayerListener(this));
         mediaAdapter.registerAdapterDataObserver(new DetailAdapterObserver(this));
         mediaAdapter.registerAdapterDataObserver(dataObserver);
         break;
@@ -533,7 +538,7 @@ public class DetailFragment extends CGalleryBaseFragment
         adapter = photoAdapter;
         preloadSizeProvider = photoAdapter;
         preloadModelProvider = photoAdapter;
-        photoAdapter.setPlaybackListener(new PlaybackListener(this));
+        photoAdapter.setListener(new VideoPlaybackListener(this));
         photoAdapter.registerAdapterDataObserver(new DetailItemsObserver(this));
         break;
       }
@@ -561,7 +566,7 @@ public class DetailFragment extends CGalleryBaseFragment
     // getContext() is non-null here because the view is being created while the fragment is
     // attached. The banner is loaded with the application context.
     Context context = getContext().getApplicationContext();
-    AdManager.getInstance().loadBanner(context, adContainer);
+    AdManager.getInstance().loadAd(context, adContainer, 1);
   }
 
   @Override
@@ -569,7 +574,7 @@ public class DetailFragment extends CGalleryBaseFragment
     super.onAttach(context);
     Activity activity = getActivity();
     if (activity instanceof HostActivityCallback) {
-      ((HostActivityCallback) activity).onFragmentAttached(this);
+      ((HostActivityCallback) activity).addListener(this);
     }
   }
 
@@ -594,22 +599,22 @@ public class DetailFragment extends CGalleryBaseFragment
         || detailAction == 5
         || detailAction == 6) {
       MediaViewModel viewModel = ViewModelProviders.of(this).get(MediaViewModel.class);
-      Pair<MediaItem, ItemPositionProvider> selection = null;
+      Pair<MediaItem, PageListener> selection = null;
       if (startItem != null) {
         selection = new Pair<>(startItem, new DetailPositionListener(this));
       }
       LiveData<List<MediaItem>> liveData = null;
       switch (detailAction) {
         case 4: {
-          liveData = viewModel.getFavorites(selection);
+          liveData = viewModel.observeMedia(selection);
           break;
         }
         case 5: {
-          liveData = viewModel.getPrivateItems(selection);
+          liveData = viewModel.observeSelectedMedia(selection);
           break;
         }
         case 6: {
-          liveData = viewModel.getRecycledItems(selection);
+          liveData = viewModel.observeAlbums(selection);
           break;
         }
       }
@@ -619,36 +624,36 @@ public class DetailFragment extends CGalleryBaseFragment
     } else {
       MediaViewModel2 viewModel = ViewModelProviders.of(this).get(MediaViewModel2.class);
       if (albumItem != null || detailAction == 1) {
-        c.a.c_2<a.c.q<MediaItem>> source = null;
+        io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> source = null;
         if (startItem != null && albumItem == null) {
           // No album given: load the album the start item belongs to
           final int albumId = startItem.getBucketId();
-          source = viewModel.loadAlbumFrom(0,
+          source = viewModel.mediaPagesInAlbumWithCallback(0,
               MediaRepository.getInstance().getLoader(AlbumClassifier.class).getAlbum(albumId),
               new Pair<>(startItem, new PositionListener(this)));
         } else {
           // Action 1 passes the flags 0b11 where every other action passes 0.
-          source = viewModel.loadAlbumFrom(detailAction == 1 ? 0b11 : 0,
+          source = viewModel.mediaPagesInAlbumWithCallback(detailAction == 1 ? 0b11 : 0,
               albumItem,
               new Pair<>(startItem, new PageIndexListener(this)));
         }
         // Falls back to a plain album load when no start-item load was returned.
         if (source == null) {
-          source = viewModel.loadAlbum(detailAction == 1 ? 0b11 : 0,
+          source = viewModel.mediaPagesInAlbum(detailAction == 1 ? 0b11 : 0,
               albumItem);
         }
         // The subscription joins the container that onStop clears, so each onStart subscribes
         // again.
-        subscriptions.b(source.a(new DetailDataConsumer(this)));
+        subscriptions.add(source.subscribe(new DetailDataConsumer(this)));
       } else {
-        c.a.c_2<a.c.q<MediaItem>> source = null;
+        io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> source = null;
         if (startItem != null) {
-          source = viewModel.loadAllFrom(new Pair<>(startItem, new ItemPositionListener(this)), 0, 0);
+          source = viewModel.mediaPagesWithCallback(new Pair<>(startItem, new ItemPositionListener(this)), 0, 0);
         }
         if (source == null) {
-          source = viewModel.loadAll(0, 0);
+          source = viewModel.mediaPages(0, 0);
         }
-        subscriptions.b(source.a(new DetailDataConsumer(this)));
+        subscriptions.add(source.subscribe(new DetailDataConsumer(this)));
       }
     }
   }
@@ -658,7 +663,7 @@ public class DetailFragment extends CGalleryBaseFragment
    * later. IMMERSIVE (not sticky) means a swipe brings the bars back and fires
    * onSystemUiVisibilityChange.
    */
-  private void setFullscreen(boolean hideSystemUI) {
+  void setFullscreen(boolean hideSystemUI) {
     fullscreen = hideSystemUI;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       final Activity activity = getActivity();
@@ -700,7 +705,7 @@ public class DetailFragment extends CGalleryBaseFragment
   public void onDetach() {
     Activity activity = getActivity();
     if (activity instanceof HostActivityCallback) {
-      ((HostActivityCallback) activity).onFragmentDetached(this);
+      ((HostActivityCallback) activity).removeListener(this);
     }
     super.onDetach();
     if (adContainer != null) {
@@ -719,7 +724,7 @@ public class DetailFragment extends CGalleryBaseFragment
       holder.stopPlayback();
     } else if (currentHolder instanceof MediaAdapter.MediaViewHolder) {
       MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) currentHolder;
-      holder.pause();
+      holder.stopPlayback();
     }
     if (audioManager != null) {
       audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
@@ -730,7 +735,7 @@ public class DetailFragment extends CGalleryBaseFragment
   public void onStop() {
     super.onStop();
     // Disposes the item subscriptions added in loadItems.
-    subscriptions.b();
+    subscriptions.clear();
   }
 
   @Override
@@ -740,13 +745,13 @@ public class DetailFragment extends CGalleryBaseFragment
       prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
     if (giftCover != null) {
-      giftCover.stopSwitching();
+      giftCover.release();
     }
     if (photoAdapter != null) {
-      photoAdapter.release();
+      photoAdapter.unregisterVolumeReceiver();
     }
     if (mediaAdapter != null) {
-      mediaAdapter.releasePlayers();
+      mediaAdapter.unregisterVolumeReceiver();
     }
   }
 
@@ -761,7 +766,7 @@ public class DetailFragment extends CGalleryBaseFragment
       if (view != null) {
         currentHolder = pager.getChildViewHolder(view);
         if (mediaAdapter != null) {
-          mediaAdapter.setActiveHolder(currentHolder);
+          mediaAdapter.setCurrentHolder(currentHolder);
         }
         if (photoAdapter != null) {
           photoAdapter.setCurrentHolder(currentHolder);
@@ -771,7 +776,7 @@ public class DetailFragment extends CGalleryBaseFragment
           holder.startPlayback();
         } else if (currentHolder instanceof MediaAdapter.MediaViewHolder) {
           MediaAdapter.MediaViewHolder holder = (MediaAdapter.MediaViewHolder) currentHolder;
-          holder.play();
+          holder.startPlayback();
         } else {
           return;
         }
@@ -798,12 +803,12 @@ public class DetailFragment extends CGalleryBaseFragment
         || detailAction == 6) {
       item = mediaAdapter.getItem(currentItem);
     } else {
-      item = photoAdapter.getDetailItem(currentItem);
+      item = photoAdapter.getItemOrNull(currentItem);
     }
     if (item == null) return;
     int id = v.getId();
     if (id == R.id.cgallery_detail_share) {
-      Uri uri = item.getContentUri(getContext());
+      Uri uri = item.getContentUri();
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.putExtra(Intent.EXTRA_STREAM, uri);
       intent.setType(item.getMimeType());
@@ -836,10 +841,10 @@ public class DetailFragment extends CGalleryBaseFragment
         }
       }
       if (IntentUtils.isValid(editor)) {
-        editor.setData(item.getContentUri(getContext()));
+        editor.setData(item.getContentUri());
       } else {
         editor = new Intent(Intent.ACTION_EDIT);
-        editor.setDataAndType(item.getContentUri(getContext()), item.getMimeType());
+        editor.setDataAndType(item.getContentUri(), item.getMimeType());
       }
       try {
         startActivityForResult(editor, REQUEST_EDIT_ITEM);
@@ -856,53 +861,53 @@ public class DetailFragment extends CGalleryBaseFragment
       // text differs.
       if (detailAction == 5
           || detailAction == 6) {
-        builder.a(R.string.cgallery_if_deleteItPermanently);
+        builder.setMessage(R.string.cgallery_if_deleteItPermanently);
       } else {
-        builder.a(R.string.cgallery_if_deleteIt);
+        builder.setMessage(R.string.cgallery_if_deleteIt);
       }
-      builder.a(R.string.cgallery_cancel, new DismissNoopListener(this)).
-          b(R.string.cgallery_delete, new DeleteConfirmListener5(this, item));
+      builder.setNegativeButton(R.string.cgallery_cancel, new DismissNoopListener(this)).
+          setPositiveButton(R.string.cgallery_delete, new DeleteConfirmListener5(this, item));
       View checkBoxView = null;
       if (simpleMode) {
         // The custom view replaces the message and offers the recycle bin option
-        builder.a((CharSequence) null);
+        builder.setMessage((CharSequence) null);
         checkBoxView = LayoutInflater.from(getContext()).inflate(R.layout.cgallery_delete_throw_recyclebin_layout, null);
         CheckBox checkBox = checkBoxView.findViewById(R.id.delete_check);
         checkBox.setOnCheckedChangeListener(new DetailCheckedListener(this));
       }
-      AlertDialog dialog = builder.a();
+      AlertDialog dialog = builder.create();
       if (checkBoxView != null) {
-        dialog.a(checkBoxView);
+        dialog.setView(checkBoxView);
       }
       dialog.show();
     } else if (id == R.id.cgallery_detail_info) {
-      Log.e("DetailFragment", "  DetailFragment " + isControlsHidden());
-      // When isControlsHidden() is true the dialog opens directly; otherwise MediaInfoLoader runs
-      // through runWithPermission.
-      if (isControlsHidden()) {
+      Log.e("DetailFragment", "  DetailFragment " + checkRootPermission());
+      // When checkRootPermission() is true the dialog opens directly; otherwise MediaInfoLoader runs
+      // through requestRootAccess.
+      if (checkRootPermission()) {
         requestRootAccess(item.createHelper());
       } else {
-        runWithPermission(new MediaInfoLoader(this, item));
+        requestRootAccess(new MediaInfoLoader(this, item));
       }
     } else if (id == R.id.cgallery_detail_favorite) {
       // The item's selected flag serves as its favorite state. It is persisted first, then the
       // button mirrors it.
       item.setSelected(!item.isSelected());
-      MediaRepository.getInstance().updateFavorite(item);
+      MediaRepository.getInstance().keepItems(item);
       favoriteButton.setSelected(item.isSelected());
     } else if (id == R.id.cgallery_detail_recovery) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-      builder.a(R.string.cgallery_if_recoverIt)
-          .a(R.string.cgallery_cancel, null)
-          .b(R.string.cgallery_ok, new DeleteItemConfirmListener(this, item));
-      AlertDialog dialog = builder.a();
+      builder.setMessage(R.string.cgallery_if_recoverIt)
+          .setNegativeButton(R.string.cgallery_cancel, null)
+          .setPositiveButton(R.string.cgallery_ok, new DeleteItemConfirmListener(this, item));
+      AlertDialog dialog = builder.create();
       dialog.show();
     } else if (id == R.id.cgallery_detail_decryption) {
       MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-      builder.a(R.string.cgallery_if_decryptionIt)
-          .a(R.string.cgallery_cancel, null)
-          .b(R.string.cgallery_ok, new MediaDeleteClickListener(this, item));
-      AlertDialog dialog = builder.a();
+      builder.setMessage(R.string.cgallery_if_decryptionIt)
+          .setNegativeButton(R.string.cgallery_cancel, null)
+          .setPositiveButton(R.string.cgallery_ok, new MediaDeleteClickListener(this, item));
+      AlertDialog dialog = builder.create();
       dialog.show();
     }
   }
@@ -920,18 +925,18 @@ public class DetailFragment extends CGalleryBaseFragment
           targetItem.setSelected(false);
           GalleryTask task;
           if (REQUEST_COPY_ITEM == requestCode) {
-            if (isControlsHidden()) {
-              MediaRepository.getInstance().copyToAlbum(item, targetItem);
+            if (checkRootPermission()) {
+              MediaRepository.getInstance().addToAlbum(item, targetItem);
             } else {
               task = new AlbumAddMediaTask(this, item, targetItem);
-              runWithPermission(task);
+              requestRootAccess(task);
             }
           } else if (REQUEST_MOVE_ITEM == requestCode) {
-            if (isControlsHidden()) {
-              MediaRepository.getInstance().moveToAlbum(item, targetItem);
+            if (checkRootPermission()) {
+              MediaRepository.getInstance().removeFromAlbum(item, targetItem);
             } else {
               task = new AlbumRemoveMediaTask(this, item, targetItem);
-              runWithPermission(task);
+              requestRootAccess(task);
             }
           }
         }
@@ -981,7 +986,7 @@ public class DetailFragment extends CGalleryBaseFragment
         || detailAction == 6) {
       startItem = mediaAdapter.getItem(currentItem);
     } else {
-      startItem = photoAdapter.getDetailItem(currentItem);
+      startItem = photoAdapter.getItemOrNull(currentItem);
     }
     Intent data = new Intent();
     int resultCode = Activity.RESULT_CANCELED;
@@ -996,7 +1001,7 @@ public class DetailFragment extends CGalleryBaseFragment
   public void setResult(int resultCode, Intent intent) {}
 
   @Override
-  public androidx.core.app.r getSharedElementCallback() {
+  public androidx.core.app.SharedElementCallback getSharedElementCallback() {
     return new DetailSharedElementCallback(this);
   }
 
@@ -1009,10 +1014,10 @@ public class DetailFragment extends CGalleryBaseFragment
     // area.
     if ("key_prefs_private_password".equals(key)
         && privateItem != null) {
-      if (isControlsHidden()) {
-        MediaRepository.getInstance().moveToPrivate(privateItem);
+      if (checkRootPermission()) {
+        MediaRepository.getInstance().restoreItems(privateItem);
       } else {
-        runWithPermission(new MediaItemTaskRunnable(this, privateItem));
+        requestRootAccess(new MediaItemTaskRunnable(this, privateItem));
       }
     }
   }

@@ -43,7 +43,7 @@ public class FavoriteFragment extends StorageRootFragment
     /**
      * Built in a field initializer so it exists before onAttach passes it to the adapter.
      */
-    private androidx.recyclerview.widget.t.c_2<MediaItem> diffCallback = new MediaItemDiffCallback3(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> diffCallback = new MediaItemDiffCallback3(this);
 
     TextView noFavoritesText;
     private SelectedControllerBottomView bottomSelectedView;
@@ -74,7 +74,7 @@ public class FavoriteFragment extends StorageRootFragment
 
 
     @Override
-    public androidx.core.app.r getSharedElementCallback() {
+    public androidx.core.app.SharedElementCallback getSharedElementCallback() {
         return null;
     }
 
@@ -88,19 +88,19 @@ public class FavoriteFragment extends StorageRootFragment
             presenter.setEditMode(true);
 
             bottomSelectedView.setVisibility(View.VISIBLE);
-            toolbar.a(R.menu.cgallery_menu_favorites_toolbar_select);
+            toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar_select);
         } else {
 
             presenter.setEditMode(false);
 
             bottomSelectedView.setVisibility(View.GONE);
-            toolbar.a(R.menu.cgallery_menu_favorites_toolbar);
+            toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar);
 
         }
     }
 
     @Override
-    public void bindActivity(androidx.fragment.app.k activity) {}
+    public void bindActivity(androidx.fragment.app.FragmentActivity activity) {}
 
     private long lastClickTime;
 
@@ -115,7 +115,7 @@ public class FavoriteFragment extends StorageRootFragment
 
         // The count and total are ignored. The bottom view always gets the controller's current
         // item list.
-        bottomSelectedView.setSelectedItems(presenter.getMediaItems());
+        bottomSelectedView.setItems(presenter.getMediaItems());
 
     }
 
@@ -186,12 +186,12 @@ public class FavoriteFragment extends StorageRootFragment
         // 创建共享元素需要的 ActivityOptionsCompat.创建了一个 ActivityOptions，
         // 它之后允许您将共享元素出入动画提供给一个 Activity.
 
-        androidx.core.app.d_2 activityOptions =
-                androidx.core.app.d_2.a(getActivity(),
-                        androidx.core.h.d_2.a(view, String.valueOf(((MediaItem) items[0]).getId())));
+        androidx.core.app.ActivityOptionsCompat activityOptions =
+                androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
+                        androidx.core.util.Pair.create(view, String.valueOf(((MediaItem) items[0]).getId())));
 
         // Request code 1 is handled in onActivityResult by applying the picked flag.
-        startActivityForResult(intent, 1, activityOptions.a());
+        startActivityForResult(intent, 1, activityOptions.toBundle());
 
 
     }
@@ -201,7 +201,7 @@ public class FavoriteFragment extends StorageRootFragment
 
         if (presenter.isSelecting()) {
 
-            touchListener.setPosition(position);
+            touchListener.startDragSelection(position);
 
         } else {
 
@@ -252,7 +252,7 @@ public class FavoriteFragment extends StorageRootFragment
 
                     List<MediaItem> selectedMedias = presenter.getMediaItems();
 
-                    if (hasRootAccess()) {
+                    if (checkRootPermission()) {
 
                         MediaRepository.getInstance().addToAlbum(album, selectedMedias);
 
@@ -296,7 +296,7 @@ public class FavoriteFragment extends StorageRootFragment
         presenter = new GalleryController(this);
         presenter.setDelegate(adapter);
 
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         // The host adds this fragment as a back-press handler here and removes it in onDetach.
         if (activity instanceof HostActivityCallback) {
 
@@ -314,7 +314,7 @@ public class FavoriteFragment extends StorageRootFragment
 
             return true;
         } else {
-            getFragmentManager().y();
+            getFragmentManager().popBackStack();
             return true;
         }
 
@@ -371,7 +371,7 @@ public class FavoriteFragment extends StorageRootFragment
     @Override
     public void onDetach() {
 
-        androidx.fragment.app.k activity = getActivity();
+        androidx.fragment.app.FragmentActivity activity = getActivity();
         if (activity instanceof HostActivityCallback) {
 
             ((HostActivityCallback) activity).removeListener(this);
@@ -413,7 +413,7 @@ public class FavoriteFragment extends StorageRootFragment
         // reset at once with root access, or through ResetSelectionTask otherwise.
         if (presenter.isSelecting() && "key_prefs_private_password".equals(key)) {
 
-            if (hasRootAccess()) {
+            if (checkRootPermission()) {
 
                 presenter.removeSelection();
 
@@ -449,16 +449,16 @@ public class FavoriteFragment extends StorageRootFragment
         layoutManager = new GridLayoutManager(getContext(), 4);
 
         // Four columns per grid row.
-        layoutManager.b(adapter.notifySelectionCountChanged());
+        layoutManager.setSpanCount(adapter.getColumnCount());
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
-        MediaViewModel viewModel = androidx.lifecycle.S.a(this).a(MediaViewModel.class);
+        MediaViewModel viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(MediaViewModel.class);
 
         // observeMedia is called with null, and FavoritesObserver receives the result with this
         // fragment as owner.
-        viewModel.observeMedia(null).a(this, new FavoritesObserver(this));
+        viewModel.observeMedia(null).observe(this, new FavoritesObserver(this));
 
         GalleryTouchListener.GalleryTouchListenerBuilder builder
                 = new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());

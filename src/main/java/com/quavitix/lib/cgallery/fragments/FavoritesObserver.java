@@ -28,12 +28,12 @@ class FavoritesObserver implements Observer<List<MediaItem>> {
 
         if (list == null || list.size() > 0) {
             fragment.noFavoritesText.setVisibility(View.INVISIBLE);
-            fragment.toolbar.a(R.menu.cgallery_menu_favorites_toolbar);
+            fragment.toolbar.inflateMenu(R.menu.cgallery_menu_favorites_toolbar);
         } else {
             fragment.noFavoritesText.setVisibility(View.VISIBLE);
         }
 
-        fragment.adapter.a(list);
+        fragment.adapter.setItems(list);
 
         // Scrolls back to the saved position on the first update only, then drops the flag.
         if (fragment.restoredState && fragment.firstVisibleItem != RecyclerView.NO_POSITION) {

@@ -176,7 +176,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                 }
                 // This rewrites the action on the shared launchIntent field itself, so later
                 // clicks and the album branch see the changed action too. Simple keeps its action.
-                if (!launchIntent.getAction().equals("cgallery.intent.action.Simple")) {
+                if (!"cgallery.intent.action.Simple".equals(launchIntent.getAction())) {
                     launchIntent.setAction("cgallery.intent.action.Default");
                 }
                 args.putParcelable("intent-package-action", launchIntent);
@@ -220,9 +220,9 @@ public class GalleryMainFragment extends StorageRootFragment implements
             }
 
             childFragment.setArguments(args);
-            transaction.a(R.id.cgallery_main_fragment_container, childFragment);
+            transaction.add(R.id.cgallery_main_fragment_container, childFragment);
             transaction.addToBackStack("main2AlbumChildren");
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -303,13 +303,13 @@ public class GalleryMainFragment extends StorageRootFragment implements
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Changing the private password while selecting clears the selection. Without root
-        // permission, the reset is deferred through runWhenReady.
+        // permission, the reset is deferred through requestRootAccess.
         if (selectionManager.isSelecting() && "key_prefs_private_password".equals(key)) {
             if (checkRootPermission()) {
                 selectionManager.removeSelection();
                 setSelectionMode(false);
             } else {
-                runWhenReady(new GalleryResetRunnable(this));
+                requestRootAccess(new GalleryResetRunnable(this));
             }
         }
     }
@@ -413,12 +413,13 @@ public class GalleryMainFragment extends StorageRootFragment implements
         mainToolbar = (Toolbar) view.findViewById(R.id.cgallery_main_toolbar);
         toolbarTitle = (TextView) view.findViewById(R.id.cgallery_main_toolbar_title);
         if (!simpleMode) {
-            mainToolbar.a(R.menu.cgallery_menu_main_toolbar);
+            mainToolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar);
             Menu menu = mainToolbar.getMenu();
             MenuItem giftItem = menu.findItem(R.id.ml_menu_gift);
             // The gift item is removed when gifts are disabled or the menu has no such item.
             if (AdStatusUtil.isGiftEnabled(getContext()) && giftItem != null) {
-                ((GiftBadgeActionView) MenuItemCompat.getActionView(menu.findItem(R.id.ml_menu_gift))).setGiftColor(0xff1f1f1f);
+                giftBadgeView = (GiftBadgeActionView) MenuItemCompat.getActionView(menu.findItem(R.id.ml_menu_gift));
+                giftBadgeView.setGiftColor(0xff1f1f1f);
             } else {
                 menu.removeItem(R.id.ml_menu_gift);
             }
@@ -434,7 +435,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
                 mainToolbar.setNavigationOnClickListener(new GalleryBackClickListener(this));
             }
         } else {
-            mainToolbar.a(R.menu.cgallery_menu_main_toolbar_simple);
+            mainToolbar.inflateMenu(R.menu.cgallery_menu_main_toolbar_simple);
             albumItem = mainToolbar.getMenu().findItem(R.id.cgallery_action_album);
             timelineItem = mainToolbar.getMenu().findItem(R.id.cgallery_action_timeline);
             mainToolbar.getMenu().findItem(R.id.cgallery_action_recycleBin).setVisible(false);
@@ -464,7 +465,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
         selectBar = (Toolbar) view.findViewById(R.id.cgallery_main_select_bar);
         // In simple mode the select bar gets no menu.
         if (!simpleMode) {
-            selectBar.a(R.menu.cgallery_menu_main_selected);
+            selectBar.inflateMenu(R.menu.cgallery_menu_main_selected);
         }
         selectBar.setOnMenuItemClickListener(new MainMenuItemClickListener(this));
         topSelectedView = (SelectedControllerTopView) view.findViewById(R.id.cgallery_main_top_selected);
@@ -478,13 +479,13 @@ public class GalleryMainFragment extends StorageRootFragment implements
             bottomNavigation.setVisibility(View.GONE);
             bottomSelectedView.setVisibility(View.GONE);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) refreshLayout.getLayoutParams();
-            layoutParams.j = R.id.cgallery_main_bottom_selected;
+            layoutParams.bottomToTop = R.id.cgallery_main_bottom_selected;
             refreshLayout.setLayoutParams(layoutParams);
         } else {
             // The banner is shown only outside simple mode. onDetach empties its container.
             bannerAdContainer = (FrameLayout) view.findViewById(R.id.cgallery_main_bannerAd);
             final Context app = getContext().getApplicationContext();
-            AdManager.getInstance().showBanner(app, bannerAdContainer);
+            AdManager.getInstance().loadAd(app, bannerAdContainer, 1);
         }
     }
 
@@ -534,7 +535,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
      * they keep their space and the layout does not jump. Refresh is stopped and disabled for the
      * whole selection.
      */
-    private void setSelectionMode(boolean selected) {
+    void setSelectionMode(boolean selected) {
         final int visible = View.VISIBLE;
         final int inVisible = View.INVISIBLE;
         final int gone = View.GONE;
@@ -615,16 +616,16 @@ public class GalleryMainFragment extends StorageRootFragment implements
         // A new controller is created on every attach.
         selectionManager = new GalleryController(this);
         FragmentActivity activity = getActivity();
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).addListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).addListener(this);
         }
     }
 
     @Override
     public void onDetach() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof FragmentAttachListener) {
-            ((FragmentAttachListener) activity).removeListener(this);
+        if (activity instanceof HostActivityCallback) {
+            ((HostActivityCallback) activity).removeListener(this);
         }
         super.onDetach();
         // Cleared so the next onCreateView inflates a new view.
@@ -654,10 +655,10 @@ public class GalleryMainFragment extends StorageRootFragment implements
                     final MediaItem item = data.getParcelableExtra("key-result-pick-media");
                     if (item != null) {
                         AlertDialog.Builder dialog = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog)
-                                .b(R.string.cgallery_alert_title_choose_add_mode)
+                                .setTitle(R.string.cgallery_alert_title_choose_add_mode)
                                 .setItems(new String[]{getContext().getString(R.string.cgallery_copy), getContext().getString(R.string.cgallery_move)}, new ItemOptionsClickListener(this, item));
-                        dialog.a(R.string.cgallery_cancel, null);
-                        dialog.a().show();
+                        dialog.setNegativeButton(R.string.cgallery_cancel, null);
+                        dialog.create().show();
                     }
                 }
             } else if (requestCode == 3) {
@@ -666,12 +667,12 @@ public class GalleryMainFragment extends StorageRootFragment implements
                     if (albumItem != null) {
                         final List<MediaItem> mediaList = selectionManager.getMediaItems();
                         // Without root permission, adding to the album is deferred through
-                        // runWhenReady with the current selection.
+                        // requestRootAccess with the current selection.
                         if (checkRootPermission()) {
                             MediaRepository.getInstance().addToAlbum(albumItem, mediaList);
                             setSelectionMode(false);
                         } else {
-                            runWhenReady(new PendingAlbumTask(this, albumItem, mediaList));
+                            requestRootAccess(new PendingAlbumTask(this, albumItem, mediaList));
                         }
                     }
                 }
@@ -715,7 +716,7 @@ public class GalleryMainFragment extends StorageRootFragment implements
             case REQUEST_READ_STORAGE: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission was granted
-                    MediaRepository.getInstance().addLifecycleOwner(this);
+                    MediaRepository.getInstance().addLifecycleOwner(getLifecycle());
                 }
                 break;
             }

@@ -2,7 +2,7 @@ package com.quavitix.lib.cgallery.fragments;
 
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
-class MediaItemDiffCallback extends androidx.recyclerview.widget.t.c_2<MediaItem> {
+class MediaItemDiffCallback extends androidx.recyclerview.widget.DiffUtil.ItemCallback<MediaItem> {
 
     final DetailFragment fragment;
     MediaItemDiffCallback(DetailFragment detailFragment) {
@@ -12,11 +12,11 @@ class MediaItemDiffCallback extends androidx.recyclerview.widget.t.c_2<MediaItem
     /**
      * Both checks use equals, so an item counts as the same only when it is fully equal.
      */
-    public boolean a(MediaItem oldItem, MediaItem newItem) {
+    public boolean areContentsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 
-    public boolean b(MediaItem oldItem, MediaItem newItem) {
+    public boolean areItemsTheSame(MediaItem oldItem, MediaItem newItem) {
         return oldItem.equals(newItem);
     }
 }

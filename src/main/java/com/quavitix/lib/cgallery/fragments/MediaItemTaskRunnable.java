@@ -5,7 +5,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datasource.MediaRepository;
 
 /**
- * Task that passes the captured MediaItem to MediaRepository.processItem when it runs.
+ * Task that passes the captured MediaItem to MediaRepository.restoreItems when it runs.
  */
 class MediaItemTaskRunnable implements GalleryTask {
     private final MediaItem item;
@@ -16,6 +16,6 @@ class MediaItemTaskRunnable implements GalleryTask {
     }
 
     public void run() {
-        MediaRepository.getInstance().processItem(this.item);
+        MediaRepository.getInstance().restoreItems(this.item);
     }
 }

@@ -108,12 +108,12 @@ public class MediaSortFragment extends Fragment implements PickerItemCallback {
         RecyclerView recyclerView = view.findViewById(R.id.cgallery_sort_recycler_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         // Needs the adapter created in onAttach.
-        layoutManager.b(this.mediaAdapter.getSpanCount());
+        layoutManager.setSpanCount(this.mediaAdapter.getSpanCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(this.mediaAdapter);
         // Bound to the view lifecycle owner, so a recreated view gets a fresh observer and the old
         // one stops.
-        ViewModelProviders.of(this).get(MediaViewModel2.class).getSortedMedia(0, mediaType).observe(getViewLifecycleOwner(), new PagedListObserver(this));
+        ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaPages(0, mediaType).observe(getViewLifecycleOwner(), new PagedListObserver(this));
         // Selection mode follows the video-edit argument.
         mediaAdapter.setSelectionMode(videoEdit);
 

@@ -77,10 +77,10 @@ public class MediaZoomFragment extends Fragment implements View.OnClickListener 
     WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     DisplayMetrics metrics = new DisplayMetrics();
     manager.getDefaultDisplay().getMetrics(metrics);
-    requestOptions = RequestOptions.M()
+    requestOptions = RequestOptions.centerInsideTransform()
         .override(metrics.widthPixels, metrics.heightPixels)
-        .a(R.mipmap.icon_photo6)
-        .b(R.mipmap.icon_photo2);
+        .error(R.mipmap.icon_photo6)
+        .placeholder(R.mipmap.icon_photo2);
     requestBuilder = Glide.with(context).asDrawable().apply(requestOptions);
 
     Context applicationContext = context.getApplicationContext();
@@ -142,7 +142,7 @@ public class MediaZoomFragment extends Fragment implements View.OnClickListener 
     super.onViewCreated(view, savedInstanceState);
     Toolbar toolbar = view.findViewById(R.id.cgallery_picker_zoom_toolbar);
     toolbar.setNavigationIcon(R.mipmap.common_btn_back_white);
-    toolbar.setNavigationOnClickListener(new ToolbarNavigationListener(this));
+    toolbar.setNavigationOnClickListener(new BackToolbarClickListener(this));
 
     AppCompatTextView title = view.findViewById(R.id.cgalelry_picker_zoom_title);
     title.setSelected(true);

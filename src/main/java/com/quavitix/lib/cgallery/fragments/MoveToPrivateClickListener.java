@@ -30,7 +30,7 @@ class MoveToPrivateClickListener implements DialogInterface.OnClickListener {
         // With a password set, the item is restored when already in the private folder; otherwise
         // it goes to requestRootAccess wrapped in a MediaItemJobRunnable.
         if (this.owner.detailFragment.statusText != null) {
-            if (this.owner.detailFragment.isInPrivateFolder()) {
+            if (this.owner.detailFragment.checkRootPermission()) {
                 MediaRepository.getInstance().restoreItems(this.owner.detailFragment.privateItem);
             } else {
                 MediaItem _item = this.owner.detailFragment.privateItem;
@@ -38,11 +38,11 @@ class MoveToPrivateClickListener implements DialogInterface.OnClickListener {
             }
         } else {
             // No private password set yet: open the private screen first
-            FragmentTransaction transaction = this.owner.detailFragment.getFragmentManager().b();
+            FragmentTransaction transaction = this.owner.detailFragment.getFragmentManager().beginTransaction();
             PrivateFragment privateFragment = PrivateFragment.newInstance();
-            transaction.a(R.id.cgallery_details_fragment_container, privateFragment);
-            transaction.a("details2Private");
-            transaction.b();
+            transaction.add(R.id.cgallery_details_fragment_container, privateFragment);
+            transaction.addToBackStack("details2Private");
+            transaction.commitAllowingStateLoss();
         }
     }
 }

@@ -3,16 +3,16 @@ package com.quavitix.lib.cgallery.fragments;
 /**
  * Builds a fixed set of four transitions once, in the constructor.
  */
-public class PageTransitionSet extends androidx.transition.ha {
+public class PageTransitionSet extends androidx.transition.TransitionSet {
     public PageTransitionSet() {
         setupTransitions();
     }
 
     private void setupTransitions() {
-        b(0);
-        a(new androidx.transition.n());
-        a(new androidx.transition.x());
-        a(new androidx.transition.p());
-        a(new androidx.transition.t());
+        setOrdering(0);
+        addTransition(new androidx.transition.ChangeBounds());
+        addTransition(new androidx.transition.ChangeTransform());
+        addTransition(new androidx.transition.ChangeClipBounds());
+        addTransition(new androidx.transition.ChangeImageTransform());
     }
 }

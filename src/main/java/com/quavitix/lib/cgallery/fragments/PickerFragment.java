@@ -25,7 +25,7 @@ public class PickerFragment extends Fragment {
     private MaterialToolbar toolbar;
     private RecyclerView recyclerView;
     AlbumAdapter albumAdapter;
-    private final c.a.a.a_2 disposables = new c.a.a.a_2();
+    private final io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -72,12 +72,12 @@ public class PickerFragment extends Fragment {
         albumAdapter.setCountMode(countMode);
         // A new subscription is added on every start, so onStop must release it or subscriptions
         // pile up.
-        disposables.b(viewModel.albumPages(countMode).a(new PickerAlbumConsumer(this)));
+        disposables.add(viewModel.albumPages(countMode).subscribe(new PickerAlbumConsumer(this)));
     }
 
     public void onStop() {
         super.onStop();
-        disposables.b();
+        disposables.clear();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class PickerFragment extends Fragment {
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         // The base span count is two columns.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
-        layoutManager.b(albumAdapter.getColumnCount());
+        layoutManager.setSpanCount(albumAdapter.getColumnCount());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);

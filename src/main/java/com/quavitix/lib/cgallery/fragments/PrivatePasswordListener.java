@@ -20,19 +20,19 @@ class PrivatePasswordListener implements DialogInterface.OnClickListener {
           owner.fragment.preferences4.getString("key_prefs_private_password", null);
     }
     if (owner.fragment.pendingPassword != null) {
-      if (owner.fragment.isPasswordVerified()) {
-        owner.fragment.presenter.moveSelectedToPrivate();
+      if (owner.fragment.checkRootPermission()) {
+        owner.fragment.presenter.removeSelection();
         owner.fragment.toggleSelectMode();
       } else {
-        owner.fragment.verifyPassword(new ClearSelectionTask(this));
+        owner.fragment.requestRootAccess(new ClearSelectionTask(this));
       }
     } else {
       // No private password yet: open the private album to set one up
-      FragmentTransaction transaction = owner.fragment.getFragmentManager().b();
+      FragmentTransaction transaction = owner.fragment.getFragmentManager().beginTransaction();
       PrivateFragment fragment = PrivateFragment.newInstance();
-      transaction.a(R.id.cgallery_main_fragment_container, fragment);
+      transaction.add(R.id.cgallery_main_fragment_container, fragment);
       transaction.addToBackStack("favorite2Private");
-      transaction.b();
+      transaction.commitAllowingStateLoss();
     }
   }
 }

@@ -36,9 +36,9 @@ import com.quavitix.lib.cgallery.widget.SelectedControllerTopView;
  * Recycle-bin grid. A long-press switches edit mode, which shows a select bar and a recover/delete
  * bottom bar. A tap opens the item in the detail screen.
  */
-public class RecycleBinFragment extends CGalleryBaseFragment
+public class RecycleBinFragment extends StorageRootFragment
         implements GalleryController.RangeListener, GalleryController.LifecycleCallback, BackPressHandler,
-        OnItemActionListener, View.OnClickListener, ToolbarHost {
+        OnItemActionListener, View.OnClickListener, PickerSelectionListener {
     Toolbar toolbar;
     private RecyclerView recyclerView;
 
@@ -93,7 +93,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
 
     @Override
     public void onRangeChanged(int start, int end) {
-        selectedTopView.updateCount(start, end);
+        selectedTopView.setCounts(start, end);
     }
 
     /**
@@ -173,7 +173,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
     @Override
     public void onItemLongClick(MediaItem item, int position) {
         if (presenter.isSelecting()) {
-            touchListener.startSelection(position);
+            touchListener.startDragSelection(position);
         } else {
             toggleBars();
         }
@@ -182,7 +182,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
     @Override
     public void onLifecycleEvent() {
         int size = presenter.getMediaItems().size();
-        selectedTopView.updateCount(size, size);
+        selectedTopView.setCounts(size, size);
     }
 
     /**
@@ -228,24 +228,24 @@ public class RecycleBinFragment extends CGalleryBaseFragment
         // The adapter must exist before the layout manager reads from it and before it becomes the
         // controller's delegate below.
         mediaAdapter = new MediaGridAdapter3<>(getContext(), this.diffCallback);
-        mediaAdapter.setClickListener(this);
+        mediaAdapter.setItemListener(this);
         mediaAdapter.setZoomListener(this);
 
         layoutManager = new GridLayoutManager(getContext(), 4);
-        layoutManager.b(mediaAdapter.notifySelectionCountChanged());
+        layoutManager.setSpanCount(mediaAdapter.getColumnCount());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mediaAdapter);
 
         GalleryTouchListener.GalleryTouchListenerBuilder builder =
                 new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());
-        builder.setItemProvider(mediaAdapter);
+        builder.setAdapter(mediaAdapter);
 
         touchListener = builder.build();
         recyclerView.addOnItemTouchListener(touchListener);
 
         // The ViewModel is scoped to this fragment, and the observer is bound to the fragment's
         // lifecycle, not the view's.
-        ViewModelProviders.of(this).get(MediaViewModel.class).getRecycleBinMedia(null)
+        ViewModelProviders.of(this).get(MediaViewModel.class).observeAlbums(null)
                 .observe(this, new RecycleBinObserver(this));
 
         presenter.setDelegate(mediaAdapter);
@@ -336,7 +336,7 @@ public class RecycleBinFragment extends CGalleryBaseFragment
             return true;
         }
 
-        getFragmentManager().y();
+        getFragmentManager().popBackStack();
         return true;
     }
 
@@ -353,17 +353,17 @@ public class RecycleBinFragment extends CGalleryBaseFragment
                 return;
             }
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.a((int) R.string.cgallery_cancel, null);
-            builder.a(getContext().getString(
+            builder.setNegativeButton((int) R.string.cgallery_cancel, null);
+            builder.setMessage(getContext().getString(
                     R.string.cgallery_if_deleteSelectedPermanently, presenter.getMediaItems().size()
             ));
-            builder.b(R.string.cgallery_delete, new ConfirmRecoverListener(this));
+            builder.setPositiveButton(R.string.cgallery_delete, new ConfirmActionListener(this));
         } else {
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-            builder.a((int) R.string.cgallery_cancel, null);
-            builder.a(R.string.cgallery_if_recover);
-            builder.b(R.string.cgallery_ok, new ConfirmActionListener(this));
+            builder.setNegativeButton((int) R.string.cgallery_cancel, null);
+            builder.setMessage(R.string.cgallery_if_recover);
+            builder.setPositiveButton(R.string.cgallery_ok, new ConfirmRecoverListener(this));
         }
-        builder.a().show();
+        builder.create().show();
     }
 }

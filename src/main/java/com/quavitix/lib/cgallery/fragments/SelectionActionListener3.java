@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Bottom-bar actions for the selected favorites.
  */
-class SelectionActionListener3 implements SelectedControllerBottomView.SelectionActionListener {
+class SelectionActionListener3 implements SelectedControllerBottomView.ActionListener {
 
     final FavoriteFragment fragment;
 
@@ -27,7 +27,7 @@ class SelectionActionListener3 implements SelectedControllerBottomView.Selection
 
     @Override
     public void share() {
-        List<MediaItem> items = fragment.presenter.getSelectedItems();
+        List<MediaItem> items = fragment.presenter.getMediaItems();
         ArrayList<Uri> shareUris = new ArrayList<>();
         // Items without a Uri are skipped. If none remain, nothing is shared.
         for (MediaItem item : items) {
@@ -55,15 +55,15 @@ class SelectionActionListener3 implements SelectedControllerBottomView.Selection
     @Override
     public void delete() {
         MaterialAlertDialogBuilder cdd = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
-        cdd.a(R.string.cgallery_if_deleteSelected);
-        cdd.a(R.string.cgallery_cancel, null);
-        cdd.b(R.string.cgallery_delete, new DeleteConfirmListener4(this));
-        cdd.a().show();
+        cdd.setMessage(R.string.cgallery_if_deleteSelected);
+        cdd.setNegativeButton(R.string.cgallery_cancel, null);
+        cdd.setPositiveButton(R.string.cgallery_delete, new DeleteConfirmListener4(this));
+        cdd.create().show();
     }
 
     @Override
     public void edit() {
-        List<MediaItem> items = fragment.presenter.getSelectedItems();
+        List<MediaItem> items = fragment.presenter.getMediaItems();
         ArrayList<Uri> images = new ArrayList<>();
         // Every selected item's Uri is added, null or not, in selection order.
         for (MediaItem item : items) {
@@ -76,7 +76,7 @@ class SelectionActionListener3 implements SelectedControllerBottomView.Selection
             builder.setImageUris(images);
             builder.setContainEraser(true);
             builder.setSavePath(fragment.savePath);
-            builder.build().launch();
+            builder.build().start();
         }
     }
 }

@@ -46,7 +46,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
      */
     int pendingScrollPosition = -1;
     Boolean shouldScrollToPending = false;
-    private androidx.recyclerview.widget.t.c_2<BaseMediaItem> diffCallback = new GalleryDiffCallback(this);
+    private androidx.recyclerview.widget.DiffUtil.ItemCallback<BaseMediaItem> diffCallback = new GalleryDiffCallback(this);
 
     /**
      * Reads the returned item from key-result-shared. Any pending restore scroll is dropped so it
@@ -123,9 +123,9 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
             throw new ClassCastException("Host Fragment must impl OnMediaClickListener.");
         } else {
             mediaClickListener = (OnItemActionListener) parentFragment;
-            // Zoom events reach the parent only if it is also a ToolbarHost.
-            if(parentFragment instanceof ToolbarHost) {
-                adapter.setZoomListener((ToolbarHost)parentFragment);
+            // Zoom events reach the parent only if it is also a PickerSelectionListener.
+            if(parentFragment instanceof PickerSelectionListener) {
+                adapter.setZoomListener((PickerSelectionListener)parentFragment);
             }
 
         }
@@ -133,7 +133,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setExitTransition(new androidx.transition.z());
+        setExitTransition(new androidx.transition.Fade());
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -181,8 +181,8 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         recyclerView = (RecyclerView) view.findViewById(R.id.cgallery_timeline_recyclerView);
         // The base span count is four columns.
         layoutManager = new MyGridLayoutManager(getContext(), 4);
-        layoutManager.b(adapter.notifySelectionCount());
-        layoutManager.a(adapter.createSpanSizeLookup());
+        layoutManager.setSpanCount(adapter.getSpanCount());
+        layoutManager.setSpanSizeLookup(adapter.createSpanSizeLookup());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Glide preloads up to 20 items ahead while scrolling, and the adapter supplies both the
@@ -200,12 +200,12 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
         recyclerView.setAdapter(adapter);
         RecyclerView.ItemAnimator animator = recyclerView.getItemAnimator();
         if(animator != null) {
-            ((androidx.recyclerview.widget.r)animator).a(false);
+            ((androidx.recyclerview.widget.SimpleItemAnimator)animator).setSupportsChangeAnimations(false);
         }
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
         ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaSummary().observe(getViewLifecycleOwner(), new TimelineDataObserver(this));
         GalleryTouchListener.GalleryTouchListenerBuilder builder = new GalleryTouchListener.GalleryTouchListenerBuilder(getContext());
-        builder.withAdapter(adapter);
+        builder.setAdapter(adapter);
         // This touch listener carries out the drag selection started in onItemLongClick.
         selectionController = builder.build();
         recyclerView.addOnItemTouchListener(selectionController);

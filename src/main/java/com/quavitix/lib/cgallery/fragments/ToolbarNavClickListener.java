@@ -14,10 +14,10 @@ class ToolbarNavClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (fragment.presenter.isSelectionMode()) {
+        if (fragment.presenter.isSelecting()) {
             fragment.toggleBars();
         } else {
-            fragment.getFragmentManager().y();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 }

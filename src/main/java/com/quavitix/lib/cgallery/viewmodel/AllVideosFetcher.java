@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.VideoItem;
 
 import java.util.List;
 
-class AllVideosFetcher implements c.a.g_2<List<VideoItem>> {
+class AllVideosFetcher implements io.reactivex.ObservableOnSubscribe<List<VideoItem>> {
   
   final MediaViewModel repository;
   
@@ -13,8 +13,8 @@ class AllVideosFetcher implements c.a.g_2<List<VideoItem>> {
   }
   
   @Override
-  public void a(c.a.f_2<List<VideoItem>> source) {
-    source.a(repository.mediaRepository != null ? repository.mediaRepository.getAllVideos() : null);
-    source.b();
+  public void subscribe(io.reactivex.ObservableEmitter<List<VideoItem>> source) {
+    source.onNext(repository.mediaRepository != null ? repository.mediaRepository.getVideosSorted() : null);
+    source.onComplete();
   }
 }

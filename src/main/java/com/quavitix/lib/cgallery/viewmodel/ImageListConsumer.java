@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
 import java.util.List;
 
-class ImageListConsumer implements c.a.c.e_2<List<MediaItem>> {
+class ImageListConsumer implements io.reactivex.functions.Consumer<List<MediaItem>> {
   
   final MediaViewModel repository;
   
@@ -14,6 +14,6 @@ class ImageListConsumer implements c.a.c.e_2<List<MediaItem>> {
   
   @Override
   public void accept(List<MediaItem> mediaItemList) {
-    repository.albumLiveData.b(mediaItemList);
+    repository.albumLiveData.setValue(mediaItemList);
   }
 }

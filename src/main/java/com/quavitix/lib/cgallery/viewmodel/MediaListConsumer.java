@@ -4,7 +4,7 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 
 import java.util.List;
 
-class MediaListConsumer implements c.a.c.e_2<List<MediaItem>> {
+class MediaListConsumer implements io.reactivex.functions.Consumer<List<MediaItem>> {
   
   final MediaViewModel repository;
   
@@ -14,6 +14,6 @@ class MediaListConsumer implements c.a.c.e_2<List<MediaItem>> {
   
   @Override
   public void accept(List<MediaItem> mediaItemList) {
-    repository.selectedMediaLiveData.b(mediaItemList);
+    repository.selectedMediaLiveData.setValue(mediaItemList);
   }
 }

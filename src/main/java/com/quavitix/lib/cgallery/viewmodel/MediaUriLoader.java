@@ -4,7 +4,7 @@ import android.content.ContentUris;
 import android.net.Uri;
 
 import com.quavitix.lib.cgallery.datasource.Holder;
-import com.quavitix.lib.cgallery.core.MediaLibrary;
+
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.cgallery.datas.bean.VideoItem;
@@ -17,7 +17,7 @@ import org.apache.commons.io.FilenameUtils;
  * Finds the image or video for a uri. Every path gives the emitter exactly one Holder, which holds
  * null when nothing is found.
  */
-class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
+class MediaUriLoader implements io.reactivex.ObservableOnSubscribe<Holder<MediaItem>> {
 
     final MediaRepository repository;
     final Uri uri;
@@ -28,9 +28,9 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
     }
 
     @Override
-    public void a(c.a.f_2<Holder<MediaItem>> emitter) {
+    public void subscribe(io.reactivex.ObservableEmitter<Holder<MediaItem>> emitter) {
 
-        MediaLibrary mediaLibrary = MediaLibrary.getInstance();
+        com.quavitix.lib.cgallery.datasource.MediaRepository mediaLibrary = com.quavitix.lib.cgallery.datasource.MediaRepository.getInstance();
         MediaDao mediaDao = null;
 
         if (mediaLibrary != null)
@@ -38,8 +38,8 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
 
         // A missing uri, library or DAO gives a null holder, not an exception.
         if (uri == null || mediaDao == null) {
-            emitter.a(new Holder<>(null));
-            emitter.b();
+            emitter.onNext(new Holder<>(null));
+            emitter.onComplete();
             return;
         }
 
@@ -59,10 +59,10 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
             }
 
             if (item != null)
-                emitter.a(new Holder<MediaItem>(item));
+                emitter.onNext(new Holder<MediaItem>(item));
             else
-                emitter.a(new Holder<MediaItem>(null));
-            emitter.b();
+                emitter.onNext(new Holder<MediaItem>(null));
+            emitter.onComplete();
             return;
 
         } else if (code == 2) {
@@ -74,10 +74,10 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
             }
 
             if (video != null) {
-                emitter.a(new Holder<MediaItem>(video));
+                emitter.onNext(new Holder<MediaItem>(video));
             } else
-                emitter.a(new Holder<MediaItem>(null));
-            emitter.b();
+                emitter.onNext(new Holder<MediaItem>(null));
+            emitter.onComplete();
             return;
         }
 
@@ -89,27 +89,27 @@ class MediaUriLoader implements c.a.g_2<Holder<MediaItem>> {
 
         // An unknown extension, or a type that is neither image nor video, gives a null holder.
         if (fileInfo != null) {
-            if (MediaTypes.isImage(fileInfo.type)) {
+            if (MediaTypes.isImage(fileInfo.fileType)) {
                 ImageItem item = mediaDao.findImageByPath(fileName);
                 if (item != null)
-                    emitter.a(new Holder<MediaItem>(item));
+                    emitter.onNext(new Holder<MediaItem>(item));
                 else
-                    emitter.a(new Holder<MediaItem>(null));
-                emitter.b();
+                    emitter.onNext(new Holder<MediaItem>(null));
+                emitter.onComplete();
                 return;
-            } else if (MediaTypes.isVideo(fileInfo.type)) {
+            } else if (MediaTypes.isVideo(fileInfo.fileType)) {
                 VideoItem item = mediaDao.findVideoByPath(fileName);
                 if (item != null)
-                    emitter.a(new Holder<MediaItem>(item));
+                    emitter.onNext(new Holder<MediaItem>(item));
                 else
-                    emitter.a(new Holder<MediaItem>(null));
-                emitter.b();
+                    emitter.onNext(new Holder<MediaItem>(null));
+                emitter.onComplete();
                 return;
             }
         }
 
-        emitter.a(new Holder<MediaItem>(null));
-        emitter.b();
+        emitter.onNext(new Holder<MediaItem>(null));
+        emitter.onComplete();
 
     }
 }

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.room.InvalidationTracker;
 
-import com.quavitix.lib.cgallery.core.MediaLibrary;
+import com.quavitix.lib.cgallery.datasource.MediaRepository;
 import com.quavitix.lib.cgallery.datasource.PageListener;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.cgallery.datas.bean.MediaItem;
@@ -29,10 +29,10 @@ public class MediaViewModel extends AndroidViewModel {
     MutableLiveData<List<MediaItem>> selectedMediaLiveData = new MutableLiveData<>();
 
     /**
-     * Runs when the view model is built, so MediaLibrary.getInstance() must already return an
+     * Runs when the view model is built, so MediaRepository.getInstance() must already return an
      * instance here; it is used without a null check.
      */
-    MediaDao mediaRepository = MediaLibrary.getInstance().getDataSource();
+    MediaDao mediaRepository = MediaRepository.getInstance().getDataSource();
 
     /**
      * Each observe call replaces the stored observer with a new one and registers that one.
@@ -46,21 +46,21 @@ public class MediaViewModel extends AndroidViewModel {
     }
 
      /**
-      * The selection goes to AllMediaMerger, which receives both lists together.
+      * The selection goes to ImageVideoMergerB, which receives both lists together.
       */
      final void loadMedia(Pair<MediaItem, PageListener> selection) {
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new AllImagesFetcher(this))
-                .a(c.a.f.e_2.b())
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new AllImagesFetcher(this))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new AllVideosFetcher(this))
-                .a(c.a.f.e_2.b())
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new AllVideosFetcher(this))
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        c.a.e_2.a(source1, source2, new AllMediaMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
-                .a(new VideoListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new ImageVideoMergerB(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new VideoListConsumer(this));
     }
 
     /**
@@ -68,16 +68,16 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadSelectedMedia(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new ImageListFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new ImageListFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // Get the videos
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new VideoListFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new VideoListFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        c.a.e_2.a(source1, source2, new MediaListMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
-                .a(new MediaListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new MediaListMerger(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new MediaListConsumer(this));
     }
 
     /**
@@ -86,16 +86,16 @@ public class MediaViewModel extends AndroidViewModel {
      */
     final void loadAlbums(Pair<MediaItem, PageListener> selection) {
         // Get the images
-        c.a.e_2<List<ImageItem>> source1 = c.a.e_2.a(new RecentImagesFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<ImageItem>> source1 = io.reactivex.Observable.create(new RecentImagesFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
         // Get the videos
-        c.a.e_2<List<VideoItem>> source2 = c.a.e_2.a(new RecentVideosFetcher(this))
-                .b(c.a.f.e_2.b());
+        io.reactivex.Observable<List<VideoItem>> source2 = io.reactivex.Observable.create(new RecentVideosFetcher(this))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
-        c.a.e_2.a(source1, source2, new ImageVideoMerger(this, selection))
-                .b(c.a.f.e_2.b())
-                .a(c.a.f.e_2.a(ArchTaskExecutor.d()))
-                .a(new ImageListConsumer(this));
+        io.reactivex.Observable.zip(source1, source2, new ImageVideoMerger(this, selection))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.from(ArchTaskExecutor.getMainThreadExecutor()))
+                .subscribe(new ImageListConsumer(this));
     }
 
     /**
@@ -104,7 +104,7 @@ public class MediaViewModel extends AndroidViewModel {
      */
     public LiveData<List<MediaItem>> observeMedia(Pair<MediaItem, PageListener> selection) {
         mediaObserver = new MediaTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(mediaObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(mediaObserver);
 
         loadMedia(selection);
         return mediaLiveData;
@@ -116,7 +116,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeSelectedMedia(Pair<MediaItem, PageListener> selection) {
 
         selectedMediaObserver = new ImageTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(selectedMediaObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(selectedMediaObserver);
 
         loadSelectedMedia(selection);
 
@@ -129,7 +129,7 @@ public class MediaViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem>> observeAlbums(Pair<MediaItem, PageListener> selection) {
 
         albumObserver = new VideoTableObserver(this, new String[]{"ImageItem", "VideoItem"});
-        MediaLibrary.getInstance().getDatabase().g().b(albumObserver);
+        MediaRepository.getInstance().getDatabase().getInvalidationTracker().addWeakObserver(albumObserver);
 
         loadAlbums(selection);
 
