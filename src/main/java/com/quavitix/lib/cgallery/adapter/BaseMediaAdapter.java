@@ -108,7 +108,7 @@ public abstract class BaseMediaAdapter<T extends BaseMediaItem> extends androidx
     }
 
     @Override
-    public com.bumptech.glide.RequestBuilder<?> a(T item) {
+    public com.bumptech.glide.RequestBuilder<?> getPreloadRequestBuilder(T item) {
         if (item instanceof MediaItem) {
             MediaItem mediaItem = (MediaItem) item;
             String path = mediaItem.isInPrivateFolder() ? mediaItem.getPrivatePath() : mediaItem.getFilePath();
