@@ -210,7 +210,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 return;
             }
             FolderViewHolder folderViewHolder = (FolderViewHolder) holder;
-            folderViewHolder.titleText.setText(folder.getFolder().getName());
+            folderViewHolder.titleText.setText(folder.getFolder().getFolderName());
             int videoNumber = folder.getFolder().getVideoCount();
             folderViewHolder.videoCountText.setText(
                     context.getResources().getQuantityString(R.plurals.video_num, videoNumber, videoNumber));
@@ -252,7 +252,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             for (String key : bundle.keySet()) {
                 switch (key) {
                     case "folder_title":
-                        ((FolderViewHolder) holder).titleText.setText(folder.getFolder().getName());
+                        ((FolderViewHolder) holder).titleText.setText(folder.getFolder().getFolderName());
                         break;
                     case "folder_thumb":
                         ImageLoader.loadThumbnail(folder.getFolder().getThumbnail(), ((FolderViewHolder) holder).coverImage);

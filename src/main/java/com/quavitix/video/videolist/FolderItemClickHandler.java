@@ -74,7 +74,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
             } else if (menuItem.getItemId() == R.id.action_rename) {
                 View inflate = LayoutInflater.from(fragment.requireActivity()).inflate(R.layout.layout_dialog_rename, null, false);
                 final AppCompatEditText appCompatEditText = inflate.findViewById(R.id.et_rename);
-                appCompatEditText.setText(item.getFolder().getName());
+                appCompatEditText.setText(item.getFolder().getFolderName());
                 KeyboardUtils.showKeyboard(fragment.requireActivity(), appCompatEditText);
                 final AlertDialog renameDialog = new AlertDialog.Builder(fragment.requireActivity(), R.style.AppTheme_VideoAlertDialog)
                         .setTitle(R.string.action_rename)
@@ -89,7 +89,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
                 renameDialog.getButton(-1).setOnClickListener(button -> {
                     String trim = appCompatEditText.getText() == null ? "" : appCompatEditText.getText().toString().trim();
                     if (!TextUtils.isEmpty(trim)) {
-                        if (!TextUtils.equals(trim, item.getFolder().getName())) {
+                        if (!TextUtils.equals(trim, item.getFolder().getFolderName())) {
                             fragment.folderViewModel.updateFolderPath(item.getFolder(), trim).observe(fragment.getViewLifecycleOwner(), bool -> {
                                 if (bool == null || !bool.booleanValue()) {
                                     Toast.makeText(fragment.requireActivity(), fragment.getString(R.string.rename_fail), 0).show();
@@ -130,7 +130,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
         }
         Intent intent = new Intent(fragment.requireActivity(), FolderDetailsActivity.class);
         intent.putExtra("folder_id", fragment.folderAdapter.getItem(i).getFolder().getId());
-        intent.putExtra("folder_name", fragment.folderAdapter.getItem(i).getFolder().getName());
+        intent.putExtra("folder_name", fragment.folderAdapter.getItem(i).getFolder().getFolderName());
         fragment.startActivity(intent);
         PlayerHelper.onScreenOpened();
     }

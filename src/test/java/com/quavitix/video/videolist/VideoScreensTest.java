@@ -1,0 +1,141 @@
+package com.quavitix.video.videolist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavitix.video.R;
+import com.quavitix.video.mediadiscoverer.Db;
+import com.quavitix.video.mediadiscoverer.MediaStoreRows;
+import com.quavitix.video.mediadiscoverer.ScanCallbackShadow;
+import com.quavitix.video.trimmer.VideoTrimmerActivity;
+import com.quavitix.video.ui.activity.FolderDetailsActivity;
+import com.quavitix.video.ui.activity.VideoActivity;
+import com.quavitix.video.util.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** The library screens as the user drives them: VideoActivity, its lists, FolderDetailsActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ScanCallbackShadow.class)
+public class VideoScreensTest {
+    private Application app;
+    private File alpha;
+
+    @Before
+    public void setUp() throws Exception {
+        Db.reset();
+        MediaStoreRows.install();
+        alpha = MediaStoreRows.add("Movies", "alpha.mp4", "alpha", 300, 20, 1000);
+        MediaStoreRows.add("Movies", "beta.mp4", "beta", 100, 30, 3000);
+        MediaStoreRows.add("Clips", "gamma.mp4", "gamma", 200, 10, 2000);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** The screen's list once its rows have loaded, laid out so its rows can be tapped. */
+    static RecyclerView list(Activity activity, int rows) throws Exception {
+        RecyclerView rv = activity.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 500 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() != rows); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        assertEquals(rows, rv.getAdapter().getItemCount());
+        return rv;
+    }
+
+    static String title(RecyclerView rv, int row) {
+        return ((TextView) rv.getChildAt(row).findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    /** Picks an item of the popup menu that is showing (appcompat's list popup). */
+    static void pick(int itemId) {
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListAdapter items = menu.getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((android.view.MenuItem) items.getItem(i)).getItemId() == itemId) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void idle(int ms) throws InterruptedException {
+        for (int i = 0; i < ms / 10; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void libraryShowsAllVideosOrFoldersByPref() throws Exception {
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView rv = list(videos, 3);
+        assertTrue(videos.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.video)) instanceof VideoListFragment2);
+        assertEquals("beta", title(rv, 0));
+
+        AppPreferences.getInstance(app).putBoolean("is_video", false);
+        VideoActivity folders = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        assertTrue(folders.getSupportFragmentManager().findFragmentByTag(app.getString(R.string.folder)) instanceof FolderListFragment);
+        list(folders, 2);
+    }
+
+    @Test
+    public void folderOpensItsVideosAndSearchOpensMatches() throws Exception {
+        AppPreferences.getInstance(app).putBoolean("is_video", false);
+        VideoActivity folders = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView rv = list(folders, 2);
+        int movies = title(rv, 0).equals("Movies") ? 0 : 1;
+        rv.getChildAt(movies).performClick();
+        Intent opened = shadowOf(folders).getNextStartedActivity();
+        assertEquals(FolderDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Movies", opened.getStringExtra("folder_name"));
+        FolderDetailsActivity folder = Robolectric.buildActivity(FolderDetailsActivity.class, opened).setup().get();
+        assertEquals("Movies", folder.getSupportActionBar().getTitle());
+        assertTrue(List.of("alpha", "beta").contains(title(list(folder, 2), 1)));
+
+        AppPreferences.getInstance(app).putBoolean("is_video", true);
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        list(videos, 3);
+        shadowOf(videos).clickMenuItem(R.id.action_search);
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) search.findViewById(R.id.et_search)).setText("amm");
+        search.findViewById(R.id.iv_search).performClick();
+        opened = shadowOf(videos).getNextStartedActivity();
+        assertEquals("amm", opened.getStringExtra("query"));
+        FolderDetailsActivity found = Robolectric.buildActivity(FolderDetailsActivity.class, opened).setup().get();
+        assertEquals("gamma", title(list(found, 1), 0));
+    }
+}
