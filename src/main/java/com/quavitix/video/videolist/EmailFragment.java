@@ -201,7 +201,7 @@ public class EmailFragment extends Fragment implements View.OnClickListener {
         if (this.isRetrieveMode) {
             appCompatTextView.setText(R.string.retrieve_email);
             appCompatTextView2.setVisibility(View.GONE);
-            this.confirmEmailField.setVisibility(View.GONE);
+            this.confirmEmailLayout.setVisibility(View.GONE);
         } else {
             appCompatTextView.setText(R.string.set_email);
             StringBuilder sb = new StringBuilder();

@@ -34,6 +34,13 @@ public final class Db {
             if (old instanceof MediaDatabase) ((MediaDatabase) old).close();
             f.set(null, null);
         }
+        // the preference wrappers and the bus also outlive a test's Application
+        Field prefs = com.quavitix.video.util.AppPreferences.class.getDeclaredField("INSTANCES");
+        prefs.setAccessible(true);
+        ((java.util.Map<?, ?>) prefs.get(null)).clear();
+        Field channels = com.quavitix.video.ui.widget.livedatabus.LiveDataBus.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        ((java.util.Map<?, ?>) channels.get(com.quavitix.video.ui.widget.livedatabus.LiveDataBus.get())).clear();
     }
 
     public static <T> T off(Callable<T> query) throws Exception {

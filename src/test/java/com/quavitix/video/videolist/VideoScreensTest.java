@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import com.quavitix.video.mediadiscoverer.MediaStoreRows;
 import com.quavitix.video.mediadiscoverer.ScanCallbackShadow;
 import com.quavitix.video.trimmer.VideoTrimmerActivity;
 import com.quavitix.video.ui.activity.FolderDetailsActivity;
+import com.quavitix.video.ui.activity.PrivateVideosActivity;
 import com.quavitix.video.ui.activity.VideoActivity;
 import com.quavitix.video.util.AppPreferences;
 
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -64,9 +67,9 @@ public class VideoScreensTest {
     /** The screen's list once its rows have loaded, laid out so its rows can be tapped. */
     static RecyclerView list(Activity activity, int rows) throws Exception {
         RecyclerView rv = activity.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 500 && (rv.getAdapter() == null || rv.getAdapter().getItemCount() != rows); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && (rv == null || rv.getAdapter() == null || rv.getAdapter().getItemCount() != rows); i++) {
+            idle(10);
+            rv = activity.findViewById(R.id.recycler_view);
         }
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -88,6 +91,11 @@ public class VideoScreensTest {
                 menu.performItemClick(null, i, i);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void ok() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -137,5 +145,109 @@ public class VideoScreensTest {
         assertEquals("amm", opened.getStringExtra("query"));
         FolderDetailsActivity found = Robolectric.buildActivity(FolderDetailsActivity.class, opened).setup().get();
         assertEquals("gamma", title(list(found, 1), 0));
+    }
+
+    @Test
+    public void videoRowActionsShareCutDetailsRenameDelete() throws Exception {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView rv = list(activity, 3);
+        View more = rv.getChildAt(1).findViewById(R.id.iv_more);
+        assertEquals("alpha", title(rv, 1));
+
+        more.performClick();
+        pick(R.id.action_share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(app.getPackageName() + ".video_fileprovider", stream.getAuthority());
+
+        more.performClick();
+        pick(R.id.action_cut);
+        org.robolectric.shadows.ShadowActivity.IntentForResult cut = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(65281, cut.requestCode);
+        assertEquals(VideoTrimmerActivity.class.getName(), cut.intent.getComponent().getClassName());
+        assertEquals(alpha.getPath(), cut.intent.getStringExtra("key_video_file_path"));
+
+        more.performClick();
+        pick(R.id.action_details);
+        View details = ShadowDialog.getLatestDialog().findViewById(R.id.tv_details_resolution);
+        assertEquals("640×360", ((TextView) details).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        more.performClick();
+        pick(R.id.action_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TextView) rename.findViewById(R.id.et_rename)).setText("omega");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(300);
+        File omega = new File(alpha.getParentFile(), "omega.mp4");
+        assertTrue(omega.exists());
+        assertFalse(alpha.exists());
+
+        rv.getChildAt(0).findViewById(R.id.iv_more).performClick();
+        pick(R.id.action_delete);
+        ok();
+        list(activity, 2);
+        assertFalse(new File(alpha.getParentFile(), "beta.mp4").exists());
+    }
+
+    static void typePin(Activity activity, String pin) {
+        View pad = activity.findViewById(R.id.pin_view);
+        for (char digit : pin.toCharArray()) {
+            pad.findViewWithTag(String.valueOf(digit)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void encryptSetsPinAndMailThenHidesTheVideo() throws Exception {
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        list(videos, 3).getChildAt(1).findViewById(R.id.iv_more).performClick();
+        pick(R.id.action_encrypt);
+        ok();
+        Intent opened = shadowOf(videos).getNextStartedActivity();
+        PrivateVideosActivity secret = Robolectric.buildActivity(PrivateVideosActivity.class, opened).setup().get();
+
+        typePin(secret, "1234");
+        ((TextView) secret.findViewById(R.id.et_mail)).setText("me@example.org");
+        ((TextView) secret.findViewById(R.id.et_confirm_mail)).setText("me@example.org");
+        secret.findViewById(R.id.btn_confirm).performClick();
+        list(secret, 1);
+
+        assertEquals("1234", AppPreferences.getInstance(app).getString("pin_code", ""));
+        assertEquals("me@example.org", AppPreferences.getInstance(app).getString("pin_email", ""));
+        assertFalse(alpha.exists());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "VPrivate/common/.config").exists());
+    }
+
+    @Test
+    public void privateListOpensOnRightPinAndForgotPinMailsIt() throws Exception {
+        AppPreferences.getInstance(app).putString("pin_code", "1234");
+        AppPreferences.getInstance(app).putString("pin_email", "me@example.org");
+        PrivateVideosActivity secret = Robolectric.buildActivity(PrivateVideosActivity.class).setup().get();
+        typePin(secret, "9999");
+        assertTrue(secret.getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null);
+        typePin(secret, "1234");
+        assertTrue(secret.getSupportFragmentManager().findFragmentByTag(VideoListFragment.TAG) != null);
+
+        secret = Robolectric.buildActivity(PrivateVideosActivity.class).setup().get();
+        secret.findViewById(R.id.tv_forget_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView mail = secret.findViewById(R.id.et_mail);
+        mail.setText("other@example.org");
+        secret.findViewById(R.id.btn_confirm).performClick();
+        assertEquals(app.getString(R.string.email_not_match),
+                ((com.google.android.material.textfield.TextInputLayout) secret.findViewById(R.id.ti_email)).getError().toString());
+        // the right address sends the PIN by SMTP; the mail host is pointed here, where no server listens
+        System.setProperty("pinview.mail.host", "127.0.0.1");
+        try {
+            mail.setText("me@example.org");
+            secret.findViewById(R.id.btn_confirm).performClick();
+            for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+                idle(10);
+            }
+            assertEquals(app.getString(R.string.email_send_fail), ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.clearProperty("pinview.mail.host");
+        }
     }
 }
