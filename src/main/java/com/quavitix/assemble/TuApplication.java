@@ -3,6 +3,8 @@ package com.quavitix.assemble;
 import android.content.Context;
 
 import com.google.ads.consent.DebugGeography;
+import com.quavitix.lib.cgallery.CGalleryAdHolder;
+import com.quavitix.video.PlayerHelper;
 
 import net.quavitix.android.xmlparser.application.AbstractApplication;
 
@@ -17,6 +19,13 @@ public class TuApplication extends AbstractApplication {
     /** Sets up the camera and image engine; MainActivity calls it before its own onCreate. */
     public static void tuinit(Context context) {
         TuSdk.init(context);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // the ad slot of the gallery's and the video library's media lists
+        PlayerHelper.init(this, CGalleryAdHolder.class.getName());
     }
 
     @Override
