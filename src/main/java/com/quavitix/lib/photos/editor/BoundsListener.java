@@ -1,9 +1,9 @@
 package com.quavitix.lib.photos.editor;
 
 /**
- * Receives scale, translation dx/dy and angle after the bounds change.
+ * Receives the crop rect (left, top, right, bottom) after the bounds change.
  */
 public interface BoundsListener {
 
-    void onBoundsChanged(float scale, float dx, float dy, float angle);
+    void setCropRect(float left, float top, float right, float bottom);
 }

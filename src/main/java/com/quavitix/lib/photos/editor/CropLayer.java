@@ -41,7 +41,7 @@ public abstract class CropLayer extends GestureImageView2 {
      * alone is ignored. State is stored before onCropChanged runs.
      */
     @Override
-    public void updateBounds(RectF areaRect, RectF cropRect, RectF outer, boolean dragged) {
+    public void fitsBounds(RectF areaRect, RectF cropRect, RectF outer, boolean dragged) {
         boolean _update = !this.cropRect.equals(areaRect) || !initialRect.equals(outer);
         if (_update) {
             dirty = true;
@@ -57,7 +57,7 @@ public abstract class CropLayer extends GestureImageView2 {
      * is overwritten, so subclasses still see the old rect there.
      */
     @Override
-    public final void applyBounds(boolean skip, float left, float top, float right, float bottom, boolean animate) {
+    public final void updateTransform(boolean skip, float left, float top, float right, float bottom, boolean animate) {
         boolean _update =
                 cropRect.left != left
                         || cropRect.top != top || cropRect.right != right || cropRect.bottom != bottom;

@@ -58,7 +58,7 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
      * missing Layers array gives an empty batch.
      */
     @Override
-    public TaskBatch loadDocument(JSONObject json, ProcessStage stage) {
+    public TaskBatch parse(JSONObject json, ProcessStage stage) {
         boundsDirty = true;
 
         JSONObject _bounds = json.getJSONObject("Bounds");
@@ -81,15 +81,15 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
 
                 Layer _layer = null;
                 if ("BACKGROUND".equals(_type)) {
-                    BackgroundLayer _elem = new BackgroundLayer(getEditorContext(), this);
+                    BackgroundLayer _elem = new BackgroundLayer(getContext(), this);
                     _layer = _elem;
                     _elem.readJson(_t, stage);
                 } else if ("COLLAGE".equals(_type)) {
-                    CollageLayer _collage = new CollageLayer(getEditorContext(), this);
+                    CollageLayer _collage = new CollageLayer(getContext(), this);
                     _batch.addItems(_collage.deserialize(_t, stage));
                     _layer = _collage;
                 } else if ("SingeImage".equals(_type)) {
-                    SingleImageLayer _elem = new SingleImageLayer(getEditorContext(), this);
+                    SingleImageLayer _elem = new SingleImageLayer(getContext(), this);
                     _batch.addItem(_elem.restoreFrom(_t, stage));
                     _layer = _elem;
                 } else if ("StickerLayer".equals(_type)) {
@@ -183,9 +183,9 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
                     listener.applyOperation(_b);
                 }
             }
-            ViewCallback _c = getViewCallback();
+            ViewCallback _c = getCallback();
             if(_c!=null){
-                _c.onEditorInvalid();
+                _c.onChanged();
             }
         }
     }
@@ -196,7 +196,7 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
     @Override
     public void onLayersRangeChanged(int itemStart, int itemCount) {
 
-        refresh();
+        notifyChanged();
     }
 
     /**

@@ -25,16 +25,16 @@ public class FinalBitmapRenderer implements ViewCallback<CropLayer> {
      * After release, the last returned bitmap is recycled and must not be drawn.
      */
     @Override
-    public void release() {
+    public void onReset() {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }
 
     @Override
-    public void onLayoutChanged(RectF point, RectF pointF, boolean ignore) {
+    public void onTransformChanged(RectF point, RectF pointF, boolean ignore) {
         if (cropLayer != null) {
-            cropLayer.updateBounds(pointF, point, pointF, ignore);
+            cropLayer.fitsBounds(pointF, point, pointF, ignore);
         }
     }
 
@@ -43,7 +43,7 @@ public class FinalBitmapRenderer implements ViewCallback<CropLayer> {
     }
 
     @Override
-    public void onEditorInvalid() {
+    public void onChanged() {
         Log.d("FinalEditorShow", "onEditorInvalid");
     }
 
@@ -89,6 +89,6 @@ public class FinalBitmapRenderer implements ViewCallback<CropLayer> {
             }
         }
         _rect.set(0, 0, _w, _h);
-        cropLayer.updateBounds(_rect, _rect, _rect, false);
+        cropLayer.fitsBounds(_rect, _rect, _rect, false);
     }
 }

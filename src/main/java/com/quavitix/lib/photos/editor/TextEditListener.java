@@ -49,8 +49,7 @@ class TextEditListener implements TextControls {
         if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
             EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
             if (item != null) {
-                // The colour reaches the element as a float, not as the int it arrives as.
-                item.setTextColor((float) color);
+                item.setTextColor(color);
             }
         }
     }

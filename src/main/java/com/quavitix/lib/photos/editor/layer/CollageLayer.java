@@ -122,7 +122,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                     clone.setUri(selectedUri);
                     clone.setPreset(cache.getPreset());
                     clone.setSaveAfterProcess(true);
-                    clone.setLayer(selectedLayer);
+                    clone.setResultCache(selectedLayer);
                     // Type 1 is skipped; replaceImage sends its own type 1 request for the new
                     // uri.
                     if (type != 1)
@@ -269,7 +269,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             ProcessRequest req = new ProcessRequest(ProcessStage.Preview, 2);
             req.setUri(layer.getImageUri());
             req.setPreset(filters);
-            req.setLayer(layer);
+            req.setResultCache(layer);
             filterItems.add(req);
         }
         return filterItems;
@@ -327,7 +327,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                     newInfo.getEntries().clear();
                 ProcessRequest replace = new ProcessRequest(ProcessStage.Preview, 1);
                 replace.setUri(newUri);
-                replace.setLayer(selectedLayer);
+                replace.setResultCache(selectedLayer);
                 activity.applyOperation(replace);
                 applyFilterPreviews(newUri, selectedInfo, activity, imageSize);
                 selectedLayer.setImageUri(newUri);
@@ -813,7 +813,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
         for (MediaListFragment layer : layers) {
             ProcessRequest req = new ProcessRequest(ProcessStage.Preview, 1);
             req.setUri(layer.getImageUri());
-            req.setLayer(layer);
+            req.setResultCache(layer);
             batch.addItem(req);
         }
         layoutReady = false;

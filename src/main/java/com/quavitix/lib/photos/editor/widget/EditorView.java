@@ -105,12 +105,12 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
     }
 
     @Override
-    public void resetEditor() {
+    public void onReset() {
 
     }
 
     @Override
-    public void setBounds(RectF sizeRect, RectF cropRect, boolean updateView) {
+    public void onTransformChanged(RectF sizeRect, RectF cropRect, boolean updateView) {
         sourceBounds.set(sizeRect);
         cropBounds.set(cropRect);
         // updateView is stored as flipped. It selects the crop aspect and stops the overlay from
@@ -126,11 +126,11 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
         // bounds.
         Pair<Integer, Integer> size = OutputConfig.SizePreset.P1024.computeSize(aspectRatio);
         RectF rect = new RectF(0, 0, size.first, size.second);
-        setBounds(rect, rect, false);
+        onTransformChanged(rect, rect, false);
     }
 
     @Override
-    public void invalidateEditor() {
+    public void onChanged() {
         // postInvalidate lets editor callbacks arrive from any thread.
         postInvalidate();
     }
@@ -170,7 +170,7 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
     @Override
     protected void onDraw(Canvas canvas) {
         if (this.editor != null) {
-            this.editor.drawContent(canvas);
+            this.editor.drawLayers(canvas);
         }
     }
 
@@ -190,7 +190,7 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
         // The editor rect always starts at 0,0 with the fitted size, whatever the layout position.
         layoutBounds.set(0, 0, editorWidth, editorHeight);
         if (editor != null) {
-            editor.updateBounds(layoutBounds, sourceBounds, cropBounds, flipped);
+            editor.fitsBounds(layoutBounds, sourceBounds, cropBounds, flipped);
         }
         if (!flipped && layerOverEditor != null) {
             layerOverEditor.setCropRect(0.0f, 0.0f, editorWidth, editorHeight);
@@ -221,7 +221,7 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
         // This is done at once when attached after a layout, because the editor only gets bounds
         // again on the next layout pass.
         if (this.layoutDone && imageView != null) {
-            imageView.setViewport(true, 0.0f, 0.0f, getWidth(), getHeight(), flipped);
+            imageView.updateTransform(true, 0.0f, 0.0f, getWidth(), getHeight(), flipped);
         }
         editor = imageView;
     }
@@ -237,7 +237,7 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
     public void setWBalanceMode(boolean wbMode) {
         this.whiteBalanceMode = wbMode;
         if (editor != null) {
-            editor.setWhiteBalanceMode(whiteBalanceMode);
+            editor.setBlocked(whiteBalanceMode);
         }
     }
 }

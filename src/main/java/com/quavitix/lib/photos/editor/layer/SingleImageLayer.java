@@ -1,0 +1,336 @@
+package com.quavitix.lib.photos.editor.layer;
+
+import com.alibaba.fastjson.JSONObject;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.util.JsonWriter;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+
+import androidx.core.util.Pair;
+
+import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
+import com.quavitix.lib.photos.editor.CropLayer;
+import com.quavitix.lib.photos.editor.controls.ColorListener;
+import com.quavitix.lib.photos.editor.controls.CropControls;
+import com.quavitix.lib.photos.editor.controls.EditorDataSource;
+import com.quavitix.lib.photos.editor.controls.EditorHost;
+import com.quavitix.lib.photos.editor.controls.WhiteBalanceControls;
+import com.quavitix.photos.imagefilters.CropFilter;
+import com.quavitix.photos.imagefilters.ImageFilter;
+import com.quavitix.photos.imagefilters.ImageFilterWBalance;
+import com.quavitix.photos.imagefilters.parameters.FilterParameter;
+import com.quavitix.photos.imageprocs.ItemCallback;
+import com.quavitix.photos.imageprocs.ProcessRequest;
+import com.quavitix.photos.imageprocs.ProcessStage;
+import com.quavitix.photos.imageprocs.b.PipelineRequest;
+import com.quavitix.photos.imageprocs.b.RequestListener;
+import com.quavitix.photos.imageprocs.editing.EditImage;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The one photo of single-image mode (layer type 2). Its processed image arrives in
+ * onChanged(EditImage); while a touch holds (beginTouch/endTouch) the first image it received,
+ * the unedited one, is drawn instead. Crop and white balance go to the host as type 2 requests.
+ */
+public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> implements ItemCallback<EditImage>,
+        RequestListener, CropControls, WhiteBalanceControls, EditorDataSource {
+    private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private final Matrix matrix = new Matrix();
+    private Uri imageUri;
+    private EditImage original;
+    private EditImage processedImage;
+    private ColorListener callback;
+    private boolean comparing;
+    private boolean whiteBalancePicking;
+    private int order;
+
+    public SingleImageLayer(Context context, CropLayer editor) {
+        super(context, editor);
+    }
+
+    public void setCallback(ColorListener callback) {
+        this.callback = callback;
+    }
+
+    public void setImageUri(Uri uri) {
+        this.imageUri = uri;
+    }
+
+    public Uri getImageUri() {
+        return imageUri;
+    }
+
+    /** Draws the processed image again, e.g. after a compare touch was cut short. */
+    public void refreshBitmap() {
+        comparing = false;
+        notifyEditor();
+    }
+
+    public void beginTouch() {
+        comparing = true;
+        notifyEditor();
+    }
+
+    public void endTouch() {
+        comparing = false;
+        notifyEditor();
+    }
+
+    /** Reads back what writeJson wrote: the image Uri, as a type 1 load request. */
+    public ProcessRequest restoreFrom(JSONObject json, ProcessStage stage) {
+        imageUri = Uri.parse(json.getString("IMAGE"));
+        ProcessRequest request = new ProcessRequest(stage, 1);
+        request.setUri(imageUri);
+        request.setResultCache(this);
+        return request;
+    }
+
+    @Override
+    public void writeJson(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        writer.name("LAYER").value("SingeImage");
+        writer.name("IMAGE").value(imageUri == null ? "" : imageUri.toString());
+        writer.endObject();
+    }
+
+    @Override
+    public ProcessRequest getRequest() {
+        ProcessRequest request = new ProcessRequest(ProcessStage.Preview, 1);
+        request.setUri(imageUri);
+        request.setResultCache(this);
+        request.setLifecycleListener(this);
+        return request;
+    }
+
+    private void applyPreset(Pair<Class<? extends ImageFilter>, ? extends FilterParameter> preset) {
+        ProcessRequest request = new ProcessRequest(ProcessStage.Preview, 2);
+        request.setUri(imageUri);
+        request.setPreset(Collections.singletonList(preset));
+        request.setResultCache(this);
+        EditorHost host = editor.getListener();
+        if (host != null) {
+            host.applyOperation(request);
+        }
+    }
+
+    @Override
+    public void onChanged(EditImage result) {
+        if (original == null) {
+            original = result;
+        }
+        processedImage = result;
+        if (callback != null && result.getLookupTable() != null) {
+            callback.onColorsChanged(result.getLookupTable());
+        }
+        notifyEditor();
+    }
+
+    @Override
+    public void onFinished() {
+    }
+
+    @Override
+    public void onQueued(PipelineRequest req) {
+    }
+
+    @Override
+    public void onFinished(PipelineRequest fut) {
+        notifyEditor();
+    }
+
+    /** Fits the bitmap into the layer bounds, centred. */
+    private Bitmap fitBitmap() {
+        EditImage image = comparing && original != null ? original : processedImage;
+        Bitmap bitmap = image == null ? null : image.getBitmap();
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        float scale = Math.min(getWidth() / bitmap.getWidth(), getHeight() / bitmap.getHeight());
+        matrix.setScale(scale, scale);
+        matrix.postTranslate((getWidth() - bitmap.getWidth() * scale) / 2, (getHeight() - bitmap.getHeight() * scale) / 2);
+        return bitmap;
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Bitmap bitmap = fitBitmap();
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, matrix, paint);
+        }
+    }
+
+    // Crop
+
+    @Override
+    public void applyCrop(RectF rotation, RectF cropted, PipelineRequest operations) {
+        EditorHost host = editor.getListener();
+        if (host != null && operations != null) {
+            host.applyOperation(operations);
+        }
+    }
+
+    @Override
+    public void applyParameter(CropFilter.CropParameter param) {
+        applyPreset(new Pair<>(CropFilter.class, param));
+    }
+
+    @Override
+    public void resetCrop() {
+        applyParameter(new CropFilter.CropParameter());
+    }
+
+    @Override
+    public void setCropEnabled(boolean enabled) {
+        notifyEditor();
+    }
+
+    // White balance: while picking, a tap takes the colour under the finger.
+
+    @Override
+    public void setWhiteBalance(ImageFilterWBalance.WhiteBalanceParams params) {
+        applyPreset(new Pair<>(ImageFilterWBalance.class, params));
+    }
+
+    @Override
+    public void setWhiteBalanceEnabled(boolean enabled) {
+        whiteBalancePicking = enabled;
+        setEnabled(enabled);
+    }
+
+    @Override
+    public void onTemperatureChanged(int temperature) {
+        notifyEditor();
+    }
+
+    @Override
+    public void resetWhiteBalance() {
+        setWhiteBalance(new ImageFilterWBalance.WhiteBalanceParams());
+    }
+
+    // Data source
+
+    @Override
+    public List<EditImage> getImageItems() {
+        List<EditImage> items = new ArrayList<>();
+        if (processedImage != null) {
+            items.add(processedImage);
+        }
+        return items;
+    }
+
+    @Override
+    public List<ProcessRequest> createFilterItems(List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> filters, boolean addDefault) {
+        ProcessRequest request = new ProcessRequest(ProcessStage.Preview, 2);
+        request.setUri(imageUri);
+        request.setPreset(filters);
+        request.setResultCache(this);
+        List<ProcessRequest> items = new ArrayList<>();
+        items.add(request);
+        return items;
+    }
+
+    @Override
+    public List<Uri> getImageUris() {
+        return Collections.singletonList(imageUri);
+    }
+
+    // Layer
+
+    @Override
+    public int getType() {
+        return 2;
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        order = visibility;
+    }
+
+    @Override
+    public int getOrder() {
+        return order;
+    }
+
+    @Override
+    public int getPriority() {
+        return 0;
+    }
+
+    @Override
+    public boolean handleTouch(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean onDown(MotionEvent e) {
+        return whiteBalancePicking;
+    }
+
+    @Override
+    public void onShowPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onSingleTapUp(MotionEvent e) {
+        if (!whiteBalancePicking) {
+            return false;
+        }
+        Bitmap bitmap = fitBitmap();
+        if (bitmap == null) {
+            return false;
+        }
+        Matrix inverse = new Matrix();
+        matrix.invert(inverse);
+        float[] point = {e.getX(), e.getY()};
+        inverse.mapPoints(point);
+        int x = (int) point[0];
+        int y = (int) point[1];
+        if (x < 0 || y < 0 || x >= bitmap.getWidth() || y >= bitmap.getHeight()) {
+            return false;
+        }
+        ImageFilterWBalance.WhiteBalanceParams params = new ImageFilterWBalance.WhiteBalanceParams();
+        params.setColor(bitmap.getPixel(x, y));
+        setWhiteBalance(params);
+        return true;
+    }
+
+    @Override
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+        return false;
+    }
+
+    @Override
+    public void onLongPress(MotionEvent e) {
+    }
+
+    @Override
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+        return false;
+    }
+
+    @Override
+    public boolean onScale(ScaleGestureDetector detector) {
+        return false;
+    }
+
+    @Override
+    public boolean onRotate(RotationGestureDetector detector) {
+        return false;
+    }
+}
