@@ -1,7 +1,7 @@
 package com.quavitix.lib.photos.editor;
 
 import com.quavitix.lib.cgallery.CGallery;
-import com.quavitix.lib.photos.editor.controls.EditorControls;
+import com.quavitix.lib.photos.editor.controls.LayerCallbacks;
 import com.quavitix.photos.imagefilters.transform.Flip;
 
 /**
@@ -9,7 +9,7 @@ import com.quavitix.photos.imagefilters.transform.Flip;
  * state of its own.
  */
 @SuppressWarnings("WeakerAccess")
-class EditorControlListener implements EditorControls {
+class EditorControlListener implements LayerCallbacks {
     final PhotoEditorActivity activity;
 
     EditorControlListener(PhotoEditorActivity activity) {
@@ -21,15 +21,15 @@ class EditorControlListener implements EditorControls {
      * is set.
      */
     @Override
-    public void zoomIn() {
+    public void rotateSmooth() {
         if (activity.imageSource != null) {
-            if ((activity.imageSource.getScale() / 5.0f) != 0) {
-                activity.pendingScale = activity.imageSource.getScale();
+            if ((activity.imageSource.getDegree() / 5.0f) != 0) {
+                activity.pendingScale = activity.imageSource.getDegree();
             }
             activity.pendingScale += 5.0f;
             // The scale is set before applyChanges so that the apply call picks it up.
-            activity.imageSource.setScale(activity.pendingScale);
-            activity.imageSource.applyChanges();
+            activity.imageSource.setDegree(activity.pendingScale);
+            activity.imageSource.invalidateView();
         }
     }
 
@@ -39,27 +39,27 @@ class EditorControlListener implements EditorControls {
      */
     @Override
     public void flipVertical() {
-        if (activity.imageSource.getFlip() == Flip.VERTICAL) {
-            activity.drawController.setFlip(Flip.BOTH);
-        } else if (activity.imageSource.getFlip() == Flip.HORIZONTAL) {
-            activity.drawController.setFlip(Flip.NONE);
-        } else if (activity.imageSource.getFlip() == Flip.BOTH) {
-            activity.drawController.setFlip(Flip.VERTICAL);
-        } else if (activity.imageSource.getFlip() == Flip.NONE) {
-            activity.drawController.setFlip(Flip.HORIZONTAL);
+        if (activity.imageSource.getFlipMode() == Flip.VERTICAL) {
+            activity.drawController.applyParameter(Flip.BOTH);
+        } else if (activity.imageSource.getFlipMode() == Flip.HORIZONTAL) {
+            activity.drawController.applyParameter(Flip.NONE);
+        } else if (activity.imageSource.getFlipMode() == Flip.BOTH) {
+            activity.drawController.applyParameter(Flip.VERTICAL);
+        } else if (activity.imageSource.getFlipMode() == Flip.NONE) {
+            activity.drawController.applyParameter(Flip.HORIZONTAL);
         }
     }
 
     @Override
     public void flipHorizontal() {
-        if (activity.imageSource.getFlip() == Flip.HORIZONTAL) {
-            activity.drawController.setFlip(Flip.BOTH);
-        } else if (activity.imageSource.getFlip() == Flip.VERTICAL) {
-            activity.drawController.setFlip(Flip.NONE);
-        } else if (activity.imageSource.getFlip() == Flip.BOTH) {
-            activity.drawController.setFlip(Flip.HORIZONTAL);
-        } else if (activity.imageSource.getFlip() == Flip.NONE) {
-            activity.drawController.setFlip(Flip.VERTICAL);
+        if (activity.imageSource.getFlipMode() == Flip.HORIZONTAL) {
+            activity.drawController.applyParameter(Flip.BOTH);
+        } else if (activity.imageSource.getFlipMode() == Flip.VERTICAL) {
+            activity.drawController.applyParameter(Flip.NONE);
+        } else if (activity.imageSource.getFlipMode() == Flip.BOTH) {
+            activity.drawController.applyParameter(Flip.HORIZONTAL);
+        } else if (activity.imageSource.getFlipMode() == Flip.NONE) {
+            activity.drawController.applyParameter(Flip.VERTICAL);
         }
     }
 
@@ -68,23 +68,23 @@ class EditorControlListener implements EditorControls {
      * source.
      */
     @Override
-    public void zoomOut() {
+    public void rotateInverse() {
         if (activity.imageSource != null) {
-            if ((activity.imageSource.getScale() / 5.0f) != 0) {
-                activity.pendingScale = activity.imageSource.getScale();
+            if ((activity.imageSource.getDegree() / 5.0f) != 0) {
+                activity.pendingScale = activity.imageSource.getDegree();
             }
             activity.pendingScale -= 5.0f;
-            activity.imageSource.setScale(activity.pendingScale);
-            activity.imageSource.applyChanges();
+            activity.imageSource.setDegree(activity.pendingScale);
+            activity.imageSource.invalidateView();
         }
     }
 
     @Override
-    public void pickImage() {
+    public void replace() {
         CGallery.Builder _t = new CGallery.Builder(this.activity, "cgallery.intent.action.URI-PICK");
         _t.setMediaType(1);
         _t.setRequestCode(4);
-        _t.build().start();
+        _t.build().launch();
     }
 
     /**
@@ -92,7 +92,7 @@ class EditorControlListener implements EditorControls {
      * also exists.
      */
     @Override
-    public void swapBorderColor() {
+    public void swap() {
         if (activity.imageSource != null) {
             int color = activity.getResources().getColor(R.color.editor_color_bolder_swap);
             activity.imageSource.setBorderColor(color);

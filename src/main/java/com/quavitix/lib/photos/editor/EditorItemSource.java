@@ -24,7 +24,7 @@ class EditorItemSource implements HistoryControls {
         // Without a drawController the entry is dropped and pendingIndex keeps its old value.
         if (activity.drawController != null) {
             activity.pendingIndex = position;
-            activity.drawController.applyParameter(item);
+            activity.drawController.setLayout(item);
         }
     }
 }

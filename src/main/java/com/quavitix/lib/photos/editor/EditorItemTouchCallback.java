@@ -64,7 +64,7 @@ class EditorItemTouchCallback extends ItemTouchHelper.Callback
         // than on every move.
         if (actionState==0)
         {
-            activity.filterStack.refresh();
+            activity.filterStack.refreshLayers();
         }
     }
 }

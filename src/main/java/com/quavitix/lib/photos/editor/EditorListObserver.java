@@ -25,9 +25,9 @@ class EditorListObserver implements Observer<ItemList<Layout>> {
             activity.resultHolder = list;
             Layout first = list.valueAt(0);
             activity.drawController = new CollageLayer(activity, activity.editor);
-            activity.drawController.applyParameter(first);
-            activity.drawController.setLayerUris(activity.imageUris);
-            activity.drawController.setFilterListener(activity.filterListener);
+            activity.drawController.setLayout(first);
+            activity.drawController.setImageUris(activity.imageUris);
+            activity.drawController.setCollageListener(activity.editorCallbacks);
             activity.filterStack.addLayer(activity.drawController);
         }
     }

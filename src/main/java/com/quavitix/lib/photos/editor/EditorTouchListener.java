@@ -26,7 +26,7 @@ class EditorTouchListener implements View.OnTouchListener
             case MotionEvent.ACTION_DOWN:
                 if (activity.drawController != null)
                 {
-                    activity.drawController.touchStarted(activity.getDataSource(), activity.processingService);
+                    activity.drawController.applyFilters(activity.getDataSource(), activity.processingService);
                 }
                 if (activity.cropController != null)
                 {
@@ -34,7 +34,7 @@ class EditorTouchListener implements View.OnTouchListener
                     activity.cropController.beginTouch();
                 }
 
-                activity.showViewOptions(true);
+                activity.setLayersHidden(true);
                 break;
             case MotionEvent.ACTION_UP:
                 if (activity.cropController != null)
@@ -44,10 +44,10 @@ class EditorTouchListener implements View.OnTouchListener
                 }
                 if (activity.drawController != null)
                 {
-                    activity.drawController.touchEnded(activity.getDataSource(), activity.processingService);
+                    activity.drawController.restoreFilters(activity.getDataSource(), activity.processingService);
                 }
 
-                activity.showViewOptions(false);
+                activity.setLayersHidden(false);
                 break;
         }
         // Returning true claims every gesture, so this view keeps getting the rest of its events.

@@ -71,21 +71,21 @@ class ImageInteractionListener implements GestureCallbacks {
         if (!activity.unusedFlag) {
             if (activate) {
                 if (activity.categoryPanel != null) {
-                    activity.categoryPanel.expand();
+                    activity.categoryPanel.resetSelection();
                 }
                 // Fragments are cleared before the operating overlay shows. A new overlay is made
                 // only when none is active.
                 activity.clearFragments();
                 if (activity.activeOverlay == null) {
                     activity.activeOverlay = new OperatingFragment();
-                    activity.showFragment(activity.activeOverlay);
+                    activity.showCategoryFragment(activity.activeOverlay);
                 }
                 if (activity.drawController != null && activity.drawController.isSelectionPending()) {
                     activity.drawController.swapSelected(activity);
                 }
             } else {
                 if (activity.activeOverlay != null) {
-                    activity.hideFragment(activity.activeOverlay);
+                    activity.showFragment(activity.activeOverlay);
                     activity.activeOverlay = null;
                 }
             }

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.quavitix.lib.cgallery.CGallery;
-import com.quavitix.lib.photos.editor.controls.MainMenuCallbacks;
+import com.quavitix.lib.photos.editor.controls.CategoryCallbacks;
 import com.quavitix.lib.photos.editor.fragments.BackgroundFragment;
 import com.quavitix.lib.photos.editor.fragments.BorderPageFragment;
 import com.quavitix.lib.photos.editor.fragments.BrushFragment;
@@ -30,7 +30,7 @@ import com.quavitix.photos.imageprocs.Layer;
  * Routes main-menu actions to the activity. All state it reads or changes lives in activity
  * fields.
  */
-class MainMenuListener implements MainMenuCallbacks {
+class MainMenuListener implements CategoryCallbacks {
     final PhotoEditorActivity activity;
 
     MainMenuListener(PhotoEditorActivity activity) {
@@ -38,10 +38,10 @@ class MainMenuListener implements MainMenuCallbacks {
     }
 
     @Override
-    public void onAddText() {
+    public void text() {
         // A text element that is already selected is set to control mode 16 and redrawn before a
         // new entry opens.
-        Layer currentLayer = activity.filterStack.getCurrentLayer();
+        Layer currentLayer = activity.filterStack.getCurrent();
         if (currentLayer instanceof TextLayer) {
             EffectItem item = ((TextLayer) currentLayer).getSelectedElement();
             if (item != null) {
@@ -60,12 +60,12 @@ class MainMenuListener implements MainMenuCallbacks {
         activity.textInputEdit.requestFocus();
         activity.inputMethodManager.showSoftInput(activity.textInputEdit, 0);
         activity.textFragment = new TextEditorFragment();
-        activity.showFragment(activity.textFragment);
+        activity.showCategoryFragment(activity.textFragment);
         activity.setTextButtonsEnabled(!TextUtils.isEmpty(activity.textInputEdit.getText()));
     }
 
     @Override
-    public void onBorder() {
+    public void border() {
         // Toggle: while adjustPanel is set, the open border panel goes to tx.d and the field is
         // cleared, so the next tap builds a new BorderPageFragment.
         FragmentTransaction tx = activity.fragmentManager.beginTransaction();
@@ -94,40 +94,38 @@ class MainMenuListener implements MainMenuCallbacks {
     }
 
     @Override
-    public void onCurve() {
+    public void curves() {
         CurveFragment fragment = new CurveFragment();
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
     }
 
     @Override
-    public void onWhiteBalance() {
+    public void whiteBalance() {
         WhiteBalanceFragment fragment = new WhiteBalanceFragment();
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
     }
 
     @Override
-    public void onPickImage() {
+    public void addLook() {
         CGallery.Builder gallery = new CGallery.Builder(activity, "cgallery.intent.action.URI-PICK");
-        gallery.setChoiceMode(1);
-        gallery.setMode(1);
-        gallery.build().start();
+        gallery.build().launch();
     }
 
     @Override
-    public void onSticker() {
+    public void sticker() {
         StickerFragment fragment = new StickerFragment();
-        // The sticker fragment is kept in stickerSelection and shown through switchFragment, not
+        // The sticker fragment is kept in stickerSelection and shown through showStickerFragment, not
         // showFragment.
         activity.stickerSelection = fragment;
-        activity.switchFragment(fragment);
+        activity.showStickerFragment(fragment);
     }
 
     @Override
-    public void onBrush() {
+    public void brush() {
         // A brush layer that is already current is reused rather than stacked again. In both
         // branches the layer is hidden while drawing and gets a fresh SmoothLineItem. Only the
         // reused layer gets setAutoStart(true).
-        Layer currentLayer = activity.filterStack.getCurrentLayer();
+        Layer currentLayer = activity.filterStack.getCurrent();
         if (currentLayer instanceof NewBrushLayer) {
             NewBrushLayer existing = (NewBrushLayer) currentLayer;
             existing.setHost(activity);
@@ -148,34 +146,34 @@ class MainMenuListener implements MainMenuCallbacks {
             activity.filterStack.addLayer(layer);
         }
         BrushFragment fragment = BrushFragment.newInstance(activity.containEraser);
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
     }
 
     @Override
-    public void onCrop() {
+    public void crop() {
         // One CropFragment is created and then reused on every later call.
-        if (activity.pendingFragment == null) {
-            activity.pendingFragment = new CropFragment();
+        if (activity.cropFragment == null) {
+            activity.cropFragment = new CropFragment();
         }
-        activity.showFragment(activity.pendingFragment);
+        activity.showCategoryFragment(activity.cropFragment);
         // A visible comparison view is hidden, and originalHiddenByFragment records that this
         // fragment hid it.
         if (activity.originalComparison.getVisibility() == View.VISIBLE) {
             activity.originalHiddenByFragment = true;
             activity.originalComparison.setVisibility(View.GONE);
         }
-        activity.syncSelectionState(true);
+        activity.setLayersHidden(true);
     }
 
     @Override
-    public void onFx() {
+    public void fx() {
         FxFragment fragment = new FxFragment();
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
         activity.hideComparison();
     }
 
     @Override
-    public void onRatio() {
+    public void aspectRatio() {
         // Same toggle as onBorder, held in effectPanel. Each float panel has its own field, so one
         // toggle does not see whether another panel is open.
         FragmentTransaction tx = activity.fragmentManager.beginTransaction();
@@ -192,35 +190,35 @@ class MainMenuListener implements MainMenuCallbacks {
     }
 
     @Override
-    public void onBackground() {
+    public void background() {
         BackgroundFragment fragment = new BackgroundFragment();
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
     }
 
     @Override
-    public void onTune() {
+    public void tune() {
         TuneFragment fragment = new TuneFragment();
-        activity.showFragment(fragment);
+        activity.showCategoryFragment(fragment);
         activity.hideComparison();
     }
 
     @Override
-    public void onLayout() {
-        // Same toggle, held in curvePanel.
+    public void layouts() {
+        // Same toggle, held in layoutPanel.
         FragmentTransaction tx = activity.fragmentManager.beginTransaction();
-        if (activity.curvePanel != null) {
+        if (activity.layoutPanel != null) {
             tx.setCustomAnimations(0, R.anim.editor_anim_category_float_exit);
-            tx.remove(activity.curvePanel);
-            activity.curvePanel = null;
+            tx.remove(activity.layoutPanel);
+            activity.layoutPanel = null;
         } else {
-            activity.curvePanel = new LayoutPageFragment();
+            activity.layoutPanel = new LayoutPageFragment();
             Bundle args = new Bundle();
             // pendingIndex is the position last passed to EditorItemSource.pushEntry. It
             // preselects that layout in the panel.
             args.putInt("layoutSelectPosition", activity.pendingIndex);
-            activity.curvePanel.setArguments(args);
+            activity.layoutPanel.setArguments(args);
             tx.setCustomAnimations(R.anim.editor_anim_category_float_enter, R.anim.editor_anim_category_float_exit);
-            tx.replace(R.id.editor_categoryFloatFragment, activity.curvePanel);
+            tx.replace(R.id.editor_categoryFloatFragment, activity.layoutPanel);
         }
         tx.commitAllowingStateLoss();
     }

@@ -14,8 +14,8 @@ class PanelVisibilityListener implements OnLayerChangeListener {
         // Only a change to enabled acts. The category panel is shown again and the operating
         // overlay is hidden and cleared. A change to disabled does nothing.
         if (activity.activeOverlay != null && enabled && activity.categoryPanel != null) {
-            activity.showFragment(activity.categoryPanel);
-            activity.hideFragment(activity.activeOverlay);
+            activity.showCategoryFragment(activity.categoryPanel);
+            activity.showFragment(activity.activeOverlay);
             activity.activeOverlay = null;
         }
     }

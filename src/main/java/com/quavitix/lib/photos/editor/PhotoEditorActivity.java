@@ -46,7 +46,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavitix.lib.cgallery.GalleryPicker;
+import com.quavitix.lib.cgallery.CGallery;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundClickListener;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundDrawableTask;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundGroup;
@@ -54,8 +54,12 @@ import com.quavitix.lib.photos.editor.backgrounds.BackgroundItem;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
 import com.quavitix.lib.photos.editor.controls.ActionCallbacks;
 import com.quavitix.lib.photos.editor.controls.ImageUriListener;
-import com.quavitix.lib.photos.editor.controls.CollageControls;
-import com.quavitix.lib.photos.editor.controls.EditorCallbacks;
+import com.quavitix.lib.photos.editor.controls.CategoryCallbacks;
+import com.quavitix.lib.photos.editor.controls.GestureCallbacks;
+import com.quavitix.lib.photos.editor.fragments.LayoutPageFragment;
+import com.quavitix.lib.photos.editor.fragments.BorderPageFragment;
+import com.quavitix.lib.photos.editor.fragments.RatioFragment;
+import com.quavitix.lib.photos.editor.fragments.SaveShareFragment;
 import com.quavitix.lib.photos.editor.controls.EditorDataSource;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.controls.EffectCallbacks;
@@ -65,27 +69,24 @@ import com.quavitix.lib.photos.editor.controls.ImageCallbacks;
 import com.quavitix.lib.photos.editor.controls.LayerCallbacks;
 import com.quavitix.photos.imageprocs.b.ProgressListener;
 import com.quavitix.lib.photos.editor.controls.TextControls;
+import com.quavitix.lib.photos.editor.controls.ToolbarCallbacks;
 import com.quavitix.lib.photos.editor.controls.ToggleGroupControls;
-import com.quavitix.lib.photos.editor.controls.ToolListener;
 import com.quavitix.lib.photos.editor.controls.WhiteBalanceControls;
 import com.quavitix.lib.photos.editor.controls.ZoomCallbacks;
 import com.quavitix.lib.photos.editor.data.EditorDao;
 import com.quavitix.lib.photos.editor.data.EditorViewModel;
-import com.quavitix.lib.photos.editor.fragments.AdjustFragment;
 import com.quavitix.lib.photos.editor.fragments.BrushFragment;
 import com.quavitix.lib.photos.editor.fragments.CategoryFragment;
 import com.quavitix.lib.photos.editor.fragments.CropFragment;
 import com.quavitix.lib.photos.editor.fragments.CurveFragment;
-import com.quavitix.lib.photos.editor.fragments.EffectFragment;
 import com.quavitix.lib.photos.editor.fragments.OperatingFragment;
 import com.quavitix.lib.photos.editor.fragments.StickerFragment;
-import com.quavitix.lib.photos.editor.fragments.SubEditorFragment;
 import com.quavitix.lib.photos.editor.fragments.TextEditorFragment;
 import com.quavitix.lib.photos.editor.viewmodel.StickerViewModel;
 import com.quavitix.lib.photos.editor.layer.BackgroundLayer;
 import com.quavitix.lib.photos.editor.layer.CollageLayer;
 import com.quavitix.lib.photos.editor.layer.FreePerspectiveLayer;
-import com.quavitix.lib.photos.editor.layer.LayerSelectionListener;
+import com.quavitix.lib.photos.editor.layer.OnLayerChangeListener;
 import com.quavitix.lib.photos.editor.layer.NewBrushLayer;
 import com.quavitix.lib.photos.editor.layer.SingleImageLayer;
 import com.quavitix.lib.photos.editor.layer.StickerLayer;
@@ -105,7 +106,7 @@ import com.quavitix.lib.photos.editor.sticker.StickerLoader;
 import com.quavitix.lib.photos.editor.g.ItemList;
 import com.quavitix.lib.photos.editor.widget.CropControllerView;
 import com.quavitix.lib.photos.editor.widget.CurveView;
-import com.quavitix.lib.photos.editor.widget.DragController;
+import com.quavitix.lib.photos.editor.widget.FloatShapeView;
 import com.quavitix.lib.photos.editor.widget.EditorView;
 import com.quavitix.photos.imagefilters.CropFilter;
 import com.quavitix.photos.imageprocs.AspectRatio;
@@ -153,9 +154,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /**
      * Controller for crop view
      */
-    DragController touchController;
+    FloatShapeView touchController;
     FrameLayout saveContent;
-    PhotoEditor editor;
+    EditorDocument editor;
     LayerList filterStack;
     private LayerHistoryAdapter historyAdapter;
     private ImageButton historyExpandBtn;
@@ -166,9 +167,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private CurveView curveView;
     private CropControllerView cropView;
     CategoryFragment categoryPanel;
-    EffectFragment effectPanel;
-    AdjustFragment adjustPanel;
+    RatioFragment effectPanel;
+    BorderPageFragment adjustPanel;
     CurveFragment curvePanel;
+    LayoutPageFragment layoutPanel;
     CropFragment cropFragment;
     OperatingFragment activeOverlay;
     ItemList<Layout> resultHolder;
@@ -180,7 +182,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      */
     ProcessingService processingService;
     ImageUriListener saveProgressListener;
-    SubEditorFragment subFragment;
+    SaveShareFragment subFragment;
     Handler messageHandler;
     private AppCompatImageButton textInputCancelBtn;
     private AppCompatImageButton textInputDoneBtn;
@@ -223,30 +225,39 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean touchConsumed = false;
     int dragState = 0;
     boolean layoutPending = false;
+    boolean unusedFlag = false;
 
     /**
      * History index
      */
     int historyIndex = 0;
+    /**
+     * Layout position last chosen through the history controls; preselects it in the layout panel.
+     */
+    int pendingIndex = 0;
 
     /**
      * Processing service connection.
      */
     private ServiceConnection processingConnection = new ProcessingServiceConnection(this);
-    private ToolListener componentListener = new ActivityToolListener(this);
-    LayerSelectionListener editListener = new ActivityLayerSelectionListener(this);
-    private LayerCallbacks layerListener = new ActivityLayerCallbacks(this);
-    EditorCallbacks editorCallbacks = new ActivityEditorCallbacks(this);
-    private TextControls sliderListener = new ActivityTextControls(this);
-    private HistoryControls stateHandler = new ActivityHistoryControls(this);
-    private ActionCallbacks textListener = new ActivityActionCallbacks(this);
-    private ZoomCallbacks itemListener = new ActivityZoomCallbacks(this);
+    OnLayerChangeListener editListener = new PanelVisibilityListener(this);
+    private LayerCallbacks layerListener = new EditorControlListener(this);
+    private CategoryCallbacks menuListener = new MainMenuListener(this);
+    GestureCallbacks editorCallbacks = new ImageInteractionListener(this);
+    private TextControls sliderListener = new TextEditListener(this);
+    private HistoryControls stateHandler = new EditorItemSource(this);
+    private ActionCallbacks textListener = new LayerActions(this);
+    private ZoomCallbacks itemListener = new StickerActionListener(this);
     SaveCallback saveCallback = new SaveCallback();
     private int toolbarHeight = 0;
 
     /**
      * Show exit dialog
      */
+    final void exitEditor() {
+        finish();
+    }
+
     final void showExitDialog() {
         AlertDialog.Builder dlg = new AlertDialog.Builder(this, R.style.EditorTheme_Dialog_Alert);
         Resources res = getResources();
@@ -369,7 +380,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 }
             } else if (imageUris.size() > 1) {
                 ViewModelProviders.of(this).get(StickerViewModel.class).loadStickers(imageUris.size())
-                        .observe(this, new StickersLoadedObserver(this));
+                        .observe(this, new EditorListObserver(this));
             }
         }
     }
@@ -443,7 +454,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 if (!TextUtils.isEmpty(text)) {
                     item.append(text);
-                    textEditor.select(item);
+                    textEditor.addLayer(item);
 
                     originalComparison.setVisibility(View.VISIBLE);
                     textFragment.setTextEnabled(false);
@@ -461,7 +472,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             t.setListener(this);
             t.append(text);
 
-            textEditor.select(t);
+            textEditor.addLayer(t);
 
             originalComparison.setVisibility(View.VISIBLE);
             textFragment.setTextEnabled(false);
@@ -491,7 +502,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    private void showCategoryFragment(Fragment fragment) {
+    void showCategoryFragment(Fragment fragment) {
         currentFragment = fragment;
         // The transaction and slide run only for a fragment that is not yet added. currentFragment
         // is replaced either way.
@@ -538,7 +549,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    private void showStickerFragment(Fragment fragment) {
+    void showStickerFragment(Fragment fragment) {
         currentFragment = fragment;
         stickerFragmentLayout.setAlpha(0F);
 
@@ -572,7 +583,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         textSpacingBtn.setEnabled(enabled);
     }
 
-    private void setLayersHidden(boolean hidden) {
+    void setLayersHidden(boolean hidden) {
         ListIterator<Layer> it = filterStack.listIterator();
         while (it.hasNext()) {
             Layer l = it.next();
@@ -610,10 +621,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void clearEditors() {
         // Request code 5 is REQUEST_PICK_IMAGE_FOR_BACKGROUND, so the picked image becomes the
         // background in onActivityResult. At most one image can be picked.
-        GalleryPicker.Builder addBuilder = new GalleryPicker.Builder(this, "cgallery.intent.action.URI-PICK");
-        addBuilder.setMaxCount(1);
+        CGallery.Builder addBuilder = new CGallery.Builder(this, "cgallery.intent.action.URI-PICK");
+        addBuilder.setMaxPicked(1);
         addBuilder.setRequestCode(5);
-        addBuilder.build().start();
+        addBuilder.build().launch();
     }
 
     @Override
@@ -632,7 +643,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     @Override
-    public CollageControls getCollageControls() {
+    public ToolbarCallbacks getToolbar() {
         return drawController;
     }
 
@@ -700,7 +711,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
 
             if (task != null) {
-                showFragment(task);
+                applyOperation(task);
             }
 
             // This local shadows the editor field. The stored flag records whether the background
@@ -804,7 +815,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         originalComparison.setVisibility(View.VISIBLE);
         if (task != null) {
-            showFragment(task);
+            applyOperation(task);
         }
     }
 
@@ -818,14 +829,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         ValueAnimator v = ValueAnimator.ofFloat(0F, stickerFragmentLayout.getHeight() * 1.0f);
         // Unlike the category panel, the sticker panel always slides in 400 ms.
         v.setDuration(400);
-        v.addUpdateListener(new StickerPanelSlideListener(this, fragment));
+        v.addUpdateListener(new FragmentSlideListener(this, fragment));
         v.start();
 
         updateHistoryButtons();
     }
 
     @Override
-    public void onRatioChanged(AspectRatio aspectRatio) {
+    public void onBackgroundSelected(AspectRatio aspectRatio) {
         if (editorView != null) {
             AspectRatio ratio = editorView.getRatio();
             // The scale comes from editorView's current ratio, not from the aspectRatio argument.
@@ -900,7 +911,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (requests != null && requests.size() > 0) {
             if (requests.size() > 1) {
                 TaskBatch<ProcessRequest> t = new TaskBatch<>(ProcessStage.Preview);
-                t.setItemCallback(new ProcessingResultCallback(this));
+                t.setProgressListener(new ProcessingResultCallback(this));
                 t.addItems(requests);
                 processingService.submit(t);
             } else {
@@ -1002,10 +1013,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    @Override
-    public ToolListener getToolListener() {
-        return componentListener;
-    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -1027,7 +1034,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
                 if (imageUris != null && imageUris.size() > 1) {
                     ViewModelProviders.of(this).get(StickerViewModel.class).loadStickers(imageUris.size())
-                            .observe(this, new PickedStickersObserver(this));
+                            .observe(this, new SelectedItemObserver(this));
                 }
             } else if (requestCode == REQUEST_CROP_IMAGE) {
                 // The crop preset comes back as JSON and is applied as a Preview-priority request
@@ -1082,7 +1089,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     }
 
                     if (task != null) {
-                        showFragment(task);
+                        applyOperation(task);
                     }
                 }
 
@@ -1325,7 +1332,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editor = new EditorDocument(this, this);
         filterStack = editor.getLayers();
 
-        editor.attachView(editorView);
+        editor.setCallback(editorView);
         editorView.setEditor(editor);
         editorView.setLayerOverEditor(cropView);
 
@@ -1347,7 +1354,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         t.replace(R.id.editor_categoryFragment, categoryPanel);
         t.commitAllowingStateLoss();
 
-        new ItemTouchHelper(new HistoryItemTouchCallback(this)).attachToRecyclerView(historyList);
+        new ItemTouchHelper(new EditorItemTouchCallback(this)).attachToRecyclerView(historyList);
         // processingService is assigned through processingConnection once the bind completes.
         // Until then it is null: loadImageInfo checks for this, but the submit, enqueue and
         // dequeue calls do not.
@@ -1533,6 +1540,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public LayerCallbacks getCallbacks() {
         return layerListener;
+    }
+
+    @Override
+    public CategoryCallbacks getBackgroundControls() {
+        return menuListener;
     }
 
     @Override

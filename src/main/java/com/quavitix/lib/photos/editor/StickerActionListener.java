@@ -20,12 +20,12 @@ class StickerActionListener implements ZoomCallbacks {
     }
 
     @Override
-    public void onDrawingFinished() {
+    public void onBrushClosed() {
         // Shows the layer, stops auto-start, clears the selected stroke and pauses the layer.
         // Every stroke then leaves eraser mode, gets control mode 16 and setErasing(true), and is
         // redrawn.
-        if (activity.filterStack.getCurrentLayer() instanceof NewBrushLayer) {
-            NewBrushLayer existing = (NewBrushLayer) activity.filterStack.getCurrentLayer();
+        if (activity.filterStack.getCurrent() instanceof NewBrushLayer) {
+            NewBrushLayer existing = (NewBrushLayer) activity.filterStack.getCurrent();
             existing.setVisibility(View.VISIBLE);
             existing.setAutoStart(false);
             existing.setSelectedStroke(null);
@@ -34,14 +34,14 @@ class StickerActionListener implements ZoomCallbacks {
                 stroke.setEraserMode(false);
                 stroke.setControlMode(16);
                 stroke.setErasing(true);
-                stroke.invalidate();
+                stroke.refresh();
             }
         }
     }
 
     @Override
-    public void onBrushSelected(int color, int shapeType, int size) {
-        Layer current = activity.filterStack.getCurrentLayer();
+    public void onZoomChanged(int color, int shapeType, int size) {
+        Layer current = activity.filterStack.getCurrent();
         if (current instanceof NewBrushLayer) {
             NewBrushLayer existing = (NewBrushLayer) current;
             // The previously selected stroke is set to control mode 16 before a new stroke is
@@ -63,11 +63,11 @@ class StickerActionListener implements ZoomCallbacks {
     }
 
     @Override
-    public void onDrawingEdit() {
-        // Puts every stroke into eraser mode with control mode 32. Unlike onDrawingFinished, no
+    public void onEraserSelected() {
+        // Puts every stroke into eraser mode with control mode 32. Unlike onBrushClosed, no
         // stroke is redrawn here.
-        if (activity.filterStack.getCurrentLayer() instanceof NewBrushLayer) {
-            NewBrushLayer existing = (NewBrushLayer) activity.filterStack.getCurrentLayer();
+        if (activity.filterStack.getCurrent() instanceof NewBrushLayer) {
+            NewBrushLayer existing = (NewBrushLayer) activity.filterStack.getCurrent();
             for (StrokeBrush stroke : existing.getStrokes()) {
                 stroke.setEraserMode(true);
                 stroke.setControlMode(32);

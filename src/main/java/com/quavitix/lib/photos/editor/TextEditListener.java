@@ -21,13 +21,13 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onEditStart() {
-        // getCurrentLayer is called again for the cast. The stack's current layer must not change
+    public void confirm() {
+        // getCurrent is called again for the cast. The stack's current layer must not change
         // between the check and the cast.
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
-                // onEditStart and onEditEnd make the same change: both put the selected element
+                // confirm and cancel make the same change: both put the selected element
                 // into control mode 16.
                 item.setControlMode(16);
             }
@@ -35,9 +35,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onTextSizeChanged(float size) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setTextSize(float size) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setTextSize(size);
             }
@@ -45,9 +45,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onTextColorChanged(int color) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setTextColor(int color) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setTextColor(color);
             }
@@ -55,9 +55,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onAlignChanged(Paint.Align align) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setAlign(Paint.Align align) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setAlign(align);
             }
@@ -65,9 +65,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onFontChanged(String fontName) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setFont(String fontName) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setFont(fontName);
             }
@@ -75,9 +75,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onEditEnd() {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void cancel() {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setControlMode(16);
             }
@@ -85,9 +85,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onLetterSpacingChanged(float spacing) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setLetterSpacing(float spacing) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setLetterSpacing(spacing);
             }
@@ -95,9 +95,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onStrokeColorChanged(int color) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setBorderColor(int color) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setStrokeColor(color);
             }
@@ -105,9 +105,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onEditText() {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void resetStyle() {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 activity.textInputLayout.setVisibility(View.VISIBLE);
                 // Loads the element's text and places the cursor at its end.
@@ -133,7 +133,7 @@ class TextEditListener implements TextControls {
                 activity.inputMethodManager.showSoftInput(activity.textInputEdit, 0);
                 // A new TextEditorFragment replaces the reference on every fresh entry.
                 activity.textFragment = new TextEditorFragment();
-                activity.showFragment(activity.textFragment);
+                activity.showCategoryFragment(activity.textFragment);
                 activity.setTextButtonsEnabled(!TextUtils.isEmpty(activity.textInputEdit.getText()));
             }
         } else {
@@ -146,15 +146,15 @@ class TextEditListener implements TextControls {
             activity.textInputEdit.requestFocus();
             activity.inputMethodManager.showSoftInput(activity.textInputEdit, 0);
             activity.textFragment = new TextEditorFragment();
-            activity.showFragment(activity.textFragment);
+            activity.showCategoryFragment(activity.textFragment);
             activity.setTextButtonsEnabled(!TextUtils.isEmpty(activity.textInputEdit.getText()));
         }
     }
 
     @Override
-    public void onShadowColorChanged(int color) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setShadowColor(int color) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setShadowColor(color);
             }
@@ -162,9 +162,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onGlowChanged(int glow) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setGlowColor(int glow) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 // Glow and opacity arrive as ints and are passed on as floats. Alpha, padding,
                 // line height and spacing stay ints.
@@ -174,9 +174,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onOpacityChanged(int opacity) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setOpacity(int opacity) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setOpacity((float) opacity);
             }
@@ -184,9 +184,9 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onAlphaChanged(int alpha) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setTextAlpha(int alpha) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 // Alpha is passed through as an int, unlike opacity.
                 item.setTextAlpha(alpha);
@@ -195,19 +195,18 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onPaddingChanged(int padding) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setPadding(int padding) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setPadding(padding);
             }
         }
     }
 
-    @Override
     public void onLineHeightChanged(int lineHeight) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
                 item.setLineHeight(lineHeight);
             }
@@ -215,22 +214,89 @@ class TextEditListener implements TextControls {
     }
 
     @Override
-    public void onSpacingChanged(int spacing) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setLineSpacing(float spacing) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
-                item.setSpacing(spacing);
+                item.setSpacing((int) spacing);
+            }
+        }
+    }
+
+    public void onBackgroundChanged(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                // The background value is passed unchanged; its meaning lies with the element.
+                item.setBackgroundValue(value);
+            }
+        }
+    }
+
+    /** Shows the input bar and the soft keyboard on the text input. */
+    @Override
+    public void showKeyboard() {
+        activity.textInputLayout.setVisibility(View.VISIBLE);
+        activity.textInputEdit.requestFocus();
+        activity.inputMethodManager.showSoftInput(activity.textInputEdit, 0);
+    }
+
+    @Override
+    public void setBorderSize(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                item.setBorderSize(value);
             }
         }
     }
 
     @Override
-    public void onBackgroundChanged(int value) {
-        if (activity.filterStack.getCurrentLayer() instanceof TextLayer) {
-            EffectItem item = ((TextLayer) activity.filterStack.getCurrentLayer()).getSelectedElement();
+    public void setLabelColor(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
             if (item != null) {
-                // The background value is passed unchanged; its meaning lies with the element.
-                item.setBackgroundValue(value);
+                item.setLabelColor(value);
+            }
+        }
+    }
+
+    @Override
+    public void setLabelAlpha(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                item.setLabelAlpha(value);
+            }
+        }
+    }
+
+    @Override
+    public void setShadowSize(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                item.setShadowSize(value);
+            }
+        }
+    }
+
+    @Override
+    public void setShadowX(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                item.setShadowX(value);
+            }
+        }
+    }
+
+    @Override
+    public void setShadowY(int value) {
+        if (activity.filterStack.getCurrent() instanceof TextLayer) {
+            EffectItem item = ((TextLayer) activity.filterStack.getCurrent()).getSelectedElement();
+            if (item != null) {
+                item.setShadowY(value);
             }
         }
     }

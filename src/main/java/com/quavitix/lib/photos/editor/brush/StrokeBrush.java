@@ -271,6 +271,13 @@ public abstract class StrokeBrush extends OverlayItem {
         this.canDraw = false;
     }
 
+    /**
+     * Called when the brush panel closes: true ends drawing on this stroke, as a commit does.
+     */
+    public void setErasing(boolean erasing) {
+        this.canDraw = !erasing;
+    }
+
     public void setShapeType(int newVal) {
         shapeType = newVal;
     }

@@ -23,7 +23,7 @@ public interface EditorHost
     ZoomCallbacks getZoomControls();
 
     EditorDataSource getDataSource();
-    EditCallbacks getCallbacks();
+    LayerCallbacks getCallbacks();
 
     /**
      * None, Single or Collage; getEditMode reports the current one.
@@ -51,7 +51,7 @@ public interface EditorHost
     void setImages(List<EditImage> images);
     void loadImage(Uri photoUri);
 
-    BackgroundControls getBackgroundControls();
+    CategoryCallbacks getBackgroundControls();
 
     /**
      * Returns an EditHistory for the given image URI.

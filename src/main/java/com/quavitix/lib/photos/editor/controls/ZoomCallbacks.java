@@ -1,12 +1,11 @@
 package com.quavitix.lib.photos.editor.controls;
 
 /**
- * Zoom happens in three phases: start, position changes per pointer id in int coordinates, and
- * end.
+ * Brush panel events: closing, a new colour/shape/size choice, and the eraser.
  */
 public interface ZoomCallbacks
 {
-    void onZoomStart();
-    void onZoomChanged(int pointerId, int newX, int newY);
-    void onZoomEnd();
+    void onBrushClosed();
+    void onZoomChanged(int color, int shapeType, int size);
+    void onEraserSelected();
 }

@@ -99,7 +99,7 @@ public class BackgroundFragment extends Fragment
         backgroundPager.setAdapter(pagerAdapter);
         // The observer is bound to the view lifecycle, so it stops receiving tab data once the
         // view is destroyed.
-        ViewModelProviders.of(this).get(EditorViewModel.class).getTabData().observe(getViewLifecycleOwner(),new StickerTabObserver(this));
+        ViewModelProviders.of(this).get(EditorViewModel.class).getBackgroundGroups().observe(getViewLifecycleOwner(),new StickerTabObserver(this));
     }
 
     @Override

@@ -107,7 +107,7 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
         innerLayout=view.findViewById(R.id.ll_border_inner);
 
         if(borderEditor!=null){
-            boolean isQuadrangle=borderEditor.getShapeType()== ShapeType.QUADRANGLE;
+            boolean isQuadrangle=borderEditor.getToolInfo()== ShapeType.QUADRANGLE;
             // Inner border controls are shown only for quadrangle shapes. Without a toolbar they
             // keep their layout visibility.
             innerGroup.setVisibility(isQuadrangle?View.VISIBLE:View.GONE);

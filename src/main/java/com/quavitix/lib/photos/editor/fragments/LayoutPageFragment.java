@@ -37,7 +37,7 @@ public class LayoutPageFragment extends Fragment {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         layoutsRecycler.setLayoutManager(layoutManager);
         // One request builder is shared by the adapter for all thumbnails.
-        RequestBuilder<Drawable> request = Glide.with(this).asDrawable().apply(RequestOptions.O());
+        RequestBuilder<Drawable> request = Glide.with(this).asDrawable().apply(new RequestOptions());
         layoutsAdapter = new CollageLayoutAdapter(getContext(), request);
         FragmentActivity activity = getActivity();
         // Without an EditorHost activity the adapter never gets layouts and the list stays empty.

@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.adapter.OperateAdapter;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
-import com.quavitix.lib.photos.editor.controls.OperateCallbacks;
+import com.quavitix.lib.photos.editor.controls.LayerCallbacks;
 import com.quavitix.photos.imageprocs.OperateData;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Horizontal strip of single-image operations. The position of a tap picks the OperateCallbacks
+ * Horizontal strip of single-image operations. The position of a tap picks the LayerCallbacks
  * method.
  */
 public class OperatingFragment extends Fragment implements OperateAdapter.OnOperateClickListener {
@@ -77,7 +77,7 @@ public class OperatingFragment extends Fragment implements OperateAdapter.OnOper
     // Taps at positions outside the six index constants are ignored, as are taps without an editor
     // or its callbacks.
     if (editor != null) {
-      OperateCallbacks callbacks = editor.getCallbacks();
+      LayerCallbacks callbacks = editor.getCallbacks();
       if (callbacks != null) {
         if (position == replaceIndex) {
           callbacks.replace();

@@ -22,7 +22,7 @@ class RemoveFragmentClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
-        transaction.d(fragment);
-        transaction.b();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 }

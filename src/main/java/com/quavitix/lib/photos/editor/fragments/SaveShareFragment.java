@@ -47,8 +47,8 @@ public class SaveShareFragment extends Fragment implements ShareAdapter.OnShareC
     private ZoomImageView savedImage;
     private ImageView videoPlayButton;
     private View maskingView;
-    private com.bumptech.glide.l<Drawable> requestBuilder;
-    private com.bumptech.glide.e.h requestOptions;
+    private com.bumptech.glide.RequestBuilder<Drawable> requestBuilder;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private EditorHost callbacks;
     private Uri fileUri;
 
@@ -116,10 +116,10 @@ public class SaveShareFragment extends Fragment implements ShareAdapter.OnShareC
         progressBar.setVisibility(View.GONE);
         maskingView.setVisibility(View.GONE);
         this.fileUri = uri;
-        com.bumptech.glide.l<Drawable> saveRequest = this.requestBuilder;
+        com.bumptech.glide.RequestBuilder<Drawable> saveRequest = this.requestBuilder;
         //加载图片
-        saveRequest.a(fileUri);
-        saveRequest.a(savedImage);
+        saveRequest.load(fileUri);
+        saveRequest.into(savedImage);
         savedImage.setVisibility(View.VISIBLE);
         if (saveType == 1) {
             videoPlayButton.setVisibility(View.VISIBLE);
@@ -174,8 +174,8 @@ public class SaveShareFragment extends Fragment implements ShareAdapter.OnShareC
         initShareItems(context);
         shareAdapter = new ShareAdapter(context, shareItems);
         shareAdapter.setListener(this);
-        requestOptions = com.bumptech.glide.e.h.M().a(R.mipmap.icon_photo6).b(R.mipmap.icon_photo2).a(500, 500);
-        requestBuilder = com.bumptech.glide.b_2.b(context).b().a(requestOptions);
+        requestOptions = new com.bumptech.glide.request.RequestOptions().placeholder(R.mipmap.icon_photo6).error(R.mipmap.icon_photo2).override(500, 500);
+        requestBuilder = com.bumptech.glide.Glide.with(context).asDrawable().apply(requestOptions);
 
         saveText = context.getString(R.string.editor_save_text);
     }
@@ -226,8 +226,8 @@ public class SaveShareFragment extends Fragment implements ShareAdapter.OnShareC
         shareList = view.findViewById(R.id.editor_save_share_list);
         MyGridLayoutManager shareLayoutManager = new MyGridLayoutManager(getContext(), 4);
         shareList.setLayoutManager(shareLayoutManager);
-        androidx.recyclerview.widget.r animator = (androidx.recyclerview.widget.r) shareList.getItemAnimator();
-        animator.a(false);
+        androidx.recyclerview.widget.SimpleItemAnimator animator = (androidx.recyclerview.widget.SimpleItemAnimator) shareList.getItemAnimator();
+        animator.setSupportsChangeAnimations(false);
         shareList.setAdapter(shareAdapter);
         progressText = view.findViewById(R.id.editor_save_text);
         progressBar = view.findViewById(R.id.editor_sava_progress);

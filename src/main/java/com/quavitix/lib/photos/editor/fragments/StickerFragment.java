@@ -100,10 +100,10 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
             // withFragment(this) routes the result to this fragment's onActivityResult;
             // maxCount(1) limits the pick to a single item.
             CGallery.Builder builder = new CGallery.Builder(requireActivity(), "cgallery.intent.action.MEDIA-PICK");
-            builder.withFragment(this);
-            builder.maxCount(1);
-            builder.mediaType(1);
-            builder.build().start();
+            builder.setFragment(this);
+            builder.setMaxPicked(1);
+            builder.setMediaType(1);
+            builder.build().launch();
         } else if (id == R.id.editor_sticker_stretch) {
             // The animation is chosen from the state before the flip; the icon is then updated
             // from the new state.

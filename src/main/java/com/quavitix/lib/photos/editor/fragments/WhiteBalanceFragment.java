@@ -115,7 +115,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                     // One request goes through setFilter and several through setFilters. An empty
                     // result sends nothing.
                     if (items.size() == 1) {
-                        editorHost.setFilter(items.get(0));
+                        editorHost.applyOperation(items.get(0));
                     } else if (items.size() > 1) {
                         editorHost.setFilters(items);
                     }

@@ -77,7 +77,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
 
     private Layout<Shape> collageShape;
     /**
-     * Set by deserialize. The next applyCropRect or updateTransform then rescales the loaded
+     * Set by deserialize. The next fitsBounds or updateTransform then rescales the loaded
      * border widths once, from the saved layer size to the current one.
      */
     private boolean pendingSizeFix = false;
@@ -91,7 +91,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     private boolean pendingReplace = false;
     private boolean doubleTap = false;
     /**
-     * Starts true. deserialize and getRequest set it false. It is returned by applyCropRect and
+     * Starts true. deserialize and getRequest set it false. It is returned by fitsBounds and
      * updateTransform.
      */
     private boolean layoutReady = true;
@@ -131,7 +131,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             }
             // Nothing is sent for an empty history. uriCount then stays 0, and onImageUriChanged
             // never reports.
-            activity.applyBatch(batch);
+            activity.applyOperation(batch);
         }
     }
 
@@ -436,7 +436,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             else
                 imageEditor = history.getEntries().get(0);
 
-            layer.setProcessedImage(imageEditor);
+            layer.onChanged(imageEditor);
         }
     }
 
@@ -595,8 +595,8 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
      * then stored for the next save.
      */
     @Override
-    public boolean applyCropRect(RectF rect, RectF body, RectF topCoins, boolean boundary) {
-        super.applyCropRect(rect, body, topCoins, boundary);
+    public boolean fitsBounds(RectF rect, RectF body, RectF topCoins, boolean boundary) {
+        super.fitsBounds(rect, body, topCoins, boundary);
         if (pendingSizeFix) {
             pendingSizeFix = false;
             if (outerBorderWidth > 0 || innerBorderWidth > 0) {
@@ -651,7 +651,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     }
 
     /**
-     * Same one-time border rescale as applyCropRect. When changed is false, pendingSizeFix stays
+     * Same one-time border rescale as fitsBounds. When changed is false, pendingSizeFix stays
      * set.
      */
     @Override
@@ -706,7 +706,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
                     imageEditor = history.getEntries().get(size - history.getPosition());
                 else
                     imageEditor = history.getEntries().get(size - 1);
-                layer.setProcessedImage(imageEditor);
+                layer.onChanged(imageEditor);
             }
         }
     }

@@ -336,7 +336,7 @@ public class CurveView extends View implements ToggleGroupControls, ColorListene
                     List<ProcessRequest> requests = dataSource.createFilterItems(Collections.singletonList(
                                 new Pair<>(CurvesFilter.class, new CurvesFilter.Pausable(curveData))), false);
                     if(requests.size() == 1){
-                        controller.applyRequest(requests.get(0));
+                        controller.applyOperation(requests.get(0));
                     }else if (requests.size() > 1) {
                         controller.setFilters(requests);
                     }

@@ -375,7 +375,7 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
         writer.name("IMAGE");
         writer.value(imageUri.toString());
 
-        EditHistory history = context.getEditor().getHistoryManager().getHistory(imageUri);
+        EditHistory history = context.getEditor().getListener().loadImageInfo(imageUri);
         if (history != null) {
             history.writeJson(writer);
         }
@@ -770,6 +770,10 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
             path.transform(strokeMatrix);
             canvas.drawPath(path, paint);
         }
+    }
+
+    public RectF getBounds() {
+        return itemBounds;
     }
 
     public Uri getImageUri() {
