@@ -746,7 +746,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         b.putInt("key_text_shadow_size", item.getShadowSize());
         b.putInt("key_text_shadow_x", item.getShadowX());
         b.putInt("key_text_shadow_y", item.getShadowY());
-        b.putString("key_text_align", item.getAlign().name());
+        b.putString("key_text_align", item.getAlign().name().toLowerCase(java.util.Locale.ROOT));
         b.putInt("key_text_spacing_size", item.getSpacingSize());
 
         b.putInt("key_text_letter_spacing", item.getLetterSpacing());

@@ -48,6 +48,7 @@ public class EffectItem extends OverlayItem implements Editable {
     private float glow;
     private float opacity = 1f;
     private String font;
+    private Typeface typeface = Typeface.DEFAULT;
     private int backgroundValue;
     private float textSize = 96f;
 
@@ -95,7 +96,7 @@ public class EffectItem extends OverlayItem implements Editable {
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setLetterSpacing(letterSpacing / 100f);
-        paint.setTypeface(font == null ? Typeface.DEFAULT : Typeface.createFromAsset(editor.getContext().getAssets(), font));
+        paint.setTypeface(typeface);
     }
 
     private String[] lines() {
@@ -190,7 +191,7 @@ public class EffectItem extends OverlayItem implements Editable {
         padding = json.getIntValue("Padding");
         glow = json.getFloatValue("Glow");
         opacity = json.getFloatValue("Opacity");
-        font = json.getString("Font");
+        setFont(json.getString("Font"));
         backgroundValue = json.getIntValue("BackgroundValue");
         textSize = json.getFloatValue("TextSize");
         measure();
@@ -258,7 +259,11 @@ public class EffectItem extends OverlayItem implements Editable {
     public void setPadding(int padding) { this.padding = padding; invalidate(); }
     public void setGlow(float glow) { this.glow = glow; invalidate(); }
     public void setOpacity(float opacity) { this.opacity = opacity; invalidate(); }
-    public void setFont(String font) { this.font = font; invalidate(); }
+    public void setFont(String font) {
+        this.font = font;
+        typeface = font == null ? Typeface.DEFAULT : Typeface.createFromAsset(editor.getContext().getAssets(), font);
+        invalidate();
+    }
     public void setBackgroundValue(int value) { backgroundValue = value; invalidate(); }
     public void setTextSize(float size) { textSize = size; invalidate(); }
 

@@ -162,6 +162,22 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         return bitmap;
     }
 
+    /**
+     * Records the bounds; until the first image has arrived, the change asks the document for
+     * this layer's load request.
+     */
+    @Override
+    public boolean fitsBounds(RectF unionRect, RectF scaleBounds, RectF extraBounds, boolean fromUser) {
+        super.fitsBounds(unionRect, scaleBounds, extraBounds, fromUser);
+        return processedImage == null;
+    }
+
+    @Override
+    public boolean updateTransform(boolean init, float left, float top, float right, float bottom, Matrix matrix, boolean fromUser) {
+        super.updateTransform(init, left, top, right, bottom, matrix, fromUser);
+        return processedImage == null;
+    }
+
     @Override
     public void draw(Canvas canvas) {
         Bitmap bitmap = fitBitmap();
