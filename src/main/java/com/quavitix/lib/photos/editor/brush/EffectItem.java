@@ -170,6 +170,8 @@ public class EffectItem extends OverlayItem implements Editable {
 
     public Void loadFromJson(JSONObject json, ProcessStage stage) {
         super.parse(json, stage);
+        // writeExtra writes the text and its style into the Params object of OverlayItem.
+        json = json.getJSONObject("Params");
         text.clear();
         if (json.getString("Text") != null) {
             text.append(json.getString("Text"));
@@ -196,6 +198,13 @@ public class EffectItem extends OverlayItem implements Editable {
         textSize = json.getFloatValue("TextSize");
         measure();
         return null;
+    }
+
+    @Override
+    public void writeJson(JsonWriter writer) throws IOException {
+        writer.beginObject();
+        super.writeJson(writer);
+        writer.endObject();
     }
 
     @Override
