@@ -17,7 +17,7 @@ class EditorControlListener implements LayerCallbacks {
     }
 
     /**
-     * Raises the scale by 5 per call, e.g. 100 becomes 105. It does nothing while no image source
+     * Raises the degree by 5 per call, e.g. 100 becomes 105. It does nothing while no image source
      * is set.
      */
     @Override
@@ -27,7 +27,7 @@ class EditorControlListener implements LayerCallbacks {
                 activity.pendingScale = activity.imageSource.getDegree();
             }
             activity.pendingScale += 5.0f;
-            // The scale is set before applyChanges so that the apply call picks it up.
+            // The degree is set before invalidateView so that the redraw picks it up.
             activity.imageSource.setDegree(activity.pendingScale);
             activity.imageSource.invalidateView();
         }
@@ -64,7 +64,7 @@ class EditorControlListener implements LayerCallbacks {
     }
 
     /**
-     * Mirrors zoomIn with a step of -5, e.g. 100 becomes 95. It also does nothing without an image
+     * Mirrors rotateSmooth with a step of -5, e.g. 100 becomes 95. It also does nothing without an image
      * source.
      */
     @Override

@@ -42,7 +42,7 @@ public class EditorDocument extends CropLayer implements LayerList.LayerListener
     private float top;
 
     /**
-     * Set by loadDocument, so the first applyCrop after a load maps content from the loaded bounds
+     * Set by parse, so the first applyCrop after a load maps content from the loaded bounds
      * even before isDirty is true.
      */
     private boolean boundsDirty = false;
