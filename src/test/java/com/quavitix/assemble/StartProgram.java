@@ -86,8 +86,14 @@ public class StartProgram {
                 System.out.println("[start] stops: " + name + " is not in the build yet (see README)");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(cls, next).setup().get();
-            ShadowLooper.idleMainLooper();
+            Activity activity;
+            try {
+                activity = Robolectric.buildActivity(cls, next).setup().get();
+                ShadowLooper.idleMainLooper();
+            } catch (RuntimeException e) {
+                System.out.println("[start] stops: " + name + " failed to start: " + e);
+                return;
+            }
             report(screen, activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             next = shadowOf(activity).getNextStartedActivity();
