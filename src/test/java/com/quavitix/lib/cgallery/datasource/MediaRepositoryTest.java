@@ -146,7 +146,10 @@ public class MediaRepositoryTest {
     public void moveToBinThenRestoreBringsFileAndRowBack() throws Exception {
         ImageItem item = image("a.jpg");
         repository.deleteItems(item);
-        await(() -> io(() -> dao.findImageById(item.getId())).isTrashed());
+        await(() -> {
+            ImageItem row = io(() -> dao.findImageById(item.getId()));
+            return row != null && row.isTrashed();
+        });
         assertFalse(new File(camera, "a.jpg").exists());
         assertTrue(new File(io(() -> dao.findImageById(item.getId())).getTrashPath()).exists());
         assertEquals(1, io(() -> dao.getImagesByAlbum(now - DAY)).size());
@@ -161,7 +164,10 @@ public class MediaRepositoryTest {
     public void hideMovesFileToPrivateFolder() throws Exception {
         ImageItem item = image("b.jpg");
         repository.restoreItems(item);
-        await(() -> io(() -> dao.findImageById(item.getId())).isInPrivateFolder());
+        await(() -> {
+            ImageItem row = io(() -> dao.findImageById(item.getId()));
+            return row != null && row.isInPrivateFolder();
+        });
         assertEquals(1, io(dao::getAllImagesSorted).size());
         assertTrue(new File(io(() -> dao.findImageById(item.getId())).getPrivatePath()).exists());
         assertFalse(new File(other, "b.jpg").exists());
@@ -172,7 +178,10 @@ public class MediaRepositoryTest {
         ImageItem item = image("a.jpg");
         item.setSelected(true);
         repository.keepItems(item);
-        await(() -> io(() -> dao.findImageById(item.getId())).isSelected());
+        await(() -> {
+            ImageItem row = io(() -> dao.findImageById(item.getId()));
+            return row != null && row.isSelected();
+        });
         assertEquals("a.jpg", io(dao::getAllImages).get(0).getDisplayName());
     }
 
