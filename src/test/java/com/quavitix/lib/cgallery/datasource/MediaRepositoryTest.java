@@ -194,6 +194,14 @@ public class MediaRepositoryTest {
     }
 
     @Test
+    public void moveToAlbumLeavesNoCopyBehind() throws Exception {
+        repository.removeFromAlbum(repository.getLoader(AlbumClassifier.class).getAlbum(2), image("a.jpg"));
+        await(() -> new File(other, "a.jpg").exists() && !new File(camera, "a.jpg").exists());
+        repository.removeFromAlbumNamed("Trip", image("b.jpg"));
+        await(() -> new File(StoragePaths.picturesDir, "Trip/b.jpg").exists() && !new File(other, "b.jpg").exists());
+    }
+
+    @Test
     public void orphanFileInBinIsRecoveredIntoDb() throws Exception {
         new File(StoragePaths.recyclerBinDir, "lost.mp4").createNewFile();
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
