@@ -309,4 +309,92 @@ public class GalleryScreensTest {
         assertEquals("cgallery.intent.action.APP", next.getAction());
         assertEquals(CGalleryActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void zoomPreviewReturnsTheItemWithItsPickedBoxTicked() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("args-item", row("a.jpg"));
+        com.quavitix.lib.cgallery.activitys.CGalleryPickerZoomActivity zoom =
+                open(com.quavitix.lib.cgallery.activitys.CGalleryPickerZoomActivity.class, Intent.ACTION_VIEW, extras);
+        zoom.findViewById(R.id.cgallery_picker_zoom_check).performClick();
+        zoom.onBackPressed();
+        Intent result = shadowOf(zoom).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(zoom).getResultCode());
+        assertTrue(result.getBooleanExtra("key-item-picked", false));
+        assertEquals(row("a.jpg").getId(), ((MediaItem) result.getParcelableExtra("args-item")).getId());
+    }
+
+    @Test
+    public void videoEditPickerReturnsPathsUrisAndTypesInStripOrder() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new CGallery.Builder(host, "cgallery.intent.action.VIDEO-EDIT").build().launch();
+        Intent launched = shadowOf(host).getNextStartedActivity();
+        com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity picker = Robolectric.buildActivity(
+                com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity.class, launched).setup().get();
+        settle();
+        for (String name : new String[]{"b.jpg", "a.jpg"}) {
+            picker.onItemClick(new ImageView(picker), row(name));
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        }
+        picker.findViewById(R.id.cgallery_multi_next).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(java.util.Arrays.asList(row("b.jpg").getFilePath(), row("a.jpg").getFilePath()),
+                result.getStringArrayListExtra("key-video-edit-picker-paths"));
+        assertEquals(row("a.jpg").getItemUri(), result.getParcelableArrayListExtra("key-video-edit-picker-uris").get(1));
+        assertEquals(java.util.Arrays.asList("image/jpeg", "image/jpeg"), result.getStringArrayListExtra("key-video-edit-picker-types"));
+    }
+
+    /** The external-storage documents provider over the test's storage: queries a document's type and flags, creates folders. */
+    public static class FakeDocuments extends android.content.ContentProvider {
+        private static File file(android.net.Uri uri) {
+            String id = android.provider.DocumentsContract.getDocumentId(uri);
+            return new File(Environment.getExternalStorageDirectory(), id.substring(id.indexOf(':') + 1));
+        }
+
+        @Override public boolean onCreate() { return true; }
+
+        @Override public android.database.Cursor query(android.net.Uri uri, String[] projection, String s, String[] a, String o) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            Object[] row = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                if ("mime_type".equals(projection[i])) row[i] = file(uri).isDirectory() ? "vnd.android.document/directory" : "*/*";
+                if ("flags".equals(projection[i])) row[i] = android.provider.DocumentsContract.Document.FLAG_DIR_SUPPORTS_CREATE;
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            android.net.Uri parent = extras.getParcelable("uri");
+            String id = android.provider.DocumentsContract.getDocumentId(parent);
+            String child = id + (id.endsWith(":") ? "" : "/") + extras.getString("_display_name");
+            android.net.Uri uri = android.provider.DocumentsContract.buildDocumentUriUsingTree(parent, child);
+            file(uri).mkdirs();
+            Bundle out = new Bundle();
+            out.putParcelable("uri", uri);
+            return out;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void storageTreeGrantMakesTheHiddenFoldersAndKeepsTheTree() throws Exception {
+        Robolectric.setupContentProvider(FakeDocuments.class, "com.android.externalstorage.documents");
+        android.net.Uri tree = android.provider.DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:");
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_recycleBin);
+        androidx.fragment.app.Fragment bin = home.getSupportFragmentManager().findFragmentById(R.id.cgallery_main_fragment_container);
+        File hidden = new File(Environment.getExternalStorageDirectory(), com.quavitix.lib.cgallery.util.StoragePaths.folderName + "/.nomedia");
+        for (String dir : new String[]{".private", ".recyclerBin", ""}) new File(hidden, dir).delete();
+        hidden.getParentFile().delete(); // as on a device where the app cannot make them itself
+        bin.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(tree));
+        assertTrue(new File(hidden, ".private").isDirectory());
+        assertTrue(new File(hidden, ".recyclerBin").isDirectory());
+        assertEquals(new File(hidden, ".private").getAbsolutePath(), com.quavitix.lib.cgallery.util.StoragePaths.privateDir);
+        assertEquals(tree.toString(), android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("root_uri", null));
+    }
 }
