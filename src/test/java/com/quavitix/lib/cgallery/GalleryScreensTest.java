@@ -87,6 +87,10 @@ public class GalleryScreensTest {
 
     /** A small file in DCIM/Camera and its MediaStore row. */
     private void addImage(String name, long dateTaken) throws Exception {
+        add(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, "image/jpeg", dateTaken);
+    }
+
+    private void add(android.net.Uri table, String name, String mime, long dateTaken) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -94,13 +98,13 @@ public class GalleryScreensTest {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put("title", name);
         values.put("_display_name", name);
-        values.put("mime_type", "image/jpeg");
+        values.put("mime_type", mime);
         values.put("bucket_id", 1);
         values.put("bucket_display_name", dir.getName());
         values.put("datetaken", dateTaken);
         values.put("_size", 3);
         values.put("_data", file.getPath());
-        app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        app.getContentResolver().insert(table, values);
     }
 
     private static <T> T io(Callable<T> call) throws Exception {
@@ -326,22 +330,26 @@ public class GalleryScreensTest {
 
     @Test
     public void videoEditPickerReturnsPathsUrisAndTypesInStripOrder() throws Exception {
+        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "c.mp4", "video/mp4", System.currentTimeMillis());
+        MediaRepository.getInstance().refresh(null);
+        await(() -> io(() -> dao.findVideoByPath("c.mp4")) != null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new CGallery.Builder(host, "cgallery.intent.action.VIDEO-EDIT").build().launch();
         Intent launched = shadowOf(host).getNextStartedActivity();
         com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity picker = Robolectric.buildActivity(
                 com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity.class, launched).setup().get();
         settle();
-        for (String name : new String[]{"b.jpg", "a.jpg"}) {
-            picker.onItemClick(new ImageView(picker), row(name));
+        MediaItem video = io(() -> dao.findVideoByPath("c.mp4"));
+        for (MediaItem item : new MediaItem[]{video, row("a.jpg")}) {
+            picker.onItemClick(new ImageView(picker), item);
             ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         }
         picker.findViewById(R.id.cgallery_multi_next).performClick();
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals(java.util.Arrays.asList(row("b.jpg").getFilePath(), row("a.jpg").getFilePath()),
+        assertEquals(java.util.Arrays.asList(video.getFilePath(), row("a.jpg").getFilePath()),
                 result.getStringArrayListExtra("key-video-edit-picker-paths"));
-        assertEquals(row("a.jpg").getItemUri(), result.getParcelableArrayListExtra("key-video-edit-picker-uris").get(1));
-        assertEquals(java.util.Arrays.asList("image/jpeg", "image/jpeg"), result.getStringArrayListExtra("key-video-edit-picker-types"));
+        assertEquals(video.getItemUri(), result.getParcelableArrayListExtra("key-video-edit-picker-uris").get(0));
+        assertEquals(java.util.Arrays.asList("video/mp4", "image/jpeg"), result.getStringArrayListExtra("key-video-edit-picker-types"));
     }
 
     /** The external-storage documents provider over the test's storage: queries a document's type and flags, creates folders. */
