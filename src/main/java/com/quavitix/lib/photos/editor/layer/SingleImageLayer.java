@@ -27,6 +27,7 @@ import com.quavitix.photos.imagefilters.ImageFilter;
 import com.quavitix.photos.imagefilters.ImageFilterWBalance;
 import com.quavitix.photos.imagefilters.parameters.FilterParameter;
 import com.quavitix.photos.imageprocs.ItemCallback;
+import com.quavitix.photos.imageprocs.ProcessGroup;
 import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
@@ -87,13 +88,15 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         notifyEditor();
     }
 
-    /** Reads back what writeJson wrote: the image Uri, as a type 1 load request. */
-    public ProcessRequest restoreFrom(JSONObject json, ProcessStage stage) {
+    /** Reads back what writeJson wrote: the image Uri, as a type 1 load request in the group the export renders. */
+    public ProcessGroup<ProcessRequest> restoreFrom(JSONObject json, ProcessStage stage) {
         imageUri = Uri.parse(json.getString("IMAGE"));
         ProcessRequest request = new ProcessRequest(stage, 1);
         request.setUri(imageUri);
-        request.setResultCache(this);
-        return request;
+        ProcessGroup<ProcessRequest> group = new ProcessGroup<>(stage, imageUri);
+        group.addTask(request);
+        group.setResultCache(this);
+        return group;
     }
 
     @Override

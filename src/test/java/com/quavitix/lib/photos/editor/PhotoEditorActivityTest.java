@@ -1,0 +1,106 @@
+package com.quavitix.lib.photos.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+
+import com.quavitix.lib.photos.editor.controls.EditorHost;
+import com.quavitix.photos.imageprocs.ProcessingService;
+
+import net.quavitix.android.xmlparser.AdSettings;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The editor opened through EditorLauncher, behind the ad switch the home screen sets. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        AdSettings.putBoolean(app, "is_remove_ads", true);
+        ProcessingService service = Robolectric.setupService(ProcessingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
+    }
+
+    private Uri image(String name, int colour) throws IOException {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(colour);
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    private PhotoEditorActivity open(String savePath, Uri... uris) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditorLauncher.Builder builder = new EditorLauncher.Builder(host);
+        builder.setImageUris(new ArrayList<>(Arrays.asList(uris)));
+        if (savePath != null) {
+            builder.setSavePath(savePath);
+        }
+        builder.build().start();
+        PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image("red.png", 0xFFFF0000));
+
+        assertEquals(EditorHost.EditMode.Single, activity.getEditMode());
+        assertNotNull(activity.cropController);
+
+        assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0));
+        File[] files = null;
+        for (int i = 0; i < 500 && (files == null || files.length == 0); i++) {
+            Thread.sleep(10);
+            idle();
+            files = album.listFiles();
+        }
+        assertEquals(1, files.length);
+        ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals(files[0].getName(), row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(files[0].toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+    }
+}
