@@ -44,8 +44,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * intent from the manifest, registers the launch task, creates the manifest's Application and
  * runs its onCreate with the process exit trapped, then creates the activity that was started and
  * follows the screens it reaches, printing each one and writing a PNG of it under target/start/.
- * With -Dstart.behindCheck=true it starts behind the native-library check, on the plain
- * android.app.Application of robolectric.properties. Not a test: run only on demand.
+ * With -Dstart.behindCheck=true it starts behind the native-library check: the manifest's
+ * Application is attached without running its onCreate. Not a test: run only on demand.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,7 +72,7 @@ public class StartProgram {
         if (!Boolean.getBoolean("start.behindCheck")) {
             next = createManifestApplication(host, launch);
         } else {
-            System.out.println("[start] behind the native-library check: Application is " + host.getClass().getName());
+            host = behindTheCheck(host);
         }
         File dir = new File("target/start");
         dir.mkdirs();
@@ -95,6 +95,7 @@ public class StartProgram {
                 return;
             }
             report(screen, activity, new File(dir, screen + "-" + cls.getSimpleName() + ".png"));
+            pressStart(activity);
             ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
             next = shadowOf(activity).getNextStartedActivity();
             if (next == null) {
@@ -135,6 +136,31 @@ public class StartProgram {
         Intent started = shadowOf(host).getNextStartedActivity();
         System.out.println("[start] the Application started: " + (started == null ? "nothing" : started.getComponent().getClassName()));
         return started != null || exited ? started : launch;
+    }
+
+    /**
+     * The manifest's Application attached but not started, so its native-library check is not run;
+     * the activities get it as their Application.
+     */
+    private static Application behindTheCheck(Application host) throws Exception {
+        Application app = (Application) Class.forName(host.getPackageName() + ".TuApplication").getDeclaredConstructor().newInstance();
+        ReflectionHelpers.callInstanceMethod(Application.class, app, "attach",
+                ClassParameter.from(Context.class, host.getBaseContext()));
+        RuntimeEnvironment.application = app;
+        System.out.println("[start] behind the native-library check: " + app.getClass().getName() + " attached, onCreate not run");
+        return app;
+    }
+
+    /** On the first launch's privacy screen, ticks the box and presses Start as the user does. */
+    private static void pressStart(Activity activity) {
+        android.content.res.Resources res = activity.getResources();
+        View box = activity.findViewById(res.getIdentifier("cb_privacy", "id", activity.getPackageName()));
+        View start = activity.findViewById(res.getIdentifier("btn_start", "id", activity.getPackageName()));
+        if (box instanceof android.widget.CheckBox && box.isShown() && start != null) {
+            ((android.widget.CheckBox) box).setChecked(true);
+            start.performClick();
+            System.out.println("  privacy box ticked, Start pressed");
+        }
     }
 
     private static void report(int screen, Activity activity, File png) throws IOException {

@@ -41,17 +41,17 @@ public class CropPresetFragment extends Fragment {
         itemWidth = metrics.widthPixels / 5;
 
         presets = new ArrayList<>();
-        // Every preset has kind 0, so presets differ only by label and icon. The order of the adds
+        // Each preset's kind is the ratio a click sets on the crop view. The order of the adds
         // below is the order shown in the strip.
-        final CropPreset cropOrigin = new CropPreset(0, R.string.imgprocs_cropOrigin, R.drawable.ic_crop_origin);
-        final CropPreset cropFree = new CropPreset(0, R.string.imgprocs_cropFree, R.drawable.ic_crop_free);
-        final CropPreset cropDin = new CropPreset(0, R.string.imgprocs_cropDin, R.drawable.ic_crop_din);
-        final CropPreset cropSquare = new CropPreset(0, R.string.imgprocs_cropSquare, R.drawable.ic_crop_square);
-        final CropPreset cropLandscape = new CropPreset(0, R.string.imgprocs_cropLandscape, R.drawable.ic_crop_landscape);
-        final CropPreset crop32 = new CropPreset(0, R.string.imgprocs_crop32, R.drawable.ic_crop32);
-        final CropPreset crop54 = new CropPreset(0, R.string.imgprocs_crop54, R.drawable.ic_crop54);
-        final CropPreset crop75 = new CropPreset(0, R.string.imgprocs_crop75, R.drawable.ic_crop75);
-        final CropPreset crop169 = new CropPreset(0, R.string.imgprocs_crop169, R.drawable.ic_crop169);
+        final CropPreset cropOrigin = new CropPreset(CropRatio.Free, R.string.imgprocs_cropOrigin, R.drawable.ic_crop_origin);
+        final CropPreset cropFree = new CropPreset(CropRatio.Free, R.string.imgprocs_cropFree, R.drawable.ic_crop_free);
+        final CropPreset cropDin = new CropPreset(CropRatio.RatioDin, R.string.imgprocs_cropDin, R.drawable.ic_crop_din);
+        final CropPreset cropSquare = new CropPreset(CropRatio.Ratio11, R.string.imgprocs_cropSquare, R.drawable.ic_crop_square);
+        final CropPreset cropLandscape = new CropPreset(CropRatio.Ratio43, R.string.imgprocs_cropLandscape, R.drawable.ic_crop_landscape);
+        final CropPreset crop32 = new CropPreset(CropRatio.Ratio32, R.string.imgprocs_crop32, R.drawable.ic_crop32);
+        final CropPreset crop54 = new CropPreset(CropRatio.Ratio54, R.string.imgprocs_crop54, R.drawable.ic_crop54);
+        final CropPreset crop75 = new CropPreset(CropRatio.Ratio75, R.string.imgprocs_crop75, R.drawable.ic_crop75);
+        final CropPreset crop169 = new CropPreset(CropRatio.Ratio169, R.string.imgprocs_crop169, R.drawable.ic_crop169);
 
         presets.add(cropOrigin);
         presets.add(cropFree);
@@ -103,7 +103,7 @@ public class CropPresetFragment extends Fragment {
 
         @Override
         public void onClick(View view) {
-            getAdapterPosition();
+            ((CropView) getActivity().findViewById(R.id.imgprocs_cropView)).setRatio(presets.get(getAdapterPosition()).kind);
         }
     }
 
@@ -145,11 +145,11 @@ public class CropPresetFragment extends Fragment {
      */
     private final class CropPreset {
 
-        private final int kind;
+        private final CropRatio kind;
         private final int iconRes;
         private final int labelRes;
 
-        public CropPreset(int kind, int labelRes, int iconRes) {
+        public CropPreset(CropRatio kind, int labelRes, int iconRes) {
             this.kind = kind;
             this.iconRes = iconRes;
             this.labelRes = labelRes;

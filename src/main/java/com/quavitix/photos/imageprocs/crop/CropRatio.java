@@ -13,5 +13,9 @@ public enum CropRatio {
     Ratio34,
     Ratio43,
     Ratio916,
-    Ratio169
+    Ratio169,
+    Ratio54,
+    Ratio75,
+    /** DIN paper, upright: 1 to the square root of 2. */
+    RatioDin
 }

@@ -433,6 +433,33 @@ public class CropSelector {
                     displayRect.set(0, 0, f1, baseH);
                 }
                 break;
+            case Ratio54:
+                f0 = baseW / 5 * 4;
+                f1 = baseH / 4 * 5;
+                if (f0 <= baseH) {
+                    displayRect.set(0, 0, baseW, f0);
+                } else if (f1 <= baseW) {
+                    displayRect.set(0, 0, f1, baseH);
+                }
+                break;
+            case Ratio75:
+                f0 = baseW / 7 * 5;
+                f1 = baseH / 5 * 7;
+                if (f0 <= baseH) {
+                    displayRect.set(0, 0, baseW, f0);
+                } else if (f1 <= baseW) {
+                    displayRect.set(0, 0, f1, baseH);
+                }
+                break;
+            case RatioDin:
+                f0 = baseH / (float) Math.sqrt(2);
+                f1 = baseW * (float) Math.sqrt(2);
+                if (f0 <= baseW) {
+                    displayRect.set(0, 0, f0, baseH);
+                } else if (f1 <= baseH) {
+                    displayRect.set(0, 0, baseW, f1);
+                }
+                break;
             default:
                 throw new IllegalArgumentException("Crop ratio is not supported!");
         }

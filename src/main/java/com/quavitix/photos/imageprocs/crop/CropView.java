@@ -106,6 +106,14 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
         }
     }
 
+    /** A preset's ratio, once the image is laid out and the selector exists. */
+    public void setRatio(CropRatio ratio) {
+        if (null != selector) {
+            selector.setRatio(ratio);
+            invalidate();
+        }
+    }
+
     public void toggleFilter() {
         // Cycles NONE, VERTICAL, HORIZONTAL, then back to NONE.
         switch (filterState.getFlip()) {

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 
 import com.quavitix.lib.photos.editor.controls.EditorHost;
@@ -47,12 +48,20 @@ public class PhotoEditorActivityTest {
 
     @Before
     public void setUp() {
+        prepare(app);
+    }
+
+    /** The ad switch, a screen timeout that needs no polling, and ProcessingService to bind. */
+    static void prepare(Application app) {
         AdSettings.putBoolean(app, "is_remove_ads", true);
+        // a system timeout of 3 minutes keeps the editor from polling for the screen-off time
+        Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 180000);
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
     }
 
-    private Uri image(String name, int colour) throws IOException {
+    /** A 40x30 PNG of one colour. */
+    static Uri image(TemporaryFolder tmp, String name, int colour) throws IOException {
         Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
         File f = tmp.newFile(name);
@@ -62,7 +71,8 @@ public class PhotoEditorActivityTest {
         return Uri.fromFile(f);
     }
 
-    private PhotoEditorActivity open(String savePath, Uri... uris) {
+    /** Starts the editor the way the home screen and gallery do, through EditorLauncher. */
+    static PhotoEditorActivity open(String savePath, Uri... uris) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.Builder builder = new EditorLauncher.Builder(host);
         builder.setImageUris(new ArrayList<>(Arrays.asList(uris)));
@@ -76,18 +86,12 @@ public class PhotoEditorActivityTest {
         return activity;
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
-        File album = tmp.newFolder("album");
-        PhotoEditorActivity activity = open(album.getPath(), image("red.png", 0xFFFF0000));
-
-        assertEquals(EditorHost.EditMode.Single, activity.getEditMode());
-        assertNotNull(activity.cropController);
-
+    /** Presses the toolbar's save and waits for the export to write its file into the album. */
+    static File save(PhotoEditorActivity activity, File album) throws InterruptedException {
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0));
         File[] files = null;
         for (int i = 0; i < 500 && (files == null || files.length == 0); i++) {
@@ -96,10 +100,22 @@ public class PhotoEditorActivityTest {
             files = album.listFiles();
         }
         assertEquals(1, files.length);
+        return files[0];
+    }
+
+    @Test
+    public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "red.png", 0xFFFF0000));
+
+        assertEquals(EditorHost.EditMode.Single, activity.getEditMode());
+        assertNotNull(activity.cropController);
+
+        File saved = save(activity, album);
         ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(files[0].getName(), row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
+        assertEquals(saved.getName(), row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
-        byte[] jpeg = java.nio.file.Files.readAllBytes(files[0].toPath());
+        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
     }

@@ -17,6 +17,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.quavitix.lib.photos.imageprocs.R;
@@ -46,8 +48,8 @@ public class CropActivityTest {
         event.recycle();
     }
 
-    @Test
-    public void okReturnsTheMirroredAndCroppedPresetJson() throws Exception {
+    /** Opens the crop screen on a 40x20 image and waits until the crop view has laid it out. */
+    private static CropActivity open() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.BLUE);
@@ -62,7 +64,6 @@ public class CropActivityTest {
         Intent intent = new Intent(app, CropActivity.class).setData(Uri.fromFile(file));
         ActivityController<CropActivity> controller = Robolectric.buildActivity(CropActivity.class, intent).setup();
         CropActivity activity = controller.get();
-        CropView cropView = activity.findViewById(R.id.imgprocs_cropView);
         // the service loads the image on its pipeline thread, then hands it to the crop view
         Uri uri = Uri.fromFile(file);
         for (int i = 0; i < 500 && (activity.service == null
@@ -74,7 +75,41 @@ public class CropActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(cropView.getWidth() > 0);
+        assertTrue(activity.findViewById(R.id.imgprocs_cropView).getWidth() > 0);
+        return activity;
+    }
+
+    private static JSONObject okResult(CropActivity activity) {
+        activity.findViewById(R.id.imgprocs_cropOk).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        JSONObject preset = JSON.parseObject(shadow.getResultIntent().getStringExtra("CropPreset"));
+        assertEquals("CROP", preset.getString("FILTER"));
+        return preset.getJSONObject("PARAMETER");
+    }
+
+    @Test
+    public void aChosenSquarePresetReturnsASquareCrop() throws Exception {
+        CropActivity activity = open();
+        activity.findViewById(R.id.imgprocs_cropPreset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView strip = activity.findViewById(R.id.imgprocs_cropPresetRecyclerView);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 2000, 200);
+        // origin, free, DIN, then square
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
+
+        JSONObject crop = okResult(activity).getJSONObject("CROP");
+        float width = crop.getFloatValue("Right") - crop.getFloatValue("Left");
+        assertTrue(width > 0);
+        assertEquals(width, crop.getFloatValue("Bottom") - crop.getFloatValue("Top"), 0.5f);
+    }
+
+    @Test
+    public void okReturnsTheMirroredAndCroppedPresetJson() throws Exception {
+        CropActivity activity = open();
+        CropView cropView = activity.findViewById(R.id.imgprocs_cropView);
 
         activity.findViewById(R.id.imgprocs_cropMirror).performClick();
         // the 2:1 image fills the view's width, centred: drag its left edge 30 px inwards
@@ -82,13 +117,7 @@ public class CropActivityTest {
         touch(cropView, MotionEvent.ACTION_DOWN, 0, centerY);
         touch(cropView, MotionEvent.ACTION_MOVE, 30, centerY);
         touch(cropView, MotionEvent.ACTION_UP, 30, centerY);
-        activity.findViewById(R.id.imgprocs_cropOk).performClick();
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        JSONObject preset = JSON.parseObject(shadow.getResultIntent().getStringExtra("CropPreset"));
-        assertEquals("CROP", preset.getString("FILTER"));
-        JSONObject parameter = preset.getJSONObject("PARAMETER");
+        JSONObject parameter = okResult(activity);
         assertEquals("V", parameter.getString("FLIP"));
         JSONObject base = parameter.getJSONObject("BASE");
         JSONObject crop = parameter.getJSONObject("CROP");
