@@ -1,0 +1,197 @@
+package com.quavitix.lib.photos.editor;
+
+import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.idle;
+import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.image;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavitix.lib.photos.editor.brush.OverlayItem;
+import com.quavitix.lib.photos.editor.controls.EditorHost;
+import com.quavitix.lib.photos.editor.layer.StickerLayer;
+import com.quavitix.photos.imageprocs.AspectRatio;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Collage mode of the editor: cells, canvas ratio, text, stickers and the layer list, through its panels. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CollageEditorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File album;
+
+    @Before
+    public void setUp() throws Exception {
+        PhotoEditorActivityTest.prepare(RuntimeEnvironment.getApplication());
+        album = tmp.newFolder("album");
+    }
+
+    /** Red, green and blue images; the editor builds its collage once the layouts are loaded. */
+    private PhotoEditorActivity openCollage() throws Exception {
+        PhotoEditorActivity a = PhotoEditorActivityTest.open(album.getPath(),
+                image(tmp, "red.png", 0xFFFF0000), image(tmp, "green.png", 0xFF00FF00), image(tmp, "blue.png", 0xFF0000FF));
+        for (int i = 0; i < 200 && a.drawController == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return a;
+    }
+
+    /** The row at pos, laid out. */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int pos) {
+        list.scrollToPosition(pos);
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 400);
+        return list.findViewHolderForAdapterPosition(pos);
+    }
+
+    /** Taps the row of a list that shows the given text. */
+    private static void clickItem(View root, int listId, int text) {
+        RecyclerView list = root.findViewById(listId);
+        String want = list.getContext().getString(text);
+        for (int pos = 0; pos < list.getAdapter().getItemCount(); pos++) {
+            ArrayList<View> found = new ArrayList<>();
+            row(list, pos).itemView.findViewsWithText(found, want, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                View click = found.get(0);
+                while (!click.hasOnClickListeners()) {
+                    click = (View) click.getParent();
+                }
+                assertTrue(click.performClick());
+                idle();
+                return;
+            }
+        }
+        fail("no item " + want);
+    }
+
+    /** A finger tap on the editor at (x, y). */
+    private static void tap(View v, float x, float y) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Thread.sleep(350); // the collage takes two taps within 300 ms for a double tap
+    }
+
+    /** The labels of the layer list beside the editor. */
+    private static List<String> layerRows(PhotoEditorActivity a) {
+        RecyclerView list = a.findViewById(R.id.editor_historyList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(((TextView) row(list, i).itemView.findViewById(R.id.editor_layerHistoryItemText)).getText().toString());
+        }
+        return rows;
+    }
+
+    /** Saves through the toolbar and decodes the JPEG once the export has finished writing it. */
+    private Bitmap saveAndDecode(PhotoEditorActivity a) throws Exception {
+        File saved = PhotoEditorActivityTest.save(a, album);
+        Bitmap out = null;
+        for (int i = 0; i < 200 && out == null; i++) {
+            Thread.sleep(10);
+            byte[] jpeg = Files.readAllBytes(saved.toPath());
+            out = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        }
+        return out;
+    }
+
+    private static void assertColour(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(String.format("%08x", actual), (expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 24);
+        }
+    }
+
+    @Test
+    public void threeImagesMakeACollageWhoseSwappedCellsAndRatioAreSaved() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        assertEquals(EditorHost.EditMode.Collage, a.getEditMode());
+        assertEquals(31, a.resultHolder.valueAt(0).getId()); // first of layouts/layout3.json: three columns
+
+        // tap the left cell, "swap" in its strip, then the middle cell
+        View editor = a.editorView;
+        tap(editor, editor.getWidth() / 6f, editor.getHeight() / 2f);
+        clickItem(a.activeOverlay.getView(), R.id.editor_operate_listView, R.string.editor_operate_swap);
+        tap(editor, editor.getWidth() / 2f, editor.getHeight() / 2f);
+
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_aspectRatio);
+        clickItem(a.effectPanel.getView(), R.id.editor_ratio_listView, AspectRatio.SixteenToNine.titleRes);
+
+        Bitmap out = saveAndDecode(a);
+        int w = out.getWidth(), h = out.getHeight();
+        assertEquals(16f / 9f, (float) w / h, 0.01f);
+        assertColour(0xFF00FF00, out.getPixel(w / 6, h / 2));
+        assertColour(0xFFFF0000, out.getPixel(w / 2, h / 2));
+        assertColour(0xFF0000FF, out.getPixel(5 * w / 6, h / 2));
+    }
+
+    @Test
+    public void aTextAndAStickerJoinTheLayerListAndTakingBackTheStickerKeepsTheText() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        String text = a.getString(R.string.raining_photo_editor_filter_name_text);
+        String sticker = a.getString(R.string.editor_sticker);
+        String collage = a.getString(R.string.editor_collage);
+
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.raining_photo_editor_filter_name_text);
+        a.textInputEdit.setText("Hi");
+        a.findViewById(R.id.editor_text_input_done).performClick();
+        idle();
+
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
+        RecyclerView stickers = a.findViewById(R.id.editor_sticker_pagerRecyclerView);
+        for (int i = 0; i < 200 && stickers.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(row(stickers, 0).itemView.performClick());
+        idle();
+        assertEquals(Arrays.asList(collage, text, sticker), layerRows(a).subList(1, 4));
+
+        // the sticker's delete handle sits on its top-left corner, once its picture has loaded
+        OverlayItem item = ((StickerLayer) a.filterStack.getCurrent()).getActiveLayer();
+        View editor = a.editorView;
+        int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE;
+        for (int i = 0; i < 200 && left == Integer.MAX_VALUE; i++) {
+            Thread.sleep(10);
+            idle();
+            editor.draw(new Canvas(Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888)));
+            for (int x = 0; x < editor.getWidth(); x++) {
+                for (int y = 0; y < editor.getHeight(); y++) {
+                    if (item.containsPoint(x, y)) {
+                        left = Math.min(left, x);
+                        top = Math.min(top, y);
+                    }
+                }
+            }
+        }
+        tap(editor, left - 8, top - 8);
+
+        assertEquals(Arrays.asList(collage, text), layerRows(a).subList(1, 3));
+        assertEquals(3, a.filterStack.size());
+    }
+}
