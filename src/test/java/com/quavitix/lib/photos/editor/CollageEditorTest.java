@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -193,5 +194,33 @@ public class CollageEditorTest {
 
         assertEquals(Arrays.asList(collage, text), layerRows(a).subList(1, 3));
         assertEquals(3, a.filterStack.size());
+    }
+
+    @Test
+    public void aBackgroundColourShowsInTheSavedBorder() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_border);
+        SeekBar outer = a.adjustPanel.getView().findViewById(R.id.editor_borderOuterSeekBar);
+        drag(outer, 0.5f);
+
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_background);
+        View panel = a.findViewById(R.id.editor_category_content);
+        panel.findViewById(R.id.editor_background_color).performClick();
+        assertTrue(row(panel.findViewById(R.id.editor_background_recycler), 4).itemView.performClick()); // #9C27B0 in color.json
+        idle();
+
+        Bitmap out = saveAndDecode(a);
+        assertColour(0xFF9C27B0, out.getPixel(2, out.getHeight() / 2));
+        assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+    }
+
+    /** A finger pressing the bar at the given fraction of its width. */
+    private static void drag(SeekBar bar, float at) {
+        bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 1000, 40);
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000 * at, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1000 * at, 20, 0));
+        idle();
     }
 }
