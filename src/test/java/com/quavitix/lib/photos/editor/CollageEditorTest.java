@@ -113,13 +113,12 @@ public class CollageEditorTest {
     /** Saves through the toolbar and decodes the JPEG once the export has finished writing it. */
     private Bitmap saveAndDecode(PhotoEditorActivity a) throws Exception {
         File saved = PhotoEditorActivityTest.save(a, album);
-        Bitmap out = null;
-        for (int i = 0; i < 200 && out == null; i++) {
-            Thread.sleep(10);
-            byte[] jpeg = Files.readAllBytes(saved.toPath());
-            out = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        for (int i = 0; i < 200 && (jpeg.length < 2 || jpeg[jpeg.length - 2] != (byte) 0xFF || jpeg[jpeg.length - 1] != (byte) 0xD9); i++) {
+            Thread.sleep(10); // until the end-of-image marker is written
+            jpeg = Files.readAllBytes(saved.toPath());
         }
-        return out;
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     private static void assertColour(int expected, int actual) {
