@@ -23,12 +23,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavitix.assemble.PreferenceStore;
 import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
+import com.quavitix.lib.cgallery.activitys.CGalleryDetailActivity;
+import com.quavitix.video.trimmer.VideoTrimmerActivity;
+import com.cody.supads.activity.AboutActivity;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import net.quavitix.android.xmlparser.AdSettings;
+import net.quavitix.android.xmlparser.GiftActivity;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -145,6 +149,26 @@ public class MainActivityTest {
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(new File(share.getStringExtra("file")).exists());
+    }
+
+    /** Album opens the gallery's viewer with the app's photo and video editors; gift and settings open theirs. */
+    @Test
+    public void albumGiftAndSettingsOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity home = home(app);
+
+        home.findViewById(R.id.album).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(CGalleryDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(ShowEditActivity.class.getName(),
+                viewer.<Intent>getParcelableExtra("intent-image-editor").getComponent().getClassName());
+        assertEquals(VideoTrimmerActivity.class.getName(),
+                viewer.<Intent>getParcelableExtra("intent-video-editor").getComponent().getClassName());
+
+        home.findViewById(R.id.line_gift).performClick();
+        assertEquals(GiftActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.line_setting).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Collage hands the picked images to the photo editor. */
