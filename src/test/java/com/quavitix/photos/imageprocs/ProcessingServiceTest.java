@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.core.util.Pair;
 
 import com.quavitix.photos.imagefilters.ImageFilterBrightness;
 import com.quavitix.photos.imagefilters.parameters.RangeParameter;
+import com.quavitix.photos.imageprocs.b.Pipeline;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
@@ -23,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,17 @@ public class ProcessingServiceTest {
     @Test
     public void aNewerEqualPreviewCancelsThePendingOne() throws Exception {
         service.submit(preview(uri, 1));
+        // hold the pipeline's worker until both previews are queued, then let it go from the main looper
+        CountDownLatch hold = new CountDownLatch(1);
+        Object manager = ((Map<?, ?>) ReflectionHelpers.getField(service, "tasksByUri")).get(uri);
+        ((Pipeline) ReflectionHelpers.getField(manager, "taskQueue")).getWorkHandler().post(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(hold::countDown);
         ProcessRequest older = preview(uri, 2);
         older.setPreset(Collections.singletonList(new Pair<>(ImageFilterBrightness.class, new RangeParameter("BRIGHTNESS", -100, 100, 10))));
         AtomicReference<EditImage> olderResult = new AtomicReference<>();
