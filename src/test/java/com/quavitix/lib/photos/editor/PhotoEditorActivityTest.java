@@ -10,14 +10,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.photos.imageprocs.ProcessingService;
+import com.quavitix.photos.imageprocs.editing.EditImage;
 
 import net.quavitix.android.xmlparser.AdSettings;
 
@@ -36,6 +44,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The editor opened through EditorLauncher, behind the ad switch the home screen sets. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,14 +103,41 @@ public class PhotoEditorActivityTest {
     /** Presses the toolbar's save and waits for the export to write its file into the album. */
     static File save(PhotoEditorActivity activity, File album) throws InterruptedException {
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0));
-        File[] files = null;
-        for (int i = 0; i < 500 && (files == null || files.length == 0); i++) {
-            Thread.sleep(10);
-            idle();
-            files = album.listFiles();
-        }
+        // the file appears when encoding starts; its MediaStore row is inserted once it is written
+        await(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().isEmpty());
+        File[] files = album.listFiles();
         assertEquals(1, files.length);
         return files[0];
+    }
+
+    /** Idles the main looper until the condition holds (5 s at most). */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the item at the position of the list with the given id, as a finger does. */
+    static void tap(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        idle();
+    }
+
+    static Bitmap decode(File file) throws IOException {
+        byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+    }
+
+    /** The centre pixel of the single image's current preview. */
+    static int previewPixel(PhotoEditorActivity activity) {
+        List<EditImage> items = activity.cropController.getImageItems();
+        Bitmap b = items.isEmpty() ? null : items.get(0).getBitmap();
+        return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
     @Test
@@ -118,5 +155,26 @@ public class PhotoEditorActivityTest {
         byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
+    }
+
+    @Test
+    public void brightnessFromTheTunePanelPreviewsAndIsSavedBrighter() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 0); // tune
+        tap(activity, R.id.editor_tuneMenuRecyclerView, 0); // brightness
+        SeekBar seek = activity.findViewById(R.id.editor_tuneSeekBar);
+        for (int i = 0; i < 5; i++) { // five key steps of 10 from the middle: +50
+            seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        await(() -> Color.red(previewPixel(activity)) > 0xA0);
+        activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // back to the list
+        activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // commit and close
+        idle();
+
+        Bitmap out = decode(save(activity, album));
+        assertTrue(Color.red(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) > 0xA0);
     }
 }

@@ -1,5 +1,6 @@
 package com.quavitix.lib.photos.editor.layer;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import android.content.Context;
@@ -32,6 +33,7 @@ import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.ProcessStage;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.RequestListener;
+import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
 import java.io.IOException;
@@ -88,13 +90,19 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         notifyEditor();
     }
 
-    /** Reads back what writeJson wrote: the image Uri, as a type 1 load request in the group the export renders. */
+    /**
+     * Reads back what writeJson wrote: the image Uri and its history's PRESETS (the load, then the
+     * committed filters), as requests in the group the export renders.
+     */
     public ProcessGroup<ProcessRequest> restoreFrom(JSONObject json, ProcessStage stage) {
         imageUri = Uri.parse(json.getString("IMAGE"));
-        ProcessRequest request = new ProcessRequest(stage, 1);
-        request.setUri(imageUri);
         ProcessGroup<ProcessRequest> group = new ProcessGroup<>(stage, imageUri);
-        group.addTask(request);
+        JSONArray presets = json.getJSONArray("PRESETS");
+        for (int i = 0; i < presets.size(); i++) {
+            ProcessRequest request = new ProcessRequest(stage, presets.getJSONObject(i).getIntValue("ProcessType"));
+            request.setUri(imageUri);
+            group.addTask(request.fromJson(presets.getJSONObject(i), stage));
+        }
         group.setResultCache(this);
         return group;
     }
@@ -104,6 +112,10 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         writer.beginObject();
         writer.name("LAYER").value("SingeImage");
         writer.name("IMAGE").value(imageUri == null ? "" : imageUri.toString());
+        EditHistory history = editor.getListener().loadImageInfo(imageUri);
+        if (history != null) {
+            history.writeJson(writer);
+        }
         writer.endObject();
     }
 
