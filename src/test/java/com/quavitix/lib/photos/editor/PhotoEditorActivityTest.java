@@ -122,6 +122,7 @@ public class PhotoEditorActivityTest {
     /** Taps the item at the position of the list with the given id, as a finger does. */
     static void tap(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1000, list.getMeasuredHeight());
         assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
@@ -147,14 +148,15 @@ public class PhotoEditorActivityTest {
 
         assertEquals(EditorHost.EditMode.Single, activity.getEditMode());
         assertNotNull(activity.cropController);
+        await(() -> previewPixel(activity) != 0);
 
         File saved = save(activity, album);
         ContentValues row = shadowOf(app.getContentResolver()).getInsertStatements().get(0).getContentValues();
         assertEquals(saved.getName(), row.getAsString(MediaStore.Images.Media.DISPLAY_NAME));
         assertEquals("image/jpeg", row.getAsString(MediaStore.Images.Media.MIME_TYPE));
-        byte[] jpeg = java.nio.file.Files.readAllBytes(saved.toPath());
-        assertEquals((byte) 0xFF, jpeg[0]);
-        assertEquals((byte) 0xD8, jpeg[1]);
+        Bitmap out = decode(saved); // the source's size
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
     }
 
     @Test
@@ -176,5 +178,25 @@ public class PhotoEditorActivityTest {
 
         Bitmap out = decode(save(activity, album));
         assertTrue(Color.red(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) > 0xA0);
+    }
+
+    @Test
+    public void cropOneToOneSavesASquare() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "red.png", 0xFFFF0000));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // tune, fx, curves, white balance, crop
+        activity.findViewById(R.id.editor_cropPreset).performClick();
+        activity.findViewById(R.id.editor_cropRadio11).performClick();
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> {
+            Bitmap b = activity.cropController.getImageItems().get(0).getBitmap();
+            return b.getWidth() == b.getHeight();
+        });
+
+        Bitmap out = decode(save(activity, album)); // the 30x30 middle of the 40x30 source
+        assertEquals(30, out.getWidth());
+        assertEquals(30, out.getHeight());
     }
 }

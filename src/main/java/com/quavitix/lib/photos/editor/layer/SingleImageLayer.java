@@ -31,6 +31,7 @@ import com.quavitix.photos.imageprocs.ItemCallback;
 import com.quavitix.photos.imageprocs.ProcessGroup;
 import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.ProcessStage;
+import com.quavitix.photos.imageprocs.ViewCallback;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.RequestListener;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
@@ -145,6 +146,12 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
             original = result;
         }
         processedImage = result;
+        // The view takes the image's size: the editor its aspect, the export its output size.
+        ViewCallback view = editor.getCallback();
+        if (view != null && result.getBitmap() != null) {
+            RectF size = new RectF(0, 0, result.getBitmap().getWidth(), result.getBitmap().getHeight());
+            view.onTransformChanged(size, size, false);
+        }
         if (callback != null && result.getLookupTable() != null) {
             callback.onColorsChanged(result.getLookupTable());
         }
@@ -207,6 +214,8 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
     public void applyCrop(RectF rotation, RectF cropted, PipelineRequest operations) {
         EditorHost host = editor.getListener();
         if (host != null && operations != null) {
+            // the cropped image joins the history, so it is saved and later edits start from it
+            ((ProcessRequest) operations).setSaveAfterProcess(true);
             host.applyOperation(operations);
         }
     }
