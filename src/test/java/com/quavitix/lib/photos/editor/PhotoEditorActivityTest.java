@@ -2,6 +2,7 @@ package com.quavitix.lib.photos.editor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,12 @@ public class PhotoEditorActivityTest {
         idle();
     }
 
+    /** Runs the panel's slide-out; then no panel is left in the category content. */
+    static void assertPanelClosed(PhotoEditorActivity activity) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.editor_category_content));
+    }
+
     static Bitmap decode(File file) throws IOException {
         byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
@@ -174,7 +181,7 @@ public class PhotoEditorActivityTest {
         await(() -> Color.red(previewPixel(activity)) > 0xA0);
         activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // back to the list
         activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // commit and close
-        idle();
+        assertPanelClosed(activity);
 
         Bitmap out = decode(save(activity, album));
         assertTrue(Color.red(out.getPixel(out.getWidth() / 2, out.getHeight() / 2)) > 0xA0);
@@ -194,6 +201,7 @@ public class PhotoEditorActivityTest {
             Bitmap b = activity.cropController.getImageItems().get(0).getBitmap();
             return b.getWidth() == b.getHeight();
         });
+        assertPanelClosed(activity);
 
         Bitmap out = decode(save(activity, album)); // the 30x30 middle of the 40x30 source
         assertEquals(30, out.getWidth());
