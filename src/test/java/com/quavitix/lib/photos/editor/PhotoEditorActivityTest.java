@@ -15,9 +15,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
@@ -206,5 +208,33 @@ public class PhotoEditorActivityTest {
         Bitmap out = decode(save(activity, album)); // the 30x30 middle of the 40x30 source
         assertEquals(30, out.getWidth());
         assertEquals(30, out.getHeight());
+    }
+
+    @Test
+    public void aBrushStrokeIsSavedInItsColour() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "white.png", 0xFFFFFFFF));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 6); // ... crop, sticker, brush
+        activity.findViewById(R.id.editor_brush_color).performClick();
+        tap(activity, R.id.editor_brush_recycler, 2); // #F44336
+        activity.findViewById(R.id.editor_brush_size).performClick();
+        tap(activity, R.id.editor_brush_recycler, 4); // 20
+        View editor = activity.findViewById(R.id.editor_editorView);
+        float y = editor.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis(); // a stroke across the middle
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
+        for (int x = 10; x <= editor.getWidth(); x += 10) {
+            editor.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, editor.getWidth(), y, 0));
+        activity.findViewById(R.id.editor_brush_confirm).performClick();
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album));
+        int stroke = out.getPixel(20, 15);
+        assertTrue(Color.red(stroke) > 0xD0 && Color.green(stroke) < 0x80 && Color.blue(stroke) < 0x80);
+        assertTrue(Color.green(out.getPixel(20, 2)) > 0xF0); // white off the stroke
     }
 }
