@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -166,6 +167,25 @@ public class PhotoEditorActivityTest {
         Bitmap out = decode(saved); // the source's size
         assertEquals(40, out.getWidth());
         assertEquals(30, out.getHeight());
+    }
+
+    @Test
+    public void theLayerListNamesEachLayer() throws Exception {
+        PhotoEditorActivity activity = open(null, image(tmp, "red.png", 0xFFFF0000));
+        await(() -> previewPixel(activity) != 0);
+
+        activity.findViewById(R.id.editor_historyExpandBtn).performClick();
+        RecyclerView list = activity.findViewById(R.id.editor_historyList);
+        if (list.getVisibility() != View.VISIBLE) {
+            activity.findViewById(R.id.editor_historyExpandBtn).performClick();
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1000, list.getMeasuredHeight());
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.editor_layerHistoryItemText)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Background") && names.contains("Photo"));
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.view.ScaleGestureDetector;
 
 import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
+import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundDrawableTask;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundItem;
 import com.quavitix.photos.imageprocs.ItemCallback;
@@ -175,7 +176,7 @@ public class BackgroundLayer extends BaseLayer<TaskBatch, List<BackgroundDrawabl
 
     @Override
     public int getPriority() {
-        return 0;
+        return R.string.editor_background;
     }
 
     @Override

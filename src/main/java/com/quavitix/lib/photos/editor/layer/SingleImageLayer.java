@@ -18,6 +18,7 @@ import androidx.core.util.Pair;
 
 import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
+import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.controls.ColorListener;
 import com.quavitix.lib.photos.editor.controls.CropControls;
 import com.quavitix.lib.photos.editor.controls.EditorDataSource;
@@ -304,7 +305,7 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
 
     @Override
     public int getPriority() {
-        return 0;
+        return R.string.editor_photo;
     }
 
     @Override
