@@ -1,13 +1,15 @@
 package com.quavitix.lib.photos.editor;
 
+import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.await;
+import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.decode;
 import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.idle;
 import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.image;
+import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,10 +57,7 @@ public class CollageEditorTest {
     private PhotoEditorActivity openCollage() throws Exception {
         PhotoEditorActivity a = PhotoEditorActivityTest.open(album.getPath(),
                 image(tmp, "red.png", 0xFFFF0000), image(tmp, "green.png", 0xFF00FF00), image(tmp, "blue.png", 0xFF0000FF));
-        for (int i = 0; i < 200 && a.drawController == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        await(() -> a.drawController != null);
         return a;
     }
 
@@ -110,17 +108,6 @@ public class CollageEditorTest {
         return rows;
     }
 
-    /** Saves through the toolbar and decodes the JPEG once the export has finished writing it. */
-    private Bitmap saveAndDecode(PhotoEditorActivity a) throws Exception {
-        File saved = PhotoEditorActivityTest.save(a, album);
-        byte[] jpeg = Files.readAllBytes(saved.toPath());
-        for (int i = 0; i < 200 && (jpeg.length < 2 || jpeg[jpeg.length - 2] != (byte) 0xFF || jpeg[jpeg.length - 1] != (byte) 0xD9); i++) {
-            Thread.sleep(10); // until the end-of-image marker is written
-            jpeg = Files.readAllBytes(saved.toPath());
-        }
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-    }
-
     private static void assertColour(int expected, int actual) {
         for (int shift = 0; shift <= 16; shift += 8) {
             assertEquals(String.format("%08x", actual), (expected >> shift) & 0xFF, (actual >> shift) & 0xFF, 24);
@@ -142,7 +129,7 @@ public class CollageEditorTest {
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_aspectRatio);
         clickItem(a.effectPanel.getView(), R.id.editor_ratio_listView, AspectRatio.SixteenToNine.titleRes);
 
-        Bitmap out = saveAndDecode(a);
+        Bitmap out = decode(save(a, album));
         int w = out.getWidth(), h = out.getHeight();
         assertEquals(16f / 9f, (float) w / h, 0.01f);
         assertColour(0xFF00FF00, out.getPixel(w / 6, h / 2));
@@ -164,10 +151,7 @@ public class CollageEditorTest {
 
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
         RecyclerView stickers = a.findViewById(R.id.editor_sticker_pagerRecyclerView);
-        for (int i = 0; i < 200 && stickers.getAdapter().getItemCount() == 0; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        await(() -> stickers.getAdapter().getItemCount() > 0);
         assertTrue(row(stickers, 0).itemView.performClick());
         idle();
         assertEquals(Arrays.asList(collage, text, sticker), layerRows(a).subList(1, 4));
@@ -203,12 +187,10 @@ public class CollageEditorTest {
         drag(outer, 0.5f);
 
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_background);
-        View panel = a.findViewById(R.id.editor_category_content);
-        panel.findViewById(R.id.editor_background_color).performClick();
-        assertTrue(row(panel.findViewById(R.id.editor_background_recycler), 4).itemView.performClick()); // #9C27B0 in color.json
-        idle();
+        a.findViewById(R.id.editor_background_color).performClick();
+        PhotoEditorActivityTest.tap(a, R.id.editor_background_recycler, 4); // #9C27B0 in color.json
 
-        Bitmap out = saveAndDecode(a);
+        Bitmap out = decode(save(a, album));
         assertColour(0xFF9C27B0, out.getPixel(2, out.getHeight() / 2));
         assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
     }

@@ -1,5 +1,6 @@
 package com.quavitix.lib.photos.editor.layer;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import android.content.Context;
@@ -17,6 +18,7 @@ import androidx.core.util.Pair;
 
 import com.alexvasilkov.gestures.internal.detectors.RotationGestureDetector;
 import com.quavitix.lib.photos.editor.CropLayer;
+import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.controls.ColorListener;
 import com.quavitix.lib.photos.editor.controls.CropControls;
 import com.quavitix.lib.photos.editor.controls.EditorDataSource;
@@ -30,8 +32,10 @@ import com.quavitix.photos.imageprocs.ItemCallback;
 import com.quavitix.photos.imageprocs.ProcessGroup;
 import com.quavitix.photos.imageprocs.ProcessRequest;
 import com.quavitix.photos.imageprocs.ProcessStage;
+import com.quavitix.photos.imageprocs.ViewCallback;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.RequestListener;
+import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
 import java.io.IOException;
@@ -88,13 +92,19 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         notifyEditor();
     }
 
-    /** Reads back what writeJson wrote: the image Uri, as a type 1 load request in the group the export renders. */
+    /**
+     * Reads back what writeJson wrote: the image Uri and its history's PRESETS (the load, then the
+     * committed filters), as requests in the group the export renders.
+     */
     public ProcessGroup<ProcessRequest> restoreFrom(JSONObject json, ProcessStage stage) {
         imageUri = Uri.parse(json.getString("IMAGE"));
-        ProcessRequest request = new ProcessRequest(stage, 1);
-        request.setUri(imageUri);
         ProcessGroup<ProcessRequest> group = new ProcessGroup<>(stage, imageUri);
-        group.addTask(request);
+        JSONArray presets = json.getJSONArray("PRESETS");
+        for (int i = 0; i < presets.size(); i++) {
+            ProcessRequest request = new ProcessRequest(stage, presets.getJSONObject(i).getIntValue("ProcessType"));
+            request.setUri(imageUri);
+            group.addTask(request.fromJson(presets.getJSONObject(i), stage));
+        }
         group.setResultCache(this);
         return group;
     }
@@ -104,6 +114,10 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         writer.beginObject();
         writer.name("LAYER").value("SingeImage");
         writer.name("IMAGE").value(imageUri == null ? "" : imageUri.toString());
+        EditHistory history = editor.getListener().loadImageInfo(imageUri);
+        if (history != null) {
+            history.writeJson(writer);
+        }
         writer.endObject();
     }
 
@@ -133,6 +147,12 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
             original = result;
         }
         processedImage = result;
+        // The view takes the image's size: the editor its aspect, the export its output size.
+        ViewCallback view = editor.getCallback();
+        if (view != null && result.getBitmap() != null) {
+            RectF size = new RectF(0, 0, result.getBitmap().getWidth(), result.getBitmap().getHeight());
+            view.onTransformChanged(size, size, false);
+        }
         if (callback != null && result.getLookupTable() != null) {
             callback.onColorsChanged(result.getLookupTable());
         }
@@ -195,6 +215,8 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
     public void applyCrop(RectF rotation, RectF cropted, PipelineRequest operations) {
         EditorHost host = editor.getListener();
         if (host != null && operations != null) {
+            // the cropped image joins the history, so it is saved and later edits start from it
+            ((ProcessRequest) operations).setSaveAfterProcess(true);
             host.applyOperation(operations);
         }
     }
@@ -283,7 +305,7 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
 
     @Override
     public int getPriority() {
-        return 0;
+        return R.string.editor_photo;
     }
 
     @Override
