@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -24,6 +26,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,6 +190,37 @@ public class PhotoEditorActivityTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.editor_layerHistoryItemText)).getText().toString());
         }
         assertTrue(names.toString(), names.contains("Background") && names.contains("Photo"));
+    }
+
+    @Test
+    public void saveShowsTheShareScreenThenBackAsksBeforeLeaving() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "red.png", 0xFFFF0000));
+        await(() -> previewPixel(activity) != 0);
+
+        File saved = save(activity, album);
+        await(() -> activity.findViewById(R.id.editor_save_text).getVisibility() == View.GONE); // saved
+        RecyclerView targets = activity.findViewById(R.id.editor_save_share_list);
+        targets.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+        targets.layout(0, 0, 1000, targets.getMeasuredHeight());
+        targets.findViewHolderForAdapterPosition(targets.getAdapter().getItemCount() - 1) // more
+                .itemView.findViewById(R.id.editor_share_item_img).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        try (Cursor row = app.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM), null, null, null, null)) {
+            assertTrue(row.moveToFirst()); // the saved image's row
+            assertEquals(saved.getName(), row.getString(row.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)));
+        }
+
+        activity.onBackPressed(); // closes the share screen
+        assertNull(activity.subFragment);
+        activity.onBackPressed();
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
