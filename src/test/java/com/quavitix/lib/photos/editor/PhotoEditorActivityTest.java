@@ -155,6 +155,20 @@ public class PhotoEditorActivityTest {
         return b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
+    /** Opens the tune panel's brightness and moves its slider the given key steps of 10 up from the middle. */
+    static void raiseBrightness(PhotoEditorActivity activity, int steps) {
+        tap(activity, R.id.editor_categoryRecyclerView, 0); // tune
+        tap(activity, R.id.editor_tuneMenuRecyclerView, 0); // brightness
+        SeekBar seek = activity.findViewById(R.id.editor_tuneSeekBar);
+        for (int i = 0; i < steps; i++) {
+            seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+    }
+
+    static int centre(Bitmap b) {
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
     @Test
     public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
         File album = tmp.newFolder("album");
@@ -229,12 +243,7 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
         await(() -> previewPixel(activity) != 0);
 
-        tap(activity, R.id.editor_categoryRecyclerView, 0); // tune
-        tap(activity, R.id.editor_tuneMenuRecyclerView, 0); // brightness
-        SeekBar seek = activity.findViewById(R.id.editor_tuneSeekBar);
-        for (int i = 0; i < 5; i++) { // five key steps of 10 from the middle: +50
-            seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-        }
+        raiseBrightness(activity, 5); // +50
         await(() -> Color.red(previewPixel(activity)) > 0xA0);
         activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // back to the list
         activity.findViewById(R.id.editor_tuneMenuOk).performClick(); // commit and close
@@ -291,5 +300,73 @@ public class PhotoEditorActivityTest {
         int stroke = out.getPixel(20, 15);
         assertTrue(Color.red(stroke) > 0xD0 && Color.green(stroke) < 0x80 && Color.blue(stroke) < 0x80);
         assertTrue(Color.green(out.getPixel(20, 2)) > 0xF0); // white off the stroke
+    }
+
+    @Test
+    public void theSepiaPresetIsSavedInItsBrownLook() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "blue.png", 0xFF2060C0));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 1); // fx
+        tap(activity, R.id.editor_fxRecyclerView, 5); // brightness, contrast, saturation, origin, mono, sepia
+        await(() -> Color.red(previewPixel(activity)) > Color.blue(previewPixel(activity)));
+        activity.findViewById(R.id.editor_fxOk).performClick();
+        assertPanelClosed(activity);
+
+        int p = centre(decode(save(activity, album))); // blue > green > red turned to red > green > blue
+        assertTrue(Integer.toHexString(p), Color.red(p) > Color.green(p) + 8 && Color.green(p) > Color.blue(p) + 8);
+    }
+
+    @Test
+    public void aPointDraggedUpOnTheCurveIsSavedBrighter() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 2); // curves
+        View curve = activity.findViewById(R.id.editor_curveView);
+        float x = curve.getWidth() / 2f, h = curve.getHeight();
+        long t = SystemClock.uptimeMillis(); // from the middle of the diagonal up to a quarter from the top
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h / 2, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, h / 4, 0));
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, h / 4, 0));
+        await(() -> Color.red(previewPixel(activity)) > 0xA0);
+        activity.findViewById(R.id.editor_curveOk).performClick();
+        assertPanelClosed(activity);
+
+        assertTrue(Color.red(centre(decode(save(activity, album)))) > 0xA0);
+    }
+
+    @Test
+    public void autoWhiteBalanceIsSavedGrey() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "orange.png", 0xFFC08040));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 3); // white balance
+        activity.findViewById(R.id.editor_wbAuto).performClick();
+        await(() -> Color.red(previewPixel(activity)) < 0xA0);
+        activity.findViewById(R.id.editor_wbOk).performClick();
+        assertPanelClosed(activity);
+
+        int p = centre(decode(save(activity, album))); // 0xC0, 0x80, 0x40 balanced to their mean
+        assertTrue(Integer.toHexString(p), Math.abs(Color.red(p) - Color.blue(p)) < 12);
+    }
+
+    @Test
+    public void cancelInTheTunePanelRevertsThePreviewAndTheSave() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
+        await(() -> previewPixel(activity) != 0);
+
+        raiseBrightness(activity, 1); // +10
+        await(() -> Color.red(previewPixel(activity)) > 0x88);
+        activity.findViewById(R.id.editor_tuneMenuCancel).performClick(); // back to the list
+        activity.findViewById(R.id.editor_tuneMenuCancel).performClick(); // revert and close
+        await(() -> previewPixel(activity) == 0xFF808080);
+        assertPanelClosed(activity);
+
+        assertTrue(Math.abs(Color.red(centre(decode(save(activity, album)))) - 0x80) < 4);
     }
 }
