@@ -319,12 +319,13 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void aPointDraggedUpOnTheCurveIsSavedBrighter() throws Exception {
+    public void aPointDraggedUpOnTheRedCurveIsSavedRedder() throws Exception {
         File album = tmp.newFolder("album");
         PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
         await(() -> previewPixel(activity) != 0);
 
         tap(activity, R.id.editor_categoryRecyclerView, 2); // curves
+        activity.findViewById(R.id.editor_curveR).performClick(); // the red channel's curve
         View curve = activity.findViewById(R.id.editor_curveView);
         float x = curve.getWidth() / 2f, h = curve.getHeight();
         long t = SystemClock.uptimeMillis(); // from the middle of the diagonal up to a quarter from the top
@@ -335,7 +336,9 @@ public class PhotoEditorActivityTest {
         activity.findViewById(R.id.editor_curveOk).performClick();
         assertPanelClosed(activity);
 
-        assertTrue(Color.red(centre(decode(save(activity, album)))) > 0xA0);
+        int saved = centre(decode(save(activity, album)));
+        assertTrue(Color.red(saved) > 0xA0);
+        assertTrue(Math.abs(Color.green(saved) - 0x80) < 8); // the other channels keep their level
     }
 
     @Test
