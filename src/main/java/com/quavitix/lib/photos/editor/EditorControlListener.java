@@ -38,7 +38,7 @@ class EditorControlListener implements LayerCallbacks {
      * imageSource, but the new one is written through drawController.
      */
     @Override
-    public void flipVertical() {
+    public void flipHorizontal() {
         if (activity.imageSource.getFlipMode() == Flip.VERTICAL) {
             activity.drawController.applyParameter(Flip.BOTH);
         } else if (activity.imageSource.getFlipMode() == Flip.HORIZONTAL) {
@@ -51,7 +51,7 @@ class EditorControlListener implements LayerCallbacks {
     }
 
     @Override
-    public void flipHorizontal() {
+    public void flipVertical() {
         if (activity.imageSource.getFlipMode() == Flip.HORIZONTAL) {
             activity.drawController.applyParameter(Flip.BOTH);
         } else if (activity.imageSource.getFlipMode() == Flip.VERTICAL) {

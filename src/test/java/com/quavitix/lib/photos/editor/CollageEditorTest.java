@@ -8,9 +8,13 @@ import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.layer.StickerLayer;
@@ -32,8 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +66,30 @@ public class CollageEditorTest {
                 image(tmp, "red.png", 0xFFFF0000), image(tmp, "green.png", 0xFF00FF00), image(tmp, "blue.png", 0xFF0000FF));
         await(() -> a.drawController != null);
         return a;
+    }
+
+    /** A 40x30 PNG, its left half one colour and its right half another. */
+    private Uri halves(String name, int left, int right) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        b.eraseColor(left);
+        Canvas c = new Canvas(b);
+        c.clipRect(20, 0, 40, 30);
+        c.drawColor(right);
+        File f = tmp.newFile(name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** The gallery picker the editor started for a result; it answers with the picked image's Uri. */
+    private static void pick(PhotoEditorActivity a, int requestCode, Uri picked) {
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(CGalleryPickerActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("cgallery.intent.action.URI-PICK", started.intent.getAction());
+        assertEquals(requestCode, started.requestCode);
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        idle();
     }
 
     /** The row at pos, laid out. */
@@ -193,6 +224,70 @@ public class CollageEditorTest {
         Bitmap out = decode(save(a, album));
         assertColour(0xFF9C27B0, out.getPixel(2, out.getHeight() / 2));
         assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+    }
+
+    @Test
+    public void aCellFlippedAndACellTurnedAQuarterAreSavedSo() throws Exception {
+        PhotoEditorActivity a = PhotoEditorActivityTest.open(album.getPath(), halves("a.png", 0xFFFF0000, 0xFF0000FF),
+                halves("b.png", 0xFFFF0000, 0xFF0000FF), image(tmp, "green.png", 0xFF00FF00));
+        await(() -> a.drawController != null);
+        View editor = a.editorView;
+        tap(editor, editor.getWidth() / 6f, editor.getHeight() / 2f);
+        clickItem(a.activeOverlay.getView(), R.id.editor_operate_listView, R.string.editor_operate_flip_horizontal);
+        tap(editor, editor.getWidth() / 2f, editor.getHeight() / 2f);
+        for (int i = 0; i < 18; i++) { // 5 degrees a step
+            clickItem(a.activeOverlay.getView(), R.id.editor_operate_listView, R.string.editor_operate_rorate_smooth);
+        }
+
+        Bitmap out = decode(save(a, album));
+        int w = out.getWidth(), h = out.getHeight();
+        assertColour(0xFF0000FF, out.getPixel(w / 12, h / 2)); // mirrored: blue left, red right
+        assertColour(0xFFFF0000, out.getPixel(w / 4, h / 2));
+        assertColour(0xFFFF0000, out.getPixel(w / 2, h / 4)); // turned right: red on top, blue below
+        assertColour(0xFF0000FF, out.getPixel(w / 2, 3 * h / 4));
+    }
+
+    @Test
+    public void aCellReplacedFromTheGalleryPickerIsSavedWithTheNewImage() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        View editor = a.editorView;
+        tap(editor, editor.getWidth() / 6f, editor.getHeight() / 2f);
+        clickItem(a.activeOverlay.getView(), R.id.editor_operate_listView, R.string.editor_operate_replace);
+        Uri y = image(tmp, "yellow.png", 0xFFFFFF00);
+        pick(a, 4, y);
+        await(() -> a.loadImageInfo(y).size() > 0); // the cell has loaded it
+
+        Bitmap out = decode(save(a, album));
+        assertColour(0xFFFFFF00, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+        assertColour(0xFF00FF00, out.getPixel(out.getWidth() / 2, out.getHeight() / 2));
+    }
+
+    @Test
+    public void aPhotoPickedAsBackgroundShowsInTheSavedBorder() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_border);
+        drag(a.adjustPanel.getView().findViewById(R.id.editor_borderOuterSeekBar), 0.5f);
+
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_background);
+        a.findViewById(R.id.editor_background_custom).performClick();
+        pick(a, 5, image(tmp, "yellow.png", 0xFFFFFF00));
+
+        Bitmap out = decode(save(a, album));
+        assertColour(0xFFFFFF00, out.getPixel(2, out.getHeight() / 2));
+        assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+    }
+
+    @Test
+    public void anotherLayoutFromTheLayoutsPanelRearrangesTheSavedCells() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_layouts);
+        PhotoEditorActivityTest.tap(a, R.id.editor_layoutsRecyclerView, 1); // layout 32: three rows
+
+        Bitmap out = decode(save(a, album));
+        int w = out.getWidth(), h = out.getHeight();
+        assertColour(0xFFFF0000, out.getPixel(w / 2, h / 6));
+        assertColour(0xFF00FF00, out.getPixel(w / 2, h / 2));
+        assertColour(0xFF0000FF, out.getPixel(w / 2, 5 * h / 6));
     }
 
     /** A finger pressing the bar at the given fraction of its width. */

@@ -438,9 +438,9 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
 
     public void setItem(Shape item, boolean regular) {
         this.regular = regular;
-        // Nothing happens when the same shape id is passed again. Otherwise handles are rebuilt
+        // Nothing happens when the same shape is passed again. Otherwise handles are rebuilt
         // for the new shape, or cleared if it is not a quadrangle.
-        if (this.item == null || this.item.getId() != item.getId()) {
+        if (this.item != item) {
             this.item = item;
             if (this.item instanceof QuadrangleShape) {
                 buildControlDrawables(controlPoints, (QuadrangleShape) this.item, resources, iconSize);
