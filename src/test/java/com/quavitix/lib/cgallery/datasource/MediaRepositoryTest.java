@@ -155,7 +155,10 @@ public class MediaRepositoryTest {
         assertEquals(1, io(() -> dao.getImagesByAlbum(now - DAY)).size());
 
         repository.addItems(java.util.Collections.singletonList(io(() -> dao.findImageById(item.getId()))));
-        await(() -> io(() -> dao.findImageByPath("a.jpg")) != null && !io(() -> dao.findImageByPath("a.jpg")).isTrashed());
+        await(() -> {
+            ImageItem row = io(() -> dao.findImageByPath("a.jpg"));
+            return row != null && !row.isTrashed();
+        });
         assertTrue(new File(camera, "a.jpg").exists());
         assertEquals(0, io(() -> dao.getImagesByAlbum(now - DAY)).size());
     }
