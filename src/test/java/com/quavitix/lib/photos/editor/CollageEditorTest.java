@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
+import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.layer.StickerLayer;
@@ -275,6 +277,40 @@ public class CollageEditorTest {
         Bitmap out = decode(save(a, album));
         assertColour(0xFFFFFF00, out.getPixel(2, out.getHeight() / 2));
         assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+    }
+
+    @Test
+    public void aPhotoPickedAsStickerShowsInTheSavedCollage() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
+        a.findViewById(R.id.editor_sticker_photo).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("cgallery.intent.action.MEDIA-PICK", started.intent.getAction());
+        ImageItem picked = new ImageItem(7); // as the picker hands back the tapped item
+        picked.setDisplayName("yellow.png");
+        picked.setFilePath(image(tmp, "yellow.png", 0xFFFFFF00).getPath());
+        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("key-result-pick-media", picked));
+        idle();
+
+        View editor = a.editorView;
+        Bitmap preview = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
+        await(() -> { // shown once loaded, near the middle
+            editor.draw(new Canvas(preview));
+            return hasYellow(preview);
+        });
+        assertTrue(hasYellow(decode(save(a, album))));
+    }
+
+    private static boolean hasYellow(Bitmap b) {
+        for (int y = 0; y < b.getHeight(); y += 4) {
+            for (int x = 0; x < b.getWidth(); x += 4) {
+                int p = b.getPixel(x, y);
+                if (Color.red(p) > 230 && Color.green(p) > 230 && Color.blue(p) < 30) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test

@@ -97,10 +97,11 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
             }
             this.callback.showFragment(this);
         } else if (id == R.id.editor_sticker_photo) {
-            // withFragment(this) routes the result to this fragment's onActivityResult;
-            // maxCount(1) limits the pick to a single item.
+            // setFragment(this) with a request code routes the result to this fragment's
+            // onActivityResult; setMaxPicked(1) limits the pick to a single item.
             CGallery.Builder builder = new CGallery.Builder(requireActivity(), "cgallery.intent.action.MEDIA-PICK");
             builder.setFragment(this);
+            builder.setRequestCode(1);
             builder.setMaxPicked(1);
             builder.setMediaType(1);
             builder.build().launch();
