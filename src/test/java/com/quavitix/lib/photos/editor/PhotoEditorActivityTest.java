@@ -91,12 +91,17 @@ public class PhotoEditorActivityTest {
 
     /** Starts the editor the way the home screen and gallery do, through EditorLauncher. */
     static PhotoEditorActivity open(String savePath, Uri... uris) {
+        return open(savePath, false, uris);
+    }
+
+    static PhotoEditorActivity open(String savePath, boolean eraser, Uri... uris) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.Builder builder = new EditorLauncher.Builder(host);
         builder.setImageUris(new ArrayList<>(Arrays.asList(uris)));
         if (savePath != null) {
             builder.setSavePath(savePath);
         }
+        builder.setContainEraser(eraser);
         builder.build().start();
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -286,13 +291,7 @@ public class PhotoEditorActivityTest {
         activity.findViewById(R.id.editor_brush_size).performClick();
         tap(activity, R.id.editor_brush_recycler, 4); // 20
         View editor = activity.findViewById(R.id.editor_editorView);
-        float y = editor.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis(); // a stroke across the middle
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
-        for (int x = 10; x <= editor.getWidth(); x += 10) {
-            editor.dispatchTouchEvent(MotionEvent.obtain(t, t + x, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, editor.getWidth(), y, 0));
+        drag(editor, 0, editor.getHeight() / 2f, editor.getWidth(), editor.getHeight() / 2f); // a stroke across the middle
         activity.findViewById(R.id.editor_brush_confirm).performClick();
         assertPanelClosed(activity);
 
@@ -371,5 +370,68 @@ public class PhotoEditorActivityTest {
         assertPanelClosed(activity);
 
         assertTrue(Math.abs(Color.red(centre(decode(save(activity, album)))) - 0x80) < 4);
+    }
+
+    /** A finger drag on the editor from one point to another, in ten moves. */
+    static void drag(View editor, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            editor.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        editor.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    static boolean red(int p) {
+        return Color.red(p) > 0xC0 && Color.green(p) < 0x80;
+    }
+
+    @Test
+    public void aSquareAndAStraightLineAreSavedInTheirShapes() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "white.png", 0xFFFFFFFF));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 6); // brush
+        assertEquals(View.GONE, activity.findViewById(R.id.editor_brush_eraser).getVisibility()); // not asked for
+        tap(activity, R.id.editor_brush_recycler, 3); // curve, arrow, straight, square
+        activity.findViewById(R.id.editor_brush_size).performClick();
+        tap(activity, R.id.editor_brush_recycler, 4); // 20
+        View editor = activity.findViewById(R.id.editor_editorView); // the 40x30 image 7.2 times larger
+        float w = editor.getWidth(), h = editor.getHeight();
+        drag(editor, w / 4, h / 4, w * 3 / 4, h * 3 / 4); // the square from (10,7.5) to (30,22.5)
+        activity.findViewById(R.id.editor_brush_draw).performClick();
+        tap(activity, R.id.editor_brush_recycler, 2); // straight
+        drag(editor, w / 2, h / 2, w / 2, h); // a line from the middle straight down
+        activity.findViewById(R.id.editor_brush_confirm).performClick();
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album));
+        assertTrue(red(out.getPixel(10, 15)) && red(out.getPixel(30, 15)) && red(out.getPixel(20, 7)) && red(out.getPixel(15, 22)));
+        assertTrue(Color.green(out.getPixel(15, 15)) > 0xF0 && Color.green(out.getPixel(25, 12)) > 0xF0); // inside
+        assertTrue(red(out.getPixel(20, 18)) && red(out.getPixel(20, 27))); // the line, out of the square too
+        assertTrue(Color.green(out.getPixel(20, 12)) > 0xF0); // not above where it began
+    }
+
+    @Test
+    public void theEraserAskedForRemovesThePartOfAStrokeItCrosses() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), true, image(tmp, "white.png", 0xFFFFFFFF));
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 6); // brush
+        activity.findViewById(R.id.editor_brush_size).performClick();
+        tap(activity, R.id.editor_brush_recycler, 4); // 20
+        View editor = activity.findViewById(R.id.editor_editorView);
+        float w = editor.getWidth(), y = editor.getHeight() / 2f;
+        drag(editor, 0, y, w, y); // a red stroke across the middle
+        activity.findViewById(R.id.editor_brush_eraser).performClick();
+        drag(editor, 0, y, w / 2, y); // erased over its left half
+        activity.findViewById(R.id.editor_brush_confirm).performClick();
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album));
+        assertTrue(Color.green(out.getPixel(10, 15)) > 0xF0);
+        assertTrue(red(out.getPixel(30, 15)));
     }
 }
