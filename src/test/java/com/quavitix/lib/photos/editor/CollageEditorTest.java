@@ -95,7 +95,7 @@ public class CollageEditorTest {
     }
 
     /** The row at pos, laid out. */
-    private static RecyclerView.ViewHolder row(RecyclerView list, int pos) {
+    static RecyclerView.ViewHolder row(RecyclerView list, int pos) {
         list.scrollToPosition(pos);
         list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 2000, 400);
@@ -327,7 +327,7 @@ public class CollageEditorTest {
     }
 
     /** A finger pressing the bar at the given fraction of its width. */
-    private static void drag(SeekBar bar, float at) {
+    static void drag(SeekBar bar, float at) {
         bar.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 1000, 40);
         long t = SystemClock.uptimeMillis();

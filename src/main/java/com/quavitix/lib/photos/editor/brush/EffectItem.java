@@ -54,6 +54,7 @@ public class EffectItem extends OverlayItem implements Editable {
 
     public EffectItem(GroupLayer layer) {
         super(layer);
+        setPendingCenter(true);
         measure();
     }
 
@@ -270,7 +271,7 @@ public class EffectItem extends OverlayItem implements Editable {
     public void setOpacity(float opacity) { this.opacity = opacity; invalidate(); }
     public void setFont(String font) {
         this.font = font;
-        typeface = font == null ? Typeface.DEFAULT : Typeface.createFromAsset(editor.getContext().getAssets(), font);
+        typeface = font == null || font.equals("default") ? Typeface.DEFAULT : Typeface.createFromAsset(editor.getContext().getAssets(), font);
         invalidate();
     }
     public void setBackgroundValue(int value) { backgroundValue = value; invalidate(); }
