@@ -99,14 +99,16 @@ public class TextEditorTest {
     }
 
     @Test
-    public void transparencyAndShadowFromTheColourTabsAreSaved() throws Exception {
+    public void transparencyShadowAndFontFromTheTextPanelAreSaved() throws Exception {
         typeRedText();
-        CollageEditorTest.drag(a.findViewById(R.id.editor_text_color_seek), 0.5f); // text tab: transparency
+        a.findViewById(R.id.editor_text_spacing).performClick();
+        CollageEditorTest.drag(a.findViewById(R.id.editor_text_transparency_seekbar), 0.5f); // half of 255
+        a.findViewById(R.id.editor_text_color).performClick();
         ((TabLayout) a.findViewById(R.id.editor_text_color_tab)).getTabAt(3).select(); // shadow
         idle();
         tap(a, R.id.editor_text_color_recycler_view, 1); // #000000
         CollageEditorTest.drag(a.findViewById(R.id.editor_text_shadowx_seek), 1f);
-        CollageEditorTest.drag(a.findViewById(R.id.editor_text_shadowy_seek), 1f);
+        CollageEditorTest.drag(a.findViewById(R.id.editor_text_shadowy_seek), 1f); // offset 20, 20
         a.findViewById(R.id.editor_text_font).performClick();
         font(1); // from font/font.json, then back to the normal font (its row hands "default")
         font(0);
