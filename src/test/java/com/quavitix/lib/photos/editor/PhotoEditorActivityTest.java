@@ -259,6 +259,45 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void undoRedoAndHoldToCompareStepTheCommittedBrightness() throws Exception {
+        File album = tmp.newFolder("album");
+        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
+        await(() -> previewPixel(activity) != 0);
+        raiseBrightness(activity, 5); // +50
+        await(() -> Color.red(previewPixel(activity)) > 0xA0);
+        activity.findViewById(R.id.editor_tuneMenuOk).performClick();
+        activity.findViewById(R.id.editor_tuneMenuOk).performClick();
+        assertPanelClosed(activity);
+
+        View undo = activity.findViewById(R.id.editor_historyUndoBtn);
+        assertEquals(View.VISIBLE, undo.getVisibility());
+        undo.performClick();
+        await(() -> previewPixel(activity) == 0xFF808080);
+        activity.findViewById(R.id.editor_historyRedoBtn).performClick();
+        await(() -> Color.red(previewPixel(activity)) > 0xA0);
+
+        // holding the compare button shows the original, letting go the edit
+        View compare = activity.findViewById(R.id.editor_original_comparsion);
+        View editor = activity.findViewById(R.id.editor_editorView);
+        long t = SystemClock.uptimeMillis();
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+        assertEquals(0x80, Color.red(drawn(editor)));
+        compare.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertTrue(Color.red(drawn(editor)) > 0xA0);
+
+        assertTrue(Color.red(centre(decode(save(activity, album)))) > 0xA0);
+    }
+
+    /** The centre pixel of the view as it draws itself. */
+    private static int drawn(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(b));
+        return centre(b);
+    }
+
+    @Test
     public void cropOneToOneSavesASquare() throws Exception {
         File album = tmp.newFolder("album");
         PhotoEditorActivity activity = open(album.getPath(), image(tmp, "red.png", 0xFFFF0000));
