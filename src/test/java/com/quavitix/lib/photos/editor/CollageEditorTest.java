@@ -6,6 +6,7 @@ import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.idle;
 import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.image;
 import static com.quavitix.lib.photos.editor.PhotoEditorActivityTest.save;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,7 +172,7 @@ public class CollageEditorTest {
     }
 
     @Test
-    public void aTextAndAStickerJoinTheLayerListAndTakingBackTheStickerKeepsTheText() throws Exception {
+    public void aTextAndAStickerJoinTheLayerListReorderThereAndTheStickerIsTakenBack() throws Exception {
         PhotoEditorActivity a = openCollage();
         String text = a.getString(R.string.raining_photo_editor_filter_name_text);
         String sticker = a.getString(R.string.editor_sticker);
@@ -188,6 +189,15 @@ public class CollageEditorTest {
         assertTrue(row(stickers, 0).itemView.performClick());
         idle();
         assertEquals(Arrays.asList(collage, text, sticker), layerRows(a).subList(1, 4));
+        // dragging rows reorders the text and sticker; the background and collage keep their place
+        RecyclerView list = a.findViewById(R.id.editor_historyList);
+        EditorItemTouchCallback drag = new EditorItemTouchCallback(a);
+        assertTrue(drag.onMove(list, row(list, 3), row(list, 2)));
+        assertEquals(Arrays.asList(collage, sticker, text), layerRows(a).subList(1, 4));
+        assertFalse(drag.onMove(list, row(list, 2), row(list, 1)));
+        assertTrue(drag.onMove(list, row(list, 2), row(list, 3)));
+        drag.onSelectedChanged(null, 0);
+        idle();
 
         // the sticker's delete handle sits on its top-left corner, once its picture has loaded
         OverlayItem item = ((StickerLayer) a.filterStack.getCurrent()).getActiveLayer();
