@@ -396,7 +396,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             // in this order right before into().
             thumbRequest.load(path);
             RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.signature(item.getCacheKey());
-            request.listener(new VideoLoadListener(this, item));
+            request.listener(new VideoLoadListener(getParentAdapter(), item));
             request.into(thumbView);
             androidx.core.view.ViewCompat.setTransitionName(thumbView, String.valueOf(item.getId()));
 
@@ -568,7 +568,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
 
             thumbRequest.load(path);
             RequestBuilder<Drawable> request = (RequestBuilder<Drawable>) thumbRequest.signature(item.getCacheKey());
-            request.listener(new MediaPhotoLoadListener(this, item));
+            request.listener(new VideoLoadListener(getParentAdapter(), item));
             request.into(photoView);
 
             androidx.core.view.ViewCompat.setTransitionName(photoView, String.valueOf(item.getId()));
