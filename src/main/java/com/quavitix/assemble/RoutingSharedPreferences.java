@@ -1,19 +1,20 @@
 package com.quavitix.assemble;
 
 import android.content.Context;
-import android.content.SharedPreferences;
+
+import com.quavitix.video.util.AppPreferences;
 
 /**
  * The camera's settings, one preference file for the process: the settings screen writes them,
- * the home screen and the camera read them.
+ * the home screen and the camera read them. The file is held by AppPreferences under its name.
  */
 public class RoutingSharedPreferences {
 
     private static RoutingSharedPreferences instance;
-    private final SharedPreferences preferences;
+    private final AppPreferences preferences;
 
     private RoutingSharedPreferences(Context context) {
-        preferences = context.getSharedPreferences("camera_settings", Context.MODE_PRIVATE);
+        preferences = AppPreferences.getInstance(context, "camera_settings");
     }
 
     /** Only the first caller's context opens the file, so later callers may pass any context. */
@@ -37,18 +38,19 @@ public class RoutingSharedPreferences {
     }
 
     public void putBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        preferences.putBoolean(key, value);
     }
 
     public void putInt(String key, int value) {
-        preferences.edit().putInt(key, value).apply();
+        preferences.putInt(key, value);
     }
 
     public void putValue(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        preferences.putString(key, value);
     }
 
+    /** A null string removes the key. */
     public void removeValue(String key) {
-        preferences.edit().remove(key).apply();
+        preferences.putString(key, null);
     }
 }
