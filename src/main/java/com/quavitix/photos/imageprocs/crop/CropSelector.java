@@ -434,31 +434,13 @@ public class CropSelector {
                 }
                 break;
             case Ratio54:
-                f0 = baseW / 5 * 4;
-                f1 = baseH / 4 * 5;
-                if (f0 <= baseH) {
-                    displayRect.set(0, 0, baseW, f0);
-                } else if (f1 <= baseW) {
-                    displayRect.set(0, 0, f1, baseH);
-                }
+                fitRatio(displayRect, baseW, baseH, 5f / 4);
                 break;
             case Ratio75:
-                f0 = baseW / 7 * 5;
-                f1 = baseH / 5 * 7;
-                if (f0 <= baseH) {
-                    displayRect.set(0, 0, baseW, f0);
-                } else if (f1 <= baseW) {
-                    displayRect.set(0, 0, f1, baseH);
-                }
+                fitRatio(displayRect, baseW, baseH, 7f / 5);
                 break;
             case RatioDin:
-                f0 = baseH / (float) Math.sqrt(2);
-                f1 = baseW * (float) Math.sqrt(2);
-                if (f0 <= baseW) {
-                    displayRect.set(0, 0, f0, baseH);
-                } else if (f1 <= baseH) {
-                    displayRect.set(0, 0, baseW, f1);
-                }
+                fitRatio(displayRect, baseW, baseH, 1 / (float) Math.sqrt(2));
                 break;
             default:
                 throw new IllegalArgumentException("Crop ratio is not supported!");
@@ -471,6 +453,15 @@ public class CropSelector {
         CropEdgeHandle.updateEdges(cornerHandles, displayRect);
         CropCornerHandle.updateCorners(edgeHandles, displayRect);
         this.ratio = ratio;
+    }
+
+    /** The largest rect of width to height ratio that fits the base, at the origin. */
+    private static void fitRatio(RectF rect, float baseW, float baseH, float ratio) {
+        if (baseW / ratio <= baseH) {
+            rect.set(0, 0, baseW, baseW / ratio);
+        } else {
+            rect.set(0, 0, baseH * ratio, baseH);
+        }
     }
 
     public boolean onTouchEvent(MotionEvent e) {
