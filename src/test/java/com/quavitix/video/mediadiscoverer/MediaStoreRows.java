@@ -36,6 +36,15 @@ public class MediaStoreRows extends ContentProvider {
         Robolectric.setupContentProvider(MediaStoreRows.class, "media");
     }
 
+    /** Installs the library the screen tests share: alpha and beta in Movies, gamma in Clips; returns alpha. */
+    public static File installLibrary() throws IOException {
+        install();
+        File alpha = add("Movies", "alpha.mp4", "alpha", 300, 20, 1000);
+        add("Movies", "beta.mp4", "beta", 100, 30, 3000);
+        add("Clips", "gamma.mp4", "gamma", 200, 10, 2000);
+        return alpha;
+    }
+
     @Override
     public boolean onCreate() {
         return true;

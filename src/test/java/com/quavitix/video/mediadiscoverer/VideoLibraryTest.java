@@ -41,10 +41,7 @@ public class VideoLibraryTest {
     @Before
     public void setUp() throws Exception {
         Db.reset();
-        MediaStoreRows.install();
-        clipA = MediaStoreRows.add("Movies", "alpha.mp4", "alpha", 300, 20, 1000);
-        MediaStoreRows.add("Movies", "beta.mp4", "beta", 100, 30, 3000);
-        MediaStoreRows.add("Clips", "gamma.mp4", "gamma", 200, 10, 2000);
+        clipA = MediaStoreRows.installLibrary();
         app = RuntimeEnvironment.getApplication();
         db = MediaDatabase.getInstance(app);
         viewModel = new VideoViewModel.Factory(app).create(VideoViewModel.class);

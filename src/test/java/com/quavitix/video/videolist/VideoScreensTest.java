@@ -54,10 +54,7 @@ public class VideoScreensTest {
     @Before
     public void setUp() throws Exception {
         Db.reset();
-        MediaStoreRows.install();
-        alpha = MediaStoreRows.add("Movies", "alpha.mp4", "alpha", 300, 20, 1000);
-        MediaStoreRows.add("Movies", "beta.mp4", "beta", 100, 30, 3000);
-        MediaStoreRows.add("Clips", "gamma.mp4", "gamma", 200, 10, 2000);
+        alpha = MediaStoreRows.installLibrary();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

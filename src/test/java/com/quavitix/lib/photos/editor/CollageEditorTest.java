@@ -133,7 +133,7 @@ public class CollageEditorTest {
     }
 
     /** The labels of the layer list beside the editor. */
-    private static List<String> layerRows(PhotoEditorActivity a) {
+    static List<String> layerRows(PhotoEditorActivity a) {
         RecyclerView list = a.findViewById(R.id.editor_historyList);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {

@@ -24,7 +24,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,11 +133,7 @@ public class PhotoEditorActivityTest {
 
     /** Taps the item at the position of the list with the given id, as a finger does. */
     static void tap(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        assertTrue(list.findViewHolderForAdapterPosition(position).itemView.performClick());
+        assertTrue(CollageEditorTest.row(activity.findViewById(listId), position).itemView.performClick());
         idle();
     }
 
@@ -202,12 +197,7 @@ public class PhotoEditorActivityTest {
         if (list.getVisibility() != View.VISIBLE) {
             activity.findViewById(R.id.editor_historyExpandBtn).performClick();
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1000, list.getMeasuredHeight());
-        List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.editor_layerHistoryItemText)).getText().toString());
-        }
+        List<String> names = CollageEditorTest.layerRows(activity);
         assertTrue(names.toString(), names.contains("Background") && names.contains("Photo"));
     }
 
@@ -220,9 +210,7 @@ public class PhotoEditorActivityTest {
         File saved = save(activity, album);
         await(() -> activity.findViewById(R.id.editor_save_text).getVisibility() == View.GONE); // saved
         RecyclerView targets = activity.findViewById(R.id.editor_save_share_list);
-        targets.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
-        targets.layout(0, 0, 1000, targets.getMeasuredHeight());
-        targets.findViewHolderForAdapterPosition(targets.getAdapter().getItemCount() - 1) // more
+        CollageEditorTest.row(targets, targets.getAdapter().getItemCount() - 1) // more
                 .itemView.findViewById(R.id.editor_share_item_img).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
