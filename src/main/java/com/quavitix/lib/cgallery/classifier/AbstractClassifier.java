@@ -63,14 +63,15 @@ public abstract class AbstractClassifier implements ItemClassifier,Runnable,Hand
      */
     private void waitWhilePaused() {
         Object obj;
-        if (!this.idle) {
-            obj = this.pauseLock;
-            synchronized (obj) {
-                try {
+        obj = this.pauseLock;
+        synchronized (obj) {
+            try {
+                // Checked under the lock, so the end of a run can't slip in between
+                if (!this.idle) {
                     this.pauseLock.wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
                 }
+            } catch (InterruptedException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -243,7 +244,10 @@ public abstract class AbstractClassifier implements ItemClassifier,Runnable,Hand
                 } else {
                     synchronized (this.queueLock) {
                         try {
-                            this.queueLock.wait();
+                            // Checked under the lock, so an enqueue or wake can't slip in between
+                            if (this.running && this.pendingItems.isEmpty()) {
+                                this.queueLock.wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

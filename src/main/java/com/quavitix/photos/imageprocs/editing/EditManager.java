@@ -105,7 +105,7 @@ public final class EditManager {
     /**
      * Releases the available images but leaves them in the list.
      */
-    final void releaseAll() {
+    final synchronized void releaseAll() {
       for (int i = 0; i < available.size(); i++) {
         EditImage editImage = available.get(i).get();
         if (editImage != null) {
@@ -117,7 +117,7 @@ public final class EditManager {
     /**
      * An unmarked image is no longer reclaimed by evictReleased.
      */
-    void unmark(EditImage image) {
+    synchronized void unmark(EditImage image) {
       inUse.remove(image.hashCode());
     }
 

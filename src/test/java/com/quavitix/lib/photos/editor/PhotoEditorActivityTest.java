@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -26,10 +28,14 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
+import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
+import com.quavitix.lib.photos.editor.sticker.StickerLoader;
 import com.quavitix.photos.imageprocs.ProcessingService;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
@@ -45,13 +51,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The editor opened through EditorLauncher, behind the ad switch the home screen sets. */
@@ -64,17 +73,23 @@ public class PhotoEditorActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         prepare(app);
     }
 
-    /** The ad switch, a screen timeout that needs no polling, and ProcessingService to bind. */
-    static void prepare(Application app) {
+    /** The ad switch, a screen timeout that needs no polling, ProcessingService to bind, and the editor's database. */
+    static void prepare(Application app) throws Exception {
         AdSettings.putBoolean(app, "is_remove_ads", true);
         // a system timeout of 3 minutes keeps the editor from polling for the screen-off time
         Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 180000);
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
+        // a new editor database in this test's files: the provider and the view models' factory keep the first Application
+        for (Field first : new Field[] {EditorDatabaseProvider.class.getDeclaredField("instance"),
+                ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
+            first.setAccessible(true);
+            first.set(null, null);
+        }
     }
 
     /** A 40x30 PNG of one colour. */
@@ -89,11 +104,11 @@ public class PhotoEditorActivityTest {
     }
 
     /** Starts the editor the way the home screen and gallery do, through EditorLauncher. */
-    static PhotoEditorActivity open(String savePath, Uri... uris) {
+    static PhotoEditorActivity open(String savePath, Uri... uris) throws InterruptedException {
         return open(savePath, false, uris);
     }
 
-    static PhotoEditorActivity open(String savePath, boolean eraser, Uri... uris) {
+    static PhotoEditorActivity open(String savePath, boolean eraser, Uri... uris) throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         EditorLauncher.Builder builder = new EditorLauncher.Builder(host);
         builder.setImageUris(new ArrayList<>(Arrays.asList(uris)));
@@ -105,6 +120,17 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity activity = Robolectric.buildActivity(PhotoEditorActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         idle();
+        // the sticker and background loaders mark their flag, then write their rows: they end before the test goes on
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        await(() -> prefs.getBoolean("prefs_sticker_loaded_key", false) && prefs.getBoolean("prefs_background_loaded_key", false));
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals(StickerLoader.class.getName()) || frame.getClassName().equals(BackgroundLoader.class.getName())) {
+                    thread.getKey().join();
+                    break;
+                }
+            }
+        }
         return activity;
     }
 
@@ -117,6 +143,7 @@ public class PhotoEditorActivityTest {
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0));
         // the file appears when encoding starts; its MediaStore row is inserted once it is written
         await(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().isEmpty());
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved Image")); // SaveTask has run
         File[] files = album.listFiles();
         assertEquals(1, files.length);
         return files[0];
