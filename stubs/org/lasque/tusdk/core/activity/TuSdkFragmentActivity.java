@@ -1,6 +1,6 @@
 /*
  * Stand-in for TuSDK's host activity (org.lasque.tusdk, not served): shows one engine fragment,
- * hands it the keys and the back button.
+ * hands it each key's press and release, and the back key through its onBackPressed.
  */
 package org.lasque.tusdk.core.activity;
 
@@ -46,12 +46,13 @@ public class TuSdkFragmentActivity extends AppCompatActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         TuFragment fragment = current();
-        if (fragment != null && fragment.onActivityKeyDispatcher(this, keyCode)) {
+        if (fragment != null && event.getKeyCode() != KeyEvent.KEYCODE_BACK
+                && fragment.onActivityKeyDispatcher(this, event.getKeyCode())) {
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.dispatchKeyEvent(event);
     }
 
     @Override

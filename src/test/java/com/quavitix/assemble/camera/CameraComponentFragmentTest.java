@@ -1,6 +1,7 @@
 package com.quavitix.assemble.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -44,10 +46,8 @@ public class CameraComponentFragmentTest {
         ShadowCamera.addCameraInfo(id, info);
     }
 
-    /** With the 3 s self-timer set, the capture button counts down, shoots and opens the preview. */
-    @Test
-    public void timerCaptureWritesPictureAndOpensPreview() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Opens the camera from a home screen, the 3 s self-timer set and "Volume keys shoot" as given. */
+    private static TuSdkFragmentActivity openCamera(Application app, boolean volumeKeys) {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
@@ -55,6 +55,7 @@ public class CameraComponentFragmentTest {
         prefs.putValue("radio1", "3");
         prefs.putBoolean("pref_picture", true);
         prefs.putBoolean("pref_camera", false);
+        prefs.putBoolean("pref_volume", volumeKeys);
         PreferenceStore.setSizeMode(1);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 
@@ -62,7 +63,14 @@ public class CameraComponentFragmentTest {
         assertNotNull(PreferenceStore.loadSizes(app, "ratio_back_Full"));
         Intent cameraIntent = shadowOf(app).getNextStartedActivity();
         assertEquals(TuSdkFragmentActivity.class.getName(), cameraIntent.getComponent().getClassName());
-        TuSdkFragmentActivity camera = Robolectric.buildActivity(TuSdkFragmentActivity.class, cameraIntent).setup().get();
+        return Robolectric.buildActivity(TuSdkFragmentActivity.class, cameraIntent).setup().get();
+    }
+
+    /** With the 3 s self-timer set, the capture button counts down, shoots and opens the preview. */
+    @Test
+    public void timerCaptureWritesPictureAndOpensPreview() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TuSdkFragmentActivity camera = openCamera(app, false);
 
         long start = System.currentTimeMillis();
         camera.findViewById(R.id.lsq_captureButton).performClick();
@@ -77,6 +85,32 @@ public class CameraComponentFragmentTest {
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         File picture = new File(preview.getStringExtra("camera"));
         assertTrue(BitmapFactory.decodeFile(picture.getPath()) != null || picture.length() > 0);
+    }
+
+    private static void press(TuSdkFragmentActivity camera, int keyCode) {
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        camera.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    /** With "Volume keys shoot" on, each volume-key press starts or cancels the countdown. */
+    @Test
+    public void volumeKeyPressTogglesCountdown() {
+        TuSdkFragmentActivity camera = openCamera(RuntimeEnvironment.getApplication(), true);
+
+        press(camera, KeyEvent.KEYCODE_VOLUME_UP);
+        assertTrue(camera.findViewById(R.id.countdown_1_line).isShown());
+        press(camera, KeyEvent.KEYCODE_VOLUME_DOWN);
+        assertFalse(camera.findViewById(R.id.countdown_1_line).isShown());
+    }
+
+    /** The back key leaves the camera, "Volume keys shoot" on. */
+    @Test
+    public void backKeyLeavesCamera() {
+        TuSdkFragmentActivity camera = openCamera(RuntimeEnvironment.getApplication(), true);
+
+        press(camera, KeyEvent.KEYCODE_BACK);
+
+        assertTrue(camera.isFinishing());
     }
 
     /** Without a camera the home screen gets no camera screen. */
