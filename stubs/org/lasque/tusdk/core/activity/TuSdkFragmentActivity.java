@@ -37,7 +37,8 @@ public class TuSdkFragmentActivity extends AppCompatActivity {
     }
 
     public void pushFragment(TuFragment fragment) {
-        getSupportFragmentManager().beginTransaction().replace(container.getId(), fragment)
+        // The fragment below keeps its view (hidden), so popping back does not build it again.
+        getSupportFragmentManager().beginTransaction().hide(current()).add(container.getId(), fragment)
                 .addToBackStack(null).commit();
     }
 

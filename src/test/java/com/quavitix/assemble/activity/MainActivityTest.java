@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -127,7 +128,7 @@ public class MainActivityTest {
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.intent.getData());
     }
 
-    /** A shortcut's picked image goes through the editor and ends on the share screen. */
+    /** Beauty's picked image opens the editor on its tool; the tool's Done returns to the editor, whose Done shares. */
     @Test
     public void beautyShortcutEditsPickedImageThenShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,11 +140,16 @@ public class MainActivityTest {
         }
         File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
         Uri uri = ShowEditActivityTest.picked(app, picture);
-        PreferenceStore.setEditMode(0);
 
         home.editImage(uri);
         TuSdkFragmentActivity editor = Robolectric.buildActivity(TuSdkFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup screens = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, screens.getChildCount());
+        screens.getChildAt(1).findViewById(R.id.lsq_doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screens.getChildCount());
         editor.findViewById(R.id.lsq_doneButton).performClick();
 
         Intent share = shadowOf(app).getNextStartedActivity();

@@ -86,6 +86,6 @@ public class ShowEditActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(editor.findViewById(R.id.edit_compare).isShown());
-        assertTrue(editor.findViewById(R.id.line_compare) == null);
+        assertTrue(!editor.findViewById(R.id.line_compare).isShown());
     }
 }
