@@ -40,7 +40,6 @@ import analytics.session.tracker.SessionTracker;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.cody.supads.activity.AboutActivity;
 import com.cody.supads.activity.StartActivity;
 import com.jaeger.library.StatusBarUtil;
 import com.quavitix.assemble.PreferenceStore;
@@ -571,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AdManager.getInstance().recordClick();
                 break;
             case R.id.line_setting:
-                startActivity(new Intent(this, AboutActivity.class));
+                startActivity(new Intent(this, SettingCameraActivity.class));
                 // Unlike the other cases, this one records the click without the ad-free check.
                 AdManager.getInstance().recordClick();
                 break;

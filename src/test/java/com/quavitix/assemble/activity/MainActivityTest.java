@@ -26,7 +26,6 @@ import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 import com.quavitix.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.quavitix.video.trimmer.VideoTrimmerActivity;
-import com.cody.supads.activity.AboutActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -157,7 +156,7 @@ public class MainActivityTest {
         assertTrue(new File(share.getStringExtra("file")).exists());
     }
 
-    /** Album opens the gallery's viewer with the app's photo and video editors; gift and settings open theirs. */
+    /** Album opens the gallery's viewer with the app's photo and video editors; gift and settings (the camera settings) open theirs. */
     @Test
     public void albumGiftAndSettingsOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
@@ -174,7 +173,7 @@ public class MainActivityTest {
         home.findViewById(R.id.line_gift).performClick();
         assertEquals(GiftActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.line_setting).performClick();
-        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingCameraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Collage hands the picked images to the photo editor. */
