@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
@@ -25,7 +26,6 @@ import com.quavitix.assemble.LegacyMediaStore;
 import com.quavitix.assemble.R;
 import com.quavitix.lib.cgallery.activitys.CGalleryDetailActivity;
 import com.quavitix.video.trimmer.VideoTrimmerActivity;
-import com.cody.supads.activity.AboutActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class MainActivityTest {
         assertEquals(Uri.fromParts("package", app.getPackageName(), null), settings.intent.getData());
     }
 
-    /** A shortcut's picked image goes through the editor and ends on the share screen. */
+    /** Beauty's picked image opens the editor on its tool; the tool's Done returns to the editor, whose Done shares. */
     @Test
     public void beautyShortcutEditsPickedImageThenShares() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -139,11 +139,16 @@ public class MainActivityTest {
         }
         File picture = PreviewActivityTest.jpeg(new File(app.getCacheDir(), "picked.jpg"), "Picked");
         Uri uri = ShowEditActivityTest.picked(app, picture);
-        PreferenceStore.setEditMode(0);
 
         home.editImage(uri);
         TuSdkFragmentActivity editor = Robolectric.buildActivity(TuSdkFragmentActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup screens = (ViewGroup) ((ViewGroup) editor.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, screens.getChildCount());
+        screens.getChildAt(1).findViewById(R.id.lsq_doneButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screens.getChildCount());
         editor.findViewById(R.id.lsq_doneButton).performClick();
 
         Intent share = shadowOf(app).getNextStartedActivity();
@@ -151,7 +156,7 @@ public class MainActivityTest {
         assertTrue(new File(share.getStringExtra("file")).exists());
     }
 
-    /** Album opens the gallery's viewer with the app's photo and video editors; gift and settings open theirs. */
+    /** Album opens the gallery's viewer with the app's photo and video editors; gift and settings (the camera settings) open theirs. */
     @Test
     public void albumGiftAndSettingsOpenTheirScreens() {
         Application app = RuntimeEnvironment.getApplication();
@@ -168,7 +173,7 @@ public class MainActivityTest {
         home.findViewById(R.id.line_gift).performClick();
         assertEquals(GiftActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         home.findViewById(R.id.line_setting).performClick();
-        assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SettingCameraActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Collage hands the picked images to the photo editor. */
