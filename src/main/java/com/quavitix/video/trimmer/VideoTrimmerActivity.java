@@ -9,6 +9,8 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.quavitix.assemble.util.MediaUtils;
+
 import java.io.File;
 
 import life.knowledge4.videotrimmer.interfaces.OnTrimVideoListener;
@@ -38,6 +40,9 @@ public class VideoTrimmerActivity extends AppCompatActivity implements OnTrimVid
         }
         if (path == null && uri != null && ("file".equals(uri.getScheme()) || uri.getScheme() == null)) {
             path = uri.getPath();
+        } else if (path == null && uri != null && "content".equals(uri.getScheme())) {
+            path = MediaUtils.getRealPath(this, uri);
+            path = TextUtils.isEmpty(path) ? null : path;
         }
         if (path == null) {
             runOnUiThread(new ToastRunnable(this, "Path of video not allow to be null."));

@@ -1,13 +1,16 @@
 package com.quavitix.video.trimmer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.FileDataSourceImpl;
@@ -16,6 +19,7 @@ import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl;
+import com.quavitix.video.mediadiscoverer.MediaStoreRows;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -99,5 +103,16 @@ public class VideoTrimmerTest {
         assertTrue(cut.getParent().endsWith("/out") && cut.getName().endsWith(".mp4"));
         assertEquals(3.0, seconds(cut), 0.1);
         assertEquals(9.99, seconds(source), 0.1);
+    }
+
+    @Test
+    public void opensFromTheContentUriOfAVideoRowAsTheGalleryHandsItOn() throws Exception {
+        MediaStoreRows.install();
+        MediaStoreRows.add("Movies", "alpha.mp4", "alpha", 16, 20, 1000);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Uri row = Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1");
+        VideoTrimmerActivity activity = Robolectric.buildActivity(VideoTrimmerActivity.class, new Intent().setData(row)).setup().get();
+
+        assertFalse(activity.isFinishing());
     }
 }
