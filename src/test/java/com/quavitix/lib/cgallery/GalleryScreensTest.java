@@ -1,6 +1,7 @@
 package com.quavitix.lib.cgallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,6 +285,7 @@ public class GalleryScreensTest {
     @Test
     public void multiPickReturnsThePickedUris() throws Exception {
         CGalleryGridEditorPickerActivity picker = open(CGalleryGridEditorPickerActivity.class, "cgallery.intent.action.MULTI-PICK", null);
+        assertFalse(picker.findViewById(R.id.cgallery_multi_next).isEnabled());
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             MediaItem item = row(name);
             picker.onItemClick(new ImageView(picker), item);
@@ -339,6 +341,7 @@ public class GalleryScreensTest {
         com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity picker = Robolectric.buildActivity(
                 com.quavitix.lib.cgallery.activitys.CGalleryVideoEditPickerActivity.class, launched).setup().get();
         settle();
+        assertFalse(picker.findViewById(R.id.cgallery_multi_next).isEnabled());
         MediaItem video = io(() -> dao.findVideoByPath("c.mp4"));
         for (MediaItem item : new MediaItem[]{video, row("a.jpg")}) {
             picker.onItemClick(new ImageView(picker), item);

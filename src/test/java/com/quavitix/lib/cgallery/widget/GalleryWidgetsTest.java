@@ -122,4 +122,13 @@ public class GalleryWidgetsTest {
         assertFalse(pager.isSlideShowRunning());
         assertEquals(0, pager.getCurrentItem());
     }
+
+    @Test
+    public void selectBarOfTheRecycleBinLeavesTheGridItsHeight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View screen = android.view.LayoutInflater.from(activity).inflate(com.quavitix.lib.cgallery.R.layout.cgallery_fragment_recycle_bin, null);
+        screen.findViewById(com.quavitix.lib.cgallery.R.id.cgallery_recycleBin_select_bar).setVisibility(View.VISIBLE);
+        layOut(screen);
+        assertTrue(screen.findViewById(com.quavitix.lib.cgallery.R.id.cgallery_recycleBin_recyclerView).getHeight() > 0);
+    }
 }
