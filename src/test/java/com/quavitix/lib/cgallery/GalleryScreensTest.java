@@ -234,7 +234,7 @@ public class GalleryScreensTest {
     }
 
     @Test
-    public void detailPagesBetweenTwoItemsAndSharesThroughAChooser() throws Exception {
+    public void detailPagesSharesAndEditsTheItemAndCountsOneOfOne() throws Exception {
         Bundle args = new Bundle();
         args.putParcelable("args-item", row("b.jpg"));
         args.putInt("args-detail-action", 0);
@@ -251,7 +251,19 @@ public class GalleryScreensTest {
         detail.findViewById(R.id.cgallery_detail_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(row("b.jpg").getFileUri(app), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        detail.findViewById(R.id.cgallery_detail_edit).performClick();
+        assertEquals(row("b.jpg").getFileUri(app), shadowOf(detail).getNextStartedActivityForResult().intent.getData());
+
+        MediaRepository.getInstance().restoreItems(row("b.jpg"));
+        await(() -> row("b.jpg").isInPrivateFolder());
+        args.remove("args-item");
+        CGalleryDetailActivity one = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
+        com.quavitix.lib.cgallery.widget.SlideShowViewPager onePager = one.findViewById(R.id.cgallery_detail_pager2);
+        await(() -> onePager.getAdapter() != null && onePager.getAdapter().getItemCount() == 1);
+        assertEquals("1/1", ((android.widget.TextView) one.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
     }
 
     @Test

@@ -234,7 +234,7 @@ public class DetailFragment extends StorageRootFragment
   Toolbar toolbar;
   SlideShowViewPager pager;
   View contentView;
-  int lastPosition;
+  int lastPosition = -1;
   int targetPosition = -1;
   String statusText;
   boolean autoPlay = true;
@@ -808,7 +808,7 @@ public class DetailFragment extends StorageRootFragment
     if (item == null) return;
     int id = v.getId();
     if (id == R.id.cgallery_detail_share) {
-      Uri uri = item.getContentUri();
+      Uri uri = item.getFileUri(getContext());
       Intent intent = new Intent(Intent.ACTION_SEND);
       intent.putExtra(Intent.EXTRA_STREAM, uri);
       intent.setType(item.getMimeType());
@@ -841,10 +841,10 @@ public class DetailFragment extends StorageRootFragment
         }
       }
       if (IntentUtils.isValid(editor)) {
-        editor.setData(item.getContentUri());
+        editor.setData(item.getFileUri(getContext()));
       } else {
         editor = new Intent(Intent.ACTION_EDIT);
-        editor.setDataAndType(item.getContentUri(), item.getMimeType());
+        editor.setDataAndType(item.getFileUri(getContext()), item.getMimeType());
       }
       try {
         startActivityForResult(editor, REQUEST_EDIT_ITEM);

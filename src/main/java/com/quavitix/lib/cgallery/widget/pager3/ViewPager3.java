@@ -23,6 +23,8 @@ public class ViewPager3 extends FrameLayout {
     private final List<OnPageChangeCallback> callbacks = new ArrayList<>();
     private PageTransformer pageTransformer;
     private int currentItem;
+    /** False until a page is reported: as ViewPager2 does, the first page is reported even when it is already current. */
+    private boolean pageReported;
     private int scrollState;
 
     public ViewPager3(Context context) {
@@ -86,7 +88,7 @@ public class ViewPager3 extends FrameLayout {
         } else {
             recyclerView.scrollToPosition(item);
         }
-        if (item != currentItem) {
+        if (item != currentItem || !pageReported) {
             currentItem = item;
             dispatchSelected(item);
         }
@@ -126,6 +128,7 @@ public class ViewPager3 extends FrameLayout {
     }
 
     private void dispatchSelected(int position) {
+        pageReported = true;
         for (OnPageChangeCallback callback : new ArrayList<>(callbacks)) {
             callback.onPageSelected(position);
         }
