@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -460,5 +461,29 @@ public class PhotoEditorActivityTest {
         Bitmap out = decode(save(activity, album));
         assertTrue(Color.green(out.getPixel(10, 15)) > 0xF0);
         assertTrue(red(out.getPixel(30, 15)));
+    }
+
+    @Test
+    public void theStraightenSliderStandsAtZeroSoAStepThereAndBackKeepsTheSavedSize() throws Exception {
+        File album = tmp.newFolder("album");
+        Uri red = image(tmp, "red.png", 0xFFFF0000);
+        PhotoEditorActivity activity = open(album.getPath(), red);
+        await(() -> previewPixel(activity) != 0);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // crop
+        activity.findViewById(R.id.editor_cropStraight).performClick();
+        SeekBar seek = activity.findViewById(R.id.editor_cropSeekBar);
+        TextView angle = activity.findViewById(R.id.editor_cropSeekValue);
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals("1", angle.getText().toString());
+        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals("0", angle.getText().toString());
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> activity.loadImageInfo(red).size() > 1); // the crop is recorded
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album));
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
     }
 }
