@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -327,6 +328,8 @@ public class CollageEditorTest {
     public void anotherLayoutFromTheLayoutsPanelRearrangesTheSavedCells() throws Exception {
         PhotoEditorActivity a = openCollage();
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_layouts);
+        RecyclerView tiles = a.findViewById(R.id.editor_layoutsRecyclerView);
+        await(() -> ((ImageView) row(tiles, 1).itemView.findViewById(R.id.editor_layoutItem)).getDrawable() != null); // its picture
         PhotoEditorActivityTest.tap(a, R.id.editor_layoutsRecyclerView, 1); // layout 32: three rows
 
         Bitmap out = decode(save(a, album));
