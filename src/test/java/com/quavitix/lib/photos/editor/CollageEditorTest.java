@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,13 +25,20 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.layer.StickerLayer;
+import com.quavitix.lib.photos.editor.remote.DownLoadJsonWorker;
+import com.quavitix.lib.photos.editor.remote.DownLoadStickersWorker;
+import com.quavitix.lib.photos.editor.remote.DownLoadStickersWorkerTest;
 import com.quavitix.photos.imageprocs.AspectRatio;
 
 import org.junit.Before;
@@ -45,9 +53,16 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /** Collage mode of the editor: cells, canvas ratio, text, stickers and the layer list, through its panels. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +76,7 @@ public class CollageEditorTest {
     @Before
     public void setUp() throws Exception {
         PhotoEditorActivityTest.prepare(RuntimeEnvironment.getApplication());
+        DownLoadStickersWorkerTest.startWorkManager(RuntimeEnvironment.getApplication()); // the sticker panel asks for the server's index
         album = tmp.newFolder("album");
     }
 
@@ -303,13 +319,84 @@ public class CollageEditorTest {
         shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("key-result-pick-media", picked));
         idle();
 
+        assertYellowShownAndSaved(a);
+    }
+
+    /** The editor shows the yellow sticker once loaded, and the saved collage has it. */
+    private void assertYellowShownAndSaved(PhotoEditorActivity a) throws Exception {
         View editor = a.editorView;
         Bitmap preview = Bitmap.createBitmap(editor.getWidth(), editor.getHeight(), Bitmap.Config.ARGB_8888);
-        await(() -> { // shown once loaded, near the middle
+        await(() -> {
             editor.draw(new Canvas(preview));
             return hasYellow(preview);
         });
         assertTrue(hasYellow(decode(save(a, album))));
+    }
+
+    /** True once every work of the worker class has ended. */
+    private static boolean ended(Class<?> worker) {
+        try {
+            List<WorkInfo> all = WorkManager.getInstance(RuntimeEnvironment.getApplication()).getWorkInfosByTag(worker.getName()).get();
+            return !all.isEmpty() && all.stream().allMatch(w -> w.getState().isFinished());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The page of the open sticker panel that lists the group. */
+    private static View stickerPage(PhotoEditorActivity a, String group) {
+        for (Fragment page : a.getSupportFragmentManager().findFragmentById(R.id.editor_sticker_fragment_layout).getChildFragmentManager().getFragments()) {
+            if (group.equals(page.getArguments().getString("groupName"))) {
+                return page.getView();
+            }
+        }
+        throw new AssertionError("no page " + group);
+    }
+
+    @Test
+    public void aGroupFromTheStickerServerIsOfferedDownloadedAndItsStickerSaved() throws Exception {
+        byte[] yellow = java.nio.file.Files.readAllBytes(new File(image(tmp, "yellow.png", 0xFFFFFF00).getPath()).toPath());
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) { // the index, else the icons and the sticker
+                return request.getPath().endsWith("/STICKER/sticker.json") ? new MockResponse().setBody("{\"versioncode\":\"1\",\"StickerGroup\":[{\"id\":9,"
+                        + "\"name\":\"server\",\"icon\":\"server/icon.png\",\"Sticker\":[{\"id\":91,\"name\":\"sun.png\",\"icon\":\"server/sun_icon.png\","
+                        + "\"highRes\":\"server/sun.png\",\"type\":\"bitmap\"}]}]}") : new MockResponse().setBody(new Buffer().write(yellow));
+            }
+        });
+        DownLoadStickersWorkerTest.serve(RuntimeEnvironment.getApplication(), server);
+        try {
+            PhotoEditorActivity a = openCollage();
+            clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
+            await(() -> ended(DownLoadJsonWorker.class));
+            a.findViewById(R.id.editor_sticker_cancel).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker); // now with the server's group
+
+            ViewPager pager = a.findViewById(R.id.editor_stickerViewPager);
+            int tab = 0;
+            while (!"server".contentEquals(pager.getAdapter().getPageTitle(tab))) {
+                tab++;
+            }
+            View row = row(a.findViewById(R.id.editor_sticker_tab), tab).itemView;
+            await(() -> ((ImageView) row.findViewById(R.id.editor_sticker_tab_img)).getDrawable() != null); // the server's icon
+            row.performClick();
+            idle();
+            View download = stickerPage(a, "server").findViewById(R.id.editor_sticker_download_btn);
+            assertEquals(View.VISIBLE, download.getVisibility());
+            download.performClick();
+            await(() -> ended(DownLoadStickersWorker.class) && ended(DownLoadJsonWorker.class) && download.getVisibility() == View.GONE);
+            RecyclerView stickers = stickerPage(a, "server").findViewById(R.id.editor_sticker_pagerRecyclerView);
+            await(() -> ((ImageView) row(stickers, 0).itemView.findViewById(R.id.editor_stickerItem)).getDrawable() != null);
+            assertTrue(row(stickers, 0).itemView.performClick());
+            idle();
+
+            assertYellowShownAndSaved(a); // drawn from the downloaded file
+        } finally {
+            System.clearProperty(DownLoadStickersWorker.BASE_URL_PROPERTY);
+            server.shutdown();
+        }
     }
 
     private static boolean hasYellow(Bitmap b) {

@@ -30,6 +30,8 @@ import com.quavitix.lib.cgallery.datas.bean.MediaItem;
 import com.quavitix.lib.photos.editor.R;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.data.EditorViewModel;
+import com.quavitix.lib.photos.editor.remote.DownLoadJsonWorker;
+import com.quavitix.lib.photos.editor.remote.DownLoadStickersWorker;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
 import com.quavitix.lib.photos.editor.sticker.StickerChangeListener;
 import com.quavitix.lib.photos.editor.sticker.StickerClickListener;
@@ -130,6 +132,8 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
         if (activity instanceof StickerClickListener) {
             this.pickListener = (StickerClickListener) activity;
         }
+        // The server's groups not stored yet join the groups the panel lists when it opens next.
+        DownLoadJsonWorker.enqueue(requireContext());
     }
 
     @Override
@@ -289,7 +293,7 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
                             request.load(stickerGroup.getFolderPath());
                         } else {
                             request = StickerTabAdapter.this.glide;
-                            request.load(Uri.parse("http://stickers.example/photoeditorlib/" + stickerGroup.getIconName()));
+                            request.load(Uri.parse(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "http://stickers.example/photoeditorlib/") + stickerGroup.getIconName()));
                         }
                         request.into(this.icon);
                         AppCompatImageView appCompatImageView;

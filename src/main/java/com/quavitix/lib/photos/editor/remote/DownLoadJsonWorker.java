@@ -3,12 +3,24 @@ package com.quavitix.lib.photos.editor.remote;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.work.Constraints;
 import androidx.work.ListenableWorker;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
 import com.quavitix.lib.photos.editor.EditorLauncher;
+import com.quavitix.lib.photos.editor.data.EditorDao;
+import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
 import com.quavitix.lib.photos.editor.g.AppPreferences;
+import com.quavitix.lib.photos.editor.sticker.Sticker;
+import com.quavitix.lib.photos.editor.sticker.StickerGroup;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,12 +31,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Collections;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
- * 获取json文件下载的后台Worker
+ * 获取json文件下载的后台Worker. The index sticker/sticker.json names the server's groups as
+ * stickers.xml does: {"versioncode":"1","StickerGroup":[{"id":7,"name":"online","icon":"online/icon.png",
+ * "Sticker":[{"id":71,"name":"a.png","icon":"online/a_icon.png","highRes":"online/a.png","type":"bitmap"}]}]},
+ * icon and highRes relative to the base URL.
  */
 public class DownLoadJsonWorker extends Worker {
 
@@ -32,6 +48,39 @@ public class DownLoadJsonWorker extends Worker {
 
     public DownLoadJsonWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
+    }
+
+    /** Asks the server for its sticker index once a network is connected. */
+    public static void enqueue(Context context) {
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
+        WorkManager.getInstance(context.getApplicationContext()).enqueue(new OneTimeWorkRequest.Builder(DownLoadJsonWorker.class).setConstraints(constraints).build());
+    }
+
+    /** Stores the index's groups not stored yet as online groups (order 1) whose stickers are still to download. */
+    private static void storeGroups(Context context, JSONObject index) {
+        EditorDao dao = EditorDatabaseProvider.getInstance(context).getDao();
+        JSONArray groups = index.getJSONArray("StickerGroup");
+        for (int i = 0; groups != null && i < groups.size(); i++) {
+            JSONObject item = groups.getJSONObject(i);
+            if (dao.getStickerGroup(item.getString("name")) != null) {
+                continue;
+            }
+            StickerGroup group = new StickerGroup(item.getIntValue("id"), item.getString("name"), 1);
+            group.setIconName(item.getString("icon"));
+            group.setVisible(false);
+            JSONArray stickers = item.getJSONArray("Sticker");
+            group.setState(stickers.size());
+            for (int j = 0; j < stickers.size(); j++) {
+                JSONObject s = stickers.getJSONObject(j);
+                Sticker sticker = new Sticker(s.getIntValue("id"), s.getString("name"), group.getFolder(), s.getString("type"), 1);
+                sticker.setIconUrl(s.getString("icon"));
+                sticker.setHighResUrl(s.getString("highRes"));
+                sticker.setEnabled(false);
+                group.addSticker(sticker);
+            }
+            dao.insertStickerGroups(Collections.singletonList(group));
+            dao.insertStickers(group.getStickers());
+        }
     }
 
     //实现具体的执行业务，类似AsyncTask
@@ -54,7 +103,8 @@ public class DownLoadJsonWorker extends Worker {
                     AppPreferences appPreferences = AppPreferences.getInstance(context);
                     String version = appPreferences.getVersionCode();
                     String inputString = IOUtils.toString(inputStream, "UTF-8");
-                    String current = com.alibaba.fastjson.JSON.parseObject(inputString).getString("versioncode");
+                    JSONObject index = JSON.parseObject(inputString);
+                    String current = index.getString("versioncode");
                     if (version == null || !version.equals(current)) {
                         inputStream = IOUtils.toInputStream(inputString, "UTF-8");
                         File file = new File(EditorLauncher.getPhotoDirectory(context) + "/sticker/sticker.json");
@@ -77,6 +127,7 @@ public class DownLoadJsonWorker extends Worker {
                         }
                         inputStream.close();
                         outputStream.close();
+                        storeGroups(context, index);
                         appPreferences.setVersionCode(current);
                     }
                     return ListenableWorker.Result.success();

@@ -123,9 +123,9 @@ public class Sticker implements SerializableRequest<Void> {
     }
 
     public String getPath() {
-        // Type "photo" loads from localPath; every other type loads the bundled high-res file in
-        // its group folder. type must be non-null.
-        if (type.equals("photo")) {
+        // Type "photo" and a downloaded sticker load from localPath; every other sticker loads the
+        // bundled high-res file in its group folder. type must be non-null.
+        if (type.equals("photo") || localPath != null) {
             return localPath;
         }
         return "file:///android_asset/stickers" + File.separatorChar + groupName + File.separatorChar + highRes;

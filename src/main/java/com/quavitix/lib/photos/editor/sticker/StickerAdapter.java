@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quavitix.lib.photos.editor.R;
+import com.quavitix.lib.photos.editor.remote.DownLoadStickersWorker;
 
 import java.util.List;
 
@@ -114,14 +115,14 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo != null && activeNetworkInfo.isAvailable()) {
-                    builder.load(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
+                    builder.load(Uri.parse(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "https://sticker-cdn.example/photoeditorlib/") + sticker.getIconUrl()));
                 } else {
                     // offline: use the local copy when the sticker is available
                     if (sticker.isEnabled()) {
                         builder.load(sticker.getPath());
                     } else {
                         // Offline and not enabled: the remote url is still requested.
-                        builder.load(Uri.parse("https://sticker-cdn.example/photoeditorlib/" + sticker.getIconUrl()));
+                        builder.load(Uri.parse(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "https://sticker-cdn.example/photoeditorlib/") + sticker.getIconUrl()));
                     }
                 }
             }

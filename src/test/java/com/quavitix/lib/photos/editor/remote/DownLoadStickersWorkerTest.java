@@ -52,14 +52,23 @@ public class DownLoadStickersWorkerTest {
         Field listeners = DownLoadStickersWorker.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         listeners.set(null, null);
+        serve(app, server);
+        startWorkManager(app);
+    }
+
+    /** Starts the server, points the setting at it and reports a validated connection, which the CONNECTED constraint asks for. */
+    public static void serve(Application app, MockWebServer server) throws java.io.IOException {
         server.start();
         System.setProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, server.url("/photoeditorlib/").toString());
-        // a validated connection, which the CONNECTED constraint asks for
         android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
         android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
         org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** A new WorkManager that runs its work on one thread. */
+    public static void startWorkManager(Application app) {
         androidx.work.impl.WorkManagerImpl.setDelegate(null);
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).setExecutor(Executors.newSingleThreadExecutor()).build());
     }
