@@ -47,7 +47,7 @@ class PlaybackReceiver extends BroadcastReceiver {
                 // Set before stopSelf so onDestroy keeps the player alive for the launched
                 // activity.
                 service.activityLaunched = true;
-                PlaybackManager.getInstance(service.getApplicationContext()).setBackgroundMode(false);
+                PlaybackManager.getInstance(service.getApplicationContext()).setBackgroundPlay(false);
                 Intent launchIntent = new Intent(service, VideoPlayActivity.class);
                 launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 Intent viewIntent = new Intent();

@@ -23,7 +23,7 @@ class SleepTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        service.savePlayProgress(PlaybackManager.getInstance(service.getApplicationContext()).getCurrentPosition());
+        service.savePlayProgress(PlaybackManager.getInstance(service.getApplicationContext()).getPosition());
         service.notificationManager.cancel(-16772352);
         service.stopForeground(true);
         service.stopSelf();

@@ -135,7 +135,7 @@ public class VideoPlayBackgroundService extends Service {
                 // nothing is saved, so progress is never computed against a zero duration.
                 int duration = (int) videoEntity.getDuration();
                 if (duration == 0) {
-                    duration = PlaybackManager.getInstance(getApplicationContext()).getDefaultDuration();
+                    duration = PlaybackManager.getInstance(getApplicationContext()).getDuration();
                 }
                 if (duration == 0)
                     return;
@@ -166,7 +166,7 @@ public class VideoPlayBackgroundService extends Service {
                 if (!videoEntity.isPrivate()) {
                     AppPreferences.getInstance(getApplicationContext()).putLong("last_play", videoEntity.getId());
                     AppPreferences.getInstance(getApplicationContext()).putString("last_play_folder",
-                            PlaybackManager.getInstance(getApplicationContext()).getCurrentFolderPath());
+                            PlaybackManager.getInstance(getApplicationContext()).getFolder());
                 }
             }
         }
@@ -249,7 +249,7 @@ public class VideoPlayBackgroundService extends Service {
     final void playNext() {
         try {
             if (notification != null && notificationManager != null) {
-                int position = PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition();
+                int position = PlaybackManager.getInstance(getApplicationContext()).getPosition();
                 savePlayProgress(position);
                 int currentPosition = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
                 if (currentPosition < (PlaybackManager.getInstance(getApplicationContext()).getDataSources().size() - 1))
@@ -291,7 +291,7 @@ public class VideoPlayBackgroundService extends Service {
             // The music pause action is broadcast before playing, so a listener for it can stop
             // its own audio first.
             sendBroadcast(new Intent(AppUtils.getMusicPauseAction(VideoPlayBackgroundService.this)));
-            PlaybackManager.getInstance(getApplicationContext()).play();
+            PlaybackManager.getInstance(getApplicationContext()).resume();
             if (remoteViews != null && notificationManager != null) {
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);
                 notificationManager.notify(VideoPlayBackgroundService.this.notificationId, notification);
@@ -305,7 +305,7 @@ public class VideoPlayBackgroundService extends Service {
      */
     public void refreshNotification() {
         if (PlaybackManager.getInstance(getApplicationContext()).hasVideoContainer()) {
-            PlaybackManager.getInstance(getApplicationContext()).setVideoContainer(null);
+            PlaybackManager.getInstance(getApplicationContext()).attach(null);
             showNotification();
         }
     }
@@ -382,7 +382,7 @@ public class VideoPlayBackgroundService extends Service {
         }
         // Progress is saved here only for the close button. Sleep timer expiry saves it itself.
         if (exitRequested) {
-            int position = PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition();
+            int position = PlaybackManager.getInstance(getApplicationContext()).getPosition();
             savePlayProgress(position);
         }
         // When the notification tap opened the activity, the player is kept alive for it instead

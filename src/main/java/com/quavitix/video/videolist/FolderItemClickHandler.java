@@ -56,7 +56,7 @@ class FolderItemClickHandler implements FolderAdapter.OnFolderClickListener {
                     if (shouldPlayAll.get()) {
                         shouldPlayAll.set(false);
                         if (list != null && !list.isEmpty()) {
-                            if (PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isBackgroundPlaying() || PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isFloatingPlaying()) {
+                            if (PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isBackgroundPlay() || PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).isFloatingMode()) {
                                 fragment.updatePlaybackAfterDelete(PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).getPlaylist());
                                 PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setPlaylist(list);
                                 PlaybackManager.getInstance(fragment.requireActivity().getApplicationContext()).setShuffle(false);

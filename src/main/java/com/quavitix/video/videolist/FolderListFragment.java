@@ -326,8 +326,8 @@ public class FolderListFragment extends Fragment
    * the current index becomes 2.
    */
   void updatePlaybackAfterDelete(List<VideoEntity> delVideos) {
-    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()
-        || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isFloatingPlaying()) {
+    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()
+        || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isFloatingMode()) {
 
       boolean refreshVideo = false;
       for (VideoEntity delVideo : delVideos) {
@@ -342,12 +342,12 @@ public class FolderListFragment extends Fragment
               .getPlaylist()
               .size() == 1) {
             if (PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .isBackgroundPlaying()) {
+                .isBackgroundPlay()) {
               requireActivity().sendBroadcast(
                   new Intent(VideoPlayBackgroundService.exitAction));
               refreshVideo = false;
             } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .isFloatingPlaying()) {
+                .isFloatingMode()) {
               requireActivity().sendBroadcast(
                   new Intent(VideoPlayActivity.floatingCloseAction));
               refreshVideo = false;
@@ -385,7 +385,7 @@ public class FolderListFragment extends Fragment
         }
         if (refreshVideo) {
           // when removed playing video from play list then refresh
-          PlaybackManager.getInstance(requireActivity().getApplicationContext()).refreshPlayback();
+          PlaybackManager.getInstance(requireActivity().getApplicationContext()).notifyPlaylistChanged();
         }
       }
     }
@@ -495,7 +495,7 @@ public class FolderListFragment extends Fragment
     AppPreferences.getInstance(requireActivity().getApplicationContext())
         .putString("last_play_folder",
             PlaybackManager.getInstance(requireActivity().getApplicationContext())
-                .getPlayFolder());
+                .getFolder());
   }
 
   public void setListMode(boolean isList) {

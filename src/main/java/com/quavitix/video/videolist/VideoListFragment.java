@@ -319,16 +319,16 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         boolean refreshPlayList = false;
         // Nothing is removed from the queue unless something is playing, either in the background
         // or in the activity.
-        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying()) {
+        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized()) {
             for (VideoEntity v : videos) {
                 if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().contains(v)) {
                     // If the deleted video is the only item in the queue, playback is told to
                     // close rather than leaving an empty list.
                     if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().size() == 1) {
-                        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
+                        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
                             requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.exitAction));
                             refreshPlayList = false;
-                        } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying()) {
+                        } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized()) {
                             requireActivity().sendBroadcast(new Intent(VideoPlayActivity.floatingCloseAction));
                             refreshPlayList = false;
                         }
@@ -354,7 +354,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 // Once set, refreshPlayList stays true, so listeners are notified again for each
                 // later video in the loop.
                 if (refreshPlayList) {
-                    PlaybackManager.getInstance(requireActivity().getApplicationContext()).notifyPlayListChanged();
+                    PlaybackManager.getInstance(requireActivity().getApplicationContext()).notifyPlaylistChanged();
                 }
             }
         }
@@ -401,14 +401,14 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         // The current list is copied, so later submitList calls do not change the queue handed to
         // the playback manager.
         ArrayList<VideoEntity> videos = new ArrayList<>(adapter.getCurrentList());
-        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isActivityPlaying() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
+        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
             // The position of the video that is playing now is recorded before its list is
             // replaced.
             updatePlayRecord(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPosition());
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setPlaylist(videos);
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setShuffle(false);
             PlaybackManager.getInstance(requireActivity().getApplicationContext()).setCurrentIndex(position);
-            if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlaying()) {
+            if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
                 // Only the background service gets a play broadcast here.
                 requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
             }
@@ -429,7 +429,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
             return;
         }
         // Falls back to the manager's default duration when the entity reports 0.
-        int duration = playVideo.getDuration() != 0 ? (int) playVideo.getDuration() : PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDefaultDuration();
+        int duration = playVideo.getDuration() != 0 ? (int) playVideo.getDuration() : PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDuration();
         VideoEntity v = new VideoEntity(playVideo);
         v.setPlaybackPosition(playVideo.getPlaybackPosition() + 1);
         v.setSize(playPosition);
@@ -465,7 +465,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         if (!playVideo.isFavorite()) {
             // The last played id and folder are only stored for videos that are not favorites.
             AppPreferences.getInstance(requireActivity()).putLong("last_play", playVideo.getId());
-            AppPreferences.getInstance(requireActivity()).putString("last_play_folder", PlaybackManager.getInstance(requireActivity().getApplicationContext()).getFolderPath());
+            AppPreferences.getInstance(requireActivity()).putString("last_play_folder", PlaybackManager.getInstance(requireActivity().getApplicationContext()).getFolder());
         }
     }
 

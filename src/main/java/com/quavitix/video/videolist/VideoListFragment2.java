@@ -285,7 +285,7 @@ public class VideoListFragment2 extends Fragment
      * nor video is playing.
      */
     void removeFromPlayQueue(List<VideoEntity> videos) {
-        if (!PlaybackManager.getInstance(requireActivity().getApplicationContext()).isAudioPlaying() && !PlaybackManager.getInstance(requireActivity().getApplicationContext()).isVideoPlaying()) {
+        if (!PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay() && !PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized()) {
             return;
         }
         boolean notifyPlaylistChanged = false;
@@ -295,10 +295,10 @@ public class VideoListFragment2 extends Fragment
                 // floating video player instead of leaving an empty queue.
                 if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPlaylist().size() == 1) {
                     // The last queued video is being removed, so the player is closed
-                    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isAudioPlaying()) {
+                    if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
                         requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.exitAction));
                         notifyPlaylistChanged = false;
-                    } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isVideoPlaying()) {
+                    } else if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized()) {
                         requireActivity().sendBroadcast(new Intent(VideoPlayActivity.floatingCloseAction));
                         notifyPlaylistChanged = false;
                     }
@@ -344,8 +344,8 @@ public class VideoListFragment2 extends Fragment
             Toast.makeText(requireActivity(), R.string.video_not_exist, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isVideoPlaying() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isAudioPlaying()) {
-            DataSource dataSource = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDataSource();
+        if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isInitialized() || PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
+            DataSource dataSource = PlaybackManager.getInstance(requireActivity().getApplicationContext()).getCurrentDataSource();
             // Saves the progress of the current item before the playlist is replaced, while
             // getCurrentIndex still points into the old list.
             recordPlayback(PlaybackManager.getInstance(requireActivity().getApplicationContext()).getPosition());
@@ -358,7 +358,7 @@ public class VideoListFragment2 extends Fragment
             } else {
                 PlaybackManager.getInstance(requireActivity().getApplicationContext()).playIndex(position);
                 // The background audio service is told to refresh after the track changes.
-                if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isAudioPlaying()) {
+                if (PlaybackManager.getInstance(requireActivity().getApplicationContext()).isBackgroundPlay()) {
                     requireActivity().sendBroadcast(new Intent(VideoPlayBackgroundService.updatePlayAction));
                 }
             }
@@ -415,7 +415,7 @@ public class VideoListFragment2 extends Fragment
             if (!playingVideo.getPath().toLowerCase().contains("http") && !playingVideo.getPath().toLowerCase().contains("https")) {
                 // Falls back to the player's total duration when the entity has no stored duration
                 // (0).
-                int videoDuration = playingVideo.getDuration() != 0 ? (int) playingVideo.getDuration() : PlaybackManager.getInstance(requireActivity().getApplicationContext()).getTotalDuration();
+                int videoDuration = playingVideo.getDuration() != 0 ? (int) playingVideo.getDuration() : PlaybackManager.getInstance(requireActivity().getApplicationContext()).getDuration();
                 VideoEntity newVideo = new VideoEntity(playingVideo);
                 newVideo.setPlayCount(playingVideo.getPlayCount() + 1);
                 newVideo.setPlayPosition((long) playPosition);
@@ -450,7 +450,7 @@ public class VideoListFragment2 extends Fragment
                 // The last-played id and folder are remembered only for non-private videos.
                 if (!playingVideo.isPrivate()) {
                     AppPreferences.getInstance(requireActivity().getApplicationContext()).putLong("last_play", playingVideo.getId());
-                    AppPreferences.getInstance(requireActivity().getApplicationContext()).putString("last_play_folder", PlaybackManager.getInstance(requireActivity().getApplicationContext()).getFolderPath());
+                    AppPreferences.getInstance(requireActivity().getApplicationContext()).putString("last_play_folder", PlaybackManager.getInstance(requireActivity().getApplicationContext()).getFolder());
                 }
             }
         }

@@ -34,14 +34,14 @@ class ControlActionHandler implements InfoListener {
 				// Without a showing floating window, closing saves progress, finishes the activity
 				// and releases the player. With one, the floating session is torn down first.
 				if (activity.floatingWindow == null || !activity.floatingWindow.isShowing()) {
-					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPlayProgress());
+					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPosition());
 					activity.finish();
 					PlayerHelper.release();
 				} else {
 					// The receiver is only unregistered when one is registered and the window is
 					// floating, because a second unregister throws.
 					if (activity.isFloatingShowing() && activity.closeReceiver != null) {
-						PlaybackManager.getInstance(activity.getApplicationContext()).setReceiverEnabled(false);
+						PlaybackManager.getInstance(activity.getApplicationContext()).setReceiverRegistered(false);
 						activity.getApplicationContext().unregisterReceiver(activity.closeReceiver);
 					}
 					// The timer is cancelled so it cannot fire later against a closed session.
@@ -50,8 +50,8 @@ class ControlActionHandler implements InfoListener {
 					}
 					activity.floatingWindow.dismiss();
 					activity.floatingWindow = null;
-					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPlayProgress());
-					PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
+					activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPosition());
+					PlaybackManager.getInstance(activity.getApplicationContext()).release();
 					activity.finish();
 				}
 				break;
@@ -67,7 +67,7 @@ class ControlActionHandler implements InfoListener {
 				}
 				break;
 			case 1003:
-				activity.playlistFragment = PlaylistDialog.newInstance(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylistItems(),
+				activity.playlistFragment = PlaylistDialog.newInstance(PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylist(),
 						PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex(), activity.orientationHelper.isLocked());
 				activity.playlistFragment.show(activity.getSupportFragmentManager(), PlaylistDialog.TAG);
 				break;
@@ -114,7 +114,7 @@ class ControlActionHandler implements InfoListener {
 			break;
 			case 1005:
 				Toast.makeText(activity.getApplicationContext(), R.string.screen_shots_now, Toast.LENGTH_SHORT).show();
-				activity.mediaViewModel.setThumbnail(PlaybackManager.getInstance(activity.getApplicationContext()).takeScreenshot());
+				activity.mediaViewModel.setThumbnail(PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentFrame());
 				break;
 			case 1011:
 				activity.playPreviousOrNext(false);
@@ -168,7 +168,7 @@ class ControlActionHandler implements InfoListener {
 				break;
 			case 1017:
 				if (activity.isFloatingShowing() && activity.closeReceiver != null) {
-					PlaybackManager.getInstance(activity.getApplicationContext()).setReceiverEnabled(false);
+					PlaybackManager.getInstance(activity.getApplicationContext()).setReceiverRegistered(false);
 					activity.getApplicationContext().unregisterReceiver(activity.closeReceiver);
 				}
 				PlaybackManager.getInstance(activity.getApplicationContext()).setFloatingMode(false);

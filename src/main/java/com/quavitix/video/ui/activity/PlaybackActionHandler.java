@@ -28,7 +28,7 @@ class PlaybackActionHandler implements PlayerListener {
 				return;
 			case -1048576:
 				boolean isEqualizerEnable = AppPreferences.getInstance(activity.getApplicationContext()).getBoolean("is_eq_enable", false);
-				PlaybackManager.getInstance(activity.getApplicationContext()).setEqualizerEnabled(activity.getApplicationContext(), isEqualizerEnable);
+				PlaybackManager.getInstance(activity.getApplicationContext()).applyAudioEffects(activity.getApplicationContext(), isEqualizerEnable);
 				return;
 			case -32:
 				// playService is null while the background service is not bound, so the play icon
@@ -37,7 +37,7 @@ class PlaybackActionHandler implements PlayerListener {
 					activity.playService.updatePlayIcon(false);
 				}
 
-				if (PlaybackManager.getInstance(activity.getApplicationContext()).isRunInBackground() &&
+				if (PlaybackManager.getInstance(activity.getApplicationContext()).isBackgroundPlay() &&
 				(activity.floatingWindow != null && activity.floatingWindow.isShowing())) {
 
 					activity.sendBroadcast(new Intent(AppUtils.getMusicPauseAction(activity)));
@@ -45,7 +45,7 @@ class PlaybackActionHandler implements PlayerListener {
 				return;
 			case -512:
 				int videoPosition = PlaybackManager.getInstance(activity.getApplicationContext()).getCurrentIndex();
-				int videoSize = PlaybackManager.getInstance(activity.getApplicationContext()).getQueue().size();
+				int videoSize = PlaybackManager.getInstance(activity.getApplicationContext()).getPlaylist().size();
 				// When started for a single video action, playback ends with the activity and the
 				// queue is not advanced.
 				if (activity.isVideoAction) {
@@ -71,11 +71,11 @@ class PlaybackActionHandler implements PlayerListener {
 								}
 								activity.floatingWindow.dismiss();
 								activity.saveProgress(0);
-								PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
+								PlaybackManager.getInstance(activity.getApplicationContext()).release();
 							}
 						} else {
 							activity.saveProgress(0);
-							PlaybackManager.getInstance(activity.getApplicationContext()).setCurrentPosition(videoPosition + 1);
+							PlaybackManager.getInstance(activity.getApplicationContext()).playIndex(videoPosition + 1);
 							if (activity.playlistFragment != null) {
 								activity.playlistFragment.setPlayingPosition(videoPosition + 1);
 							}
@@ -85,7 +85,7 @@ class PlaybackActionHandler implements PlayerListener {
 					case 1:
 						// Mode 1 wraps around. With a queue of 5, position 4 moves to 0.
 						int nextPosition = videoPosition < videoSize - 1 ? videoPosition + 1 : 0;
-						PlaybackManager.getInstance(activity.getApplicationContext()).setCurrentPosition(nextPosition);
+						PlaybackManager.getInstance(activity.getApplicationContext()).playIndex(nextPosition);
 						if (activity.playlistFragment != null) {
 							activity.playlistFragment.setPlayingPosition(nextPosition);
 						}

@@ -18,14 +18,14 @@ class SleepTimer extends CountDownTimer {
 	@Override
 	public void onFinish() {
 		// Progress is saved before anything closes, so the position survives both paths.
-		activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPlayProgress());
+		activity.saveProgress(PlaybackManager.getInstance(activity.getApplicationContext()).getPosition());
 		// The activity finishes unless playback is running in the background with a floating
 		// window. In that case the player and window are closed instead.
-		if (!PlaybackManager.getInstance(activity.getApplicationContext()).isRunInBackground() ||
+		if (!PlaybackManager.getInstance(activity.getApplicationContext()).isBackgroundPlay() ||
 				activity.floatingWindow == null) {
 			activity.finish();
 		} else {
-			PlaybackManager.getInstance(activity.getApplicationContext()).stopPlayback();
+			PlaybackManager.getInstance(activity.getApplicationContext()).release();
 			activity.floatingWindow.dismiss();
 			activity.sleepTimer.cancel();
 		}

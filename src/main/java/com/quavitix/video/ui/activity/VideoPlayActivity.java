@@ -169,7 +169,7 @@ public class VideoPlayActivity extends AppCompatActivity
         floatingWindow.show();
         PlaybackManager.getInstance(getApplicationContext()).setFloatingLayout(floatingWindow);
         PlaybackManager.getInstance(getApplicationContext()).setFloatingMode(true);
-        PlaybackManager.getInstance(getApplicationContext()).setContainer(floatingContainer);
+        PlaybackManager.getInstance(getApplicationContext()).attach(floatingContainer);
     }
 
     final boolean isFloatingShowing() {
@@ -222,7 +222,7 @@ public class VideoPlayActivity extends AppCompatActivity
                 }
             }
             Uri uri = getIntent().getData();
-            PlaybackManager.getInstance(getApplicationContext()).setDataSource(uri);
+            PlaybackManager.getInstance(getApplicationContext()).setSource(uri);
             // A single URI always starts at index 0.
             PlaybackManager.getInstance(getApplicationContext()).setCurrentIndex(0);
         }
@@ -296,10 +296,10 @@ public class VideoPlayActivity extends AppCompatActivity
 
         if (!PlaybackManager.getInstance(getApplicationContext()).isInitialized()) {
             PlaybackManager.getInstance(getApplicationContext()).setCoverGroup(coverGroup);
-            PlaybackManager.getInstance(getApplicationContext()).setContainer(videoContainer);
-            PlaybackManager.getInstance(getApplicationContext()).start();
+            PlaybackManager.getInstance(getApplicationContext()).attach(videoContainer);
+            PlaybackManager.getInstance(getApplicationContext()).playCurrent();
         } else {
-            PlaybackManager.getInstance(getApplicationContext()).setContainer(videoContainer);
+            PlaybackManager.getInstance(getApplicationContext()).attach(videoContainer);
         }
     }
 
@@ -326,7 +326,7 @@ public class VideoPlayActivity extends AppCompatActivity
     final void playPreviousOrNext(boolean isNext) {
         int index = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
         int size = PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size();
-        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
+        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getPosition());
 
         int playMode = PlaybackManager.getInstance(getApplicationContext()).getPlayMode();
         if (playMode == 1) {
@@ -342,7 +342,7 @@ public class VideoPlayActivity extends AppCompatActivity
             }
             index = isNext ? index + 1 : index - 1;
         }
-        PlaybackManager.getInstance(getApplicationContext()).playAt(index);
+        PlaybackManager.getInstance(getApplicationContext()).playIndex(index);
     }
 
     /**
@@ -351,10 +351,10 @@ public class VideoPlayActivity extends AppCompatActivity
      * source is a network resource.
      */
     final void saveProgress(int lastPlaybackPosition) {
-        if (PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex() >= PlaybackManager.getInstance(getApplicationContext()).getVideos().size())
+        if (PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex() >= PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size())
             return;
 
-        VideoEntity video = PlaybackManager.getInstance(getApplicationContext()).getVideos().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex());
+        VideoEntity video = PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex());
         if (PlaybackManager.getInstance(getApplicationContext()).isNetworkResource())
             return;
 
@@ -410,7 +410,7 @@ public class VideoPlayActivity extends AppCompatActivity
 
     @Override
     public void onPlaySpeedChanged(float speed) {
-        PlaybackManager.getInstance(getApplicationContext()).setSpeed(speed);
+        PlaybackManager.getInstance(getApplicationContext()).setPlaySpeed(speed);
     }
 
     /**
@@ -439,7 +439,8 @@ public class VideoPlayActivity extends AppCompatActivity
 
     @Override
     public void onScreenRatioChanged(int ratio) {
-        PlaybackManager.getInstance(getApplicationContext()).setAspectRatio(ratio);
+        PlaybackManager.getInstance(getApplicationContext()).setScreenRatio(ratio);
+        PlaybackManager.getInstance(getApplicationContext()).setDisplayMode(ratio);
     }
 
     /**
@@ -452,31 +453,31 @@ public class VideoPlayActivity extends AppCompatActivity
 
         if (PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size() <= 1) {
             playlistFragment.dismiss();
-            saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
+            saveProgress(PlaybackManager.getInstance(getApplicationContext()).getPosition());
             finish();
         } else {
             int index = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
 
             if (position == index) {
-                saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
-                PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
+                saveProgress(PlaybackManager.getInstance(getApplicationContext()).getPosition());
+                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
                 PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // After removing the current item, the same index now holds the next item. If it
                 // was the last item, the previous one plays instead: size 3, index 2 leaves size 2
                 // and plays 1.
                 index = index == PlaybackManager.getInstance(getApplicationContext()).getPlaylist().size() ? index - 1 : index;
-                PlaybackManager.getInstance(getApplicationContext()).playAt(index);
+                PlaybackManager.getInstance(getApplicationContext()).playIndex(index);
 
             } else if (position < index) {
-                PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
                 PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
 
                 // An earlier item was removed, so the current item moved down by one.
                 index = index - 1;
                 PlaybackManager.getInstance(getApplicationContext()).setCurrentIndex(index);
             } else {
-                PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(position);
+                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(position);
                 PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(position);
             }
         }
@@ -489,8 +490,8 @@ public class VideoPlayActivity extends AppCompatActivity
     public void onPlayListItemSelected(int position) {
         if (position == PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex())
             return;
-        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
-        PlaybackManager.getInstance(getApplicationContext()).playAt(position);
+        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getPosition());
+        PlaybackManager.getInstance(getApplicationContext()).playIndex(position);
     }
 
     @Override
@@ -511,9 +512,9 @@ public class VideoPlayActivity extends AppCompatActivity
                 .setTitle(R.string.delete_warning)
                 .setPositiveButton(R.string.ok, (dialog, which) -> {
                     LiveData<Boolean> deleted;
-                    VideoEntity video = PlaybackManager.getInstance(getApplicationContext()).getVideos().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex());
+                    VideoEntity video = PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex());
                     if (!video.isFavorite())
-                        deleted = mediaViewModel.recycleVideo(PlaybackManager.getInstance(getApplicationContext()).getVideos().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex()));
+                        deleted = mediaViewModel.recycleVideo(PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex()));
                     else
                         deleted = mediaViewModel.updateVideo(video);
 
@@ -526,13 +527,13 @@ public class VideoPlayActivity extends AppCompatActivity
                                 finish();
                             else {
                                 int index = PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex();
-                                PlaybackManager.getInstance(getApplicationContext()).getVideos().remove(index);
+                                PlaybackManager.getInstance(getApplicationContext()).getPlaylist().remove(index);
                                 PlaybackManager.getInstance(getApplicationContext()).getDataSources().remove(index);
 
                                 // Uses the size from before removal: size 3, index 2 plays index
                                 // 1.
                                 index = index == size - 1 ? index - 1 : index;
-                                PlaybackManager.getInstance(getApplicationContext()).playAt(index);
+                                PlaybackManager.getInstance(getApplicationContext()).playIndex(index);
                             }
                         } else
                             Toast.makeText(this, R.string.delete_fail, Toast.LENGTH_SHORT).show();
@@ -562,7 +563,7 @@ public class VideoPlayActivity extends AppCompatActivity
             PlaybackManager.getInstance(getApplicationContext()).setReceiverRegistered(false);
             getApplicationContext().unregisterReceiver(closeReceiver);
         }
-        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getCurrentPosition());
+        saveProgress(PlaybackManager.getInstance(getApplicationContext()).getPosition());
         PlayerHelper.release();
     }
 
@@ -720,7 +721,7 @@ public class VideoPlayActivity extends AppCompatActivity
      */
     @Override
     public void onAudioTrackClick() {
-        MediaPlayer.TrackInfo[] trackInfo = PlaybackManager.getInstance(getApplicationContext()).getTrackInfo();
+        MediaPlayer.TrackInfo[] trackInfo = PlaybackManager.getInstance(getApplicationContext()).getAudioTracks();
 
         if (trackInfo != null) {
             SparseArray<String> indexMap = new SparseArray<>();

@@ -528,46 +528,8 @@ public class PlaybackManager {
         }
     }
 
-    // Position in ms; the callers use several names for it.
-    public int getPlayProgress() {
-        return getPosition();
-    }
-
-    public int getCurrentPosition() {
-        return getPosition();
-    }
-
     public int getDuration() {
         return player.getDuration();
-    }
-
-    public int getTotalDuration() {
-        return getDuration();
-    }
-
-    public int getDefaultDuration() {
-        return getDuration();
-    }
-
-    // Plays the item at index; the callers use several names for it.
-    public void playAt(int index) {
-        playIndex(index);
-    }
-
-    public void setCurrentPosition(int index) {
-        playIndex(index);
-    }
-
-    public ArrayList<VideoEntity> getVideos() {
-        return playlist;
-    }
-
-    public ArrayList<VideoEntity> getPlaylistItems() {
-        return playlist;
-    }
-
-    public ArrayList<VideoEntity> getQueue() {
-        return playlist;
     }
 
     /**
@@ -584,28 +546,8 @@ public class PlaybackManager {
         playIndex(currentIndex);
     }
 
-    public void notifyPlayListChanged() {
-        notifyPlaylistChanged();
-    }
-
-    public void refreshPlayback() {
-        notifyPlaylistChanged();
-    }
-
     // Background (audio-only) play, with the player in the service and no screen.
     public boolean isBackgroundPlay() {
-        return backgroundPlay;
-    }
-
-    public boolean isBackgroundPlaying() {
-        return backgroundPlay;
-    }
-
-    public boolean isAudioPlaying() {
-        return backgroundPlay;
-    }
-
-    public boolean isRunInBackground() {
         return backgroundPlay;
     }
 
@@ -613,16 +555,8 @@ public class PlaybackManager {
         this.backgroundPlay = backgroundPlay;
     }
 
-    public void setBackgroundMode(boolean backgroundPlay) {
-        setBackgroundPlay(backgroundPlay);
-    }
-
     // Play in the floating window.
     public boolean isFloatingMode() {
-        return floatingMode;
-    }
-
-    public boolean isFloatingPlaying() {
         return floatingMode;
     }
 
@@ -646,36 +580,8 @@ public class PlaybackManager {
         return getPlayerStatus() != 0;
     }
 
-    public boolean isVideoPlaying() {
-        return isInitialized();
-    }
-
-    public boolean isActivityPlaying() {
-        return isInitialized();
-    }
-
     public boolean isPaused() {
         return getPlayerStatus() == 4;
-    }
-
-    public void start() {
-        playCurrent();
-    }
-
-    public void play() {
-        player.resume();
-    }
-
-    public void stopPlayback() {
-        stop();
-    }
-
-    public void setContainer(ViewGroup container) {
-        player.attachContainer(container, false);
-    }
-
-    public void setVideoContainer(ViewGroup container) {
-        setContainer(container);
     }
 
     public boolean hasVideoContainer() {
@@ -684,18 +590,6 @@ public class PlaybackManager {
 
     public void setReceiverRegistered(boolean registered) {
         this.receiverRegistered = registered;
-    }
-
-    public void setReceiverEnabled(boolean registered) {
-        setReceiverRegistered(registered);
-    }
-
-    public void setDataSource(Uri uri) {
-        setSource(uri);
-    }
-
-    public DataSource getDataSource() {
-        return getCurrentDataSource();
     }
 
     public boolean isNetworkResource() {
@@ -713,64 +607,12 @@ public class PlaybackManager {
         return playlist.get(currentIndex).getDisplayName();
     }
 
-    public String getFolderPath() {
-        return getFolder();
-    }
-
-    public String getPlayFolder() {
-        return getFolder();
-    }
-
-    public String getCurrentFolderPath() {
-        return getFolder();
-    }
-
-    public MediaPlayer.TrackInfo[] getTrackInfo() {
-        return getAudioTracks();
-    }
-
     public int getSelectedTrack(int trackType) {
         return player.getSelectedTrack(trackType);
     }
 
     public void selectTrack(int index) {
         player.selectTrack(index);
-    }
-
-    public void setSpeed(float speed) {
-        setPlaySpeed(speed);
-    }
-
-    public void setAspectRatio(int ratio) {
-        setScreenRatio(ratio);
-        setDisplayMode(ratio);
-    }
-
-    /**
-     * The frame on screen, for the view model to save as a screenshot; null when none can be read.
-     */
-    public Bitmap takeScreenshot() {
-        return getCurrentFrame();
-    }
-
-    public void setEqualizerEnabled(Context context, boolean enable) {
-        applyAudioEffects(context, enable);
-    }
-
-    public void setEqualizerBand(short band, short value) {
-        updateBandLevel(band, value);
-    }
-
-    public void setReverb(short presetReverbType) {
-        updatePresetReverb(presetReverbType);
-    }
-
-    public void setBassBoost(short value) {
-        updateBassBoost(value);
-    }
-
-    public void setVirtualizer(short value) {
-        updateVirtualizer(value);
     }
 
 }

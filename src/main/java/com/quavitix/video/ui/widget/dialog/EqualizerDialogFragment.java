@@ -167,7 +167,7 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
                             values[i] = Integer.parseInt(stringValues[i]);
                             // Band values are scaled by 100 before being sent, the same scale used
                             // when a bar is dragged.
-                            PlaybackManager.getInstance(activity.getApplicationContext()).setEqualizerBand((short) i, (short) (values[i] * 100));
+                            PlaybackManager.getInstance(activity.getApplicationContext()).updateBandLevel((short) i, (short) (values[i] * 100));
                         }
 
                         // Inverse of the mapping in onProgressChanged: the stored value plus half
@@ -198,7 +198,7 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
                         if (activity != null) {
                             // The list position doubles as the reverb preset. Both the name and
                             // the index are saved so the label can be restored.
-                            PlaybackManager.getInstance(activity.getApplicationContext()).setReverb((short) position);
+                            PlaybackManager.getInstance(activity.getApplicationContext()).updatePresetReverb((short) position);
 
                             AppPreferences.getInstance(activity.getApplicationContext()).putString("eq_room_name", room[position]);
                             AppPreferences.getInstance(activity.getApplicationContext()).putInt("eq_preset_reverb_value", position);
@@ -302,7 +302,7 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
             // Bars are centered on half their max, so the stored band value is signed. With a max
             // of 30, progress 18 stores +3 and sends 300 to the effect.
             equalizerValues[position] = progress - seekBar.getMax() / 2;
-            PlaybackManager.getInstance(activity.getApplicationContext()).setEqualizerBand((short) position, (short) (equalizerValues[position] * 100));
+            PlaybackManager.getInstance(activity.getApplicationContext()).updateBandLevel((short) position, (short) (equalizerValues[position] * 100));
             AppPreferences.getInstance(activity).putObject("eq_equalizer_value", equalizerValues);
         }
     }
@@ -479,18 +479,18 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
 
             // Passes the application context so the effect change does not keep this activity
             // alive.
-            PlaybackManager.getInstance(activity.getApplicationContext()).setEqualizerEnabled(activity.getApplicationContext(), isChecked);
+            PlaybackManager.getInstance(activity.getApplicationContext()).applyAudioEffects(activity.getApplicationContext(), isChecked);
         });
 
         bassBoots.setOnChangeListener((degree, progress) -> {
             // Scaled by 1000, the same scale that onViewCreated divides out on restore.
-            PlaybackManager.getInstance(activity.getApplicationContext()).setBassBoost((short) ((progress * 1000)));
+            PlaybackManager.getInstance(activity.getApplicationContext()).updateBassBoost((short) ((progress * 1000)));
             bassBootsArcProgress.setDegree(degree);
             AppPreferences.getInstance(activity).putFloat("eq_bass_boot_value", progress * 1000);
         });
 
         virtualiser.setOnChangeListener((degree, progress) -> {
-            PlaybackManager.getInstance(activity.getApplicationContext()).setVirtualizer((short) ((progress * 1000)));
+            PlaybackManager.getInstance(activity.getApplicationContext()).updateVirtualizer((short) ((progress * 1000)));
             virtualiserArcProgress.setDegree(degree);
             AppPreferences.getInstance(activity).putFloat("eq_virtualizer_value", progress * 1000);
         });

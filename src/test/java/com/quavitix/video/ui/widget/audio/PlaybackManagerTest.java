@@ -80,7 +80,7 @@ public class PlaybackManagerTest {
 
         assertEquals(4, manager.getPlayerStatus());
         assertFalse(manager.isPlaying());
-        assertEquals(20000, manager.getCurrentPosition());
+        assertEquals(20000, manager.getPosition());
         manager.resume();
         assertEquals(3, manager.getPlayerStatus());
     }
@@ -107,7 +107,7 @@ public class PlaybackManagerTest {
         assertEquals(1f, manager.getPlaySpeed(), 0f);
 
         playFromList();
-        manager.setSpeed(0.5f);
+        manager.setPlaySpeed(0.5f);
 
         assertEquals(0.5f, manager.getPlaySpeed(), 0f);
     }
@@ -117,7 +117,7 @@ public class PlaybackManagerTest {
         playFromList();
 
         manager.applyEqualizerBand((short) 2, (short) 300);
-        manager.setEqualizerBand((short) 2, (short) -500);
+        manager.updateBandLevel((short) 2, (short) -500);
 
         Field field = PlaybackManager.class.getDeclaredField("equalizer");
         field.setAccessible(true);
