@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavitix.video.R;
@@ -16,6 +17,7 @@ import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.service.VideoPlayBackgroundService;
 import com.quavitix.video.ui.widget.audio.PlaybackManager;
+import com.quavitix.video.ui.widget.cover.GestureCover;
 import com.quavitix.video.util.AppPreferences;
 
 import org.junit.After;
@@ -138,5 +140,22 @@ public class VideoPlayActivityTest {
         assertTrue(manager.isFloatingMode());
         assertEquals(3, manager.getPlayerStatus());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Lock, then unlock: a horizontal swipe over the video seeks again. */
+    @Test
+    public void swipeSeeksAgainAfterUnlock() {
+        VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_lock).performClick();
+        activity.findViewById(R.id.iv_lock).performClick();
+        GestureCover gestures = (GestureCover) PlaybackManager.getInstance(app).getCoverGroup().getCover("gesture_cover");
+
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0);
+        gestures.onDown(down);
+        gestures.onScroll(down, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 200, 100, 0), -200, 0);
+        gestures.onEndGesture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(PlaybackManager.getInstance(app).getPosition() > 10000);
     }
 }

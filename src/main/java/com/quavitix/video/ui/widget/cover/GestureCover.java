@@ -26,8 +26,8 @@ import com.quavitix.video.R;
 
 /**
  * Gesture layer over the video. A horizontal drag seeks. A vertical drag adjusts volume on the
- * right half and brightness on the left half. Gestures stop after a "show_error" group value and
- * resume on player event -1048576.
+ * right half and brightness on the left half. Gestures stop while a "show_error", "is_locked" or
+ * "play_completed" group value is true and resume on player event -1048576.
  */
 public class GestureCover extends BaseCover implements OnTouchGestureListener {
 
@@ -90,19 +90,7 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
         }
     };
 
-    private CoverGroup.OnValueUpdateListener eventListener = new CoverGroup.OnValueUpdateListener() {
-        @Override
-        public void onValueUpdate(String key, Object value) {
-            if ("show_error".equals(key)) {
-                gestureEnabled = false;
-            }
-        }
-
-        @Override
-        public String[] filterKeys() {
-            return new String[]{"show_error"};
-        }
-    };
+    private CoverGroup.OnValueUpdateListener eventListener = new ErrorStateListener(this);
 
     public GestureCover(Context context) {
         super(context);
