@@ -5,7 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * What the player plays: a path or URL string (data) or a Uri, with a title and a size for display.
+ * What the player plays: a path or URL string (data) or a Uri, with a title and, in size, the
+ * saved position (ms) the player starts from.
  */
 public class DataSource implements Parcelable {
 
@@ -77,6 +78,10 @@ public class DataSource implements Parcelable {
 
     public void setSize(int size) {
         this.size = size;
+    }
+
+    public int getSize() {
+        return size;
     }
 
     @Override

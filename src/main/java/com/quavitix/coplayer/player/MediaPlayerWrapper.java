@@ -335,13 +335,14 @@ public class MediaPlayerWrapper implements PlayerEventSource, CoverGroup.Host {
     }
 
     /**
-     * Plays the source set last; with updateRender the surface is handed to the player again.
+     * Plays the source set last from its saved position; with updateRender the surface is handed
+     * to the player again.
      */
     public void start(boolean updateRender) {
         if (updateRender) {
             attachContainer((ViewGroup) rootView.getParent(), true);
         }
-        player.start();
+        player.start(dataSource != null ? dataSource.getSize() : 0);
     }
 
     @Override

@@ -158,4 +158,16 @@ public class VideoPlayActivityTest {
 
         assertTrue(PlaybackManager.getInstance(app).getPosition() > 10000);
     }
+
+    /** A video whose position was saved (45 s) opens at that position. */
+    @Test
+    public void savedPositionIsWhereTheVideoStarts() {
+        VideoEntity saved = new VideoEntity(PlaybackManager.getInstance(app).getPlaylist().get(0));
+        saved.setSize(45000);
+        PlaybackManager.getInstance(app).setPlaylist(Collections.singletonList(saved));
+
+        open();
+
+        assertEquals(45000, PlaybackManager.getInstance(app).getPosition(), 1000);
+    }
 }
