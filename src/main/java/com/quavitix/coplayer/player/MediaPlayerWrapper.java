@@ -332,6 +332,7 @@ public class MediaPlayerWrapper implements PlayerEventSource, CoverGroup.Host {
         videoWidth = 0;
         videoHeight = 0;
         player.setDataSource(context, dataSource);
+        player.setLooping(playMode == 2);
     }
 
     /**
@@ -439,8 +440,12 @@ public class MediaPlayerWrapper implements PlayerEventSource, CoverGroup.Host {
         layoutRenderView();
     }
 
+    /**
+     * 0 sequential, 1 list loop, 2 single: the player loops the current source.
+     */
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
+        player.setLooping(playMode == 2);
     }
 
     public int getPlayerStatus() {

@@ -1,6 +1,7 @@
 package com.quavitix.video.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,5 +170,21 @@ public class VideoPlayActivityTest {
         open();
 
         assertEquals(45000, PlaybackManager.getInstance(app).getPosition(), 1000);
+    }
+
+    /** Play mode "Single" from the more-options sheet: at its end the video plays again. */
+    @Test
+    public void singleModeRepeatsTheVideo() {
+        VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity.settingsFragment.getView(), R.id.rb_play_mode_single_cycle);
+
+        PlaybackManager.getInstance(app).seekTo(119000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
+        assertTrue(PlaybackManager.getInstance(app).getPosition() < 5000);
+        assertFalse(activity.isFinishing());
     }
 }
