@@ -623,8 +623,9 @@ public class VideoPlayActivity extends AppCompatActivity
     }
 
     /**
-     * The player is released only when no floating window is showing and floating mode is off.
-     * Unbinding happens only once a service connection has set playService.
+     * The player is released only when no floating window is showing and neither floating mode
+     * nor background play is on. Unbinding happens only once a service connection has set
+     * playService.
      */
     @Override
     protected void onDestroy() {
@@ -633,7 +634,8 @@ public class VideoPlayActivity extends AppCompatActivity
             unbindService(serviceConnection);
         }
 
-        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlaybackManager.getInstance(getApplicationContext()).isFloatingMode())
+        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlaybackManager.getInstance(getApplicationContext()).isFloatingMode()
+                && !PlaybackManager.getInstance(getApplicationContext()).isBackgroundPlay())
             PlaybackManager.getInstance(getApplicationContext()).release();
         orientationHelper.disable();
 
@@ -681,9 +683,10 @@ public class VideoPlayActivity extends AppCompatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        // Pausing is skipped in floating mode. The play state is remembered so onResume resumes
-        // only what was playing.
-        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlaybackManager.getInstance(getApplicationContext()).isFloatingMode()) {
+        // Pausing is skipped in floating mode and background play. The play state is remembered so
+        // onResume resumes only what was playing.
+        if ((floatingWindow == null || !floatingWindow.isShowing()) && !PlaybackManager.getInstance(getApplicationContext()).isFloatingMode()
+                && !PlaybackManager.getInstance(getApplicationContext()).isBackgroundPlay()) {
             wasPlayingOnPause = PlaybackManager.getInstance(getApplicationContext()).isPlaying();
             PlaybackManager.getInstance(getApplicationContext()).pause();
         }

@@ -2,6 +2,7 @@ package com.quavitix.video.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -186,5 +188,23 @@ public class VideoPlayActivityTest {
         assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
         assertTrue(PlaybackManager.getInstance(app).getPosition() < 5000);
         assertFalse(activity.isFinishing());
+    }
+
+    /** "Play as audio": the screen closes and the video plays on in the service, with its notification. */
+    @Test
+    public void audioPlayGoesOnAfterTheScreenCloses() {
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayActivity activity = controller.get();
+        VideoPlayBackgroundService service = activity.playService;
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.settingsFragment.getView().findViewById(R.id.tv_audio_play).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 }
