@@ -255,7 +255,7 @@ public class VideoPlayBackgroundService extends Service {
                 if (currentPosition < (PlaybackManager.getInstance(getApplicationContext()).getDataSources().size() - 1))
                     currentPosition++;
                 else currentPosition = 0;
-                PlaybackManager.getInstance(getApplicationContext()).setCurrentIndex(currentPosition);
+                PlaybackManager.getInstance(getApplicationContext()).playIndex(currentPosition);
                 remoteViews.setTextViewText(R.id.tv_title, PlaybackManager.getInstance(getApplicationContext())
                         .getDataSources().get(currentPosition).getTitle());
                 remoteViews.setImageViewResource(R.id.iv_play, R.drawable.ic_pause_black_24dp);

@@ -2,6 +2,7 @@ package com.quavitix.video.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -21,27 +22,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayBackgroundServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final PlaybackManager manager = PlaybackManager.getInstance(app);
 
     @After
     public void tearDown() {
         PlaybackManager.getInstance(app).release();
     }
 
-    /** Audio-only play: the service goes foreground with its notification, whose pause action pauses. */
-    @Test
-    public void backgroundPlayShowsTheNotificationAndItsPauseActionPauses() {
+    /** Audio-only play of the videos named, from the first, with the service's notification. */
+    private VideoPlayBackgroundService playInBackground(String... names) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        PlaybackManager manager = PlaybackManager.getInstance(app);
-        VideoEntity video = new VideoEntity();
-        video.setPath("/sdcard/Movies/a.mp4");
-        video.setTitle("a");
-        manager.setPlaylist(Collections.singletonList(video));
+        List<VideoEntity> videos = new ArrayList<>();
+        for (String name : names) {
+            VideoEntity video = new VideoEntity();
+            video.setPath("/sdcard/Movies/" + name + ".mp4");
+            video.setTitle(name);
+            videos.add(video);
+        }
+        manager.setPlaylist(videos);
         manager.setCoverGroup(new CoverGroup());
         manager.play(new FrameLayout(app));
         shadowOf(Looper.getMainLooper()).idle();
@@ -50,6 +55,13 @@ public class VideoPlayBackgroundServiceTest {
         manager.setBackgroundPlay(true);
         service.refreshNotification();
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /** Audio-only play: the service goes foreground with its notification, whose pause action pauses. */
+    @Test
+    public void backgroundPlayShowsTheNotificationAndItsPauseActionPauses() {
+        VideoPlayBackgroundService service = playInBackground("a");
 
         assertNotNull(shadowOf(service).getLastForegroundNotification());
         assertEquals(-16772352, shadowOf(service).getLastForegroundNotificationId());
@@ -59,5 +71,19 @@ public class VideoPlayBackgroundServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(4, manager.getPlayerStatus());
+    }
+
+    /** The notification's Next: the next video plays from its start. */
+    @Test
+    public void notificationNextPlaysTheNextVideo() {
+        playInBackground("a", "b", "c");
+        manager.seekTo(20000);
+
+        app.sendBroadcast(new Intent(VideoPlayBackgroundService.nextAction));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, manager.getCurrentIndex());
+        assertEquals(3, manager.getPlayerStatus());
+        assertTrue(manager.getPosition() < 1000);
     }
 }
