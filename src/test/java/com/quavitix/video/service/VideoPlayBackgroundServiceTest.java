@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 
 import com.quavitix.coplayer.core.group.CoverGroup;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
+import com.quavitix.video.ui.activity.VideoPlayActivity;
 import com.quavitix.video.ui.widget.audio.PlaybackManager;
 
 import org.junit.After;
@@ -85,5 +86,18 @@ public class VideoPlayBackgroundServiceTest {
         assertEquals(1, manager.getCurrentIndex());
         assertEquals(3, manager.getPlayerStatus());
         assertTrue(manager.getPosition() < 1000);
+    }
+
+    /** A tap on the notification reopens the player screen over the main screen and the library. */
+    @Test
+    public void notificationTapOpensThePlayer() {
+        shadowOf(app).checkActivities(true);
+        playInBackground("a");
+
+        app.sendBroadcast(new Intent(VideoPlayBackgroundService.notificationClickAction));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(3, manager.getPlayerStatus());
     }
 }

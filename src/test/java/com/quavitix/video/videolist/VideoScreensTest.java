@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,10 +26,13 @@ import com.quavitix.video.R;
 import com.quavitix.video.mediadiscoverer.Db;
 import com.quavitix.video.mediadiscoverer.MediaStoreRows;
 import com.quavitix.video.mediadiscoverer.ScanCallbackShadow;
+import com.quavitix.video.service.VideoPlayBackgroundService;
 import com.quavitix.video.trimmer.VideoTrimmerActivity;
 import com.quavitix.video.ui.activity.FolderDetailsActivity;
 import com.quavitix.video.ui.activity.PrivateVideosActivity;
 import com.quavitix.video.ui.activity.VideoActivity;
+import com.quavitix.video.ui.activity.VideoPlayActivity;
+import com.quavitix.video.ui.widget.audio.PlaybackManager;
 import com.quavitix.video.util.AppPreferences;
 
 import org.junit.Before;
@@ -39,9 +43,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /** The library screens as the user drives them: VideoActivity, its lists, FolderDetailsActivity. */
@@ -183,6 +190,42 @@ public class VideoScreensTest {
         ok();
         list(activity, 2);
         assertFalse(new File(alpha.getParentFile(), "beta.mp4").exists());
+    }
+
+    /** Opens the player screen of the intent and moves it to the floating window; returns the window's cover. */
+    private View floating(Intent play) {
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        player.findViewById(R.id.iv_floating_window).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return PlaybackManager.getInstance(app).getCoverGroup().getCover("window_controller_cover").getView();
+    }
+
+    /** A video tapped in the library, then the floating window: its restore opens the main screen, the
+     *  library and the player; after its close a tap in the library opens the player again. */
+    @Test
+    public void floatingWindowRestoreAndCloseLeadBackToThePlayer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app).checkActivities(true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayBackgroundService.class),
+                Robolectric.buildService(VideoPlayBackgroundService.class).create().get().onBind(null));
+        VideoActivity library = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        RecyclerView rv = list(library, 3);
+        rv.getChildAt(0).performClick();
+
+        floating(shadowOf(library).getNextStartedActivity()).findViewById(R.id.iv_restore).performClick();
+        List<String> stack = new ArrayList<>();
+        for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
+            stack.add(i.getComponent() != null ? i.getComponent().getClassName() : i.getAction());
+        }
+        assertEquals(List.of(VideoPlayActivity.class.getName(), app.getPackageName() + ".video.VIEW",
+                app.getPackageName() + ".video.MAIN"), stack); // top of the stack first
+
+        floating(new Intent(app, VideoPlayActivity.class)).findViewById(R.id.iv_close).performClick();
+        rv.getChildAt(0).performClick();
+        assertEquals(VideoPlayActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        PlaybackManager.getInstance(app).release();
     }
 
     static void typePin(Activity activity, String pin) {
