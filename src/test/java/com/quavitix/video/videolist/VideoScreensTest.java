@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavitix.video.R;
@@ -255,6 +257,9 @@ public class VideoScreensTest {
         assertEquals("me@example.org", AppPreferences.getInstance(app).getString("pin_email", ""));
         assertFalse(alpha.exists());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "VPrivate/common/.config").exists());
+        View row = list(secret, 1).getChildAt(0);
+        int title = ((TextView) row.findViewById(R.id.tv_title)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(title, ((ColorDrawable) row.getBackground()).getColor()) >= 4.5);
     }
 
     @Test
