@@ -225,7 +225,8 @@ public class VideoScreensTest {
                 app.getPackageName() + ".video.MAIN"), stack); // top of the stack first
 
         floating(new Intent(app, VideoPlayActivity.class)).findViewById(R.id.iv_close).performClick();
-        rv.getChildAt(0).performClick();
+        idle(300); // the list takes one tap in 300 ms (wall clock)
+        list(library, 3).getChildAt(0).performClick();
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
         PlaybackManager.getInstance(app).release();
     }
