@@ -332,16 +332,18 @@ public class MediaPlayerWrapper implements PlayerEventSource, CoverGroup.Host {
         videoWidth = 0;
         videoHeight = 0;
         player.setDataSource(context, dataSource);
+        player.setLooping(playMode == 2);
     }
 
     /**
-     * Plays the source set last; with updateRender the surface is handed to the player again.
+     * Plays the source set last from its saved position; with updateRender the surface is handed
+     * to the player again.
      */
     public void start(boolean updateRender) {
         if (updateRender) {
             attachContainer((ViewGroup) rootView.getParent(), true);
         }
-        player.start();
+        player.start(dataSource != null ? dataSource.getSize() : 0);
     }
 
     @Override
@@ -438,8 +440,12 @@ public class MediaPlayerWrapper implements PlayerEventSource, CoverGroup.Host {
         layoutRenderView();
     }
 
+    /**
+     * 0 sequential, 1 list loop, 2 single: the player loops the current source.
+     */
     public void setPlayMode(int playMode) {
         this.playMode = playMode;
+        player.setLooping(playMode == 2);
     }
 
     public int getPlayerStatus() {

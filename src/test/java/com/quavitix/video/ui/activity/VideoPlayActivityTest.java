@@ -1,12 +1,15 @@
 package com.quavitix.video.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quavitix.video.R;
@@ -16,6 +19,7 @@ import com.quavitix.video.mediadiscoverer.data.entity.FolderEntity;
 import com.quavitix.video.mediadiscoverer.data.entity.VideoEntity;
 import com.quavitix.video.service.VideoPlayBackgroundService;
 import com.quavitix.video.ui.widget.audio.PlaybackManager;
+import com.quavitix.video.ui.widget.cover.GestureCover;
 import com.quavitix.video.util.AppPreferences;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -138,5 +143,68 @@ public class VideoPlayActivityTest {
         assertTrue(manager.isFloatingMode());
         assertEquals(3, manager.getPlayerStatus());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Lock, then unlock: a horizontal swipe over the video seeks again. */
+    @Test
+    public void swipeSeeksAgainAfterUnlock() {
+        VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_lock).performClick();
+        activity.findViewById(R.id.iv_lock).performClick();
+        GestureCover gestures = (GestureCover) PlaybackManager.getInstance(app).getCoverGroup().getCover("gesture_cover");
+
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0);
+        gestures.onDown(down);
+        gestures.onScroll(down, MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 200, 100, 0), -200, 0);
+        gestures.onEndGesture();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertTrue(PlaybackManager.getInstance(app).getPosition() > 10000);
+    }
+
+    /** A video whose position was saved (45 s) opens at that position. */
+    @Test
+    public void savedPositionIsWhereTheVideoStarts() {
+        VideoEntity saved = new VideoEntity(PlaybackManager.getInstance(app).getPlaylist().get(0));
+        saved.setSize(45000);
+        PlaybackManager.getInstance(app).setPlaylist(Collections.singletonList(saved));
+
+        open();
+
+        assertEquals(45000, PlaybackManager.getInstance(app).getPosition(), 1000);
+    }
+
+    /** Play mode "Single" from the more-options sheet: at its end the video plays again. */
+    @Test
+    public void singleModeRepeatsTheVideo() {
+        VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity.settingsFragment.getView(), R.id.rb_play_mode_single_cycle);
+
+        PlaybackManager.getInstance(app).seekTo(119000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+
+        assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
+        assertTrue(PlaybackManager.getInstance(app).getPosition() < 5000);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** "Play as audio": the screen closes and the video plays on in the service, with its notification. */
+    @Test
+    public void audioPlayGoesOnAfterTheScreenCloses() {
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayActivity activity = controller.get();
+        VideoPlayBackgroundService service = activity.playService;
+        activity.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.settingsFragment.getView().findViewById(R.id.tv_audio_play).performClick();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 }
