@@ -85,7 +85,11 @@ public class PhotoEditorActivityTest {
         Settings.System.putInt(app.getContentResolver(), "screen_off_timeout", 180000);
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
-        // a new editor database in this test's files: the provider and the view models' factory keep the first Application
+        newEditorDatabase();
+    }
+
+    /** A new editor database in this test's files: the provider and the view models' factory keep the first Application. */
+    public static void newEditorDatabase() throws Exception {
         for (Field first : new Field[] {EditorDatabaseProvider.class.getDeclaredField("instance"),
                 ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance")}) {
             first.setAccessible(true);

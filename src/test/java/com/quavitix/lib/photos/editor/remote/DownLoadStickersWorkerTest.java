@@ -13,6 +13,7 @@ import androidx.work.WorkManager;
 
 import com.quavitix.lib.photos.editor.EditorLauncher;
 import com.quavitix.lib.photos.editor.data.EditorDao;
+import com.quavitix.lib.photos.editor.PhotoEditorActivityTest;
 import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
 import com.quavitix.lib.photos.editor.sticker.Sticker;
 import com.quavitix.lib.photos.editor.sticker.StickerGroup;
@@ -46,9 +47,7 @@ public class DownLoadStickersWorkerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field f = EditorDatabaseProvider.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
+        PhotoEditorActivityTest.newEditorDatabase();
         Field listeners = DownLoadStickersWorker.class.getDeclaredField("listeners");
         listeners.setAccessible(true);
         listeners.set(null, null);
