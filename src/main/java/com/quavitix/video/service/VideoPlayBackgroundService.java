@@ -146,6 +146,8 @@ public class VideoPlayBackgroundService extends Service {
                 // Progress is a whole percentage, e.g. position 30000 of duration 120000 gives
                 // (30000 / 120000) * 100 = 25.
                 updateVideo.setPlayProgress((int) (((float) position / (float) duration) * 100.0f));
+                // The current source starts at the saved position when Next comes round to it.
+                PlaybackManager.getInstance(getApplicationContext()).getCurrentDataSource().setSize(position);
                 //save play progress to video entity
                 AppExecutors appExecutors = new AppExecutors();
                 // The write runs on the disk executor, so it may finish after this method has

@@ -74,10 +74,10 @@ public class VideoPlayBackgroundServiceTest {
         assertEquals(4, manager.getPlayerStatus());
     }
 
-    /** The notification's Next: the next video plays from its start. */
+    /** The notification's Next: the next video plays from its start; coming round, the first starts where Next left it. */
     @Test
     public void notificationNextPlaysTheNextVideo() {
-        playInBackground("a", "b", "c");
+        VideoPlayBackgroundService service = playInBackground("a", "b");
         manager.seekTo(20000);
 
         app.sendBroadcast(new Intent(VideoPlayBackgroundService.nextAction));
@@ -86,6 +86,11 @@ public class VideoPlayBackgroundServiceTest {
         assertEquals(1, manager.getCurrentIndex());
         assertEquals(3, manager.getPlayerStatus());
         assertTrue(manager.getPosition() < 1000);
+        service.lastNextClickTime = 0; // a later tap
+        app.sendBroadcast(new Intent(VideoPlayBackgroundService.nextAction));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, manager.getCurrentIndex());
+        assertEquals(20000, manager.getPosition(), 1000);
     }
 
     /** A tap on the notification reopens the player screen over the main screen and the library. */

@@ -25,6 +25,7 @@ import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavitix.video.R;
+import com.quavitix.video.adapter.VideoAdapter;
 import com.quavitix.video.mediadiscoverer.Db;
 import com.quavitix.video.mediadiscoverer.MediaStoreRows;
 import com.quavitix.video.mediadiscoverer.ScanCallbackShadow;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,6 +231,60 @@ public class VideoScreensTest {
         idle(300); // the list takes one tap in 300 ms (wall clock)
         list(library, 3).getChildAt(0).performClick();
         assertEquals(VideoPlayActivity.class.getName(), shadowOf(library).getNextStartedActivity().getComponent().getClassName());
+        PlaybackManager.getInstance(app).release();
+    }
+
+    /** Picks a choice in the player's more-options sheet. */
+    private static void choose(VideoPlayActivity player, int buttonId) {
+        player.findViewById(R.id.iv_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View button = ShadowDialog.getLatestDialog().findViewById(buttonId);
+        button.setPressed(true);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void click(VideoPlayActivity player, int buttonId) {
+        player.findViewById(buttonId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** alpha from the library: Next (at 1.5) and Previous start it where Next left it, the next video at
+     *  speed 1; played to its end in Loop mode, it starts at 0 when opened from the library again. */
+    @Test
+    public void playerStartsEachVideoWhereItWasLastLeft() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, VideoPlayBackgroundService.class),
+                Robolectric.buildService(VideoPlayBackgroundService.class).create().get().onBind(null));
+        VideoActivity library = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        list(library, 3).getChildAt(1).performClick();
+        ActivityController<VideoPlayActivity> screen = Robolectric.buildActivity(VideoPlayActivity.class,
+                shadowOf(library).getNextStartedActivity()).setup();
+        VideoPlayActivity player = screen.get();
+        PlaybackManager manager = PlaybackManager.getInstance(app);
+        manager.seekTo(50000);
+        choose(player, R.id.rb_play_speed_1_5);
+
+        click(player, R.id.iv_next);
+        assertEquals(1f, manager.getCoverGroup().getHost().getPlayer().getSpeed(), 0f);
+        click(player, R.id.iv_previous);
+        assertEquals(50000, manager.getPosition(), 1000);
+
+        choose(player, R.id.rb_play_mode_list_loop);
+        manager.seekTo(119000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("gamma", manager.getCurrentDataSource().getTitle());
+        player.onBackPressed();
+        screen.pause().stop().destroy();
+        RecyclerView rv = list(library, 3); // then await alpha's row as saved by Loop
+        for (int i = 0; i < 500 && ((VideoAdapter) rv.getAdapter()).getItem(1).getSize() != 0; i++) {
+            idle(10);
+        }
+        idle(300); // the list takes one tap in 300 ms (wall clock)
+        list(library, 3).getChildAt(1).performClick();
+        Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(library).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, PlaybackManager.getInstance(app).getPosition(), 1000);
         PlaybackManager.getInstance(app).release();
     }
 

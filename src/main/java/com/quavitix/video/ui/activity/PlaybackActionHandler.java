@@ -83,7 +83,9 @@ class PlaybackActionHandler implements PlayerListener {
 						}
 						break;
 					case 1:
-						// Mode 1 wraps around. With a queue of 5, position 4 moves to 0.
+						// Mode 1 wraps around. With a queue of 5, position 4 moves to 0. As in mode 0,
+						// the video played to its end starts from the beginning next time.
+						activity.saveProgress(0);
 						int nextPosition = videoPosition < videoSize - 1 ? videoPosition + 1 : 0;
 						PlaybackManager.getInstance(activity.getApplicationContext()).playIndex(nextPosition);
 						if (activity.playlistFragment != null) {

@@ -368,10 +368,12 @@ public class VideoPlayActivity extends AppCompatActivity
             videoDuration = PlaybackManager.getInstance(getApplicationContext()).getDuration();
 
         // Works on a copy of the entity. The position goes into the size field and the percent
-        // played into the width field: 30000 of 120000 gives 25.
+        // played into the width field: 30000 of 120000 gives 25. The current source starts at
+        // the saved position when it plays again from the list.
         VideoEntity tmp = new VideoEntity(video);
         tmp.setPlaybackPosition(video.getPlaybackPosition() + 1);
         tmp.setSize(lastPlaybackPosition);
+        PlaybackManager.getInstance(getApplicationContext()).getCurrentDataSource().setSize(lastPlaybackPosition);
         tmp.setWidth((int) (((float) lastPlaybackPosition / videoDuration) * 100));
 
         // Without a view model, the write runs on the disk executor rather than the calling

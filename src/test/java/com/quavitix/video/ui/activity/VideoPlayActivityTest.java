@@ -162,28 +162,50 @@ public class VideoPlayActivityTest {
         assertTrue(PlaybackManager.getInstance(app).getPosition() > 10000);
     }
 
-    /** A video whose position was saved (45 s) opens at that position. */
-    @Test
-    public void savedPositionIsWhereTheVideoStarts() {
+    /** The list's video saved at 45 s. */
+    private void saveAt45s() {
         VideoEntity saved = new VideoEntity(PlaybackManager.getInstance(app).getPlaylist().get(0));
         saved.setSize(45000);
         PlaybackManager.getInstance(app).setPlaylist(Collections.singletonList(saved));
+    }
+
+    /** A video whose position was saved (45 s) opens at that position. */
+    @Test
+    public void savedPositionIsWhereTheVideoStarts() {
+        saveAt45s();
 
         open();
 
         assertEquals(45000, PlaybackManager.getInstance(app).getPosition(), 1000);
     }
 
-    /** Play mode "Single" from the more-options sheet: at its end the video plays again. */
+    /** Play mode "Loop": the video saved at 45 s, played to its end, starts at 0 when the list (of one) comes round to it. */
     @Test
-    public void singleModeRepeatsTheVideo() {
+    public void loopModeStartsAVideoPlayedToItsEndAtZero() {
+        saveAt45s();
+
+        playToTheEndIn(R.id.rb_play_mode_list_loop);
+
+        assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
+        assertTrue(PlaybackManager.getInstance(app).getPosition() < 5000);
+    }
+
+    /** Opens the player, picks the play mode in the more-options sheet and plays the video to its end. */
+    private VideoPlayActivity playToTheEndIn(int modeButton) {
         VideoPlayActivity activity = open();
         activity.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        press(activity.settingsFragment.getView(), R.id.rb_play_mode_single_cycle);
+        press(activity.settingsFragment.getView(), modeButton);
 
         PlaybackManager.getInstance(app).seekTo(119000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    /** Play mode "Single" from the more-options sheet: at its end the video plays again. */
+    @Test
+    public void singleModeRepeatsTheVideo() {
+        VideoPlayActivity activity = playToTheEndIn(R.id.rb_play_mode_single_cycle);
 
         assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
         assertTrue(PlaybackManager.getInstance(app).getPosition() < 5000);

@@ -250,13 +250,14 @@ public class PlaybackManager {
     }
 
     public void playIndex(int index) {
-        // An index past the last source is ignored; a valid one becomes current and resets the
-        // stored speed to 1.
+        // An index past the last source is ignored; a valid one becomes current and plays at
+        // speed 1, the stored one and the player's.
         if (dataSources == null || dataSources.isEmpty() || index > dataSources.size() - 1) {
             return;
         }
         currentIndex = index;
         this.playSpeed = 1;
+        player.setSpeed(playSpeed);
         player.reset();
         player.setDataSource(dataSources.get(index));
         player.start(true);
