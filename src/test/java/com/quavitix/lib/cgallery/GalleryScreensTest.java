@@ -157,6 +157,17 @@ public class GalleryScreensTest {
         return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
+    /** The screen draws an opaque background over what lies under it and takes the taps that reach it. */
+    private static void assertCovers(View root) {
+        assertEquals(android.graphics.PixelFormat.OPAQUE, root.getBackground().getOpacity());
+        assertTrue(root.isClickable());
+    }
+
+    private static void assertReadable(View text, View on) {
+        int background = ((android.graphics.drawable.ColorDrawable) on.getBackground()).getColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(((android.widget.TextView) text).getCurrentTextColor(), background) >= 4.5);
+    }
+
     private ImageItem row(String name) throws Exception {
         return io(() -> dao.findImageByPath(name));
     }
@@ -248,6 +259,7 @@ public class GalleryScreensTest {
         pager.setCurrentItem(1, false);
         settle();
         assertEquals("2/2", ((android.widget.TextView) detail.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
+        assertTrue(detail.findViewById(R.id.cgallery_detail_page_text).getLeft() > detail.findViewById(R.id.cgallery_detail_toolbar_title).getRight());
         detail.findViewById(R.id.cgallery_detail_share).performClick();
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -274,11 +286,19 @@ public class GalleryScreensTest {
         CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
         menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_private);
         PinLockView pad = home.findViewById(R.id.cgallery_private_pinLockView);
+        View layer = home.findViewById(R.id.cgallery_private_hide_layer);
+        assertReadable(home.findViewById(R.id.cgallery_private_setPinCode), layer);
+        assertReadable(pad.findViewWithTag("1"), layer);
+        assertEquals(layer.getWidth(), pad.getWidth());
         for (String key : new String[]{"1", "2", "3", "4"}) pad.findViewWithTag(key).performClick();
         settle();
+        assertCovers(((android.view.ViewGroup) home.findViewById(R.id.cgallery_private_emailFragment)).getChildAt(0));
+        View confirm = home.findViewById(R.id.btn_confirm);
+        assertFalse("no PIN is stored with empty recovery addresses", confirm.isEnabled());
         ((android.widget.EditText) home.findViewById(R.id.cgallery_mail)).setText("me@example.org");
         ((android.widget.EditText) home.findViewById(R.id.cgallery_confirm_mail)).setText("me@example.org");
-        home.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
         settle();
         android.content.SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(app);
         assertEquals("1234", prefs.getString("key_prefs_private_password", null));
@@ -292,6 +312,26 @@ public class GalleryScreensTest {
         settle();
         assertEquals(View.GONE, home.findViewById(R.id.cgallery_private_hide_layer).getVisibility());
         await(() -> count(home, R.id.cgallery_private_recyclerView) == 1);
+    }
+
+    @Test
+    public void screensOverTheGalleryHideItAndTheSelectBarSharesItsWidth() throws Exception {
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        androidx.fragment.app.FragmentManager fragments = home.getSupportFragmentManager();
+        com.quavitix.lib.cgallery.fragments.GalleryMainFragment main =
+                (com.quavitix.lib.cgallery.fragments.GalleryMainFragment) fragments.findFragmentById(R.id.cgallery_main_fragment_container);
+        main.onItemClick(null, MediaRepository.getInstance().getLoader(AlbumClassifier.class).getAlbum(1));
+        settle();
+        for (int item : new int[]{0, R.id.cgallery_action_favorites, R.id.cgallery_action_private, R.id.cgallery_action_recycleBin}) {
+            if (item != 0) menu(home, R.id.cgallery_main_toolbar, item); // 0: the album opened above
+            assertCovers(fragments.findFragmentById(R.id.cgallery_main_fragment_container).getView());
+            fragments.popBackStackImmediate();
+        }
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_select);
+        View bar = home.findViewById(R.id.cgallery_main_bottom_selected);
+        for (int button : new int[]{R.id.cgallery_ui_selected_share, R.id.cgallery_ui_selected_delete, R.id.cgallery_ui_selected_edit}) {
+            assertTrue(Math.abs(bar.findViewById(button).getWidth() - bar.getWidth() / 3) <= 1);
+        }
     }
 
     @Test

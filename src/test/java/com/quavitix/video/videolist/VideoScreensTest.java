@@ -268,6 +268,10 @@ public class VideoScreensTest {
         AppPreferences.getInstance(app).putString("pin_code", "1234");
         AppPreferences.getInstance(app).putString("pin_email", "me@example.org");
         PrivateVideosActivity secret = Robolectric.buildActivity(PrivateVideosActivity.class).setup().get();
+        android.util.TypedValue screen = new android.util.TypedValue();
+        secret.getTheme().resolveAttribute(android.R.attr.colorBackground, screen, true);
+        int key = ((TextView) secret.findViewById(R.id.pin_view).findViewWithTag("1")).getCurrentTextColor();
+        assertTrue("the shared pad stays readable here", ColorUtils.calculateContrast(key, screen.data) >= 4.5);
         typePin(secret, "9999");
         assertTrue(secret.getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null);
         typePin(secret, "1234");
