@@ -117,6 +117,19 @@ public class CropFilter extends ImageFilter {
         }
 
         /**
+         * Turns this parameter's flip and turn, given against the loaded picture, into those still
+         * to apply to a picture that {@code had} has flipped and turned already: R(a)F after
+         * (R(b)G)^-1 is R(a - b)FG, or R(a + b)FG when just one of F and G mirrors a single axis.
+         * The ordinals of NONE, VERTICAL, HORIZONTAL, BOTH are their mirrored axes as bits.
+         */
+        public void turnFrom(CropParameter had) {
+            boolean oneMirrors = (flip == Flip.VERTICAL || flip == Flip.HORIZONTAL)
+                    != (had.flip == Flip.VERTICAL || had.flip == Flip.HORIZONTAL);
+            angle = oneMirrors ? angle + had.angle : angle - had.angle;
+            flip = Flip.values()[flip.ordinal() ^ had.flip.ordinal()];
+        }
+
+        /**
          * @param base the rect the whole (turned) image fills in the view
          * @param crop the selection inside it
          */

@@ -38,6 +38,7 @@ import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
 import com.quavitix.lib.photos.editor.sticker.StickerLoader;
 import com.quavitix.photos.imageprocs.ProcessingService;
+import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
 import net.quavitix.android.xmlparser.AdSettings;
@@ -201,6 +202,14 @@ public class PhotoEditorActivityTest {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
     }
 
+    /** Moves the crop panel's straighten slider the given key steps of one degree. */
+    static void stepStraighten(PhotoEditorActivity activity, int keyCode, int steps) {
+        SeekBar seek = activity.findViewById(R.id.editor_cropSeekBar);
+        for (int i = 0; i < steps; i++) {
+            seek.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        }
+    }
+
     @Test
     public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
         File album = tmp.newFolder("album");
@@ -331,6 +340,12 @@ public class PhotoEditorActivityTest {
             Bitmap b = activity.cropController.getImageItems().get(0).getBitmap();
             return b.getWidth() == b.getHeight();
         });
+        assertPanelClosed(activity);
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // reopened, a step previews the square turned, not cut again
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+        await(() -> activity.cropController.getImageItems().get(0).getBitmap().getWidth() == 31);
+        assertEquals(31, activity.cropController.getImageItems().get(0).getBitmap().getHeight());
+        activity.findViewById(R.id.editor_cropCancel).performClick();
         assertPanelClosed(activity);
 
         Bitmap out = decode(save(activity, album)); // the 30x30 middle of the 40x30 source
@@ -503,11 +518,10 @@ public class PhotoEditorActivityTest {
 
         tap(activity, R.id.editor_categoryRecyclerView, 4); // crop
         activity.findViewById(R.id.editor_cropStraight).performClick();
-        SeekBar seek = activity.findViewById(R.id.editor_cropSeekBar);
         TextView angle = activity.findViewById(R.id.editor_cropSeekValue);
-        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
         assertEquals("1", angle.getText().toString());
-        seek.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_LEFT, 1);
         assertEquals("0", angle.getText().toString());
         activity.findViewById(R.id.editor_cropOk).performClick();
         await(() -> activity.loadImageInfo(red).size() > 1); // the crop is recorded
@@ -516,5 +530,62 @@ public class PhotoEditorActivityTest {
         Bitmap out = decode(save(activity, album));
         assertEquals(40, out.getWidth());
         assertEquals(30, out.getHeight());
+    }
+
+    @Test
+    public void theCropPanelReopenedChangesThePictureOnlyByWhatItShowsNew() throws Exception {
+        File album = tmp.newFolder("album");
+        Bitmap source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888); // red over blue, green top left
+        source.eraseColor(0xFF0000FF);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(source);
+        canvas.clipRect(0, 0, 400, 100);
+        canvas.drawColor(0xFFFF0000);
+        canvas.clipRect(0, 0, 100, 100);
+        canvas.drawColor(0xFF00FF00);
+        File file = tmp.newFile("halves.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            source.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(file);
+        PhotoEditorActivity activity = open(album.getPath(), uri);
+        await(() -> previewPixel(activity) != 0);
+        EditHistory history = activity.loadImageInfo(uri);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // crop
+        activity.findViewById(R.id.editor_cropMirrorV).performClick(); // left and right swapped
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_LEFT, 3);
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.size() == 2);
+        assertPanelClosed(activity);
+        Bitmap cropped = history.current().getBitmap();
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // the panel stands at -3, mirrored: OK keeps the picture
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.size() == 3);
+        assertPanelClosed(activity);
+        assertTrue(cropped.sameAs(history.current().getBitmap()));
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4);
+        activity.findViewById(R.id.editor_cropCancel).performClick(); // keeps the mirror too
+        assertPanelClosed(activity);
+        tap(activity, R.id.editor_categoryRecyclerView, 4);
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+        assertEquals("-2", ((TextView) activity.findViewById(R.id.editor_cropSeekValue)).getText().toString());
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.size() == 4);
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album));
+        int x = out.getWidth() / 2, y = out.getHeight() / 2;
+        int green = out.getPixel(x + 150, y - 50);
+        assertTrue(Integer.toHexString(green), Color.green(green) > Color.red(green)); // still mirrored
+        int left = y - 40, right = y - 40; // where blue begins, 150 px left and right of the middle
+        while (Color.blue(out.getPixel(x - 150, left)) < 0x80) {
+            left++;
+        }
+        while (Color.blue(out.getPixel(x + 150, right)) < 0x80) {
+            right++;
+        }
+        assertEquals(-2, Math.toDegrees(Math.atan((right - left) / 300.0)), 0.6);
     }
 }

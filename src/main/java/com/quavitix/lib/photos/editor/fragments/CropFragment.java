@@ -66,9 +66,8 @@ public class CropFragment extends Fragment
     private CropParameter parameters;
 
     /**
-     * Flip and angle restored on cancel. onCreate sets them only when it has to create a fresh
-     * CropParameter; onResume and onStartTrackingTouch update originalValue from the current
-     * angle.
+     * Flip and angle restored on cancel. onCreate takes them from the parameter the panel opens
+     * with; onResume and onStartTrackingTouch update originalValue from the current angle.
      */
     private Flip originalMode;
     private float originalValue = 0;
@@ -304,9 +303,9 @@ public class CropFragment extends Fragment
         }
         if (parameters == null) {
             parameters = new CropParameter();
-            originalMode = parameters.getFlip();
-            originalValue = parameters.getAngle();
         }
+        originalMode = parameters.getFlip();
+        originalValue = parameters.getAngle();
     }
 
     @Override

@@ -41,7 +41,9 @@ import com.quavitix.photos.imageprocs.editing.EditImage;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The one photo of single-image mode (layer type 2). Its processed image arrives in
@@ -59,6 +61,8 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
     private boolean comparing;
     private boolean whiteBalancePicking;
     private int order;
+    /** The crop panel's parameter of each committed crop request, by identity: requests are equal by their filters. */
+    private final Map<PipelineRequest, CropFilter.CropParameter> committedCrops = new IdentityHashMap<>();
 
     public SingleImageLayer(Context context, CropLayer editor) {
         super(context, editor);
@@ -211,11 +215,31 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
 
     // Crop
 
+    /**
+     * The crop panel's parameter (against the loaded picture) that the picture stands at: that of
+     * the newest committed crop the history has not undone, else none.
+     */
+    private CropFilter.CropParameter currentCrop() {
+        EditHistory history = editor.getListener().loadImageInfo(imageUri);
+        for (int i = history.getPosition(); i < history.size(); i++) {
+            CropFilter.CropParameter crop = committedCrops.get(history.entryAt(i).getProcessor());
+            if (crop != null) {
+                return crop;
+            }
+        }
+        return new CropFilter.CropParameter();
+    }
+
     @Override
     public void applyCrop(RectF rotation, RectF cropted, PipelineRequest operations) {
         EditorHost host = editor.getListener();
         if (host != null && operations != null) {
-            // the cropped image joins the history, so it is saved and later edits start from it
+            // the cropped image joins the history, so it is saved and later edits start from it;
+            // the picture is flipped and turned only by what the panel's parameter adds to its crop
+            CropFilter.CropParameter param = (CropFilter.CropParameter) ((ProcessRequest) operations).getPreset().get(0).second;
+            CropFilter.CropParameter panel = new CropFilter.CropParameter(param);
+            param.turnFrom(currentCrop());
+            committedCrops.put(operations, panel);
             ((ProcessRequest) operations).setSaveAfterProcess(true);
             host.applyOperation(operations);
         }
@@ -223,7 +247,11 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
 
     @Override
     public void applyParameter(CropFilter.CropParameter param) {
-        applyPreset(new Pair<>(CropFilter.class, param));
+        // a preview cuts nothing: the selector shows the cut, and the picture has the last one
+        CropFilter.CropParameter change = new CropFilter.CropParameter(param);
+        change.turnFrom(currentCrop());
+        change.setCropRects(new RectF(), new RectF());
+        applyPreset(new Pair<>(CropFilter.class, change));
     }
 
     @Override
