@@ -37,7 +37,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 /**
- * 获取json文件下载的后台Worker. The index sticker/sticker.json names the server's groups as
+ * 获取json文件下载的后台Worker. The index STICKER/sticker.json names the server's groups as
  * stickers.xml does: {"versioncode":"1","StickerGroup":[{"id":7,"name":"online","icon":"online/icon.png",
  * "Sticker":[{"id":71,"name":"a.png","icon":"online/a_icon.png","highRes":"online/a.png","type":"bitmap"}]}]},
  * icon and highRes relative to the base URL.
