@@ -238,9 +238,7 @@ public class VideoScreensTest {
     private static void choose(VideoPlayActivity player, int buttonId) {
         player.findViewById(R.id.iv_more).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View button = ShadowDialog.getLatestDialog().findViewById(buttonId);
-        button.setPressed(true);
-        button.performClick();
+        com.quavitix.video.ui.activity.VideoPlayActivityTest.press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), buttonId);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -107,7 +107,8 @@ public class VideoPlayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    private static void press(View sheet, int id) {
+    /** Presses a choice of the more-options sheet as a finger does: the sheet takes only a pressed button's change. */
+    public static void press(View sheet, int id) {
         View button = sheet.findViewById(id);
         button.setPressed(true);
         button.performClick();
