@@ -327,6 +327,8 @@ public class VideoScreensTest {
         secret.getTheme().resolveAttribute(android.R.attr.colorBackground, screen, true);
         int key = ((TextView) secret.findViewById(R.id.pin_view).findViewWithTag("1")).getCurrentTextColor();
         assertTrue("the shared pad stays readable here", ColorUtils.calculateContrast(key, screen.data) >= 4.5);
+        View pad = secret.findViewById(R.id.pin_view), screenBox = (View) pad.getParent(); // the pad spans the screen
+        assertEquals(screenBox.getWidth() - screenBox.getPaddingLeft() - screenBox.getPaddingRight(), pad.getWidth());
         typePin(secret, "9999");
         assertTrue(secret.getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null);
         typePin(secret, "1234");
