@@ -43,8 +43,9 @@ public class CropFilter extends ImageFilter {
         if (!p.baseRect.isEmpty() && !p.cropRect.isEmpty()) {
             left = Math.round((p.cropRect.left - p.baseRect.left) / p.baseRect.width() * turnedW);
             top = Math.round((p.cropRect.top - p.baseRect.top) / p.baseRect.height() * turnedH);
-            int right = Math.round((p.cropRect.right - p.baseRect.left) / p.baseRect.width() * turnedW);
-            int bottom = Math.round((p.cropRect.bottom - p.baseRect.top) / p.baseRect.height() * turnedH);
+            // the size is rounded whole, not from two rounded edges, so a square stays square
+            int right = left + Math.round(p.cropRect.width() / p.baseRect.width() * turnedW);
+            int bottom = top + Math.round(p.cropRect.height() / p.baseRect.height() * turnedH);
             left = Math.max(0, left);
             top = Math.max(0, top);
             outW = Math.max(1, Math.min(turnedW, right) - left);

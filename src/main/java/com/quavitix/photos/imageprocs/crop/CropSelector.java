@@ -323,7 +323,7 @@ public class CropSelector {
 
     /**
      * On the first call, or while the base is still UNIT_RECT, the crop becomes the whole base.
-     * Later calls scale the crop about the origin by the base size change: base 100x100 to 200x50
+     * Later calls map the crop from the old base onto the new one: base 0,0,100,100 to 0,0,200,50
      * turns crop 10,10,50,50 into 20,5,100,25. Handles are rebuilt every time.
      */
     public void setBaseRect(RectF baseRect) {
@@ -332,9 +332,7 @@ public class CropSelector {
             cropRect.set(this.baseRect);
         } else {
             final Matrix m = new Matrix();
-            final float scaleX = baseRect.width() / this.baseRect.width();
-            final float scaleY = baseRect.height() / this.baseRect.height();
-            m.setScale(scaleX, scaleY);
+            m.setRectToRect(this.baseRect, baseRect, Matrix.ScaleToFit.FILL);
             m.mapRect(cropRect);
 
             this.baseRect.set(baseRect);

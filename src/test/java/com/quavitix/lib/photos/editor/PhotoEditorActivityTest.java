@@ -100,7 +100,11 @@ public class PhotoEditorActivityTest {
 
     /** A 40x30 PNG of one colour. */
     static Uri image(TemporaryFolder tmp, String name, int colour) throws IOException {
-        Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        return image(tmp, name, colour, 40, 30);
+    }
+
+    static Uri image(TemporaryFolder tmp, String name, int colour, int width, int height) throws IOException {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
         File f = tmp.newFile(name);
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -329,7 +333,8 @@ public class PhotoEditorActivityTest {
     @Test
     public void cropOneToOneSavesASquare() throws Exception {
         File album = tmp.newFolder("album");
-        PhotoEditorActivity activity = open(album.getPath(), image(tmp, "red.png", 0xFFFF0000));
+        Uri red = image(tmp, "red.png", 0xFFFF0000, 1200, 800);
+        PhotoEditorActivity activity = open(album.getPath(), red);
         await(() -> previewPixel(activity) != 0);
 
         tap(activity, R.id.editor_categoryRecyclerView, 4); // tune, fx, curves, white balance, crop
@@ -343,14 +348,18 @@ public class PhotoEditorActivityTest {
         assertPanelClosed(activity);
         tap(activity, R.id.editor_categoryRecyclerView, 4); // reopened, a step previews the square turned, not cut again
         stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-        await(() -> activity.cropController.getImageItems().get(0).getBitmap().getWidth() == 31);
-        assertEquals(31, activity.cropController.getImageItems().get(0).getBitmap().getHeight());
+        await(() -> activity.cropController.getImageItems().get(0).getBitmap().getWidth() == 217);
+        assertEquals(217, activity.cropController.getImageItems().get(0).getBitmap().getHeight());
         activity.findViewById(R.id.editor_cropCancel).performClick();
         assertPanelClosed(activity);
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // reopened and confirmed untouched, the square keeps its size
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> activity.loadImageInfo(red).size() == 3);
+        assertPanelClosed(activity);
 
-        Bitmap out = decode(save(activity, album)); // the 30x30 middle of the 40x30 source
-        assertEquals(30, out.getWidth());
-        assertEquals(30, out.getHeight());
+        Bitmap out = decode(save(activity, album)); // the 800x800 middle of the 1200x800 source
+        assertEquals(800, out.getWidth());
+        assertEquals(800, out.getHeight());
     }
 
     @Test
@@ -533,6 +542,33 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    public void afterUndoTheCropPanelOpensAtThePictureTheHistoryStandsAt() throws Exception {
+        File album = tmp.newFolder("album");
+        Uri red = image(tmp, "red.png", 0xFFFF0000);
+        PhotoEditorActivity activity = open(album.getPath(), red);
+        await(() -> previewPixel(activity) != 0);
+        EditHistory history = activity.loadImageInfo(red);
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // crop
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 3);
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.size() == 2);
+        assertPanelClosed(activity);
+        activity.findViewById(R.id.editor_historyUndoBtn).performClick();
+        await(() -> history.getPosition() == 1);
+
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // flat again: the panel stands at 0
+        assertEquals("0", ((TextView) activity.findViewById(R.id.editor_cropSeekValue)).getText().toString());
+        assertEquals(45, ((SeekBar) activity.findViewById(R.id.editor_cropSeekBar)).getProgress());
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.getPosition() == 0);
+        assertPanelClosed(activity);
+
+        Bitmap out = decode(save(activity, album)); // not turned: +3 would be 42x32
+        assertEquals(40, out.getWidth());
+        assertEquals(30, out.getHeight());
+    }
+
+    @Test
     public void theCropPanelReopenedChangesThePictureOnlyByWhatItShowsNew() throws Exception {
         File album = tmp.newFolder("album");
         Bitmap source = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888); // red over blue, green top left
@@ -566,7 +602,8 @@ public class PhotoEditorActivityTest {
         assertTrue(cropped.sameAs(history.current().getBitmap()));
 
         tap(activity, R.id.editor_categoryRecyclerView, 4);
-        activity.findViewById(R.id.editor_cropCancel).performClick(); // keeps the mirror too
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 4);
+        activity.findViewById(R.id.editor_cropCancel).performClick(); // keeps the mirror and -3, and puts the bar back there
         assertPanelClosed(activity);
         tap(activity, R.id.editor_categoryRecyclerView, 4);
         stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);

@@ -107,6 +107,24 @@ public class CropActivityTest {
     }
 
     @Test
+    public void aStraightenedPictureKeepsItsFrameOnTheWholePicture() throws Exception {
+        CropActivity activity = open();
+        View dial = activity.findViewById(R.id.imgprocs_cropAnglePicker);
+        float x = dial.getWidth(), y = dial.getHeight();
+        touch(dial, MotionEvent.ACTION_DOWN, x, y); // a drag along the dial's rim
+        touch(dial, MotionEvent.ACTION_MOVE, x * 0.8f, y);
+        touch(dial, MotionEvent.ACTION_UP, x * 0.8f, y);
+
+        JSONObject parameter = okResult(activity);
+        assertTrue(parameter.getFloatValue("ANGLE") != 0);
+        JSONObject base = parameter.getJSONObject("BASE");
+        JSONObject crop = parameter.getJSONObject("CROP");
+        for (String side : new String[] {"Left", "Top", "Right", "Bottom"}) {
+            assertEquals(side, base.getFloatValue(side), crop.getFloatValue(side), 0.01f);
+        }
+    }
+
+    @Test
     public void okReturnsTheMirroredAndCroppedPresetJson() throws Exception {
         CropActivity activity = open();
         CropView cropView = activity.findViewById(R.id.imgprocs_cropView);

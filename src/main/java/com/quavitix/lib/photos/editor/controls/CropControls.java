@@ -18,4 +18,7 @@ public interface CropControls
     void resetCrop();
 
     void setCropEnabled(boolean enabled);
+
+    /** The crop parameter the picture stands at now, after undo and redo too. */
+    CropFilter.CropParameter currentCrop();
 }

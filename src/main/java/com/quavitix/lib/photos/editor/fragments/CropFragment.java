@@ -348,10 +348,11 @@ public class CropFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (seekValueText != null && parameters != null) {
-            // Takes the current angle as the new baseline. The label shows it truncated to an int,
-            // so 12.7 is shown as 12.
+            // Takes the current angle as the new baseline. The label and the bar show it truncated
+            // to an int, so 12.7 is shown as 12.
             originalValue = parameters.getAngle();
             seekValueText.setText(String.valueOf((int) originalValue));
+            seekBar.setProgress((int) originalValue + 45);
         }
     }
 

@@ -219,7 +219,8 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
      * The crop panel's parameter (against the loaded picture) that the picture stands at: that of
      * the newest committed crop the history has not undone, else none.
      */
-    private CropFilter.CropParameter currentCrop() {
+    @Override
+    public CropFilter.CropParameter currentCrop() {
         EditHistory history = editor.getListener().loadImageInfo(imageUri);
         for (int i = history.getPosition(); i < history.size(); i++) {
             CropFilter.CropParameter crop = committedCrops.get(history.entryAt(i).getProcessor());

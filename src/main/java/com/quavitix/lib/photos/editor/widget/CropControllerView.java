@@ -145,6 +145,10 @@ public class CropControllerView extends View implements BoundsListener, FilterCo
 
     @Override
     public CropFilter.CropParameter getCurrentParameter() {
+        // the panel opens at the crop the picture stands at, in a copy that it edits
+        if (cropParamsListener != null) {
+            currentParameter = new CropFilter.CropParameter(cropParamsListener.currentCrop());
+        }
         return currentParameter;
     }
 

@@ -70,7 +70,7 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
 
     /**
      * Fits the largest box of the given aspect into w x h. With w=1000 and h=600: ratio 2 gives
-     * 1000x500. Ratio 1.5 would need 666 height, so it becomes 900x600. Ratio 0.5 gives 300x600.
+     * 1000x500. Ratio 1.5 would need 667 height, so it becomes 900x600. Ratio 0.5 gives 300x600.
      * Ratio 1 takes the smaller side, and ratio 0 fills w x h.
      */
     private void fitSize(int w, int h, float ratioTarget) {
@@ -78,10 +78,10 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
             editorWidth = w;
         } else if (ratioTarget > 1) {
             editorWidth = w;
-            editorHeight = (int) (editorWidth / ratioTarget);
+            editorHeight = Math.round(editorWidth / ratioTarget);
             if (editorHeight > h) {
                 editorHeight = h;
-                editorWidth = (int) (1 * editorHeight * ratioTarget);
+                editorWidth = Math.round(1 * editorHeight * ratioTarget);
             }
             return;
         } else if (ratioTarget == 1) {
@@ -93,12 +93,12 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
             editorWidth = h;
         } else {
             editorHeight = h;
-            editorWidth = (int) (editorHeight * ratioTarget);
+            editorWidth = Math.round(editorHeight * ratioTarget);
             if (editorWidth <= w) {
                 return;
             }
             editorWidth = w;
-            editorHeight = (int) (editorWidth * 1 / ratioTarget);
+            editorHeight = Math.round(editorWidth * 1 / ratioTarget);
             return;
         }
         editorHeight = h;
