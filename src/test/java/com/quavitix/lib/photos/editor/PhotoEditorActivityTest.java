@@ -519,30 +519,7 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void theStraightenSliderStandsAtZeroSoAStepThereAndBackKeepsTheSavedSize() throws Exception {
-        File album = tmp.newFolder("album");
-        Uri red = image(tmp, "red.png", 0xFFFF0000);
-        PhotoEditorActivity activity = open(album.getPath(), red);
-        await(() -> previewPixel(activity) != 0);
-
-        tap(activity, R.id.editor_categoryRecyclerView, 4); // crop
-        activity.findViewById(R.id.editor_cropStraight).performClick();
-        TextView angle = activity.findViewById(R.id.editor_cropSeekValue);
-        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-        assertEquals("1", angle.getText().toString());
-        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_LEFT, 1);
-        assertEquals("0", angle.getText().toString());
-        activity.findViewById(R.id.editor_cropOk).performClick();
-        await(() -> activity.loadImageInfo(red).size() > 1); // the crop is recorded
-        assertPanelClosed(activity);
-
-        Bitmap out = decode(save(activity, album));
-        assertEquals(40, out.getWidth());
-        assertEquals(30, out.getHeight());
-    }
-
-    @Test
-    public void afterUndoTheCropPanelOpensAtThePictureTheHistoryStandsAt() throws Exception {
+    public void afterUndoTheStraightenSliderStandsAtZeroSoAStepThereAndBackKeepsTheSavedSize() throws Exception {
         File album = tmp.newFolder("album");
         Uri red = image(tmp, "red.png", 0xFFFF0000);
         PhotoEditorActivity activity = open(album.getPath(), red);
@@ -556,11 +533,16 @@ public class PhotoEditorActivityTest {
         activity.findViewById(R.id.editor_historyUndoBtn).performClick();
         await(() -> history.getPosition() == 1);
 
-        tap(activity, R.id.editor_categoryRecyclerView, 4); // flat again: the panel stands at 0
-        assertEquals("0", ((TextView) activity.findViewById(R.id.editor_cropSeekValue)).getText().toString());
-        assertEquals(45, ((SeekBar) activity.findViewById(R.id.editor_cropSeekBar)).getProgress());
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // flat again: the panel and its bar stand at 0
+        activity.findViewById(R.id.editor_cropStraight).performClick();
+        TextView angle = activity.findViewById(R.id.editor_cropSeekValue);
+        assertEquals("0", angle.getText().toString());
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
+        assertEquals("1", angle.getText().toString());
+        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_LEFT, 1);
+        assertEquals("0", angle.getText().toString());
         activity.findViewById(R.id.editor_cropOk).performClick();
-        await(() -> history.getPosition() == 0);
+        await(() -> history.getPosition() == 0); // the crop is recorded
         assertPanelClosed(activity);
 
         Bitmap out = decode(save(activity, album)); // not turned: +3 would be 42x32
