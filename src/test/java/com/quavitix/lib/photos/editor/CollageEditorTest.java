@@ -52,7 +52,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,11 +94,7 @@ public class CollageEditorTest {
         Canvas c = new Canvas(b);
         c.clipRect(20, 0, 40, 30);
         c.drawColor(right);
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
+        return PhotoEditorActivityTest.png(tmp, name, b);
     }
 
     /** The gallery picker the editor started for a result; it answers with the picked image's Uri. */

@@ -106,6 +106,11 @@ public class PhotoEditorActivityTest {
     static Uri image(TemporaryFolder tmp, String name, int colour, int width, int height) throws IOException {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
+        return png(tmp, name, b);
+    }
+
+    /** The bitmap written as a PNG file of the given name. */
+    static Uri png(TemporaryFolder tmp, String name, Bitmap b) throws IOException {
         File f = tmp.newFile(name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -560,11 +565,7 @@ public class PhotoEditorActivityTest {
         canvas.drawColor(0xFFFF0000);
         canvas.clipRect(0, 0, 100, 100);
         canvas.drawColor(0xFF00FF00);
-        File file = tmp.newFile("halves.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            source.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Uri uri = Uri.fromFile(file);
+        Uri uri = png(tmp, "halves.png", source);
         PhotoEditorActivity activity = open(album.getPath(), uri);
         await(() -> previewPixel(activity) != 0);
         EditHistory history = activity.loadImageInfo(uri);

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.IntPredicate;
 
 /** Single mode's text panel: typed text and its style in the saved JPEG. */
@@ -44,13 +43,8 @@ public class TextEditorTest {
     public void setUp() throws Exception {
         PhotoEditorActivityTest.prepare(RuntimeEnvironment.getApplication());
         album = tmp.newFolder("album");
-        Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888); // white, large enough for the letters
-        b.eraseColor(Color.WHITE);
-        File f = tmp.newFile("white.png");
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        a = PhotoEditorActivityTest.open(album.getPath(), Uri.fromFile(f));
+        Uri white = PhotoEditorActivityTest.image(tmp, "white.png", Color.WHITE, 160, 120); // large enough for the letters
+        a = PhotoEditorActivityTest.open(album.getPath(), white);
         await(() -> previewPixel(a) != 0);
     }
 
