@@ -304,6 +304,7 @@ public class VideoScreensTest {
         PrivateVideosActivity secret = Robolectric.buildActivity(PrivateVideosActivity.class, opened).setup().get();
 
         typePin(secret, "1234");
+        assertFalse("OK waits for a valid address", secret.findViewById(R.id.btn_confirm).isEnabled());
         ((TextView) secret.findViewById(R.id.et_mail)).setText("me@example.org");
         ((TextView) secret.findViewById(R.id.et_confirm_mail)).setText("me@example.org");
         secret.findViewById(R.id.btn_confirm).performClick();
@@ -333,6 +334,11 @@ public class VideoScreensTest {
         assertTrue(secret.getSupportFragmentManager().findFragmentByTag(PinFragment.TAG) != null);
         typePin(secret, "1234");
         assertTrue(secret.getSupportFragmentManager().findFragmentByTag(VideoListFragment.TAG) != null);
+        secret.onBackPressed();
+        assertTrue(secret.isFinishing());
+        secret = Robolectric.buildActivity(PrivateVideosActivity.class).setup().get();
+        typePin(secret, "1234");
+        assertFalse("an earlier list's Back doesn't close this one", secret.isFinishing());
 
         secret = Robolectric.buildActivity(PrivateVideosActivity.class).setup().get();
         secret.findViewById(R.id.tv_forget_pin).performClick();
