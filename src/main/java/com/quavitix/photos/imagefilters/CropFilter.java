@@ -2,6 +2,7 @@ package com.quavitix.photos.imagefilters;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.Point;
 import android.graphics.RectF;
 import android.util.JsonWriter;
 
@@ -36,22 +37,8 @@ public class CropFilter extends ImageFilter {
         final double rad = Math.toRadians(p.angle);
         final double cos = Math.cos(rad);
         final double sin = Math.sin(rad);
-        final int turnedW = (int) Math.round(Math.abs(w * cos) + Math.abs(h * sin));
-        final int turnedH = (int) Math.round(Math.abs(w * sin) + Math.abs(h * cos));
-
-        int left = 0, top = 0, outW = turnedW, outH = turnedH;
-        if (!p.baseRect.isEmpty() && !p.cropRect.isEmpty()) {
-            left = Math.round((p.cropRect.left - p.baseRect.left) / p.baseRect.width() * turnedW);
-            top = Math.round((p.cropRect.top - p.baseRect.top) / p.baseRect.height() * turnedH);
-            // the size is rounded whole, not from two rounded edges, so a square stays square
-            int right = left + Math.round(p.cropRect.width() / p.baseRect.width() * turnedW);
-            int bottom = top + Math.round(p.cropRect.height() / p.baseRect.height() * turnedH);
-            left = Math.max(0, left);
-            top = Math.max(0, top);
-            outW = Math.max(1, Math.min(turnedW, right) - left);
-            outH = Math.max(1, Math.min(turnedH, bottom) - top);
-        }
-
+        final int[] cut = cut(w, h, p);
+        final int left = cut[0], top = cut[1], outW = cut[2], outH = cut[3], turnedW = cut[4], turnedH = cut[5];
         final int[] source = readPixels(bitmap);
         final int[] out = new int[outW * outH];
         final float flipX = (p.flip == Flip.HORIZONTAL || p.flip == Flip.BOTH) ? -1 : 1;
@@ -74,6 +61,32 @@ public class CropFilter extends ImageFilter {
         Bitmap result = Bitmap.createBitmap(outW, outH, Bitmap.Config.ARGB_8888);
         result.setPixels(out, 0, outW, 0, 0, outW, outH);
         return result;
+    }
+
+    /** The size a w × h picture has after this filter. */
+    public static Point cutSize(Point size, CropParameter p) {
+        int[] cut = cut(size.x, size.y, p);
+        return new Point(cut[2], cut[3]);
+    }
+
+    /** The cut of a w × h picture: left, top, width and height in the turned picture, then its width and height. */
+    private static int[] cut(int w, int h, CropParameter p) {
+        final double rad = Math.toRadians(p.angle);
+        final int turnedW = (int) Math.round(Math.abs(w * Math.cos(rad)) + Math.abs(h * Math.sin(rad)));
+        final int turnedH = (int) Math.round(Math.abs(w * Math.sin(rad)) + Math.abs(h * Math.cos(rad)));
+        int left = 0, top = 0, outW = turnedW, outH = turnedH;
+        if (!p.baseRect.isEmpty() && !p.cropRect.isEmpty()) {
+            left = Math.round((p.cropRect.left - p.baseRect.left) / p.baseRect.width() * turnedW);
+            top = Math.round((p.cropRect.top - p.baseRect.top) / p.baseRect.height() * turnedH);
+            // the size is rounded whole, not from two rounded edges, so a square stays square
+            int right = left + Math.round(p.cropRect.width() / p.baseRect.width() * turnedW);
+            int bottom = top + Math.round(p.cropRect.height() / p.baseRect.height() * turnedH);
+            left = Math.max(0, left);
+            top = Math.max(0, top);
+            outW = Math.max(1, Math.min(turnedW, right) - left);
+            outH = Math.max(1, Math.min(turnedH, bottom) - top);
+        }
+        return new int[]{left, top, outW, outH, turnedW, turnedH};
     }
 
     public static class CropParameter extends FilterParameter {

@@ -1,27 +1,34 @@
 package com.quavitix.photos.imageprocs;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
 import androidx.core.util.Pair;
+import androidx.exifinterface.media.ExifInterface;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
+import com.quavitix.photos.imagefilters.CropFilter;
 import com.quavitix.photos.imagefilters.FilterRegistry;
 import com.quavitix.photos.imagefilters.ImageFilter;
 import com.quavitix.photos.imagefilters.parameters.FilterParameter;
-import com.quavitix.photos.imageprocs.editing.CachedImage;
 import com.quavitix.photos.imageprocs.editing.EditHistory;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 import com.quavitix.photos.imageprocs.b.Pipeline;
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
 import com.quavitix.photos.imageprocs.b.PipelineTask;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -37,6 +44,7 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
     private ArrayList<ProcessRequest> pendingTasks = new ArrayList<>();
     private EditHistory processingCache;
     private FilterRegistry filterRegistry;
+    private final ContentResolver resolver;
 
     /**
      * Thumbnails are requested as a square of the shorter screen side, for example 1080 x 2340
@@ -46,6 +54,7 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
         super(queue);
         this.processingCache = cache;
         this.filterRegistry = registry;
+        this.resolver = context.getContentResolver();
         WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
@@ -74,17 +83,22 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
         final EditHistory cache = this.processingCache;
         final EditImage entry = cache.obtainEntry(request, request.getUri());
         if(request.getType() == 2) {
-            CachedImage cachedEntry = cache.current();
+            EditImage cachedEntry = cache.current();
             // With no current cached image, the entry is returned without a bitmap being set.
             if (cachedEntry != null) {
                 List<Pair<Class<? extends ImageFilter>, ? extends FilterParameter>> preset = request.getPreset();
                 Bitmap result = cachedEntry.copyBitmap();
-                // Filters run in preset order, each on the previous result.
+                Point fullSize = cachedEntry.getFullSize();
+                // Filters run in preset order, each on the previous result. Only a crop changes the size.
                 for (Pair<Class<? extends ImageFilter>, ? extends FilterParameter> d : preset) {
                     ImageFilter filter = filterRegistry.getFilter(d.first);
                     result = filter.apply(result, d.second);
+                    if (fullSize != null && d.first == CropFilter.class) {
+                        fullSize = CropFilter.cutSize(fullSize, (CropFilter.CropParameter) d.second);
+                    }
                 }
                 entry.setBitmap(result);
+                entry.setFullSize(fullSize);
                 try {
                     // Per-channel histogram: red at 0, green at 256, blue at 512
                     int[] lookupTable = entry.getLookupTable();
@@ -132,6 +146,7 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
             try {
                 Bitmap bitmap = (Bitmap)future.get();
                 entry.setBitmap(bitmap);
+                entry.setFullSize(fullSize(request.getUri()));
                 processingCache.record(entry);
             } catch (ExecutionException | InterruptedException e) {
                 Log.e("PreviewProcessTask", e.getMessage());
@@ -140,6 +155,26 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
         // Reached by every non-cancelled request, including unknown types and failed loads.
         request.notifyFinished();
         return entry;
+    }
+
+    /**
+     * The picture's own size, turned as its EXIF orientation says, as the thumbnail and the saved
+     * photo have it; null when it can't be read.
+     */
+    private Point fullSize(Uri uri) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        int degrees;
+        try (InputStream in = resolver.openInputStream(uri); InputStream exif = resolver.openInputStream(uri)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+            degrees = new ExifInterface(exif).getRotationDegrees();
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return null;
+        }
+        return degrees % 180 == 0 ? new Point(bounds.outWidth, bounds.outHeight) : new Point(bounds.outHeight, bounds.outWidth);
     }
 
     @Override

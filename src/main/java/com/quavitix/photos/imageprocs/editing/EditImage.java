@@ -1,5 +1,6 @@
 package com.quavitix.photos.imageprocs.editing;
 
+import android.graphics.Point;
 import android.net.Uri;
 
 import com.quavitix.photos.imageprocs.b.PipelineRequest;
@@ -16,6 +17,8 @@ public class EditImage extends CachedImage {
      * setLookupTable replaces this array reference without copying.
      */
     private int[] lookupTable = new int[768];
+    /** The size the picture has at full resolution, of which the bitmap is a preview; null when unknown. */
+    private Point fullSize;
 
     EditImage(PipelineRequest processor, Uri uri) {
         super(uri);
@@ -23,12 +26,13 @@ public class EditImage extends CachedImage {
     }
 
     /**
-     * Readies a pooled image for reuse by clearing released and locked. The bitmap, preview flag
-     * and lookup table stay as they were.
+     * Readies a pooled image for reuse by clearing released, locked and the full size. The bitmap,
+     * preview flag and lookup table stay as they were.
      */
     final void reset(PipelineRequest processor, Uri uri) {
         setUri(uri);
         this.processor = processor;
+        this.fullSize = null;
         this.released = false;
         this.locked = false;
     }
@@ -50,6 +54,14 @@ public class EditImage extends CachedImage {
         if (!locked) {
             super.release();
         }
+    }
+
+    public Point getFullSize() {
+        return fullSize;
+    }
+
+    public void setFullSize(Point fullSize) {
+        this.fullSize = fullSize;
     }
 
     public int[] getLookupTable() {

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -219,6 +220,19 @@ public class PhotoEditorActivityTest {
         }
     }
 
+    /** A finger drag of the straighten slider from where it stands to the given angle. */
+    static void dragStraighten(PhotoEditorActivity activity, int angle) {
+        SeekBar seek = activity.findViewById(R.id.editor_cropSeekBar);
+        float track = seek.getWidth() - seek.getPaddingLeft() - seek.getPaddingRight();
+        drag(seek, seek.getPaddingLeft() + track * seek.getProgress() / seek.getMax(), seek.getHeight() / 2f,
+                seek.getPaddingLeft() + track * (angle + 45) / seek.getMax(), seek.getHeight() / 2f);
+    }
+
+    static Point previewSize(PhotoEditorActivity activity) {
+        Bitmap b = activity.cropController.getImageItems().get(0).getBitmap();
+        return new Point(b.getWidth(), b.getHeight());
+    }
+
     @Test
     public void oneImageOpensSingleModeAndSavesAJpeg() throws Exception {
         File album = tmp.newFolder("album");
@@ -342,28 +356,59 @@ public class PhotoEditorActivityTest {
         PhotoEditorActivity activity = open(album.getPath(), red);
         await(() -> previewPixel(activity) != 0);
 
-        tap(activity, R.id.editor_categoryRecyclerView, 4); // tune, fx, curves, white balance, crop
-        activity.findViewById(R.id.editor_cropPreset).performClick();
-        activity.findViewById(R.id.editor_cropRadio11).performClick();
-        activity.findViewById(R.id.editor_cropOk).performClick();
-        await(() -> {
-            Bitmap b = activity.cropController.getImageItems().get(0).getBitmap();
-            return b.getWidth() == b.getHeight();
-        });
-        assertPanelClosed(activity);
+        EditHistory history = activity.loadImageInfo(red);
+        crop(activity, history, preset(activity, R.id.editor_cropRadio11));
         tap(activity, R.id.editor_categoryRecyclerView, 4); // reopened, a step previews the square turned, not cut again
         stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);
-        await(() -> activity.cropController.getImageItems().get(0).getBitmap().getWidth() == 217);
-        assertEquals(217, activity.cropController.getImageItems().get(0).getBitmap().getHeight());
+        await(() -> previewSize(activity).equals(new Point(217, 217)));
         activity.findViewById(R.id.editor_cropCancel).performClick();
         assertPanelClosed(activity);
-        tap(activity, R.id.editor_categoryRecyclerView, 4); // reopened and confirmed untouched, the square keeps its size
-        activity.findViewById(R.id.editor_cropOk).performClick();
-        await(() -> activity.loadImageInfo(red).size() == 3);
-        assertPanelClosed(activity);
+        crop(activity, history, () -> { }); // reopened and confirmed untouched, the square keeps its size
 
         Bitmap out = decode(save(activity, album)); // the 800x800 middle of the 1200x800 source
         assertEquals(800, out.getWidth());
+        assertEquals(800, out.getHeight());
+    }
+
+    /** Picks a preset ratio in the open crop panel. */
+    static Runnable preset(PhotoEditorActivity activity, int radioId) {
+        return () -> {
+            activity.findViewById(R.id.editor_cropPreset).performClick();
+            activity.findViewById(radioId).performClick();
+        };
+    }
+
+    /** Opens the crop panel, lets the given step act on it, presses OK and waits for the cut to be recorded. */
+    static void crop(PhotoEditorActivity activity, EditHistory history, Runnable step) throws InterruptedException {
+        tap(activity, R.id.editor_categoryRecyclerView, 4); // tune, fx, curves, white balance, crop
+        step.run();
+        EditImage before = history.current();
+        activity.findViewById(R.id.editor_cropOk).performClick();
+        await(() -> history.current() != before);
+        assertPanelClosed(activity);
+    }
+
+    @Test
+    public void aPortraitPhotoIsCutToItsPresetsShapeAndAnUntouchedOkCutsNothingMore() throws Exception {
+        File album = tmp.newFolder("album");
+        Uri red = image(tmp, "red.png", 0xFFFF0000, 800, 1200);
+        PhotoEditorActivity activity = open(album.getPath(), red);
+        await(() -> previewPixel(activity) != 0);
+        EditHistory history = activity.loadImageInfo(red);
+        crop(activity, history, preset(activity, R.id.editor_cropRadio43));
+        activity.findViewById(R.id.editor_historyUndoBtn).performClick();
+        await(() -> history.getPosition() == 1);
+        crop(activity, history, () -> { }); // undone, the panel opens with no preset: the picture stays whole
+        crop(activity, history, preset(activity, R.id.editor_cropRadio34));
+        View frame = activity.findViewById(R.id.editor_cropView), editor = activity.findViewById(R.id.editor_editorView);
+        crop(activity, history, () -> { // the frame's top-left corner dragged in by a quarter each way
+            float left = (frame.getWidth() - editor.getWidth()) / 2f, top = (frame.getHeight() - editor.getHeight()) / 2f;
+            drag(frame, left, top, left + editor.getWidth() / 4f, top + editor.getHeight() / 4f);
+        });
+        crop(activity, history, () -> { }); // the panel opens over the whole cut: OK cuts no more
+
+        Bitmap out = decode(save(activity, album)); // three quarters of the 800x1067 3:4 cut each way
+        assertEquals(600, out.getWidth());
         assertEquals(800, out.getHeight());
     }
 
@@ -585,8 +630,12 @@ public class PhotoEditorActivityTest {
         assertTrue(cropped.sameAs(history.current().getBitmap()));
 
         tap(activity, R.id.editor_categoryRecyclerView, 4);
-        stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 4);
+        dragStraighten(activity, 2);
+        dragStraighten(activity, 5);
+        Point cut = new Point(cropped.getWidth(), cropped.getHeight());
+        await(() -> !previewSize(activity).equals(cut)); // shown turned
         activity.findViewById(R.id.editor_cropCancel).performClick(); // keeps the mirror and -3, and puts the bar back there
+        await(() -> previewSize(activity).equals(cut)); // and shows the cut as it was
         assertPanelClosed(activity);
         tap(activity, R.id.editor_categoryRecyclerView, 4);
         stepStraighten(activity, KeyEvent.KEYCODE_DPAD_RIGHT, 1);

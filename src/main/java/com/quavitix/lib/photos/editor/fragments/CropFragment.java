@@ -67,7 +67,7 @@ public class CropFragment extends Fragment
 
     /**
      * Flip and angle restored on cancel. onCreate takes them from the parameter the panel opens
-     * with; onResume and onStartTrackingTouch update originalValue from the current angle.
+     * with; onResume updates originalValue from the current angle.
      */
     private Flip originalMode;
     private float originalValue = 0;
@@ -359,13 +359,8 @@ public class CropFragment extends Fragment
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (host != null) {
-            // Loading stays on from touch-down to touch-up. The angle before the drag is kept in
-            // originalValue.
+            // Loading stays on from touch-down to touch-up.
             host.setLoading(true);
-        }
-
-        if (parameters != null) {
-            originalValue = parameters.getAngle();
         }
     }
 
@@ -393,6 +388,8 @@ public class CropFragment extends Fragment
         // This listener is attached before any programmatic check, so preset changes always reach
         // onCheckedChanged.
         presetRadioGroup.setOnCheckedChangeListener(this);
+        // the panel opens with no preset: a restored check would lay its frame on the picture
+        presetRadioGroup.setSaveFromParentEnabled(false);
         // 角度调整布局
         straightTopLayout = (LinearLayout) view.findViewById(R.id.editor_cropTop);
         // 重置按钮

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.util.JsonWriter;
@@ -151,10 +152,13 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
             original = result;
         }
         processedImage = result;
-        // The view takes the image's size: the editor its aspect, the export its output size.
+        // The view takes the image's size: the editor its aspect, the export its output size. A
+        // preview's rounded size is not the picture's shape, so its full size is taken where known.
         ViewCallback view = editor.getCallback();
         if (view != null && result.getBitmap() != null) {
-            RectF size = new RectF(0, 0, result.getBitmap().getWidth(), result.getBitmap().getHeight());
+            Point full = result.getFullSize();
+            RectF size = full != null ? new RectF(0, 0, full.x, full.y)
+                    : new RectF(0, 0, result.getBitmap().getWidth(), result.getBitmap().getHeight());
             view.onTransformChanged(size, size, false);
         }
         if (callback != null && result.getLookupTable() != null) {

@@ -22,7 +22,8 @@ import com.quavitix.photos.imageprocs.crop.CropSelector;
 
 /**
  * Overlay that draws the crop selector centred over the editor and forwards crop choices to a
- * CropControls listener. It draws and takes touches only after confirm() and until cancel().
+ * CropControls listener. It draws and takes touches only after confirm(), which lays the frame
+ * over the whole picture, and until cancel().
  */
 public class CropControllerView extends View implements BoundsListener, FilterControls {
 
@@ -128,6 +129,8 @@ public class CropControllerView extends View implements BoundsListener, FilterCo
     @Override
     public void confirm() {
         active = true;
+        // the panel opens with its frame over the whole picture as it stands
+        cropper.setRatio(CropRatio.Free);
         if (cropParamsListener != null) {
             cropParamsListener.setCropEnabled(true);
         }
