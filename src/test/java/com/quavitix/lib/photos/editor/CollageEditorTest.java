@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.quavitix.Finger;
 import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
@@ -48,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -133,6 +135,14 @@ public class CollageEditorTest {
             }
         }
         fail("no item " + want);
+    }
+
+    /** The button of a panel that is named by the word. */
+    private static View button(View panel, int word) {
+        ArrayList<View> found = new ArrayList<>();
+        panel.findViewsWithText(found, panel.getContext().getString(word), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        assertEquals(1, found.size());
+        return found.get(0);
     }
 
     /** A finger tap on the editor at (x, y). */
@@ -248,6 +258,25 @@ public class CollageEditorTest {
         Bitmap out = decode(save(a, album));
         assertColour(0xFF9C27B0, out.getPixel(2, out.getHeight() / 2));
         assertColour(0xFFFF0000, out.getPixel(out.getWidth() / 6, out.getHeight() / 2));
+    }
+
+    @Test
+    @Config(qualifiers = Finger.PHONE)
+    public void backgroundsColourASwatchAndOkTappedOnTheWindowColourTheSavedBorder() throws Exception {
+        PhotoEditorActivity a = openCollage();
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_border);
+        drag(a.adjustPanel.getView().findViewById(R.id.editor_borderOuterSeekBar), 0.5f);
+        clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_background);
+
+        View panel = a.getSupportFragmentManager().findFragmentById(R.id.editor_category_content).getView();
+        Finger.tap(button(panel, R.string.editor_panel_colour));
+        RecyclerView colours = a.findViewById(R.id.editor_background_recycler);
+        Finger.tap(colours.findViewHolderForAdapterPosition(4).itemView); // #9C27B0 in color.json
+        Finger.tap(button(panel, R.string.editor_ok));
+        PhotoEditorActivityTest.assertPanelClosed(a);
+
+        Bitmap out = decode(save(a, album));
+        assertColour(0xFF9C27B0, out.getPixel(2, out.getHeight() / 2));
     }
 
     @Test
