@@ -279,6 +279,36 @@ public class GalleryScreensTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = com.quavitix.Finger.PHONE)
+    public void aFingerOnAVideosPlayControlStartsAndPausesItAndTheControlSaysWhich() throws Exception {
+        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "c.mp4", "video/mp4", System.currentTimeMillis());
+        MediaRepository.getInstance().refresh(null);
+        await(() -> io(() -> dao.findVideoByPath("c.mp4")) != null);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", io(() -> dao.findVideoByPath("c.mp4")));
+        Bundle extras = new Bundle();
+        extras.putBundle("args", args);
+        CGalleryDetailActivity detail = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
+        await(() -> detail.findViewById(R.id.cgallery_detail_video_indicator) != null);
+        // the device hands the video view its surface once it shows
+        com.quavitix.lib.cgallery.widget.CompatVideoView video = detail.findViewById(R.id.cgallery_detail_video);
+        video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), video.getWidth(), video.getHeight());
+        await(video::isInPlaybackState);
+        View play = detail.findViewById(R.id.cgallery_detail_video_indicator);
+        android.widget.TextView word = detail.findViewById(R.id.cgallery_detail_video_indicator_word);
+        assertEquals(detail.getString(R.string.cgallery_detail_video_play), word.getText().toString());
+
+        com.quavitix.Finger.tap(play);
+        assertTrue(video.isPlaying());
+        assertEquals(detail.getString(R.string.cgallery_detail_video_pause), word.getText().toString());
+        com.quavitix.Finger.tap(play);
+        assertFalse(video.isPlaying());
+        assertEquals(detail.getString(R.string.cgallery_detail_video_play), word.getText().toString());
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void firstPinIsSetWithARecoveryMailThenUnlocksThePrivateAlbum() throws Exception {
         ImageItem b = row("b.jpg");
         MediaRepository.getInstance().restoreItems(b);

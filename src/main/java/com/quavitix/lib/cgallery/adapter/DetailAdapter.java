@@ -271,6 +271,8 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
         AppCompatSeekBar seekBar;
         TextView playButton;
         ImageView muteButton;
+        /** The words of the play control (Play or Pause) and of Mute (Sound on or off). */
+        TextView playWord, muteWord;
         private MediaItem currentItem;
         /**
          * True while the user drags the seek bar, so that player progress does not overwrite the
@@ -297,7 +299,9 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             seekBar = itemView.findViewById(R.id.cgallery_detail_video_seek_bar);
             playButton = itemView.findViewById(R.id.cgallery_detail_video_playVideo);
             muteButton = itemView.findViewById(R.id.cgallery_detail_video_mute);
-            muteButton.setSelected(false);
+            playWord = itemView.findViewById(R.id.cgallery_detail_video_indicator_word);
+            muteWord = itemView.findViewById(R.id.cgallery_detail_video_mute_word);
+            showSound(false);
 
             itemView.setOnClickListener(this);
             playIndicator.setOnClickListener(this);
@@ -328,7 +332,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
         public void startPlayback() {
             if (!videoView.isPlaying() && videoView.isInPlaybackState()) {
                 videoView.start();
-                playIndicator.setSelected(true);
+                showPlaying(true);
                 if (videoView.getCurrentPosition() != 0) {
                     thumbView.setVisibility(View.INVISIBLE);
                     muteButton.setEnabled(true);
@@ -343,9 +347,9 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             pendingPlay = false;
             thumbView.setVisibility(View.VISIBLE);
             muteButton.setEnabled(false);
-            muteButton.setSelected(false);
+            showSound(false);
             if (videoView.isPlaying()) {
-                playIndicator.setSelected(false);
+                showPlaying(false);
                 videoView.pause();
             }
         }
@@ -388,6 +392,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
                 // visible.
                 muteButton.setVisibility(listener.isControlsVisible() ? View.INVISIBLE : View.VISIBLE);
                 playButton.setVisibility(listener.isControlsVisible() ? View.INVISIBLE : View.VISIBLE);
+                muteWord.setVisibility(muteButton.getVisibility());
             }
 
             // Replays the adapter's current offset and delta so that a newly bound holder matches
@@ -401,6 +406,19 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             // True hides the buttons, matching the inverse rule in bind().
             muteButton.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
             playButton.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+            muteWord.setVisibility(muteButton.getVisibility());
+        }
+
+        /** The play control shows Pause while the video plays (selected) and Play while it is paused. */
+        void showPlaying(boolean playing) {
+            playIndicator.setSelected(playing);
+            playWord.setText(playing ? R.string.cgallery_detail_video_pause : R.string.cgallery_detail_video_play);
+        }
+
+        /** Mute shows Sound on while selected and Sound off otherwise. */
+        void showSound(boolean on) {
+            muteButton.setSelected(on);
+            muteWord.setText(on ? R.string.cgallery_detail_video_soundOn : R.string.cgallery_detail_video_soundOff);
         }
 
         public void applyBottomOffset(int offset) {
@@ -444,11 +462,11 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
                 // Toggles the player directly, without the readiness check that startPlayback()
                 // makes.
                 if (playIndicator.isSelected()) {
-                    playIndicator.setSelected(false);
+                    showPlaying(false);
                     videoView.pause();
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
-                    playIndicator.setSelected(true);
+                    showPlaying(true);
                     videoView.start();
                     if (videoView.getCurrentPosition() != 0) {
                         thumbView.setVisibility(View.INVISIBLE);
@@ -465,7 +483,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             } else if (id == R.id.cgallery_detail_video_mute) {
                 if (listener != null) {
                     boolean mute = muteButton.isSelected();
-                    muteButton.setSelected(!mute);
+                    showSound(!mute);
                     // The listener gets the state from before the toggle: false when mute has just
                     // been switched on.
                     listener.onMuteToggled(mute);
@@ -484,7 +502,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
         public void onCompletion(MediaPlayer mp) {
             // Rewinds the controls and shows the thumbnail again so the page looks unplayed.
             seekBar.setProgress(0);
-            playIndicator.setSelected(false);
+            showPlaying(false);
             thumbView.setVisibility(View.VISIBLE);
             processTimeView.setText(DateFormatUtil.formatDuration(-1L));
         }
@@ -609,7 +627,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
                                         || audioManager.isStreamMute(AudioManager.STREAM_MUSIC)
                                         || !currentVideoHolder.videoView.isPlaying())
                                     return;
-                                currentVideoHolder.muteButton.setSelected(true);
+                                currentVideoHolder.showSound(true);
                                 //disable Mute
                                 if (listener != null) listener.onMuteToggled(false);
                             } else {
@@ -618,7 +636,7 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
                                         || currentVideoHolder == null)
                                     return;
 
-                                currentVideoHolder.muteButton.setSelected(true);
+                                currentVideoHolder.showSound(true);
                                 //disable Mute
                                 if (listener != null) listener.onMuteToggled(false);
 
