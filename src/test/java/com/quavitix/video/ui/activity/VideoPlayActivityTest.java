@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+
+import com.quavitix.Finger;
 
 import com.quavitix.video.R;
 import com.quavitix.video.mediadiscoverer.Db;
@@ -30,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -129,6 +136,45 @@ public class VideoPlayActivityTest {
         assertEquals(1.5f, PlaybackManager.getInstance(app).getPlaySpeed(), 0f);
         assertTrue(activity.isFinishing());
         assertEquals(1, savedRow().getPlaybackPosition());
+    }
+
+    /** The first SurfaceView under the view: the player's picture. */
+    private static SurfaceView picture(View view) {
+        if (view instanceof SurfaceView) {
+            return (SurfaceView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SurfaceView found = picture(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** On a 480x800 phone in portrait a tap on the video shows the controls, More opens the options sheet as its
+     *  264 px side panel, and a tap on its 4:3 (given to the sheet's window) frames the picture 4:3 across the width. */
+    @Test
+    @Config(qualifiers = Finger.PHONE)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void ratio4To3TappedOnThePortraitSheetFramesThePicture() {
+        VideoPlayActivity activity = open();
+        View screen = activity.getWindow().getDecorView();
+        Finger.drag(screen, 240, 400, 240, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Finger.tap(activity.findViewById(R.id.iv_more));
+        View sheet = activity.settingsFragment.getDialog().getWindow().getDecorView();
+        assertEquals(264, sheet.getWidth());
+
+        Finger.tap(sheet.findViewById(R.id.rb_ratio_4_3));
+
+        assertTrue(((RadioButton) sheet.findViewById(R.id.rb_ratio_4_3)).isChecked());
+        assertEquals(5, PlaybackManager.getInstance(app).getScreenRatio());
+        SurfaceView picture = picture(screen);
+        assertEquals(480, picture.getWidth());
+        assertEquals(360, picture.getHeight());
     }
 
     @Test

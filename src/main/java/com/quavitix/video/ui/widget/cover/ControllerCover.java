@@ -373,16 +373,16 @@ public class ControllerCover extends BaseCover
             showControls(!isLocked);
             topContainer.setVisibility(isLocked ? View.GONE : View.VISIBLE);
             bottomContainer.setVisibility(isLocked ? View.GONE : View.VISIBLE);
-            screenshotButton.setVisibility(isLocked ? View.GONE : View.VISIBLE);
-            muteButton.setVisibility(isLocked ? View.GONE : View.VISIBLE);
+            ((View) screenshotButton.getParent()).setVisibility(isLocked ? View.GONE : View.VISIBLE);
+            ((View) muteButton.getParent()).setVisibility(isLocked ? View.GONE : View.VISIBLE);
             DataSource dataSource = (DataSource) getGroupValue().getObject("data_source");
 
             // With a URI source the floating window button stays hidden whether locked or not, as
             // in onCoverAttached.
             if (dataSource != null && dataSource.getUri() != null) {
-                floatingWindowButton.setVisibility(View.GONE);
+                ((View) floatingWindowButton.getParent()).setVisibility(View.GONE);
             } else {
-                floatingWindowButton.setVisibility(isLocked ? View.GONE : View.VISIBLE);
+                ((View) floatingWindowButton.getParent()).setVisibility(isLocked ? View.GONE : View.VISIBLE);
             }
             Bundle bundle = BundleProvider.obtain();
             bundle.putBoolean("is_locked", isLocked);
@@ -446,8 +446,8 @@ public class ControllerCover extends BaseCover
         if (dataSource != null) {
             updateTitle(dataSource);
             if (dataSource.getUri() != null) {
-                floatingWindowButton.setVisibility(View.GONE);
-                playListButton.setVisibility(View.GONE);
+                ((View) floatingWindowButton.getParent()).setVisibility(View.GONE);
+                ((View) playListButton.getParent()).setVisibility(View.GONE);
             }
         }
     }
