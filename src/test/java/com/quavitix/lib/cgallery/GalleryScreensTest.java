@@ -460,4 +460,55 @@ public class GalleryScreensTest {
         assertEquals(new File(hidden, ".private").getAbsolutePath(), com.quavitix.lib.cgallery.util.StoragePaths.privateDir);
         assertEquals(tree.toString(), android.preference.PreferenceManager.getDefaultSharedPreferences(app).getString("root_uri", null));
     }
+
+    /** The row of the album named name in the list, its name shown on the window (not 0 px wide). */
+    private static View albumRow(RecyclerView albums, String name) {
+        for (int i = 0; i < albums.getChildCount(); i++) {
+            android.widget.TextView title = albums.getChildAt(i).findViewById(R.id.cgallery_album_item_title);
+            if (name.equals(title.getText().toString())) {
+                com.quavitix.Finger.centre(title);
+                com.quavitix.Finger.centre(albums.getChildAt(i).findViewById(R.id.cgallery_album_item_count));
+                return albums.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no album row named " + name);
+    }
+
+    /** With photos in two albums the multi picker's rows show their names; three picks, Remove on one in the strip, and Next returns the two left. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = com.quavitix.Finger.PHONE)
+    public void multiPickerNamesTheAlbumsAndItsStripsRemoveLeavesTheOtherPicksForNext() throws Exception {
+        addImage("c.jpg", System.currentTimeMillis() - 2000);
+        addImage("d.jpg", System.currentTimeMillis() - 3000);
+        android.content.ContentValues trip = new android.content.ContentValues();
+        trip.put("bucket_id", 2);
+        trip.put("bucket_display_name", "Trip");
+        app.getContentResolver().update(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, trip, "_display_name = ?", new String[]{"c.jpg"});
+        MediaRepository.getInstance().refresh(null);
+        await(() -> MediaRepository.getInstance().getLoader(AlbumClassifier.class).getAlbum(2) != null);
+
+        CGalleryGridEditorPickerActivity picker = open(CGalleryGridEditorPickerActivity.class, "cgallery.intent.action.MULTI-PICK", null);
+        RecyclerView albums = picker.findViewById(R.id.cgallery_album_recycler_view);
+        await(() -> albums.getChildCount() == 2);
+        albumRow(albums, "Trip");
+        com.quavitix.Finger.tap(albumRow(albums, "Camera"));
+        settle();
+        RecyclerView grid = picker.findViewById(R.id.cgallery_album_children_recyclerView);
+        await(() -> grid.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            com.quavitix.Finger.tap(grid.getChildAt(i).findViewById(R.id.cgallery_image_thumb));
+            settle();
+        }
+        RecyclerView strip = picker.findViewById(R.id.cgallery_grid_picker_list);
+        assertEquals(3, strip.getChildCount());
+        assertEquals(String.valueOf(row("a.jpg").getId()), strip.getChildAt(0).getTag());
+
+        com.quavitix.Finger.tap(strip.getChildAt(0).findViewById(R.id.cgallery_multi_picker_remove));
+        settle();
+        assertEquals(2, strip.getAdapter().getItemCount());
+        com.quavitix.Finger.tap(picker.findViewById(R.id.cgallery_multi_next));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(java.util.Arrays.asList(row("b.jpg").getItemUri(), row("d.jpg").getItemUri()),
+                shadowOf(picker).getResultIntent().getParcelableArrayListExtra("result_multi_pick"));
+    }
 }
