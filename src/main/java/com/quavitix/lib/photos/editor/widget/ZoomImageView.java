@@ -22,8 +22,8 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class ZoomImageView extends AppCompatImageView implements ScaleGestureDetector.OnScaleGestureListener, View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
     /**
-     * Set once by the first-layout fit. It is the lower bound for pinch zoom and the scale a
-     * double tap returns to.
+     * Set by the fit at the first layout after each picture. It is the lower bound for pinch zoom
+     * and the scale a double tap returns to.
      */
     float minScale = 1f;
     private int lastPointerCount;
@@ -191,10 +191,17 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
         this.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     }
 
+    /** A new picture (Glide's placeholder, then the loaded one) is fitted anew at the next layout. */
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        super.setImageDrawable(drawable);
+        needsInitialFit = true;
+    }
+
     @Override
     public void onGlobalLayout() {
-        // Runs once. Returning without clearing the flag when there is no drawable lets a later
-        // layout retry.
+        // Runs once for each picture set. Returning without clearing the flag when there is no
+        // drawable lets a later layout retry.
         if (needsInitialFit) {
             Drawable drawable = this.getDrawable();
             if (drawable == null) return;
@@ -219,6 +226,7 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
             minScale = scale;
             // Centre at natural size first, then scale about the view centre, so the image stays
             // centred after scaling.
+            imageMatrix.reset();
             imageMatrix.postTranslate((viewWidth - imageWidth) / 2, (viewHeight - imageHeight) / 2);
             imageMatrix.postScale(scale, scale, this.getWidth() / 2, this.getHeight() / 2);
             this.setImageMatrix(imageMatrix);
