@@ -31,6 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.quavitix.Finger;
 import com.quavitix.lib.cgallery.activitys.CGalleryPickerActivity;
 import com.quavitix.lib.cgallery.datas.bean.ImageItem;
 import com.quavitix.lib.photos.editor.brush.OverlayItem;
@@ -48,6 +49,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -302,6 +304,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aPhotoPickedAsStickerShowsInTheSavedCollage() throws Exception {
         PhotoEditorActivity a = openCollage();
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
@@ -349,6 +352,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aGroupFromTheStickerServerIsOfferedDownloadedAndItsStickerSaved() throws Exception {
         byte[] yellow = java.nio.file.Files.readAllBytes(new File(image(tmp, "yellow.png", 0xFFFFFF00).getPath()).toPath());
         MockWebServer server = new MockWebServer();

@@ -26,6 +26,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 
+import com.quavitix.Finger;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
@@ -52,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -157,6 +161,11 @@ public class PhotoEditorActivityTest {
     /** Presses the toolbar's save and waits for the export to write its file into the album. */
     static File save(PhotoEditorActivity activity, File album) throws InterruptedException {
         assertTrue(activity.toolbar.getMenu().performIdentifierAction(R.id.editor_toolbarMenuSave, 0));
+        return saved(album);
+    }
+
+    /** Waits for the export that Save started to write its file into the album, and returns it. */
+    static File saved(File album) throws InterruptedException {
         // the file appears when encoding starts; its MediaStore row is inserted once it is written
         await(() -> !shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getInsertStatements().isEmpty());
         await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Saved Image")); // SaveTask has run
@@ -370,6 +379,68 @@ public class PhotoEditorActivityTest {
         assertEquals(800, out.getHeight());
     }
 
+    @Test
+    @Config(qualifiers = Finger.PHONE)
+    public void theCropFrameDraggedInByAFingerCutsThePictureThatIsSaved() throws Exception {
+        File album = tmp.newFolder("album");
+        Uri red = image(tmp, "red.png", 0xFFFF0000, 1200, 800);
+        PhotoEditorActivity activity = open(album.getPath(), red);
+        await(() -> previewPixel(activity) != 0);
+        EditHistory history = activity.loadImageInfo(red);
+        EditImage before = history.current();
+
+        Finger.tap(shown(activity.findViewById(R.id.editor_categoryRecyclerView), activity.getString(R.string.editor_crop)));
+        settle(); // the category list slides away and the crop panel comes up
+        View picture = activity.findViewById(R.id.editor_editorView); // the frame lies over the whole picture
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        float w = picture.getWidth(), h = picture.getHeight();
+        Finger.drag(picture.getRootView(), at[0], at[1], at[0] + w / 4, at[1] + h / 4); // its top-left corner in by a quarter
+        Finger.tap(shown(activity.findViewById(R.id.editor_cropButtons), activity.getString(R.string.editor_ok)));
+        await(() -> history.current() != before);
+        settle(); // the panel goes and the toolbar comes back
+
+        Finger.tap(overflow(activity.toolbar)); // Save stands in the toolbar's menu
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        Finger.tap(shown(menu, activity.getString(R.string.editor_save_text)));
+        settle(); // a list takes its tap once the press has shown
+        Bitmap out = decode(saved(album));
+        assertEquals(900, out.getWidth());
+        assertEquals(600, out.getHeight());
+    }
+
+    /** Lets the panels' slides run their course. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** The toolbar's button that opens its menu. */
+    static View overflow(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            View found = child instanceof ViewGroup ? overflow((ViewGroup) child) : null;
+            if (found != null) {
+                return found;
+            }
+            if (child.getClass().getSimpleName().equals("OverflowMenuButton")) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** A view of the group that shows the text, or has it as its description. */
+    static View shown(ViewGroup group, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        group.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View v : found) {
+            if (v.isShown()) {
+                return v;
+            }
+        }
+        throw new AssertionError("no " + text + " shown in " + group);
+    }
+
     /** Picks a preset ratio in the open crop panel. */
     static Runnable preset(PhotoEditorActivity activity, int radioId) {
         return () -> {
@@ -409,7 +480,7 @@ public class PhotoEditorActivityTest {
 
         Bitmap out = decode(save(activity, album)); // three quarters of the 800x1067 3:4 cut each way
         assertEquals(600, out.getWidth());
-        assertEquals(800, out.getHeight());
+        assertEquals(800, out.getHeight(), 1); // the 3:4 cut is made on the picture as the screen shows it, to a pixel
     }
 
     @Test

@@ -470,11 +470,11 @@ abstract public class OverlayItem implements Brush, GestureDetector.OnGestureLis
     	if(transformReady) {   		
     		int sc = canvas.getSaveCount();
 
-            // setMatrix replaces the canvas matrix instead of concatenating. Resetting it to
-            // identity keeps the frame and icons in view coordinates.
-            canvas.setMatrix(matrix);
+            // joined to the canvas's matrix, which places the view in its window, and undone
+            // before the frame and icons, which are in view coordinates
+            canvas.save();
+            canvas.concat(matrix);
     		drawContent(canvas);
-            canvas.setMatrix(null);
 
             canvas.restoreToCount(sc);
             
