@@ -186,6 +186,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aTextAndAStickerJoinTheLayerListReorderThereAndTheStickerIsTakenBack() throws Exception {
         PhotoEditorActivity a = openCollage();
         String text = a.getString(R.string.raining_photo_editor_filter_name_text);

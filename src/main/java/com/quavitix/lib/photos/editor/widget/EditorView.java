@@ -193,7 +193,9 @@ public final class EditorView extends View implements ViewCallback, ImageCallbac
             editor.fitsBounds(layoutBounds, sourceBounds, cropBounds, flipped);
         }
         if (!flipped && layerOverEditor != null) {
-            layerOverEditor.setCropRect(0.0f, 0.0f, editorWidth, editorHeight);
+            // the picture's own shape, not the whole pixels it is shown in, so a 1:1 frame cuts a square
+            float ratio = sourceBounds.width() / sourceBounds.height();
+            layerOverEditor.setCropRect(0.0f, 0.0f, Math.min(editorWidth, editorHeight * ratio), Math.min(editorHeight, editorWidth / ratio));
         }
     }
 
