@@ -396,7 +396,7 @@ public class PhotoEditorActivityTest {
         picture.getLocationInWindow(at);
         float w = picture.getWidth(), h = picture.getHeight();
         Finger.drag(picture.getRootView(), at[0], at[1], at[0] + w / 4, at[1] + h / 4); // its top-left corner in by a quarter
-        Finger.tap(shown(activity.findViewById(R.id.editor_cropButtons), activity.getString(R.string.editor_ok)));
+        Finger.tap(shown(activity.findViewById(R.id.editor_category_content), activity.getString(R.string.editor_ok))); // the crop panel's
         await(() -> history.current() != before);
         settle(); // the panel goes and the toolbar comes back
 
