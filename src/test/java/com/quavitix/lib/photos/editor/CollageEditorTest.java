@@ -194,6 +194,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aTextAndAStickerJoinTheLayerListReorderThereAndTheStickerIsTakenBack() throws Exception {
         PhotoEditorActivity a = openCollage();
         String text = a.getString(R.string.raining_photo_editor_filter_name_text);
@@ -331,6 +332,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aPhotoPickedAsStickerShowsInTheSavedCollage() throws Exception {
         PhotoEditorActivity a = openCollage();
         clickItem(a.categoryPanel.getView(), R.id.editor_categoryRecyclerView, R.string.editor_sticker);
@@ -378,6 +380,7 @@ public class CollageEditorTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE) // a sticker lands up to 120 px from the picture's middle: a phone's picture above the sticker panel holds it
     public void aGroupFromTheStickerServerIsOfferedDownloadedAndItsStickerSaved() throws Exception {
         byte[] yellow = java.nio.file.Files.readAllBytes(new File(image(tmp, "yellow.png", 0xFFFFFF00).getPath()).toPath());
         MockWebServer server = new MockWebServer();
