@@ -27,7 +27,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -400,10 +399,7 @@ public class PhotoEditorActivityTest {
         await(() -> history.current() != before);
         settle(); // the panel goes and the toolbar comes back
 
-        Finger.tap(overflow(activity.toolbar)); // Save stands in the toolbar's menu
-        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
-        Finger.tap(shown(menu, activity.getString(R.string.editor_save_text)));
-        settle(); // a list takes its tap once the press has shown
+        Finger.tap(shown(activity.toolbar, activity.getString(R.string.editor_save)));
         Bitmap out = decode(saved(album));
         assertEquals(900, out.getWidth());
         assertEquals(600, out.getHeight());
@@ -412,21 +408,6 @@ public class PhotoEditorActivityTest {
     /** Lets the panels' slides run their course. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
-    /** The toolbar's button that opens its menu. */
-    static View overflow(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            View found = child instanceof ViewGroup ? overflow((ViewGroup) child) : null;
-            if (found != null) {
-                return found;
-            }
-            if (child.getClass().getSimpleName().equals("OverflowMenuButton")) {
-                return child;
-            }
-        }
-        return null;
     }
 
     /** A view of the group that shows the text, or has it as its description. */
@@ -480,7 +461,7 @@ public class PhotoEditorActivityTest {
 
         Bitmap out = decode(save(activity, album)); // three quarters of the 800x1067 3:4 cut each way
         assertEquals(600, out.getWidth());
-        assertEquals(800, out.getHeight(), 1); // the 3:4 cut is made on the picture as the screen shows it, to a pixel
+        assertEquals(800, out.getHeight());
     }
 
     @Test
