@@ -411,7 +411,7 @@ public class CollageEditorTest {
             row.performClick();
             idle();
             View download = stickerPage(a, "server").findViewById(R.id.editor_sticker_download_btn);
-            assertEquals(View.VISIBLE, download.getVisibility());
+            await(() -> download.getVisibility() == View.VISIBLE); // once the page's query of its group has answered
             download.performClick();
             await(() -> ended(DownLoadStickersWorker.class) && ended(DownLoadJsonWorker.class) && download.getVisibility() == View.GONE);
             RecyclerView stickers = stickerPage(a, "server").findViewById(R.id.editor_sticker_pagerRecyclerView);

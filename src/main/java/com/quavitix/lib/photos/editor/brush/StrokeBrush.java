@@ -235,6 +235,9 @@ public abstract class StrokeBrush extends OverlayItem {
         // A new brush gets a layer the size of origin plus item bounds. A restored one covers the
         // canvas size scaled back through matrix2 on both sides of zero. For example, a canvas
         // 1000 wide with matrix scale 0.5 gives factor 2 and a layer from -2000 to 2000.
+        // The stroke is drawn in the view's coordinates through matrix2, not through the item's
+        // matrix that draw() joined to the canvas: that join is undone first.
+        canvas.restore();
         if (!paramsLoaded) {
             canvas.saveLayer(0f, 0f, getOriginBounds().width() + getBounds2().width(), getOriginBounds().height() + getBounds2().height(),
                     null, Canvas.ALL_SAVE_FLAG);
@@ -253,7 +256,7 @@ public abstract class StrokeBrush extends OverlayItem {
             h *= scaleY;
             canvas.saveLayer(-w, -h, w, h, null, Canvas.ALL_SAVE_FLAG);
         }
-        canvas.setMatrix(matrix2);
+        canvas.concat(matrix2);
 
         // The shape and then the eraser are drawn into the same offscreen layer, so DST_OUT clears
         // only this brush's pixels before restore merges the layer.
