@@ -59,14 +59,20 @@ public final class Finger {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Draws the activity's whole window into target/finger/NAME.png, to look at. */
-    public static void png(Activity activity, String name) throws IOException {
+    /** The activity's whole window as it draws, on white. */
+    public static Bitmap window(Activity activity) {
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         root.draw(canvas);
+        return bitmap;
+    }
+
+    /** Draws the activity's whole window into target/finger/NAME.png, to look at. */
+    public static void png(Activity activity, String name) throws IOException {
+        Bitmap bitmap = window(activity);
         File dir = new File("target/finger");
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {

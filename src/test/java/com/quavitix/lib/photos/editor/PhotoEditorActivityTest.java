@@ -477,9 +477,7 @@ public class PhotoEditorActivityTest {
         tap(activity, R.id.editor_brush_recycler, 4); // 20
         View editor = activity.findViewById(R.id.editor_editorView);
         drag(editor, 0, editor.getHeight() / 2f, editor.getWidth(), editor.getHeight() / 2f); // a stroke across the middle
-        View root = activity.getWindow().getDecorView(); // the whole window drawn shows the stroke where the finger went
-        Bitmap window = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(window));
+        Bitmap window = Finger.window(activity); // the whole window drawn shows the stroke where the finger went
         int[] at = new int[2];
         editor.getLocationInWindow(at);
         assertEquals(0xFFF44336, window.getPixel(at[0] + editor.getWidth() / 2, at[1] + editor.getHeight() / 2));
