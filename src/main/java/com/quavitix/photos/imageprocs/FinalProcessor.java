@@ -152,10 +152,7 @@ public class FinalProcessor extends ProcessBase implements ProgressListener {
         v.put(MediaStore.Images.ImageColumns.DATE_TAKEN, dateTaken);
         v.put(MediaStore.Images.ImageColumns.MIME_TYPE, mimetype);
         v.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-        // From Q on MediaStore owns _data and refuses an insert that sets it.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            v.put("_data", filePath);
-        }
+        v.put("_data", filePath);
         v.put("_size", length);
         putDimensions(v, width, height);
         return v;

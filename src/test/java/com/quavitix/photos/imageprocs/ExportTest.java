@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.JsonWriter;
 
 import com.alibaba.fastjson.JSONObject;
+import com.quavitix.lib.cgallery.datasource.FakeMediaStore;
 import com.quavitix.photos.imageprocs.editing.EditImage;
 
 import org.junit.Test;
@@ -87,6 +88,7 @@ public class ExportTest {
     @Test
     public void exportRendersTheDocumentIntoAJpegAndAMediaStoreRow() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         Bitmap source = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.rgb(100, 100, 100));
         File png = new File(context.getCacheDir(), "source.png");

@@ -6,8 +6,10 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -59,7 +61,20 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        try (Cursor row = query(uri, new String[] {"mime_type"}, null, null, null)) {
+            return uri.getPathSegments().size() > 3 && row.moveToFirst() ? row.getString(0) : null;
+        }
+    }
+
+    /** The file that the row's _data names, as MediaStore opens it for an app with legacy storage. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor row = query(uri, new String[] {"_data"}, null, null, null)) {
+            if (!row.moveToFirst() || row.getString(0) == null) {
+                throw new FileNotFoundException(uri + " names no file");
+            }
+            return ParcelFileDescriptor.open(new File(row.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
     }
 
     /** Writes a small file and adds its row; returns the file. */

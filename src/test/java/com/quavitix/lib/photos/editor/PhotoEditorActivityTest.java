@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.quavitix.Finger;
+import com.quavitix.lib.cgallery.datasource.FakeMediaStore;
 import com.quavitix.lib.photos.editor.backgrounds.BackgroundLoader;
 import com.quavitix.lib.photos.editor.controls.EditorHost;
 import com.quavitix.lib.photos.editor.data.EditorDatabaseProvider;
@@ -91,6 +92,7 @@ public class PhotoEditorActivityTest {
         ProcessingService service = Robolectric.setupService(ProcessingService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProcessingService.class), service.onBind(null));
         newEditorDatabase();
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media"); // the app's legacy storage: rows name their file
     }
 
     /** A new editor database in this test's files: the provider and the view models' factory keep the first Application. */
@@ -303,6 +305,42 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
+    @Config(qualifiers = Finger.PHONE)
+    public void aPhotoOpenedFromItsMediaStoreRowShowsAndItsSaveHandsOnARowThatOpensTheSavedJpeg() throws Exception {
+        File album = tmp.newFolder("album");
+        ContentValues photo = new ContentValues(); // a gallery row of a 1200x800 photo
+        photo.put("_data", image(tmp, "blue.png", 0xFF2060A0, 1200, 800).getPath());
+        photo.put("mime_type", "image/png");
+        PhotoEditorActivity activity = open(album.getPath(), app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo));
+        await(() -> near(0xFF2060A0, windowPixel(activity, R.id.editor_editorView)));
+
+        Finger.tap(shown(activity.toolbar, activity.getString(R.string.editor_save)));
+        saved(album);
+        await(() -> near(0xFF2060A0, windowPixel(activity, R.id.editor_saved_img))); // the save screen shows the saved picture
+        Finger.tap(activity.findViewById(R.id.editor_saved_home));
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(shadowOf(activity).getResultIntent().getData())) {
+            BitmapFactory.decodeStream(in, null, size);
+        }
+        assertEquals("image/jpeg", size.outMimeType);
+        assertEquals(1200, size.outWidth);
+        assertEquals(800, size.outHeight);
+    }
+
+    /** The window's pixel at the centre of the view with the given id, as the whole window draws. */
+    static int windowPixel(Activity activity, int id) {
+        int[] at = Finger.centre(activity.findViewById(id));
+        return Finger.window(activity).getPixel(at[0], at[1]);
+    }
+
+    /** Whether each channel of the colour lies within 8 of the expected one's. */
+    static boolean near(int expected, int colour) {
+        return Math.abs(Color.red(expected) - Color.red(colour)) < 8 && Math.abs(Color.green(expected) - Color.green(colour)) < 8
+                && Math.abs(Color.blue(expected) - Color.blue(colour)) < 8;
+    }
+
+    @Test
     public void brightnessFromTheTunePanelPreviewsAndIsSavedBrighter() throws Exception {
         File album = tmp.newFolder("album");
         PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
@@ -507,21 +545,35 @@ public class PhotoEditorActivityTest {
     }
 
     @Test
-    public void aPointDraggedUpOnTheRedCurveIsSavedRedder() throws Exception {
+    @Config(qualifiers = Finger.PHONE)
+    public void aPointDraggedUpOnTheRedCurveIsSavedRedderAndTheControlsOverTheCurveTakeTheirTouches() throws Exception {
         File album = tmp.newFolder("album");
         PhotoEditorActivity activity = open(album.getPath(), image(tmp, "grey.png", 0xFF808080));
         await(() -> previewPixel(activity) != 0);
 
-        tap(activity, R.id.editor_categoryRecyclerView, 2); // curves
-        activity.findViewById(R.id.editor_curveR).performClick(); // the red channel's curve
+        Finger.tap(shown(activity.findViewById(R.id.editor_categoryRecyclerView), activity.getString(R.string.raining_photo_editor_curves_name)));
+        settle();
+        View layers = activity.findViewById(R.id.editor_historyList);
+        int closed = layers.getVisibility();
+        Finger.tap(activity.findViewById(R.id.editor_historyExpandBtn)); // Layers, over the open curve
+        assertTrue(layers.getVisibility() != closed);
+        Finger.tap(activity.findViewById(R.id.editor_curveR)); // the red channel's curve
         View curve = activity.findViewById(R.id.editor_curveView);
-        float x = curve.getWidth() / 2f, h = curve.getHeight();
-        long t = SystemClock.uptimeMillis(); // from the middle of the diagonal up to a quarter from the top
-        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, h / 2, 0));
-        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, h / 4, 0));
-        curve.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, h / 4, 0));
+        int[] at = new int[2];
+        curve.getLocationInWindow(at);
+        float x = at[0] + curve.getWidth() / 2f, h = curve.getHeight(); // from the middle of the diagonal up to a quarter from the top
+        Finger.drag(curve.getRootView(), x, at[1] + h / 2, x, at[1] + h / 4);
         await(() -> Color.red(previewPixel(activity)) > 0xA0);
-        activity.findViewById(R.id.editor_curveOk).performClick();
+
+        int[] compare = Finger.centre(activity.findViewById(R.id.editor_original_comparsion)); // held down, it shows the original
+        View root = curve.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, compare[0], compare[1], 0));
+        idle();
+        assertEquals(0x80, Color.red(windowPixel(activity, R.id.editor_editorView)));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, compare[0], compare[1], 0));
+        assertTrue(Color.red(windowPixel(activity, R.id.editor_editorView)) > 0xA0);
+        Finger.tap(activity.findViewById(R.id.editor_curveOk));
         assertPanelClosed(activity);
 
         int saved = centre(decode(save(activity, album)));
