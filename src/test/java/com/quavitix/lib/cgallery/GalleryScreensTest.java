@@ -278,15 +278,17 @@ public class GalleryScreensTest {
         assertEquals("1/1", ((android.widget.TextView) one.findViewById(R.id.cgallery_detail_page_text)).getText().toString());
     }
 
-    @Test
-    @org.robolectric.annotation.Config(qualifiers = com.quavitix.Finger.PHONE)
-    public void aFingerOnAVideosPlayControlStartsAndPausesItAndTheControlSaysWhich() throws Exception {
+    /** A minute's video, c.mp4, in the store and the gallery's rows. */
+    private MediaItem addVideo() throws Exception {
         add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "c.mp4", "video/mp4", System.currentTimeMillis());
         MediaRepository.getInstance().refresh(null);
         await(() -> io(() -> dao.findVideoByPath("c.mp4")) != null);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
-        Bundle args = new Bundle();
-        args.putParcelable("args-item", io(() -> dao.findVideoByPath("c.mp4")));
+        return io(() -> dao.findVideoByPath("c.mp4"));
+    }
+
+    /** The viewer opened on the video with args, once its player is ready. */
+    private CGalleryDetailActivity videoPage(Bundle args) throws Exception {
         Bundle extras = new Bundle();
         extras.putBundle("args", args);
         CGalleryDetailActivity detail = open(CGalleryDetailActivity.class, "cgallery.intent.action.Default", extras);
@@ -295,6 +297,16 @@ public class GalleryScreensTest {
         com.quavitix.lib.cgallery.widget.CompatVideoView video = detail.findViewById(R.id.cgallery_detail_video);
         video.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), video.getWidth(), video.getHeight());
         await(video::isInPlaybackState);
+        return detail;
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = com.quavitix.Finger.PHONE)
+    public void aFingerOnAVideosPlayControlStartsAndPausesItAndTheControlSaysWhich() throws Exception {
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", addVideo());
+        CGalleryDetailActivity detail = videoPage(args);
+        com.quavitix.lib.cgallery.widget.CompatVideoView video = detail.findViewById(R.id.cgallery_detail_video);
         View play = detail.findViewById(R.id.cgallery_detail_video_indicator);
         android.widget.TextView word = detail.findViewById(R.id.cgallery_detail_video_indicator_word);
         assertEquals(detail.getString(R.string.cgallery_detail_video_play), word.getText().toString());
@@ -306,6 +318,25 @@ public class GalleryScreensTest {
         assertFalse(video.isPlaying());
         assertEquals(detail.getString(R.string.cgallery_detail_video_play), word.getText().toString());
         assertFalse(detail.isFinishing());
+    }
+
+    /** A favourite video opened from Favourites: a finger on its play control starts it, and the control says Pause. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = com.quavitix.Finger.PHONE)
+    public void aFavouriteVideosPlayControlSaysPauseOnceAFingerStartsIt() throws Exception {
+        MediaItem video = addVideo();
+        video.setSelected(true);
+        MediaRepository.getInstance().keepItems(video);
+        await(() -> io(() -> dao.findVideoByPath("c.mp4")).isSelected());
+        Bundle args = new Bundle();
+        args.putParcelable("args-item", io(() -> dao.findVideoByPath("c.mp4")));
+        args.putInt("args-detail-action", 4);
+        CGalleryDetailActivity detail = videoPage(args);
+        android.widget.TextView word = detail.findViewById(R.id.cgallery_detail_video_indicator_word);
+        com.quavitix.Finger.tap(detail.findViewById(R.id.cgallery_detail_video_indicator));
+        assertEquals(detail.getString(R.string.cgallery_detail_video_pause), word.getText().toString());
+        com.quavitix.Finger.tap(detail.findViewById(R.id.cgallery_detail_video_indicator));
+        assertEquals(detail.getString(R.string.cgallery_detail_video_play), word.getText().toString());
     }
 
     @Test

@@ -254,6 +254,18 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
         }
     }
 
+    /** The play control shows Pause while the video plays (selected) and Play while it is paused; MediaAdapter shares this. */
+    static void showPlaying(ImageView playIndicator, TextView playWord, boolean playing) {
+        playIndicator.setSelected(playing);
+        playWord.setText(playing ? R.string.cgallery_detail_video_pause : R.string.cgallery_detail_video_play);
+    }
+
+    /** Mute shows Sound on while selected and Sound off otherwise; MediaAdapter shares this. */
+    static void showSound(ImageView muteButton, TextView muteWord, boolean on) {
+        muteButton.setSelected(on);
+        muteWord.setText(on ? R.string.cgallery_detail_video_soundOn : R.string.cgallery_detail_video_soundOff);
+    }
+
     /**
      * One video page. It mirrors player state into the play indicator, thumbnail, seek bar and
      * mute button, and takes part in the adapter's control-margin shifts.
@@ -409,16 +421,12 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             muteWord.setVisibility(muteButton.getVisibility());
         }
 
-        /** The play control shows Pause while the video plays (selected) and Play while it is paused. */
         void showPlaying(boolean playing) {
-            playIndicator.setSelected(playing);
-            playWord.setText(playing ? R.string.cgallery_detail_video_pause : R.string.cgallery_detail_video_play);
+            DetailAdapter.showPlaying(playIndicator, playWord, playing);
         }
 
-        /** Mute shows Sound on while selected and Sound off otherwise. */
         void showSound(boolean on) {
-            muteButton.setSelected(on);
-            muteWord.setText(on ? R.string.cgallery_detail_video_soundOn : R.string.cgallery_detail_video_soundOff);
+            DetailAdapter.showSound(muteButton, muteWord, on);
         }
 
         public void applyBottomOffset(int offset) {

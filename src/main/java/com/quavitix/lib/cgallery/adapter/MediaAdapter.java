@@ -262,7 +262,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
         ImageView thumbView;
         ImageButton playIndicator;
         RelativeLayout seekGroup;
-        TextView processTimeView, endTimeView, playVideoView;
+        TextView processTimeView, endTimeView, playVideoView, playWord, muteWord;
         ImageView muteView;
         AppCompatSeekBar seekBar;
 
@@ -282,7 +282,9 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             seekBar = view.findViewById(R.id.cgallery_detail_video_seek_bar);
             playVideoView = view.findViewById(R.id.cgallery_detail_video_playVideo);
             muteView = view.findViewById(R.id.cgallery_detail_video_mute);
-            muteView.setSelected(false);
+            playWord = view.findViewById(R.id.cgallery_detail_video_indicator_word);
+            muteWord = view.findViewById(R.id.cgallery_detail_video_mute_word);
+            DetailAdapter.showSound(muteView, muteWord, false);
 
             view.setOnClickListener(this);
             playIndicator.setOnClickListener(this);
@@ -339,7 +341,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             // thumbnail stays until onInfo reports the first rendered frame.
             if (!videoView.isPlaying() && videoView.isInPlaybackState()) {
                 videoView.start();
-                playIndicator.setSelected(true);
+                DetailAdapter.showPlaying(playIndicator, playWord, true);
                 if (videoView.getCurrentPosition() == 0) {
                     return;
                 }
@@ -354,9 +356,9 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             // playback was running.
             thumbView.setVisibility(View.VISIBLE);
             muteView.setEnabled(false);
-            muteView.setSelected(false);
+            DetailAdapter.showSound(muteView, muteWord, false);
             if (videoView.isPlaying()) {
-                playIndicator.setSelected(false);
+                DetailAdapter.showPlaying(playIndicator, playWord, false);
                 videoView.pause();
             }
         }
@@ -404,6 +406,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             if (listener != null) {
                 muteView.setVisibility(listener.isControlsHidden() ? View.INVISIBLE : View.VISIBLE);
                 playVideoView.setVisibility(listener.isControlsHidden() ? View.INVISIBLE : View.VISIBLE);
+                muteWord.setVisibility(muteView.getVisibility());
             }
             // The item offset applies once per holder; the bottom-bar offset is added again on
             // each bind.
@@ -415,6 +418,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
         public void setSelected(boolean selected) {
             muteView.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
             playVideoView.setVisibility(selected ? View.INVISIBLE : View.VISIBLE);
+            muteWord.setVisibility(muteView.getVisibility());
         }
 
         public void applyBottomOffset(int offset) {
@@ -437,11 +441,11 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             int id = v.getId();
             if (id == R.id.cgallery_detail_video_indicator) {
                 if (playIndicator.isSelected()) {
-                    playIndicator.setSelected(false);
+                    DetailAdapter.showPlaying(playIndicator, playWord, false);
                     videoView.pause();
                     thumbView.setVisibility(View.VISIBLE);
                 } else {
-                    playIndicator.setSelected(true);
+                    DetailAdapter.showPlaying(playIndicator, playWord, true);
                     videoView.start();
                     // Same rule as startPlayback: at position 0, onInfo hides the thumbnail once a
                     // frame renders.
@@ -457,7 +461,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
             } else if (id == R.id.cgallery_detail_video_mute) {
                 if (listener != null) {
                     boolean isMuted = muteView.isSelected();
-                    muteView.setSelected(!isMuted);
+                    DetailAdapter.showSound(muteView, muteWord, !isMuted);
                     // Passes the mute state from before the toggle.
                     listener.onMuteChanged(isMuted);
                 }
@@ -474,7 +478,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
         @Override
         public void onCompletion(MediaPlayer mp) {
             seekBar.setProgress(0);
-            playIndicator.setSelected(false);
+            DetailAdapter.showPlaying(playIndicator, playWord, false);
             thumbView.setVisibility(View.VISIBLE);
             processTimeView.setText(DateFormatUtil.formatDuration(-1));
         }
@@ -599,7 +603,7 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
                         result = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0 && currentVideoHolder != null;
                     }
                     if (result) {
-                        currentVideoHolder.muteView.setSelected(true);
+                        DetailAdapter.showSound(currentVideoHolder.muteView, currentVideoHolder.muteWord, true);
                         listener.onMuteChanged(false);
                     }
                 }
