@@ -828,7 +828,7 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 	private int pendingCount = 0;
 
 	/**
-	 * When "pref_volume" is on, this returns true for every key code, not just volume keys. In
+	 * When "pref_volume" is on, this returns true for the volume up and down key codes. In
 	 * mode 1 that always applies. In mode 2 it applies only while keyCaptureDisabled is false.
 	 */
 	@Override
@@ -838,7 +838,8 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 		}
 		if (PreferenceStore.getSizeMode() != 0 && PreferenceStore.getSizeMode() == 1) {
 
-			if (preferences.getBoolean("pref_volume", false)) {
+			if (preferences.getBoolean("pref_volume", false)
+					&& (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 				this.handleVolumeKey(keyCode);
 				return true;
 			}
@@ -847,7 +848,8 @@ public class CameraComponentFragment extends BaseSampleCameraFragment implements
 
 			if (!this.keyCaptureDisabled) {
 
-				if (preferences.getBoolean("pref_volume", false)) {
+				if (preferences.getBoolean("pref_volume", false)
+						&& (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN)) {
 					this.handleVolumeKey(keyCode);
 					return true;
 				}
