@@ -31,6 +31,21 @@ public class Banner {
         this.viewPager = viewPager;
         this.dotViews = dotViews;
         this.interval = interval;
+        viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer != null) {
+                    start();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                }
+            }
+        });
     }
 
     public void setViews(List<ImageView> views) {
