@@ -70,7 +70,7 @@ public class LoadMoreHelper {
             if (adapter != null) {
                 adapter.setFooterProvider(footerProvider);
             }
-        } else if (attachedView instanceof AbsListView && enabled) {
+        } else if (attachedView instanceof ListView && enabled) {
             // attachedView must be a ListView here.
             applyFooterState((ListView) attachedView, loadingState);
         }
@@ -101,7 +101,9 @@ public class LoadMoreHelper {
         } else if (state != errorState && state == endState) {
             footerView = footerProvider.getFooterView();
         }
-        listView.addFooterView(footerView);
+        if (footerView != null) {
+            listView.addFooterView(footerView);
+        }
     }
 
     /**
@@ -126,7 +128,7 @@ public class LoadMoreHelper {
                 } else {
                     refreshFooter();
                 }
-            } else {
+            } else if (attachedView instanceof ListView) {
                 // Disabling removes the footer but keeps the provider, so enabling again reuses
                 // it.
                 removeFooter((ListView) attachedView);
