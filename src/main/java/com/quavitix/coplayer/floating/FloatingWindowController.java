@@ -225,6 +225,14 @@ public class FloatingWindowController implements FloatingWindow {
   }
 
   public boolean show(Animator... animators) {
+    if (hideAnimator != null && hideAnimator.isRunning()) {
+      // A running hide would otherwise remove the window when it ends.
+      hideAnimator.removeAllListeners();
+      hideAnimator.cancel();
+      view.setScaleX(1f);
+      view.setScaleY(1f);
+      view.setAlpha(1f);
+    }
     if (!addToWindow())
       return false;
     // addView sets the parent, and requesting layout measures the window with the current params.
