@@ -88,12 +88,13 @@ public class FloatWindowManager {
         WeakReference<Activity> activityWeakReference = new WeakReference<Activity>(activity);
 
         // Below API 23 a known ROM shows its own dialog first. requestOverlayPermission still runs
-        // after this block on every path.
+        // after this block on every path except Meizu, whose dialog is already shown here.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (RomTypeDetector.isMiui()) {
                 requestMiuiPermission(activityWeakReference, requestCode);
             } else if (RomTypeDetector.isMeizu()) {
                 requestMeizuPermission(activityWeakReference, requestCode);
+                return;
             } else if (RomTypeDetector.isHuawei()) {
                 requestHuaweiPermission(activityWeakReference, requestCode);
             } else if (RomTypeDetector.is360()) {
@@ -101,7 +102,7 @@ public class FloatWindowManager {
             }
         }
 
-        // Runs whatever happened above. Meizu always gets the Meizu dialog. Other ROMs get the
+        // Runs on every path that reaches here. Meizu always gets the Meizu dialog. Other ROMs get the
         // settings dialog only from API 23.
         requestOverlayPermission(activityWeakReference, requestCode);
     }
