@@ -214,6 +214,8 @@ public class CGalleryDetailActivity extends AppCompatActivity implements MediaSt
                     } else {
                         if (bundle == null) {
                             bundle = new Bundle();
+                        } else {
+                            bundle = new Bundle(bundle);
                         }
                         bundle.putParcelable("intent-package-action", intent);
                         bundle.putInt("args-detail-action", 1);
