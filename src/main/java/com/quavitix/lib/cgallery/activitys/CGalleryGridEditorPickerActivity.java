@@ -244,9 +244,19 @@ public class CGalleryGridEditorPickerActivity extends AppCompatActivity implemen
                         MediaItem mediaItem = data.getParcelableExtra("args-item");
                         boolean choice = data.getBooleanExtra("key-item-picked", false);
                         int count = adapter.getItemCount();
-                        // The item is added only when it was checked in the preview and fewer than
-                        // maxPicked are held; an unchecked item is removed instead.
-                        if (choice && count < maxPicked) {
+                        boolean held = false;
+                        if (!multiPickerRepeat) {
+                            for (MediaItem item : adapter.getItems()) {
+                                if (item.getId() == mediaItem.getId()) {
+                                    held = true;
+                                    break;
+                                }
+                            }
+                        }
+                        // The item is added only when it was checked in the preview, fewer than
+                        // maxPicked are held and no repeat rule forbids it; an unchecked item is
+                        // removed instead.
+                        if (choice && count < maxPicked && !held) {
                             adapter.addItem(mediaItem);
                             // For example, with maxPicked 9 and count 8, the item just added makes
                             // 9, so the max text replaces the count.
