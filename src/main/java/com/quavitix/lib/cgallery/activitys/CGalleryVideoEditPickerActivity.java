@@ -305,6 +305,8 @@ public class CGalleryVideoEditPickerActivity extends AppCompatActivity implement
             selectedFragment = fragment;
             transaction.add(R.id.cgallery_grid_picker_fragment, fragment);
             transaction.commitAllowingStateLoss();
+        } else {
+            selectedFragment = (PickerItemCallback) getSupportFragmentManager().findFragmentById(R.id.cgallery_grid_picker_fragment);
         }
         itemTouchHelper.attachToRecyclerView(recyclerView);
         moveTips = getResources().getString(R.string.cgallery_video_edit_picker_move_tips);
