@@ -377,9 +377,10 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
 
         @Override
         void bind(MediaItem item) {
-            // The first bound holder registers itself, so it gets layout shifts before
+            // Each bound holder registers itself once, so it gets layout shifts before
             // setCurrentHolder() runs.
-            if (videoHolders.isEmpty()) videoHolders.add(this);
+            boolean newHolder = !videoHolders.contains(this);
+            if (newHolder) videoHolders.add(this);
             currentItem = item;
 
             String videoPath = item.isTrashed() ? item.getTrashPath() : item.isInPrivateFolder() ? item.getPrivatePath() : item.getFilePath();
@@ -410,7 +411,13 @@ public class DetailAdapter extends androidx.paging.PagedListAdapter<MediaItem, R
             // Replays the adapter's current offset and delta so that a newly bound holder matches
             // the others.
             applyBottomOffset(bottomOffset);
-            applyBottomDelta(bottomDelta);
+            if (newHolder && bottomDelta > 0 && lastBottom < realHeight) {
+                // applyBottomDelta() sees the edge from before the last change, as the others did.
+                int edge = lastBottom;
+                lastBottom = edge + bottomDelta;
+                applyBottomDelta(bottomDelta);
+                lastBottom = edge;
+            }
         }
 
         @Override
