@@ -106,6 +106,7 @@ public class MarkedMediaAdapter extends BaseMediaAdapter<MediaItem> {
                 markedMap.put(item.getId(), item);
             }
         }
+        pendingItems = null;
     }
 
     public void unmarkItem(MediaItem item) {
