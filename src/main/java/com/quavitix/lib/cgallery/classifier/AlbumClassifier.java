@@ -277,11 +277,12 @@ public class AlbumClassifier extends AbstractClassifier {
                 if (mediaItem2 == null) {
                     continue;
                 }
-                List<MediaItem> items = this.mediaByAlbum.get(mediaItem.getBucketId());
-                int index = Collections.binarySearch(items, mediaItem, new DescendingItemComparator4(this));
+                List<MediaItem> oldItems = this.mediaByAlbum.get(mediaItem2.getBucketId());
+                int index = Collections.binarySearch(oldItems, mediaItem2, new DescendingItemComparator4(this));
                 if (index >= 0) {
-                    items.remove(index);
+                    oldItems.remove(index);
                 }
+                List<MediaItem> items = this.mediaByAlbum.get(mediaItem.getBucketId());
                 // After the removal the search normally returns -(i + 1), so Math.abs(...) - 1
                 // yields insertion point i.
                 items.add(Math.abs(Collections.binarySearch(items, mediaItem, new DescendingItemComparator5(this))) - 1, mediaItem);
