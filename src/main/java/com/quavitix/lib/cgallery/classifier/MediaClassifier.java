@@ -84,18 +84,20 @@ public class MediaClassifier extends AbstractClassifier {
       // Bulk load appends in arrival order without searching; an item that is neither image nor
       // video goes only into mediaItems and mediaById.
       if (!keep) {
-         mediaItems.add(item);
-         mediaById.put(item.getId(), item);
+         synchronized (lock) {
+            mediaItems.add(item);
+            mediaById.put(item.getId(), item);
 
-         if (item instanceof ImageItem) {
-            groups = imageItems;
-         } else if (item instanceof VideoItem) {
-            groups = videoItems;
-         } else {
-            return;
+            if (item instanceof ImageItem) {
+               groups = imageItems;
+            } else if (item instanceof VideoItem) {
+               groups = videoItems;
+            } else {
+               return;
+            }
+
+            groups.add(item);
          }
-
-         groups.add(item);
       } else if (isRunning()) {
          return;
       } else {
