@@ -41,8 +41,21 @@ public class TimeLineClassifier extends AbstractClassifier {
         groups.remove(pos);
       }
 
-      // Moving an item to a new date text adds it under that key, but no header is created here.
+      // Moving an item to a new date text adds it under that key and creates its header if missing.
       groups = this.itemsByGroup.get(item.getDateText());
+      if (!this.groupsByKey.containsKey(item.getDateText())) {
+        TimeLineGroupItem groupItem = new TimeLineGroupItem(item);
+        groupItem.setDateMillis(item.getDateMillis());
+        groupItem.setAlbumId(item.getAlbumId());
+        groupItem.setMediaId(item.getMediaId());
+
+        int index = Collections.binarySearch(this.groups, groupItem, new TimeLineGroupComparator(this));
+        if (index < 0) {
+          this.groups.add(Math.abs(index) - 1, groupItem);
+        }
+
+        this.groupsByKey.put(item.getDateText(), groupItem);
+      }
       // The insertion point is found before the day list is edited; both inserts then happen
       // together below.
       int groupIndex = Collections.binarySearch(groups, item, new ReverseMediaGroupAddComparator(this));
@@ -66,6 +79,15 @@ public class TimeLineClassifier extends AbstractClassifier {
         }
       } catch (IndexOutOfBoundsException e) {
         e.printStackTrace();
+      }
+
+      String oldDate = exist.getDateText();
+      if (this.itemsByGroup.get(oldDate).isEmpty()) {
+        this.itemsByGroup.remove(oldDate);
+        TimeLineGroupItem find = this.groupsByKey.remove(oldDate);
+        if (find != null) {
+          this.groups.remove(find);
+        }
       }
 
         this.itemsById.remove(item.getId());
@@ -241,8 +263,8 @@ public class TimeLineClassifier extends AbstractClassifier {
     synchronized (this.lock) {
       for(MediaItem item : items) {
         MediaItem exist = this.itemsById.get(item.getId());
-        // An unknown id ends the whole batch early and skips notification.
-        if(exist == null) return;
+        // An unknown id is skipped and the rest of the batch is still applied.
+        if(exist == null) continue;
 
         java.util.List<MediaItem> exists = this.itemsByGroup.get(exist.getDateText());
         if(exists != null) {
@@ -257,12 +279,13 @@ public class TimeLineClassifier extends AbstractClassifier {
           }
         }
 
-        // The day list is looked up by the new item's time text but searched for the old entry.
-        exists = this.itemsByDay.get(item.getTimeText());
+        // The old entry is removed from its own day list and the item goes under its new time text.
+        exists = this.itemsByDay.get(exist.getTimeText());
         if(exists != null) {
           int pos = java.util.Collections.binarySearch(exists, exist, new ReverseMediaDateKeepComparator(this));
           if (pos >= 0) {
             exists.remove(pos);
+            exists = this.itemsByDay.get(item.getTimeText());
 
             pos = Collections.binarySearch(exists, item, new ReverseMediaDateAddComparator(this));
             if (pos < 0) {
