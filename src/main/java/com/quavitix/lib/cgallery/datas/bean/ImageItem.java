@@ -40,6 +40,13 @@ public class ImageItem extends MediaItem {
 
     public ImageItem(Parcel in) {
         super(in);
+        orientation = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(orientation);
     }
 
     public ImageItem(ImageItem other) {
