@@ -161,7 +161,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
 
     /**
      * Has no effect when no file exists at filePath. Otherwise the flags and privatePath are set
-     * after the move attempt, whatever its outcome.
+     * after the move attempt, unless the move throws.
      */
     public void moveToPrivateFolder() {
         File file = new File(filePath);
@@ -180,6 +180,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
                     FileUtils.moveFile(file, newFile);
                 } catch (IOException | NullPointerException e) {
                     Log.e("MediaItem", e.getMessage());
+                    return;
                 }
             }
 
@@ -202,10 +203,11 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
 
     /**
      * Moves the file from trash (checked first) or from the private folder back to filePath. The
-     * flag is cleared even when that file is missing or the move fails.
+     * flag is cleared even when that file is missing, but is set again when the move fails.
      */
     public void restore() {
         String path = null;
+        boolean wasTrashed = isTrashed();
 
         if (isTrashed()) {
             path = trashPath;
@@ -227,6 +229,10 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
                     FileUtils.moveFile(file, originalFile);
                 } catch (IOException e) {
                     Log.e("MediaItem", e.getMessage());
+                    if (wasTrashed)
+                        setTrashed(true);
+                    else
+                        setInPrivateFolder(true);
                 }
             }
         }
@@ -259,6 +265,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
                     FileUtils.moveFile(file, newFile);
                 } catch (IOException | NullPointerException e) {
                     Log.e("MediaItem", e.getMessage());
+                    return;
                 }
             }
 
