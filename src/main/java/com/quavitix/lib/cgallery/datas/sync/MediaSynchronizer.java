@@ -145,13 +145,17 @@ public class MediaSynchronizer extends AbstractClassifier {
                         // binarySearch returns -(insertionPoint) - 1 when the item is absent. So
                         // -3 gives insertIndex 2.
                         int insertIndex = Math.abs(index) - 1;
-                        // The same index is reused for deviceImages, whose length can differ from
-                        // cachedImages. An out-of-range add is caught, and the cache keeps the
+                        // deviceImages gets its own insertion point, since its length can differ
+                        // from cachedImages. An out-of-range add is caught, and the cache keeps the
                         // item either way because it was added first.
                         try {
                             this.cachedImages.add(insertIndex, ((ImageItem) item));
-                            if (deviceImages != null)
-                                deviceImages.add(insertIndex, ((ImageItem) item));
+                            if (deviceImages != null) {
+                                int deviceIndex = Collections.binarySearch(deviceImages, item,
+                                        new ReverseMediaComparator8(this));
+                                if (deviceIndex < 0)
+                                    deviceImages.add(Math.abs(deviceIndex) - 1, ((ImageItem) item));
+                            }
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
@@ -189,8 +193,12 @@ public class MediaSynchronizer extends AbstractClassifier {
                         int insertIndex = Math.abs(index) - 1;
                         try {
                             this.cachedVideos.add(insertIndex, ((VideoItem) item));
-                            if (deviceVideos != null)
-                                this.deviceVideos.add(insertIndex, ((VideoItem) item));
+                            if (deviceVideos != null) {
+                                int deviceIndex = Collections.binarySearch(deviceVideos, item,
+                                        new MediaItemInverseComparator(this));
+                                if (deviceIndex < 0)
+                                    this.deviceVideos.add(Math.abs(deviceIndex) - 1, ((VideoItem) item));
+                            }
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                         }
