@@ -13,12 +13,12 @@ class NullSafeMediaItemComparator implements Comparator<MediaItem> {
     }
 
     /**
-     * Descending natural order. If either side is null it returns -1 without calling compareTo.
+     * Descending natural order. Nulls sort before non-null items, without calling compareTo.
      */
     @Override
     public int compare(MediaItem o1, MediaItem o2) {
         if (o1 == null || o2 == null) {
-            return -1;
+            return o1 == o2 ? 0 : (o1 == null ? -1 : 1);
         } else {
             return o2.compareTo(o1);
         }
