@@ -14,10 +14,10 @@ class NullSafeMediaItemDescendingComparator implements Comparator<MediaItem> {
 
     @Override
     public int compare(MediaItem item1, MediaItem item2) {
-        // A null on either side returns -1 whatever the argument order. Only pairs with no null
+        // Nulls sort before non-null items and two nulls compare equal. Only pairs with no null
         // reach the swapped compareTo.
         if (item1 == null || item2 == null) {
-            return -1;
+            return item1 == item2 ? 0 : (item1 == null ? -1 : 1);
         }
         return item2.compareTo(item1);
     }
