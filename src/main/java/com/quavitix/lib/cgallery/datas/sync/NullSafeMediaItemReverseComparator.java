@@ -14,10 +14,13 @@ class NullSafeMediaItemReverseComparator implements Comparator<MediaItem> {
 
     @Override
     public int compare(MediaItem item1, MediaItem item2) {
-        // A null on either side returns -1 regardless of position. Pairs with no null get the
+        // A null sorts before any non-null item and two nulls are equal. Pairs with no null get the
         // reversed natural order.
         if (item1 == null || item2 == null) {
-            return -1;
+            if (item1 == item2) {
+                return 0;
+            }
+            return item1 == null ? -1 : 1;
         }
 
         return item2.compareTo(item1);
