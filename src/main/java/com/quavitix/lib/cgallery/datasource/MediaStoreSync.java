@@ -25,7 +25,7 @@ public class MediaStoreSync implements CommandDispatcher.DispatchListener{
     private HandlerThread thread;
     private SyncHandler handler;
     private MediaOperationListener listener;
-    private boolean paused = false;
+    private volatile boolean paused = false;
     private final Object lock = new Object();
 
     private MediaStoreSync(){
@@ -54,8 +54,8 @@ public class MediaStoreSync implements CommandDispatcher.DispatchListener{
     public void onIdle() {
         // Clears the flag before waking the handler, so the messages that follow are not parked
         // again.
-        this.paused = false;
         synchronized (lock) {
+            this.paused = false;
             lock.notifyAll();
         }
     }
@@ -139,8 +139,8 @@ public class MediaStoreSync implements CommandDispatcher.DispatchListener{
             super.handleMessage(msg);
             // A paused thread waits here once, until onIdle() notifies the lock. After waking, or
             // after an interrupt, the message is handled as usual.
-            if (paused) {
-                synchronized (lock) {
+            synchronized (lock) {
+                if (paused) {
                     try {
                         lock.wait();
                     } catch (InterruptedException e) {
@@ -254,6 +254,7 @@ public class MediaStoreSync implements CommandDispatcher.DispatchListener{
         public void run() {
             // SyncMerger receives the results of ImageQuery and VideoQuery. SyncCompletion runs
             // after it and releases the wait below.
+            synchronized (lock) {
             disposable = io.reactivex.Observable.zip(io.reactivex.Observable.create(new ImageQuery(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                     io.reactivex.Observable.create(new VideoQuery(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()),
                     new SyncMerger(this))
@@ -262,7 +263,6 @@ public class MediaStoreSync implements CommandDispatcher.DispatchListener{
                     .subscribe(new SyncCompletion(this));
             // Holds the sync thread until SyncCompletion notifies this task's lock. Later messages
             // therefore run only after onInit and onSyncFinished.
-            synchronized (lock) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
