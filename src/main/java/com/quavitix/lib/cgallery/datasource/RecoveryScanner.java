@@ -160,7 +160,7 @@ public class RecoveryScanner implements Runnable {
                     String duration = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     if (duration != null)
                         videoItem.setDuration(Long.valueOf(duration));
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     Log.e("MyNoMediaScanner", e.getMessage());
                 } finally {
                     try {
