@@ -91,8 +91,8 @@ class SyncMerger implements io.reactivex.functions.BiFunction<Holder<Cursor>, Ho
                     task.listener.onAdd(videoItem);
                 videoItem = null;
             }
-        } while ((imageCursor != null && !imageCursor.isAfterLast()) ||
-                (videoCursor != null && !videoCursor.isAfterLast()));
+        } while ((imageCursor != null && !imageCursor.isAfterLast() && !imageFetchError) ||
+                (videoCursor != null && !videoCursor.isAfterLast() && !videoFetchError));
         // At most one item can be left pending here, because each round that holds a pair emits at
         // least one of them.
         if (task.listener != null) {
