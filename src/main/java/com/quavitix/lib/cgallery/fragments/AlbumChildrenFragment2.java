@@ -157,6 +157,12 @@ public class AlbumChildrenFragment2 extends StorageRootFragment implements BackP
     }
 
     @Override
+    public void onStop() {
+        this.disposables.clear();
+        super.onStop();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.recyclerView = (RecyclerView) view.findViewById(R.id.cgallery_album_children_recyclerView);
