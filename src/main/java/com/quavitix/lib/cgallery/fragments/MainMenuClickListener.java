@@ -111,7 +111,7 @@ class MainMenuClickListener implements Toolbar.OnMenuItemClickListener {
         } else if (itemId == R.id.cgallery_action_collage) {
             final Intent collageIntent = new Intent(fragment.getContext(), CGalleryGridEditorPickerActivity.class);
             if (null != fragment.launchIntent) {
-                collageIntent.putExtras(fragment.launchIntent.getExtras());
+                collageIntent.putExtras(fragment.launchIntent);
             }
             fragment.startActivity(collageIntent);
         } else if (itemId == R.id.cgallery_action_album) {
