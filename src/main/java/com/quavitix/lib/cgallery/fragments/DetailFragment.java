@@ -195,7 +195,7 @@ public class DetailFragment extends StorageRootFragment
    * getExifInfo returns non-null. Each map is changed in place to add the "icon" key that the
    * adapter binds.
    */
-  void requestRootAccess(ItemDetails details) {
+  void ready(ItemDetails details) {
     if (details == null) return;
     MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(getContext(), R.style.cgallery_MaterialComponents_MaterialAlertDialog);
     builder.setTitle(R.string.cgallery_details);
@@ -885,7 +885,7 @@ public class DetailFragment extends StorageRootFragment
       // When checkRootPermission() is true the dialog opens directly; otherwise MediaInfoLoader runs
       // through requestRootAccess.
       if (checkRootPermission()) {
-        requestRootAccess(item.createHelper());
+        ready(item.createHelper());
       } else {
         requestRootAccess(new MediaInfoLoader(this, item));
       }

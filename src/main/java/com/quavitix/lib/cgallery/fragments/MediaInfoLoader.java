@@ -20,6 +20,6 @@ class MediaInfoLoader implements GalleryTask {
     @Override
     public void run() {
         ItemDetails helper = item.createHelper();
-        fragment.requestRootAccess(helper);
+        fragment.ready(helper);
     }
 }
