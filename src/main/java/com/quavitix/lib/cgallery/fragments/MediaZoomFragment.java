@@ -133,8 +133,9 @@ public class MediaZoomFragment extends Fragment implements View.OnClickListener 
   @Override public void onDetach() {
     super.onDetach();
     Context context = getContext();
-    if (context != null) {
+    if (context != null && volumeReceiver != null) {
       context.unregisterReceiver(volumeReceiver);
+      volumeReceiver = null;
     }
   }
 
