@@ -145,9 +145,10 @@ public abstract class StorageRootFragment extends Fragment {
                 if (context != null) {
                     ContentResolver resolver = context.getContentResolver();
                     if (resolver != null) {
-                        // Persists write access so the tree stays reachable after a restart; no
-                        // read flag is requested here.
-                        resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                        // Persists read and write access so the tree stays reachable after a
+                        // restart.
+                        resolver.takePersistableUriPermission(uri,
+                                Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     }
 
                 }
