@@ -175,6 +175,7 @@ public class TimelineFragment extends Fragment implements GalleryController.Dele
 
         // The root view is reused, so the list is only set up once.
         if(layoutInitialized) {
+            ViewModelProviders.of(this).get(MediaViewModel2.class).liveMediaSummary().observe(getViewLifecycleOwner(), new TimelineDataObserver(this));
             return;
         }
         layoutInitialized = isSuperFinished;
