@@ -75,6 +75,7 @@ public class VideoEditPickerFragment extends Fragment implements PickerItemCallb
         MediaSortFragment allFragment = MediaSortFragment.newInstance(0, true);
         allPicker = (PickerItemCallback)allFragment;
         // Page order follows the tab titles: video, photo, all.
+        pages.clear();
         pages.add(videoFragment);
         pages.add(photoFragment);
         pages.add(allFragment);
