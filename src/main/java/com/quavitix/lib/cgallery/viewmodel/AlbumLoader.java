@@ -91,6 +91,7 @@ class AlbumLoader implements io.reactivex.ObservableOnSubscribe<Holder<AlbumItem
             album.setMediaId(base.getMediaId());
 
             emitter.onNext(new Holder<AlbumItem>(album));
+            emitter.onComplete();
 
         } else {
             // Reached when folderPath is null or the folder holds no matching image or video.
