@@ -26,6 +26,8 @@ public class MediaViewModel2 extends AndroidViewModel {
      * here affects all of them.
      */
     private androidx.paging.PagedList.Config pagedConfig;
+
+    private final io.reactivex.disposables.CompositeDisposable liveSubscriptions = new io.reactivex.disposables.CompositeDisposable();
     
     public MediaViewModel2(Application application) {
         super(application);
@@ -37,6 +39,12 @@ public class MediaViewModel2 extends AndroidViewModel {
         pagedConfigBuilder.setInitialLoadSizeHint(100000);
         pagedConfigBuilder.setEnablePlaceholders(false);
         pagedConfig = pagedConfigBuilder.build();
+    }
+
+    @Override
+    protected void onCleared() {
+        liveSubscriptions.dispose();
+        super.onCleared();
     }
 
     /**
@@ -56,14 +64,14 @@ public class MediaViewModel2 extends AndroidViewModel {
     public LiveData<androidx.paging.PagedList<AlbumItem>> liveAlbumPages(int mediaType) {
         androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<AlbumItem>> albumPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
         io.reactivex.Flowable<androidx.paging.PagedList<AlbumItem>> albumPagesLoadSubscription = albumPages(mediaType);
-        albumPagesLoadSubscription.subscribe(new AlbumResultConsumer(this, albumPagesLiveData));
+        liveSubscriptions.add(albumPagesLoadSubscription.subscribe(new AlbumResultConsumer(this, albumPagesLiveData)));
         return albumPagesLiveData;
     }
 
     public LiveData<androidx.paging.PagedList<MediaItem>> liveMediaPages(int partitionHint, int mediaType) {
         androidx.lifecycle.MutableLiveData<androidx.paging.PagedList<MediaItem>> mediaPagesLiveData = new androidx.lifecycle.MutableLiveData<>();
         io.reactivex.Flowable<androidx.paging.PagedList<MediaItem>> mediaPagesLoadSubscription = mediaPages(partitionHint, mediaType);
-        mediaPagesLoadSubscription.subscribe(new MediaResultConsumer(this, mediaPagesLiveData));
+        liveSubscriptions.add(mediaPagesLoadSubscription.subscribe(new MediaResultConsumer(this, mediaPagesLiveData)));
         return mediaPagesLiveData;
     }
 
@@ -73,7 +81,7 @@ public class MediaViewModel2 extends AndroidViewModel {
         // 0.
         androidx.paging.RxPagedListBuilder summaryPages = new androidx.paging.RxPagedListBuilder<>(new TimeLineDayDataSource.TimeLineDayDataSourceFactory<>(), pagedConfig);
         summaryPages.setInitialLoadKey(0);
-        summaryPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST).subscribe(new BaseItemResultConsumer(this, mediaSummaryLiveData));
+        liveSubscriptions.add(summaryPages.buildFlowable(io.reactivex.BackpressureStrategy.LATEST).subscribe(new BaseItemResultConsumer(this, mediaSummaryLiveData)));
         return mediaSummaryLiveData;
     }
 
