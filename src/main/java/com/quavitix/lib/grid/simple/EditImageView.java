@@ -102,7 +102,9 @@ public class EditImageView extends AppCompatImageView implements GestureCallback
             // Moves the polygon from view coordinates into parent coordinates, matching the
             // rectangle built in onDraw.
             matrix.postTranslate(getLeft(), getTop());
-            hintPath.transform(matrix);
+            Path moved = new Path();
+            hintPath.transform(matrix, moved);
+            return moved;
         }
 
         return hintPath;
