@@ -283,7 +283,7 @@ public class GridEditView extends ViewGroup implements CanvasDrawable {
         float m1 = (y2 - y1) / (x2 - x1);
         float m2 = (y4 - y3) / (x4 - x3);
         double product = m1 * m2;
-        float degree = product == 0 ? 90 : (float) Math.toDegrees(Math.atan((double) (m2 - m1) / (product + 1.0)));
+        float degree = product == -1 ? 90 : (float) Math.toDegrees(Math.atan((double) (m2 - m1) / (product + 1.0)));
         return degree;
     }
 
