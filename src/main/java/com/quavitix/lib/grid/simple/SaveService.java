@@ -39,6 +39,10 @@ public class SaveService extends Service {
 
     private long queuedBytes;
 
+    private int saveCount;
+
+    private String lastStamp;
+
     /**
      * Scales source to width by height and stores it as a thumbnail row for image id size: a
      * 1000x500 source scaled to 50x50 uses factors 0.05 and 0.1. Returns null when the stream
@@ -205,7 +209,11 @@ public class SaveService extends Service {
             this.format = format;
             this.quality = quality;
             this.resolver = cr;
-            fileName = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            String stamp = "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
+            // A second save in the same second gets a suffix: IMG_20240101_120000_1.
+            saveCount = stamp.equals(lastStamp) ? saveCount + 1 : 0;
+            lastStamp = stamp;
+            fileName = saveCount == 0 ? stamp : stamp + "_" + saveCount;
             if (format == CompressFormat.JPEG) {
                 filePath = directory + File.separator + fileName + ".jpg";
                 mimeType = "image/jpeg";
@@ -224,6 +232,7 @@ public class SaveService extends Service {
         @Override
         protected Uri doInBackground(Void... params) {
             Bitmap bm = this.bitmap;
+            boolean written = false;
 
             try {
                 FileOutputStream fos = new FileOutputStream(this.filePath);
@@ -234,6 +243,7 @@ public class SaveService extends Service {
                     baos.writeTo(fos);
                     fos.flush();
                     fos.close();
+                    written = true;
                 } else {
                     Log.e(SaveService.getTag(), "compress Failed");
                 }
@@ -244,9 +254,12 @@ public class SaveService extends Service {
             }
 
             // The bitmap is recycled whether or not the write succeeded, and the MediaStore row is
-            // added either way.
+            // added only when it succeeded.
             bm.recycle();
             System.gc();
+            if (!written) {
+                return null;
+            }
             long dateTaken = System.currentTimeMillis();
             return SaveService.insertImage(this.resolver, this.fileName, this.format,
                     dateTaken, 0, this.byteCount, this.filePath, this.width, this.height);
