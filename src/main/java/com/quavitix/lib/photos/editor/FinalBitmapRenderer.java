@@ -89,6 +89,8 @@ public class FinalBitmapRenderer implements ViewCallback<CropLayer> {
             }
         }
         _rect.set(0, 0, _w, _h);
-        cropLayer.fitsBounds(_rect, _rect, _rect, false);
+        if (cropLayer != null) {
+            cropLayer.fitsBounds(_rect, _rect, _rect, false);
+        }
     }
 }
