@@ -36,7 +36,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         int keyboardHeight = activity.lastWindowHeight-actualHeight;
         ConstraintLayout.LayoutParams navLayoutParams = (ConstraintLayout.LayoutParams)activity.textTab.getLayoutParams();
         activity.lastWindowHeight = actualHeight;
-        navLayoutParams.bottomMargin = keyboardHeight;
+        navLayoutParams.bottomMargin = Math.max(keyboardHeight, 0);
         activity.textTab.setLayoutParams(navLayoutParams);
     }
 }
