@@ -150,7 +150,7 @@ public class EffectItem extends OverlayItem implements Editable {
             paint.setColor(textColor);
             paint.setAlpha(alpha);
             if (Color.alpha(shadowColor) != 0 || glow > 0) {
-                paint.setShadowLayer(Math.max(1, shadowSize + glow), shadowX, shadowY, shadowColor);
+                paint.setShadowLayer(Math.max(1, shadowSize + glow), shadowX, shadowY, Color.alpha(shadowColor) != 0 ? shadowColor : textColor);
             } else {
                 paint.clearShadowLayer();
             }
