@@ -262,12 +262,12 @@ abstract public class OverlayItem implements Brush, GestureDetector.OnGestureLis
     }
 
     /**
-     * scaleBy restores the matrix saved in onDown first, which drops any change made since then.
+     * Scales the current matrix, so successive incremental factors accumulate.
      */
     public void zoomBy(float scaleX, float scaleY) {
     	if(this instanceof StrokeBrush) return;
         if(transformReady) {
-            scaleBy(scaleX, scaleY, true);
+            scaleBy(scaleX, scaleY, false);
             updateHandles();
         }
     }
@@ -638,6 +638,8 @@ abstract public class OverlayItem implements Brush, GestureDetector.OnGestureLis
 					rotateBy(degree);
 		    	} else {
                     translateBy(focusX - downX, focusY - downY);
+                    downX = focusX;
+                    downY = focusY;
 		    	}
 
                 StickerChangeListener listener = getListener();
