@@ -30,6 +30,7 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
     private Paint paint;
     private StickerChangeListener listener;
     private Random random;
+    private boolean restored;
 
     /**
      * Restores a layer from saved state: the sticker description is rebuilt first, then the
@@ -52,6 +53,7 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
 
     public Void loadFromJson(JSONObject item, ProcessStage stage) {
         super.parse(item, stage);
+        restored = true;
         return null;
     }
 
@@ -80,9 +82,11 @@ public class StickerLayer extends OverlayItem implements ItemCallback<Drawable> 
                 refresh();
             }
             // 贴纸随机摆放位置
-            int randX = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
-            int randY = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
-            translateBy(randX, randY);
+            if (!restored) {
+                int randX = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
+                int randY = random.nextInt(120) * (random.nextInt(2) == 1 ? 1 : -1);
+                translateBy(randX, randY);
+            }
             animateBounce(1.0f, 1.1f);
         }
     }
