@@ -67,7 +67,7 @@ public class CropFragment extends Fragment
 
     /**
      * Flip and angle restored on cancel. onCreate takes them from the parameter the panel opens
-     * with; onResume updates originalValue from the current angle.
+     * with.
      */
     private Flip originalMode;
     private float originalValue = 0;
@@ -348,11 +348,11 @@ public class CropFragment extends Fragment
     public void onResume() {
         super.onResume();
         if (seekValueText != null && parameters != null) {
-            // Takes the current angle as the new baseline. The label and the bar show it truncated
+            // Shows the current angle. The label and the bar show it truncated
             // to an int, so 12.7 is shown as 12.
-            originalValue = parameters.getAngle();
-            seekValueText.setText(String.valueOf((int) originalValue));
-            seekBar.setProgress((int) originalValue + 45);
+            float angle = parameters.getAngle();
+            seekValueText.setText(String.valueOf((int) angle));
+            seekBar.setProgress((int) angle + 45);
         }
     }
 
@@ -424,7 +424,7 @@ public class CropFragment extends Fragment
             }
         }
 
-        // Shows the baseline angle, which is 0 unless onCreate or onResume has set it.
+        // Shows the baseline angle, which is 0 unless onCreate has set it.
         seekValueText.setText(String.valueOf((int) originalValue));
     }
 }
