@@ -290,10 +290,10 @@ public class StickerFragment extends Fragment implements View.OnClickListener, S
                         // load a remote icon by name.
                         if (stickerGroup.getOrder() == 0) {
                             request = StickerTabAdapter.this.glide;
-                            request.load(stickerGroup.getFolderPath());
+                            request = request.clone().load(stickerGroup.getFolderPath());
                         } else {
                             request = StickerTabAdapter.this.glide;
-                            request.load(Uri.parse(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "http://stickers.example/photoeditorlib/") + stickerGroup.getIconName()));
+                            request = request.clone().load(Uri.parse(System.getProperty(DownLoadStickersWorker.BASE_URL_PROPERTY, "http://stickers.example/photoeditorlib/") + stickerGroup.getIconName()));
                         }
                         request.into(this.icon);
                         AppCompatImageView appCompatImageView;
