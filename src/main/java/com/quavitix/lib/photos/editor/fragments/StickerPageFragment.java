@@ -95,8 +95,12 @@ public class StickerPageFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onError(String groupName) {
-        Resources resources = getResources();
-        // Resources are read on the calling thread. getResources throws if the fragment is no
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        Resources resources = context.getResources();
+        // Resources are read on the calling thread. Nothing is posted if the fragment is no
         // longer attached.
         handler.post(new DownloadFailedTask(this, resources));
     }
