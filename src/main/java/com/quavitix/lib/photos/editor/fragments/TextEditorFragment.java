@@ -448,6 +448,8 @@ public class TextEditorFragment extends Fragment implements View.OnClickListener
         }
         spacingSeekBar.setProgress(letterSpacingSize);
         lineSpacingSeekBar.setProgress(lineSpacingSize);
+        shadowXSeekBar.setProgress(shadowX);
+        shadowYSeekBar.setProgress(shadowY);
     }
 
     // endregion
