@@ -232,13 +232,12 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
     public void onClick(final View v) {
         int id = v.getId();
         if (id == R.id.editor_tuneMenuCancel) {//取消
-            // Set before the branch, so it is true even when the click only returns to the list.
-            finished = true;
             if (currentFilter != null) {//有当前可用滤镜，切换到滤镜列表
                 currentFilter = null;
                 showTuneMenu();
                 return;
             } else {//没有，重置滤镜参数
+                finished = true;
                 // Returning here also skips showFragment below, which dereferences editorHost.
                 if (editorHost == null) return;
                 EditorDataSource dataSource = editorHost.getDataSource();
@@ -248,12 +247,12 @@ public class TuneFragment extends Fragment implements View.OnClickListener, Seek
                 }
             }
         } else if (id == R.id.editor_tuneMenuOk) {//确定
-            finished = true;
             if (currentFilter != null) {//已有应用滤镜，切换到滤镜列表
                 currentFilter = null;
                 showTuneMenu();
                 return;
             } else {//通知滤镜参数
+                finished = true;
                 if (editorHost == null) return;
                 EditorDataSource dataSource = editorHost.getDataSource();
                 if (dataSource != null) {
