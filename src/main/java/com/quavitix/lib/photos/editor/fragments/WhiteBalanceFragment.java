@@ -136,6 +136,7 @@ public class WhiteBalanceFragment extends Fragment implements View.OnClickListen
                 if (wbControl != null) {
                     wbControl.onTemperatureChanged(getResources().getColor(R.color.editor_color_default_wb_pick));
                     wbControl.setWhiteBalance(whiteBalanceParams);
+                    wbControl.setWhiteBalanceEnabled(true);
                 }
                 editorHost.setBusy(true);
             }
