@@ -562,7 +562,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
     }
 
     /**
-     * Replaces the uri list. If a layout is set, appends one layer per uri on reset shapes. On a
+     * Replaces the uri list. If a layout is set, rebuilds the layers, one per uri on reset shapes. On a
      * count mismatch, layerUris is already replaced when it throws.
      */
     public void setImageUris(List<Uri> uris) {
@@ -574,6 +574,7 @@ public class CollageLayer extends BaseLayer<TaskBatch, List<ProcessGroup>> imple
             if (items.size() != size) {
                 throw new InflateException("deSerialize CollageLayer failed:[Shape.size != element.Size]");
             }
+            layers.clear();
             for (int i = 0; i < size; i++) {
                 Shape item = items.get(i);
                 item.reset();
