@@ -228,7 +228,11 @@ public abstract class GroupLayer<T extends OverlayItem, Req> extends BaseImageLa
 
     public void removeLayer(T item) {
         // Once the last item is gone, the group asks processor to remove it.
-        if (layers.remove(item) && layers.isEmpty()) {
+        boolean removed = layers.remove(item);
+        if (removed && item == activeLayer) {
+            activeLayer = null;
+        }
+        if (removed && layers.isEmpty()) {
             activeLayer = null;
             processor.removeLayer(this);
         }
