@@ -105,7 +105,7 @@ public class SingleImageLayer extends BaseLayer<ProcessRequest, ProcessRequest> 
         imageUri = Uri.parse(json.getString("IMAGE"));
         ProcessGroup<ProcessRequest> group = new ProcessGroup<>(stage, imageUri);
         JSONArray presets = json.getJSONArray("PRESETS");
-        for (int i = 0; i < presets.size(); i++) {
+        for (int i = 0; presets != null && i < presets.size(); i++) {
             ProcessRequest request = new ProcessRequest(stage, presets.getJSONObject(i).getIntValue("ProcessType"));
             request.setUri(imageUri);
             group.addTask(request.fromJson(presets.getJSONObject(i), stage));
