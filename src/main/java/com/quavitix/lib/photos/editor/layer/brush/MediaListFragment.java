@@ -279,7 +279,7 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
 
         //Operations
         JSONArray colorArray = json.getJSONArray("PRESETS");
-        for (int i = 0, count = colorArray.size(); i < count; i++) {
+        for (int i = 0, count = colorArray == null ? 0 : colorArray.size(); i < count; i++) {
             JSONObject ctJson = colorArray.getJSONObject(i);
 
             int type = ctJson.getIntValue("ProcessType");
@@ -482,23 +482,25 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
                 flipY = 1;
                 break;
         }
-        updateTransform();
+        if (imageRect != null && itemBounds != null) {
+            updateTransform();
+        }
     }
 
     @Override
     public void onChanged(EditImage result) {
-        // Releases the previous image before keeping the new one. result must not be null.
+        // Releases the previous image before keeping the new one. A null result clears the image.
         if (processedImage != null) {
             processedImage.release();
         }
         processedImage = result;
-        bitmap = result.getBitmap();
+        bitmap = result != null ? result.getBitmap() : null;
         if (bitmap != null) {
             imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             updateTransform();
         }
         invalidateView();
-        if (listener != null) {
+        if (listener != null && result != null) {
             listener.onImageUriChanged(result.getUri());
         }
     }
@@ -643,9 +645,12 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
     public boolean copyStateFrom(MediaListFragment source) {
         final Uri uri = source.getImageUri();
         EditImage processedImage = source.getProcessedImage();
+        EditImage ownImage = this.processedImage;
+        source.processedImage = null;
+        this.processedImage = null;
 
         source.setImageUri(this.imageUri);
-        source.onChanged(this.processedImage);
+        source.onChanged(ownImage);
 
         this.setImageUri(uri);
         this.onChanged(processedImage);
@@ -842,7 +847,9 @@ public final class MediaListFragment implements Brush<ProcessGroup>, ItemCallbac
             flipY = 1;
             translateX = 0;
             translateY = 0;
-            updateTransform();
+            if (imageRect != null && itemBounds != null) {
+                updateTransform();
+            }
             invalidateView();
         }
 
