@@ -78,7 +78,7 @@ public class DownLoadStickersWorker extends Worker {
         if (listeners == null) {
             listeners = new HashMap<>();
         }
-        if (listeners.get(groupId) == null) {
+        if (listeners.get(groupId) != listener) {
             listeners.put(groupId, listener);
         }
     }
@@ -128,6 +128,10 @@ public class DownLoadStickersWorker extends Worker {
                 Request request = builder.build();
                 //核心请求和响应功能
                 Response response = client.newCall(request).execute();
+                if (!response.isSuccessful()) {
+                    response.close();
+                    throw new IOException("Unexpected response code: " + response.code());
+                }
                 //responseBody用于获取响应体内容
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
