@@ -59,6 +59,7 @@ public class Sticker implements SerializableRequest<Void> {
         String iconName = json.getString("icon");
         String iconUrl = json.getString("iconUrl");
         String highRes = json.getString("highRes");
+        String highResUrl = json.getString("highResUrl");
         String groupName = json.getString("groupName");
         String type = json.getString("type");
         String localPath = json.getString("localPath");
@@ -67,6 +68,7 @@ public class Sticker implements SerializableRequest<Void> {
         sticker.setIcon(iconName);
         sticker.setIconUrl(iconUrl);
         sticker.setHighRes(highRes);
+        sticker.setHighResUrl(highResUrl);
         return sticker;
     }
 
