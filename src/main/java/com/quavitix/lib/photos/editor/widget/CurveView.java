@@ -264,8 +264,8 @@ public class CurveView extends View implements ToggleGroupControls, ColorListene
         y = y / (getHeight() - margin * 2);
 
         // A release short of the right and bottom edges resets all drag state. A release at x ≥
-        // 0.995 or y = 1 skips this block, and only the later ACTION_UP block clears the
-        // selection.
+        // 0.995 or y = 1 skips this block, and the later ACTION_UP block resets drag state and
+        // clears the selection.
         if (event.getActionMasked() == MotionEvent.ACTION_UP && (x < 0.995 && y < 1)) {
             dragPoint = null;
             dragIndex = -1;
@@ -278,7 +278,7 @@ public class CurveView extends View implements ToggleGroupControls, ColorListene
         }
 
         // Once a point has been removed, the rest of the gesture is ignored until release.
-        if (pointRemoved) {
+        if (pointRemoved && event.getActionMasked() != MotionEvent.ACTION_UP) {
             return true;
         }
 
@@ -349,6 +349,10 @@ public class CurveView extends View implements ToggleGroupControls, ColorListene
         if (event.getActionMasked() == MotionEvent.ACTION_UP) {
             curveData.getCurve(channelIndex).setSelectedPoint(null);
             dragPoint = null;
+            dragIndex = -1;
+            pointAdded = false;
+            pointRemoved = false;
+            touchMoved = false;
         }
         return true;
     }
