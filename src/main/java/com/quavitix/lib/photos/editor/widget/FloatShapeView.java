@@ -74,7 +74,7 @@ public class FloatShapeView extends LinearLayout {
         viewWidth = (int) (rect.width() * (1 + scaleRatio));
         viewHeight = (int) (rect.height() * (1 + scaleRatio));
         layoutParams.width = viewWidth;
-        layoutParams.height = viewWidth;
+        layoutParams.height = viewHeight;
         layoutParams.y = (int) y;
         layoutParams.x = (int) x;
         // TOP|LEFT makes x and y offsets from the top-left corner.
