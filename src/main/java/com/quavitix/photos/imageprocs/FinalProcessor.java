@@ -114,6 +114,8 @@ public class FinalProcessor extends ProcessBase implements ProgressListener {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A null uri sends SaveTask down its failure path, which deletes the written file.
+                            mainHandler.post(new SaveTask(this, null, path));
                         }
                     }
                     // Reset runs whether or not the save succeeded.
