@@ -149,7 +149,10 @@ public class PreviewProcessTask extends PipelineTask<ProcessRequest, Void, EditI
                 entry.setFullSize(fullSize(request.getUri()));
                 processingCache.record(entry);
             } catch (ExecutionException | InterruptedException e) {
-                Log.e("PreviewProcessTask", e.getMessage());
+                if (e instanceof InterruptedException) {
+                    Thread.currentThread().interrupt();
+                }
+                Log.e("PreviewProcessTask", String.valueOf(e.getMessage()), e);
             }
         }
         // Reached by every non-cancelled request, including unknown types and failed loads.
