@@ -169,6 +169,10 @@ public class ProcessingService extends Service {
         if (processor != null) {
             processor.releaseAll();
         }
+        if (renderScript != null) {
+            renderScript.destroy();
+            renderScript = null;
+        }
         System.gc();
     }
 
