@@ -26,7 +26,7 @@ class SaveTask implements Runnable {
         if (callback != null) {
             if (uri != null) {
                 callback.onChanged(uri);
-            } else if (file.exists()) {
+            } else {
                 FileUtils.deleteQuietly(file);
                 callback.onFinished();
             }
