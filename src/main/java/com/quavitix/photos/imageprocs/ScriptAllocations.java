@@ -68,16 +68,16 @@ class ScriptAllocations implements AllocationSource {
     @Override
     public boolean updateSource(Bitmap source) {
         boolean sizeChanged = false;
+        Bitmap sourceBitmap = source;
         final RenderScript renderScript = getRenderScript();
         if (inputAllocation == null || outputAllocation == null
                 || source.getWidth() != width
                 || source.getHeight() != height) {
             reset();
-            Bitmap sourceBitmap;
 
             //If the source bitmap doesn't contain the correct config, copy it over to a new bitmap
             if (source.getConfig() == null || source.getConfig() != ProcessManager.BITMAP_CONFIG) {
-                // The converted copy is mutable ARGB_8888 and is used only to shape the input
+                // The converted copy is mutable ARGB_8888 and shapes and fills the input
                 // allocation.
                 sourceBitmap = source.copy(ProcessManager.BITMAP_CONFIG, true);
             } else {
@@ -96,7 +96,10 @@ class ScriptAllocations implements AllocationSource {
 
         //Only copy the source bitmap into the allocation when there is a renderscript
         if (renderScript != null) {
-            inputAllocation.copyFrom(source);
+            if (sourceBitmap.getConfig() != ProcessManager.BITMAP_CONFIG) {
+                sourceBitmap = source.copy(ProcessManager.BITMAP_CONFIG, false);
+            }
+            inputAllocation.copyFrom(sourceBitmap);
         }
 
         // The size is recorded after the rebuild because reset() zeroed it. This is what lets the
