@@ -22,7 +22,7 @@ public class GeometryUtils {
         double product = slope1 * slope2;
         float angle;
         if (product == 0.0) {
-            angle = 90f;
+            angle = (float) Math.toDegrees(Math.atan(slope2 - slope1));
         } else {
             // Example: slopes 1 and 3 give atan((3 - 1) / (3 + 1)) = atan(0.5), about 26.57
             // degrees. A product of -1 divides by zero and atan yields plus or minus 90.
