@@ -210,9 +210,9 @@ public class CropSelector {
                 handleBound = cropRect.right - touchTolerance;
                 if (cropRect.left > handleBound)
                     cropRect.left = handleBound;
-                handleBound = cropRect.bottom - touchTolerance;
-                if (cropRect.top > handleBound)
-                    cropRect.top = handleBound;
+                handleBound = cropRect.top + touchTolerance;
+                if (cropRect.bottom < handleBound)
+                    cropRect.bottom = handleBound;
                 break;
 
             case 0x00000080:
@@ -225,9 +225,9 @@ public class CropSelector {
                 handleBound = cropRect.left + touchTolerance;
                 if (cropRect.right < handleBound)
                     cropRect.right = handleBound;
-                handleBound = cropRect.bottom - touchTolerance;
-                if (cropRect.top > handleBound)
-                    cropRect.top = handleBound;
+                handleBound = cropRect.top + touchTolerance;
+                if (cropRect.bottom < handleBound)
+                    cropRect.bottom = handleBound;
                 break;
 
             case 0x00000100:
