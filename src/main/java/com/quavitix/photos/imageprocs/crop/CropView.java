@@ -127,7 +127,8 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
             filterState.setFlip(Flip.NONE);
             break;
         }
-        updateMatrix();
+        if (null != bounds)
+            updateMatrix();
         invalidate();
     }
 
@@ -136,7 +137,8 @@ public class CropView extends View implements ItemCallback<EditImage>, CropAngle
     public void onAngleChanged(float angle) {
         // CropAnglePicker passes a value already clamped to [-45, 45].
         filterState.setAngle(angle);
-        updateMatrix();
+        if (null != bounds)
+            updateMatrix();
         postInvalidate();
     }
 
