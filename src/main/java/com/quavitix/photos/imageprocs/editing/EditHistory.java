@@ -179,7 +179,7 @@ public class EditHistory implements SerializableRequest<TaskBatch> {
     public int undo() {
         position++;
         if (position >= size()) {
-            position = size() - 1;
+            position = Math.max(size() - 1, 0);
         }
         notifyCurrent();
         return position;
