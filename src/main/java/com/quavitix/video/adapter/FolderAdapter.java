@@ -106,7 +106,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        for (int i = 0; i < selectedStates.size(); i++) {
+        for (int i = 0; i < differ.getCurrentList().size(); i++) {
             selectedStates.put(i, select);
             if (select) {
                 selectedFolders.add(differ.getCurrentList().get(i));
@@ -139,7 +139,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
                 selectedStates.put(i, false);
             }
         } else {
-            selectedFolders.clear();
+            if (selectedFolders != null) {
+                selectedFolders.clear();
+            }
             if (selectedStates != null) {
                 selectedStates.clear();
             }
