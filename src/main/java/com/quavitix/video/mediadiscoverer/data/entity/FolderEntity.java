@@ -71,15 +71,15 @@ public class FolderEntity implements Parcelable {
         if (object instanceof FolderEntity) {
             FolderEntity other = (FolderEntity) object;
             // Two folders count as equal if their ids match or their names match.
-            return id == other.getId() || name.equals(other.getName());
+            return id == other.getId() || (name != null && name.equals(other.getName()));
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        // The hash is built from the id alone.
-        return Long.valueOf(id).hashCode();
+        // Equality may rest on the id or on the name alone, so the hash is the same for every folder.
+        return 0;
     }
 
     public long getDateAdded() {
