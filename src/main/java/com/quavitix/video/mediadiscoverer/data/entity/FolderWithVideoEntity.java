@@ -53,16 +53,20 @@ public class FolderWithVideoEntity implements Parcelable {
 
         if (object instanceof FolderWithVideoEntity) {
             FolderWithVideoEntity other = (FolderWithVideoEntity) object;
+            FolderEntity otherFolder = other.getFolder();
+            if (folder == null || otherFolder == null)
+                return folder == otherFolder;
             // Equality goes by the folder: same folder id or same folder name.
-            return folder.getId() == other.getFolder().getId() ||
-                    folder.getName().equals(other.getFolder().getName());
+            return folder.getId() == otherFolder.getId() ||
+                    (folder.getName() != null && folder.getName().equals(otherFolder.getName()));
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return Long.valueOf(folder.getId()).hashCode();
+        // Equal entries may share only the id or only the name, so neither can feed the hash.
+        return 0;
     }
 
     private List<VideoEntity> videos;
