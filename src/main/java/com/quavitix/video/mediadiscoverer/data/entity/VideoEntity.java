@@ -172,8 +172,8 @@ public class VideoEntity implements Parcelable {
 
     @Override
     public int hashCode() {
-        // The hash is built from the id alone.
-        return Long.valueOf(id).hashCode();
+        // A constant hash, since equal videos may differ in id or in path.
+        return 0;
     }
 
     public int getFrameRate() {
