@@ -524,13 +524,14 @@ public class PrivateVideoManager {
                     // videoEntities directly. The config is rewritten after each item.
                     for (int rs = 0; rs < results.length; ++rs) {
                         File originalMediaFile = new File(videoEntities.get(rs).getMimeType());
-                        File thumbnail = new File(videoEntities.get(rs).getThumbnailPath());
+                        String thumbnailPath = videoEntities.get(rs).getThumbnailPath();
+                        File thumbnail = thumbnailPath == null ? null : new File(thumbnailPath);
                         if (originalMediaFile.exists()) {
                             originalMediaFile.delete();
                         }
 
                         database.getVideoDao().deleteById(videoEntities.get(rs).getId());
-                        if (thumbnail.exists()) {
+                        if (thumbnail != null && thumbnail.exists()) {
                             thumbnail.delete();
                         }
                         map.remove(videoEntities.get(rs).getPath());
