@@ -53,7 +53,11 @@ public class TrimmerRangeSeekBarView extends View {
         float value = Math.max(0f, Math.min(100f, event.getX() * 100f / getWidth()));
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                currentThumb = Math.abs(value - values[0]) <= Math.abs(value - values[1]) ? 0 : 1;
+                if (values[0] == values[1]) {
+                    currentThumb = value < values[0] || values[0] == 100f ? 0 : 1;
+                } else {
+                    currentThumb = Math.abs(value - values[0]) <= Math.abs(value - values[1]) ? 0 : 1;
+                }
                 for (OnRangeSeekBarListener<TrimmerRangeSeekBarView> l : listeners) {
                     l.onSeekStart(this, currentThumb, values[currentThumb]);
                 }
