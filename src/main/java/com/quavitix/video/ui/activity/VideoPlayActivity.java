@@ -416,7 +416,8 @@ public class VideoPlayActivity extends AppCompatActivity
     }
 
     /**
-     * Cancels any running timer first so only one runs. A value of 0 only clears sleepMinutes.
+     * Cancels any running timer first so only one runs. A value of 0 only clears sleepMinutes and
+     * sleepTimerMillis.
      * sleepMinutes is set to -1 when playing until the end.
      */
     @Override
@@ -425,6 +426,7 @@ public class VideoPlayActivity extends AppCompatActivity
             sleepTimer.cancel();
         if (minutes == 0) {
             sleepMinutes = 0;
+            sleepTimerMillis = 0;
             return;
         }
         if (!isPlayUtilTheEnd)
