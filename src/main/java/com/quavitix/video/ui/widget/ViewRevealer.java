@@ -58,13 +58,13 @@ public class ViewRevealer {
 
         int diffX;
         if (x < middleX) {
-            diffX = content.getWidth() - x;
+            diffX = contentLocation[0] + content.getWidth() - x;
         } else {
             diffX = x - contentLocation[0];
         }
         int diffY;
         if (y < middleY) {
-            diffY = content.getHeight() - y;
+            diffY = contentLocation[1] + content.getHeight() - y;
         } else {
             diffY = y - contentLocation[1];
         }
@@ -81,8 +81,8 @@ public class ViewRevealer {
             startRadius = 0F;
         }
 
-        Animator animator = ViewAnimationUtils.createCircularReveal(content, x, y,
-                startRadius, endRadius);
+        Animator animator = ViewAnimationUtils.createCircularReveal(content,
+                x - contentLocation[0], y - contentLocation[1], startRadius, endRadius);
         // Made visible even when hiding so the shrinking circle is drawn; the listener sets GONE
         // when it ends.
         content.setVisibility(View.VISIBLE);
