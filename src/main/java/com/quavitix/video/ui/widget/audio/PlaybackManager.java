@@ -232,7 +232,9 @@ public class PlaybackManager {
 
     public void applyEqualizerBand(short band, short value) {
         try {
-            equalizer = new Equalizer(0, getState());
+            if (equalizer == null) {
+                equalizer = new Equalizer(0, getState());
+            }
             equalizer.setBandLevel(band, value);
             equalizer.setEnabled(true);
         } catch (Exception e) {
@@ -261,8 +263,9 @@ public class PlaybackManager {
         player.reset();
         player.setDataSource(dataSources.get(index));
         player.start(true);
-        // A null cover group throws here.
-        getCoverGroup().getBundle().putObject("data_source", dataSources.get(index));
+        if (getCoverGroup() != null) {
+            getCoverGroup().getBundle().putObject("data_source", dataSources.get(index));
+        }
     }
 
     /**
@@ -285,7 +288,9 @@ public class PlaybackManager {
         // currentIndex must be below dataSources.size(), or get() throws.
         player.setDataSource(dataSources.get(currentIndex));
         player.start(true);
-        getCoverGroup().getBundle().putObject("data_source", dataSources.get(currentIndex));
+        if (getCoverGroup() != null) {
+            getCoverGroup().getBundle().putObject("data_source", dataSources.get(currentIndex));
+        }
     }
 
     public void applyPresetReverb(short presetReverbType) {
