@@ -62,7 +62,7 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
      */
     private float startBrightness = -1;
 
-    private long seekPosition;
+    private long seekPosition = -1;
 
     int width;
     int height;
@@ -146,7 +146,7 @@ public class GestureCover extends BaseCover implements OnTouchGestureListener {
             handler.removeCallbacks(seekRunnable);
             handler.postDelayed(seekRunnable, 300);
             // Reset so the next gesture starts without a leftover target.
-            seekPosition = 0;
+            seekPosition = -1;
         } else {
             getGroupValue().putBoolean("is_enable_timer_update", true);
         }
