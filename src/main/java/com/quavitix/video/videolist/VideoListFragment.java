@@ -56,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists the private videos and handles multi-select through its own action-mode callbacks. The
@@ -238,9 +239,13 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
         // Durations over one hour (3,600,000 ms) get an hour field. Shorter ones show only minutes
         // and seconds.
         if (video.getDuration() > 3600 * 1000) {
-            tvDetailsDuration.setText(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date(video.getDuration())));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            tvDetailsDuration.setText(durationFormat.format(new Date(video.getDuration())));
         } else {
-            tvDetailsDuration.setText(new SimpleDateFormat("mm:ss", Locale.getDefault()).format(new Date(video.getDuration())));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss", Locale.getDefault());
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            tvDetailsDuration.setText(durationFormat.format(new Date(video.getDuration())));
         }
         tvDetailsResolution.setText(video.getHeight() + "\u00D7" + video.getRotation());
         // The stored modification time is in seconds. Multiplying by 1000L converts it to the
