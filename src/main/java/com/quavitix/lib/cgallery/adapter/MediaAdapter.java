@@ -377,9 +377,10 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
         void bind(MediaItem item) {
             this.item = item;
 
-            // The first bound video holder registers itself, so layout offsets reach it before
+            // Each bound video holder registers itself once, so layout offsets reach it before
             // setCurrentHolder runs.
-            if (videoHolders.isEmpty()) {
+            boolean newHolder = !videoHolders.contains(this);
+            if (newHolder) {
                 videoHolders.add(this);
             }
 
@@ -408,10 +409,15 @@ public class MediaAdapter extends RecyclerView.Adapter implements ListPreloader.
                 playVideoView.setVisibility(listener.isControlsHidden() ? View.INVISIBLE : View.VISIBLE);
                 muteWord.setVisibility(muteView.getVisibility());
             }
-            // The item offset applies once per holder; the bottom-bar offset is added again on
-            // each bind.
+            // The item offset applies once per holder; a new holder replays the last rise of the
+            // bottom bar, judged against the edge from before that change as the others were.
             applyBottomOffset(itemBottomOffset);
-            adjustBottomMargin(detailBottomOffset);
+            if (newHolder && detailBottomOffset > 0 && lastBottom < realHeight) {
+                int edge = lastBottom;
+                lastBottom = edge + detailBottomOffset;
+                adjustBottomMargin(detailBottomOffset);
+                lastBottom = edge;
+            }
         }
 
         @Override
