@@ -165,7 +165,7 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
         if (!initialized) {
             synchronized (initLock) {
                 try {
-                    initLock.wait();
+                    if (!initialized) initLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
