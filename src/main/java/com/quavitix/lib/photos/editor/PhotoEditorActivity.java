@@ -1475,7 +1475,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
             //reset margin
             lastWindowHeight = currentHeight;
-            layoutParams.bottomMargin = offset;
+            layoutParams.bottomMargin = Math.max(offset, 0);
             textTab.setLayoutParams(layoutParams);
         }
     }
