@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Lists videos for one of three sources chosen by folderId: a positive id shows that folder, a
@@ -179,7 +180,9 @@ public class VideoListFragment2 extends Fragment
         tv_format.setText(entity.getPath().substring(entity.getPath().lastIndexOf(".")+1));
         // Hours appear only when the duration exceeds 3600000 ms (one hour); shorter clips show
         // mm:ss.
-        tv_duration.setText(new SimpleDateFormat(entity.getDuration()>3600000L? "HH:mm:ss":"mm:ss",Locale.getDefault()).format(new Date(entity.getDuration())));
+        SimpleDateFormat durationFormat = new SimpleDateFormat(entity.getDuration()>3600000L? "HH:mm:ss":"mm:ss",Locale.getDefault());
+        durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        tv_duration.setText(durationFormat.format(new Date(entity.getDuration())));
         tv_resolution.setText(entity.getHeight()+"×"+entity.getRotation());
         // The modification date is stored in seconds, so it is scaled to milliseconds for Date.
         tv_date.setText(dateFormat.format(new Date(entity.getDateModified()*1000L)));
