@@ -159,9 +159,9 @@ public class VideoPlayBackgroundService extends Service {
                         privateVideoEntity.setId(updateVideo.getId());
                         privateVideoEntity.setPrivatePath(updateVideo.getSourcePath());
                         privateVideoEntity.setPrivate(updateVideo.isPrivate());
-                        database.getVideoDao().update(new PrivateVideoEntity[]{privateVideoEntity});
+                        database.getPrivateVideoDao().update(new PrivateVideoEntity[]{privateVideoEntity});
                     } else
-                        database.getRecycleBinDao().update(updateVideo);
+                        database.getVideoDao().update(updateVideo);
                 });
 
                 // Only non-private entries are remembered as the last played item and folder.

@@ -486,7 +486,7 @@ public class FolderListFragment extends Fragment
       folderViewModel.deleteVideos(entity);
     } else {
       AppExecutors appExecutors = new AppExecutors();
-      appExecutors.getDiskExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).getRecycleBinDao().update(entity));
+      appExecutors.getDiskExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).getVideoDao().update(entity));
     }
     // The last played video id and folder are saved for later resume.
     AppPreferences.getInstance(requireActivity().getApplicationContext())

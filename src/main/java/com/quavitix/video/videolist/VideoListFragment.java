@@ -460,9 +460,9 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                             privateVideo.setId(v.getId());
                             privateVideo.setMimeType(v.getMimeType());
                             privateVideo.setFavorite(v.isFavorite());
-                            db.getVideoDao().insert(privateVideo);
+                            db.getPrivateVideoDao().insert(privateVideo);
                         } else {
-                            db.getRecycleBinDao().updateVideo(v);
+                            db.getVideoDao().updateVideo(v);
                         }
                     });
         }

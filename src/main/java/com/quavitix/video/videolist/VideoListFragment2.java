@@ -444,9 +444,9 @@ public class VideoListFragment2 extends Fragment
                             privateVideo.setVideoId(newVideo.getId());
                             privateVideo.setOriginalPath(newVideo.getOriginalPath());
                             privateVideo.setPrivate(newVideo.isPrivate());
-                            database.getVideoDao().update(new PrivateVideoEntity[]{privateVideo});
+                            database.getPrivateVideoDao().update(new PrivateVideoEntity[]{privateVideo});
                         } else {
-                            database.getRecycleBinDao().update(newVideo);
+                            database.getVideoDao().update(newVideo);
                         }
                     });
                 }

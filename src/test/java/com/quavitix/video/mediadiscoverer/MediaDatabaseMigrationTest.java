@@ -42,11 +42,11 @@ public class MediaDatabaseMigrationTest {
         old.close();
 
         MediaDatabase db = MediaDatabase.getInstance(app);
-        List<VideoEntity> videos = Db.off(() -> db.getRecycleBinDao().getAllVideos());
+        List<VideoEntity> videos = Db.off(() -> db.getVideoDao().getAllVideos());
 
         assertEquals(1, videos.size());
         assertEquals("/sd/Movies/old.mp4", videos.get(0).getPath());
         assertNull(videos.get(0).getRecycleBinPath());
-        assertEquals(0, (int) Db.await(db.getPrivateVideoDao().getAll()).size());
+        assertEquals(0, (int) Db.await(db.getRecycleBinDao().getAll()).size());
     }
 }

@@ -40,7 +40,7 @@ public class MediaScannerTest {
 
         assertTrue(Db.await(MediaScanner.getInstance(app, db).scanVideos()));
 
-        List<VideoEntity> videos = Db.off(() -> db.getRecycleBinDao().getAllVideos());
+        List<VideoEntity> videos = Db.off(() -> db.getVideoDao().getAllVideos());
         assertEquals(3, videos.size());
         Map<String, Integer> counts = new HashMap<>();
         for (FolderEntity f : Db.off(() -> db.getFolderDao().getAllFolders())) {
@@ -64,7 +64,7 @@ public class MediaScannerTest {
         new java.io.File(MediaStoreRows.ROWS.get(1)[7].toString()).delete();
         assertTrue(Db.await(scanner.scanVideos()));
 
-        List<VideoEntity> videos = Db.off(() -> db.getRecycleBinDao().getAllVideos());
+        List<VideoEntity> videos = Db.off(() -> db.getVideoDao().getAllVideos());
         assertEquals(1, videos.size());
         assertEquals(1, Db.off(() -> db.getFolderDao().getAllFolders()).size());
     }
@@ -87,7 +87,7 @@ public class MediaScannerTest {
         }
 
         Map<String, VideoEntity> byTitle = new HashMap<>();
-        for (VideoEntity v : Db.off(() -> db.getRecycleBinDao().getAllVideos())) byTitle.put(v.getTitle(), v);
+        for (VideoEntity v : Db.off(() -> db.getVideoDao().getAllVideos())) byTitle.put(v.getTitle(), v);
         VideoEntity thumbed = byTitle.get("long");
         java.io.File expected = new java.io.File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "thumbnail/" + thumbed.getId());
         assertEquals(expected.getPath(), thumbed.getThumbnail());

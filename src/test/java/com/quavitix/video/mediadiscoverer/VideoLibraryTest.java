@@ -56,7 +56,7 @@ public class VideoLibraryTest {
     }
 
     private VideoEntity video(String title) throws Exception {
-        for (VideoEntity v : Db.off(() -> db.getRecycleBinDao().getAllVideos())) {
+        for (VideoEntity v : Db.off(() -> db.getVideoDao().getAllVideos())) {
             if (title.equals(v.getTitle())) return v;
         }
         return null;

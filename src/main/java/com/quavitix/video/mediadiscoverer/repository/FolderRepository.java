@@ -100,7 +100,7 @@ public class FolderRepository {
                     List<VideoEntity> videos = new ArrayList<>();
                     List<FolderEntity> folders = database.getFolderDao().getFoldersByPath(folder.getName());
                     for (FolderEntity f : folders) {
-                        videos.addAll(database.getRecycleBinDao().getByFolderId(f.getId()));
+                        videos.addAll(database.getVideoDao().getByFolderId(f.getId()));
                         if (f.getId() == folder.getId()) {
                             database.getFolderDao().updateFolder(folder.getId(),newName,newPath0);
                         }
@@ -117,7 +117,7 @@ public class FolderRepository {
                         item.setDisplayName(item.getDisplayName().replace(folder.getName(), newPath0));
                         item.setPath(item.getPath().replace(folder.getName(), newPath0));
                     }
-                    database.getRecycleBinDao().updateVideos(videos);
+                    database.getVideoDao().updateVideos(videos);
                     // Rescan both the old and the new file paths
                     MediaScannerConnection.scanFile(application.getApplicationContext(), paths1, null, null);
                     Context context=application.getApplicationContext();
@@ -158,7 +158,7 @@ public class FolderRepository {
                     List<FolderEntity> folderEntities = database.getFolderDao().getFoldersByPath(item.getName());
                     for (FolderEntity f : folderEntities) {
                         foldersToBeDeleted.put(f.getName(), f);
-                        videos.addAll(database.getRecycleBinDao().getByFolderId(f.getId()));
+                        videos.addAll(database.getVideoDao().getByFolderId(f.getId()));
                     }
                 }
                 ArrayList<ContentProviderOperation> ops = new ArrayList<>();
@@ -178,7 +178,7 @@ public class FolderRepository {
                             File videoFile = new File(videos.get(i).getPath());
                             File thumbnailFile = new File(videos.get(i).getThumbnailPath());
                             if (videoFile.exists()) videoFile.delete();
-                            database.getRecycleBinDao().deleteVideos(videos.get(i));
+                            database.getVideoDao().deleteVideos(videos.get(i));
                             if (thumbnailFile.exists()) thumbnailFile.delete();
                         }
                     }

@@ -84,7 +84,7 @@ public class MediaScanner {
         Map<String, VideoEntity> cachedVideos = new HashMap<>(16);
         Map<String, FolderEntity> cachedFolders = new HashMap<>(16);
         Iterator<VideoEntity> videoEntityIterator;
-        for (videoEntityIterator = database.getRecycleBinDao().getAllVideos().iterator(); videoEntityIterator.hasNext(); ) {
+        for (videoEntityIterator = database.getVideoDao().getAllVideos().iterator(); videoEntityIterator.hasNext(); ) {
             VideoEntity next = videoEntityIterator.next();
             cachedVideos.put(next.getPath(), next);
         }
@@ -124,7 +124,7 @@ public class MediaScanner {
                                 syncFolder(cachedFolders, entity);
                                 // The id must be set before generateThumbnail, since the default
                                 // thumbnail file name is the id.
-                                long id = database.getRecycleBinDao().insert(entity);
+                                long id = database.getVideoDao().insert(entity);
                                 entity.setId(id);
                                 generateThumbnail(entity);
                             } else {
@@ -150,7 +150,7 @@ public class MediaScanner {
                                 // pass.
                                 syncFolder(cachedFolders, entity);
                                 if (isUpdated) {
-                                    database.getRecycleBinDao().updateVideo(entity);
+                                    database.getVideoDao().updateVideo(entity);
                                 }
                                 // Queued on the background pool; this method continues without
                                 // waiting for it.
@@ -166,7 +166,7 @@ public class MediaScanner {
             // Entries still here had no matching cursor row. Their rows and thumbnail files are
             // removed.
             if (!cachedVideos.isEmpty()) {
-                database.getRecycleBinDao().deleteAllVideos(cachedVideos.values());
+                database.getVideoDao().deleteAllVideos(cachedVideos.values());
                 Iterator<VideoEntity> iterator = cachedVideos.values().iterator();
                 while (iterator.hasNext()) {
                     VideoEntity next = iterator.next();
@@ -315,7 +315,7 @@ public class MediaScanner {
                     // The video row and its folder thumbnail are written in one transaction so
                     // they change together.
                     database.runInTransaction(() -> {
-                        database.getRecycleBinDao().updateVideo(entity);
+                        database.getVideoDao().updateVideo(entity);
                         FolderEntity folderEntity = database.getFolderDao().getFolderById(entity.getFolderId());
                         // The folder thumbnail is replaced only by a video at least as new as the
                         // folder's dateAdded.
@@ -331,7 +331,7 @@ public class MediaScanner {
             } catch (Exception e) {
                 e.printStackTrace();
                 entity.setQuality(entity.getQuality() + 1);
-                database.getRecycleBinDao().updateVideo(entity);
+                database.getVideoDao().updateVideo(entity);
                 if (retriever != null) {
                     try { retriever.release(); } catch (java.io.IOException ignored) { }
                 }
@@ -375,7 +375,7 @@ public class MediaScanner {
      */
     public LiveData<List<VideoEntity>> getVideosInFolder(long folderId, String sort) {
         SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video WHERE folder_id = " + folderId + " ORDER BY " + sort);
-        return database.getRecycleBinDao().getVideosByQuery(query);
+        return database.getVideoDao().getVideosByQuery(query);
     }
 
     /**
@@ -398,7 +398,7 @@ public class MediaScanner {
                 MediaScannerConnection.scanFile(application.getApplicationContext(), new String[]{newPath, entity.getPath()},
                         null,
                         (s, uri) -> {
-                            database.getRecycleBinDao().renameVideo(entity.getId(), newName, newPath);
+                            database.getVideoDao().renameVideo(entity.getId(), newName, newPath);
                             liveData.postValue(true);
                         });
             } else {
@@ -410,7 +410,7 @@ public class MediaScanner {
 
     public LiveData<List<VideoEntity>> getVideosSorted(String sort) {
         SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video ORDER BY " + sort);
-        return database.getRecycleBinDao().getVideosByQuery(query);
+        return database.getVideoDao().getVideosByQuery(query);
     }
 
     public LiveData<List<VideoEntity>> searchVideos(String keyword, String sort) {
@@ -418,7 +418,7 @@ public class MediaScanner {
         // in keyword still acts as a wildcard.
         String searchKey = DatabaseUtils.sqlEscapeString('%' + keyword + '%');
         SimpleSQLiteQuery query = new SimpleSQLiteQuery("SELECT * FROM video WHERE video_title LIKE " + searchKey + " ORDER BY " + sort);
-        return database.getRecycleBinDao().searchVideosByQuery(query);
+        return database.getVideoDao().searchVideosByQuery(query);
     }
 
     /**
@@ -446,7 +446,7 @@ public class MediaScanner {
                             if (file.exists()) {
                                 file.delete();
                             }
-                            database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videos.get(result)});
+                            database.getVideoDao().deleteVideos(new VideoEntity[]{videos.get(result)});
                             if (thumbNail.exists()) {
                                 thumbNail.delete();
                             }
@@ -467,7 +467,7 @@ public class MediaScanner {
      */
     public void saveVideos(VideoEntity... videos) {
         executors.getDiskExecutor().execute(() -> {
-            database.runInTransaction(() -> database.getRecycleBinDao().update(videos));
+            database.runInTransaction(() -> database.getVideoDao().update(videos));
         });
     }
 }

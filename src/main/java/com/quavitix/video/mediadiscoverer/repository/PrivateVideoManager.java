@@ -190,7 +190,7 @@ public class PrivateVideoManager {
                 // dateAdded is not newer than the video's dateModified.
                 if (doUpdateVideo) {
                     database.runInTransaction(() -> {
-                        database.getVideoDao().insert(videoEntity);
+                        database.getPrivateVideoDao().insert(videoEntity);
                         FolderEntity folderEntity =
                                 database.getFolderDao().getFolderById(videoEntity.getFolderId());
                         if (folderEntity != null &&
@@ -209,7 +209,7 @@ public class PrivateVideoManager {
                 // This counter feeds the quality > 2 check above. A video that keeps failing is
                 // attempted at most three times (0, 1, 2).
                 videoEntity.setQuality(videoEntity.getQuality() + 1);
-                database.getVideoDao().update(videoEntity);
+                database.getPrivateVideoDao().update(videoEntity);
                 if (mediaMetadataRetriever != null) {
                     try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
                 }
@@ -296,7 +296,7 @@ public class PrivateVideoManager {
                     videoEntity.setFavorite(true);
                     // The generated id is copied back because generateThumbnail names the
                     // thumbnail after it.
-                    long id = database.getVideoDao().insert(videoEntity);
+                    long id = database.getPrivateVideoDao().insert(videoEntity);
                     videoEntity.setId(id);
 
                     generateThumbnail(videoEntity);
@@ -381,8 +381,8 @@ public class PrivateVideoManager {
                                             new PrivateVideoEntity(videoEntity);
                                     privateVideoEntity.setFavorite(true);
                                     privateVideoEntity.setMimeType(newFile.getPath());
-                                    database.getVideoDao().insert(privateVideoEntity);
-                                    database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
+                                    database.getPrivateVideoDao().insert(privateVideoEntity);
+                                    database.getVideoDao().deleteVideos(new VideoEntity[]{videoEntity});
 
                                     MediaScannerConnection.scanFile(application.getApplicationContext(),
                                             new String[]{privateVideoEntity.getMimeType(), privateVideoEntity.getPath()}, null,
@@ -442,8 +442,8 @@ public class PrivateVideoManager {
                                 }
 
                                 videoEntity.setFolderId(folderId);
-                                database.getRecycleBinDao().insert(videoEntity);
-                                database.getVideoDao().deleteById(privateId);
+                                database.getVideoDao().insert(videoEntity);
+                                database.getPrivateVideoDao().deleteById(privateId);
 
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{originalFile.getPath(), videoEntity.getPath()}, null,
@@ -477,7 +477,7 @@ public class PrivateVideoManager {
     public LiveData<List<PrivateVideoEntity>> getVideosSorted(String sortByClause) {
         SimpleSQLiteQuery query =
                 new SimpleSQLiteQuery("SELECT * FROM private ORDER BY " + sortByClause);
-        return database.getVideoDao().rawQuery(query);
+        return database.getPrivateVideoDao().rawQuery(query);
     }
 
     /**
@@ -530,7 +530,7 @@ public class PrivateVideoManager {
                             originalMediaFile.delete();
                         }
 
-                        database.getVideoDao().deleteById(videoEntities.get(rs).getId());
+                        database.getPrivateVideoDao().deleteById(videoEntities.get(rs).getId());
                         if (thumbnail != null && thumbnail.exists()) {
                             thumbnail.delete();
                         }
@@ -560,7 +560,7 @@ public class PrivateVideoManager {
     public void addVideos(PrivateVideoEntity... privateVideoEntities) {
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(
-                    () -> { for (PrivateVideoEntity v : privateVideoEntities) database.getVideoDao().insert(v); }
+                    () -> { for (PrivateVideoEntity v : privateVideoEntities) database.getPrivateVideoDao().insert(v); }
             );
         });
     }

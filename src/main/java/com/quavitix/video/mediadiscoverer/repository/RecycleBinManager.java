@@ -58,7 +58,7 @@ public class RecycleBinManager {
      * Recycle bin rows are read through getPrivateVideoDao.
      */
     public LiveData<List<RecycleBinEntity>> getRecycleBinItems() {
-        return database.getPrivateVideoDao().getAll();
+        return database.getRecycleBinDao().getAll();
     }
 
     /**
@@ -94,7 +94,7 @@ public class RecycleBinManager {
                         List<FolderEntity> folders = database.getFolderDao().getFoldersByPath(folder.getName());
                         for (FolderEntity folderEntity : folders) {
                             foldersToRemove.put(folderEntity.getName(), folderEntity);
-                            videos.addAll(database.getRecycleBinDao().getByFolderId(folderEntity.getId()));
+                            videos.addAll(database.getVideoDao().getByFolderId(folderEntity.getId()));
                         }
                     }
 
@@ -109,8 +109,8 @@ public class RecycleBinManager {
                                 RecycleBinEntity recycleBinEntity = new RecycleBinEntity(videoEntity);
                                 recycleBinEntity.setPath(newFile.getPath());
                                 recycleBinEntity.setOriginalPath(videoEntity.getPath());
-                                database.getPrivateVideoDao().insert(recycleBinEntity);
-                                database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
+                                database.getRecycleBinDao().insert(recycleBinEntity);
+                                database.getVideoDao().deleteVideos(new VideoEntity[]{videoEntity});
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{videoEntity.getPath(), recycleBinEntity.getPath()}, null
                                         , null);
@@ -162,8 +162,8 @@ public class RecycleBinManager {
                                 RecycleBinEntity recycleBinEntity = new RecycleBinEntity(videoEntity);
                                 recycleBinEntity.setPath(newFile.getPath());
                                 recycleBinEntity.setOriginalPath(videoEntity.getPath());
-                                database.getPrivateVideoDao().insert(recycleBinEntity);
-                                database.getRecycleBinDao().deleteVideos(new VideoEntity[]{videoEntity});
+                                database.getRecycleBinDao().insert(recycleBinEntity);
+                                database.getVideoDao().deleteVideos(new VideoEntity[]{videoEntity});
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{videoEntity.getPath(), recycleBinEntity.getPath()}, null
                                         , null);
@@ -197,7 +197,7 @@ public class RecycleBinManager {
                             // The row is removed only when the file delete succeeds, so a missing
                             // or undeletable file keeps its bin entry.
                             if (originalFile.delete()) {
-                                database.getPrivateVideoDao().delete(new RecycleBinEntity[]{recycleBinEntity});
+                                database.getRecycleBinDao().delete(new RecycleBinEntity[]{recycleBinEntity});
                                 MediaScannerConnection.scanFile(application.getApplicationContext(),
                                         new String[]{recycleBinEntity.getPath()}, null, null);
                             }
@@ -255,8 +255,8 @@ public class RecycleBinManager {
                                     }
 
                                     videoEntity.setFolderId(folderId);
-                                    database.getRecycleBinDao().insert(videoEntity);
-                                    database.getPrivateVideoDao().delete(new RecycleBinEntity[]{recycleBinEntity});
+                                    database.getVideoDao().insert(videoEntity);
+                                    database.getRecycleBinDao().delete(new RecycleBinEntity[]{recycleBinEntity});
 
                                     MediaScannerConnection.scanFile(application.getApplicationContext(),
                                             new String[]{videoEntity.getPath(), recycleBinEntity.getPath()}, null, null);

@@ -397,9 +397,9 @@ public class VideoPlayActivity extends AppCompatActivity
                     privateVideoEntity.setId(tmp.getId());
                     privateVideoEntity.setMimeType(tmp.getMimeType());
                     privateVideoEntity.setFavorite(tmp.isFavorite());
-                    database.getVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{(PrivateVideoEntity) privateVideoEntity});
+                    database.getPrivateVideoDao().updatePrivateVideos(new PrivateVideoEntity[]{(PrivateVideoEntity) privateVideoEntity});
                 } else
-                    database.getRecycleBinDao().updateVideo(tmp);
+                    database.getVideoDao().updateVideo(tmp);
             });
         }
 

@@ -64,7 +64,7 @@ public class VideoPlayActivityTest {
         video.setTitle("a");
         video.setDisplayName("/sdcard/Movies");
         video.setDuration(120000);
-        videoId = Db.off(() -> db.getRecycleBinDao().insert(video));
+        videoId = Db.off(() -> db.getVideoDao().insert(video));
         video.setId(videoId);
         PlaybackManager.getInstance(app).setPlaylist(Collections.singletonList(video));
         PlaybackManager.getInstance(app).setCurrentIndex(0);
@@ -86,7 +86,7 @@ public class VideoPlayActivityTest {
 
     private VideoEntity savedRow() throws Exception {
         for (int i = 0; i < 200; i++) {
-            VideoEntity row = Db.off(() -> db.getRecycleBinDao().getAllVideos()).get(0);
+            VideoEntity row = Db.off(() -> db.getVideoDao().getAllVideos()).get(0);
             if (row.getPlaybackPosition() > 0) {
                 return row;
             }

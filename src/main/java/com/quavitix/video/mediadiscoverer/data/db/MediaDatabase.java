@@ -25,14 +25,11 @@ public abstract class MediaDatabase extends RoomDatabase {
 
   public abstract FolderDao getFolderDao();
 
-  // The accessor names are rotated against the tables, as every caller uses them:
-  // getRecycleBinDao() is the video table, getVideoDao() the private one, getPrivateVideoDao()
-  // the recycle bin.
-  public abstract PrivateVideoDao getVideoDao();
+  public abstract VideoDao getVideoDao();
 
-  public abstract RecycleBinDao getPrivateVideoDao();
+  public abstract PrivateVideoDao getPrivateVideoDao();
 
-  public abstract VideoDao getRecycleBinDao();
+  public abstract RecycleBinDao getRecycleBinDao();
 
   /**
    * Builds once per process under the class lock. Using the application context keeps the

@@ -69,7 +69,7 @@ public class MediaDatabase_Impl extends MediaDatabase {
   }
 
   @Override
-  public VideoDao getRecycleBinDao() {
+  public VideoDao getVideoDao() {
     if (_videoDao != null) {
       return _videoDao;
     } else {
@@ -83,7 +83,7 @@ public class MediaDatabase_Impl extends MediaDatabase {
   }
 
   @Override
-  public PrivateVideoDao getVideoDao() {
+  public PrivateVideoDao getPrivateVideoDao() {
     if (_privateVideoDao != null) {
       return _privateVideoDao;
     } else {
@@ -97,7 +97,7 @@ public class MediaDatabase_Impl extends MediaDatabase {
   }
 
   @Override
-  public RecycleBinDao getPrivateVideoDao() {
+  public RecycleBinDao getRecycleBinDao() {
     if (_recycleBinDao != null) {
       return _recycleBinDao;
     } else {
