@@ -179,6 +179,14 @@ public class GalleryScreensTest {
         assertEquals(1, count(home, R.id.cgallery_album_recycler_view));
     }
 
+    /** Collage in the gallery's menu opens the collage picker, also when the gallery was started without extras. */
+    @Test
+    public void collageInTheMenuOfAGalleryStartedWithoutExtrasOpensTheCollagePicker() throws Exception {
+        CGalleryActivity home = open(CGalleryActivity.class, "cgallery.intent.action.APP", null);
+        menu(home, R.id.cgallery_main_toolbar, R.id.cgallery_action_collage);
+        assertEquals(CGalleryGridEditorPickerActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void favouriteShowsInFavouritesAndDetailDeleteMovesItToTheBin() throws Exception {
         ImageItem a = row("a.jpg");

@@ -145,6 +145,21 @@ public class DownLoadStickersWorkerTest {
     }
 
     @Test
+    public void anErrorPageIsReportedAndNotStoredAsASticker() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        EditorDao dao = storeOnlineGroup("b.png");
+        CompletableFuture<String> done = listen();
+
+        DownLoadStickersWorker.enqueue(app, "online");
+
+        StickerGroup group = awaitGroup(dao, done);
+        assertEquals("Unexpected response code: 404", done.get());
+        assertFalse(group.isVisible());
+        assertFalse(new File(EditorLauncher.getPhotoDirectory(app) + "/sticker/online/a.png").exists());
+        assertFalse(offMain(() -> dao.getStickers("online")).get(0).isEnabled());
+    }
+
+    @Test
     public void aStickerNameLeavingTheGroupFolderStopsTheDownload() throws Exception {
         server.enqueue(new MockResponse().setBody("x"));
         server.enqueue(new MockResponse().setBody("y"));
