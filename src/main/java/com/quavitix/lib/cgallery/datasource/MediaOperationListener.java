@@ -10,8 +10,8 @@ public interface MediaOperationListener {
     void onAdd(MediaItem item);
 
     void onStart();
-    void onRemove(MediaItem item);
     void onUpdate(MediaItem item);
+    void onRemove(MediaItem item);
 
     void onInsert(MediaItem item);
 }

@@ -545,14 +545,14 @@ public class MediaRepository implements MediaScannerConnection.OnScanCompletedLi
         }
 
         @Override
-        public void onRemove(MediaItem item) {
+        public void onUpdate(MediaItem item) {
             for (ItemClassifier loader : listeners) {
                 loader.onItemAdded(item);
             }
         }
 
         @Override
-        public void onUpdate(MediaItem item) {
+        public void onRemove(MediaItem item) {
             for (ItemClassifier loader : listeners) {
                 loader.onItemDeleted(item);
             }

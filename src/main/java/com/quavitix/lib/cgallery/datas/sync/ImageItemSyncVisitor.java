@@ -61,7 +61,7 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
                     }
                     owner.store.updateImage(mirrorItemImage);
                     if (owner.listener != null) {
-                        owner.listener.onRemove(mirrorItemImage);
+                        owner.listener.onUpdate(mirrorItemImage);
                     }
                     owner.itemsById.remove(mirrorItem.getId());
                     owner.itemsById.put(mirrorItem.getId(), mirrorItemImage);
@@ -120,7 +120,7 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
             final boolean isTrashed = item.isTrashed();
             if (!isInPrivateFolder && !isTrashed) {
                 if (owner.listener != null) {
-                    owner.listener.onUpdate(item);
+                    owner.listener.onRemove(item);
                 }
                 owner.store.deleteImage(item);
             }

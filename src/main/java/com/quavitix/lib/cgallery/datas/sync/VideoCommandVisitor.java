@@ -32,7 +32,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
             visitKeepCommand(object);
         } else if (!object.isInPrivateFolder() && !object.isTrashed()) {
             if (owner.listener != null) {
-                owner.listener.onUpdate(object);
+                owner.listener.onRemove(object);
             }
             owner.store.deleteVideo(object);
         }
@@ -77,7 +77,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
             }
             if (currentItem instanceof VideoItem) {
                 // Only a differing current entry is touched. It takes object's selected flag,
-                // replaces the searched entry in deviceVideos, is stored, and triggers onRemove.
+                // replaces the searched entry in deviceVideos, is stored, and triggers onUpdate.
                 if (!object.equals(currentItem)) {
                     if (object.isSelected()) {
                         currentItem.setSelected(true);
@@ -93,7 +93,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
                     }
                     owner.store.updateVideo(currentVideoItem);
                     if (owner.listener != null) {
-                        owner.listener.onRemove(currentVideoItem);
+                        owner.listener.onUpdate(currentVideoItem);
                     }
                 }
             }
