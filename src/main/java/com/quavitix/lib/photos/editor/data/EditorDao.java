@@ -23,7 +23,7 @@ public interface EditorDao {
 
     void insertStickerGroups(List<StickerGroup> list);
 
-    void insertStickerGroup(StickerGroup data);
+    void updateStickerGroup(StickerGroup data);
 
     LiveData<List<Sticker>> observeStickers(String groupName);
 

@@ -307,7 +307,7 @@ public final class EditorDaoImpl implements EditorDao {
   }
 
   @Override
-  public void insertStickerGroup(final StickerGroup group) {
+  public void updateStickerGroup(final StickerGroup group) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {

@@ -168,7 +168,7 @@ public class DownLoadStickersWorker extends Worker {
                         group.setVisible(true);
                         group.setCount(total);
                     }
-                    dao.insertStickerGroup(group);
+                    dao.updateStickerGroup(group);
 
                     inputStream.close();
                     outputStream.close();
@@ -182,7 +182,7 @@ public class DownLoadStickersWorker extends Worker {
                 group.setVisible(false);
 
                 dao.updateStickers(stickers);
-                dao.insertStickerGroup(group);
+                dao.updateStickerGroup(group);
                 if (listener != null) {
                     listener.onError(e.getMessage());
                 }
@@ -195,7 +195,7 @@ public class DownLoadStickersWorker extends Worker {
         }
         //更新数据库
         dao.updateStickers(stickers);
-        dao.insertStickerGroup(group);
+        dao.updateStickerGroup(group);
         return ListenableWorker.Result.success();
     }
 }
