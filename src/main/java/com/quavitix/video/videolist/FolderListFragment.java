@@ -296,7 +296,7 @@ public class FolderListFragment extends Fragment
   }
 
   private void moveToRecycleBin(List<FolderEntity> folders, List<VideoEntity> delVideos) {
-    folderViewModel.restoreFolders(folders).observe(this, aBoolean -> {
+    folderViewModel.moveFoldersToRecycleBin(folders).observe(this, aBoolean -> {
       // Only a true result shows the toast and updates playback. A false or null result is ignored
       // silently.
       if (aBoolean != null && aBoolean) {
@@ -483,7 +483,7 @@ public class FolderListFragment extends Fragment
     entity.setProgress((int) ((float) position / duration * 100));
 
     if (folderViewModel != null) {
-      folderViewModel.deleteVideos(entity);
+      folderViewModel.updateVideos(entity);
     } else {
       AppExecutors appExecutors = new AppExecutors();
       appExecutors.getDiskExecutor().execute(() -> MediaDatabase.getInstance(requireActivity().getApplicationContext()).getVideoDao().update(entity));

@@ -203,7 +203,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 adapter.submitList(videos);
                 for (VideoEntity video : videos) {
                     if (!new File(video.getMimeType()).exists()) {
-                        viewModel.updateVideo(video);
+                        viewModel.deletePrivateVideo(video);
                     }
                 }
             } else {
@@ -260,7 +260,7 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
     }
 
     void deleteVideos(List<VideoEntity> videoList) {
-        viewModel.recycleVideos(videoList).observe(getViewLifecycleOwner(), result -> {
+        viewModel.deletePrivateVideos(videoList).observe(getViewLifecycleOwner(), result -> {
             // A null result counts as failure. The play queue is only touched after a successful
             // delete.
             if (result != null && result) {
@@ -445,9 +445,9 @@ public class VideoListFragment extends Fragment implements ActionMode.Callback {
                 privateVideo.setId(v.getId());
                 privateVideo.setMimeType(v.getMimeType());
                 privateVideo.setFavorite(v.isFavorite());
-                viewModel.deletePrivateVideos(privateVideo);
+                viewModel.insertPrivateVideos(privateVideo);
             } else {
-                viewModel.deleteVideos(v);
+                viewModel.updateVideos(v);
             }
         } else {
 

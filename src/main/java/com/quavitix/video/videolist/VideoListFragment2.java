@@ -248,7 +248,7 @@ public class VideoListFragment2 extends Fragment
      * tied to the view lifecycle, so a result that arrives after the view is gone is dropped.
      */
     void deleteVideos(final List<VideoEntity> videos) {
-        viewModel.updateVideos(videos).observe(getViewLifecycleOwner(), success -> {
+        viewModel.deleteVideos(videos).observe(getViewLifecycleOwner(), success -> {
             if (success != null && success) {
                 Toast.makeText(requireActivity(), getString(R.string.delete_success), Toast.LENGTH_SHORT).show();
                 removeFromPlayQueue(videos);
@@ -430,9 +430,9 @@ public class VideoListFragment2 extends Fragment
                         privateVideo.setVideoId(newVideo.getId());
                         privateVideo.setOriginalPath(newVideo.getOriginalPath());
                         privateVideo.setPrivate(newVideo.isPrivate());
-                        viewModel.deletePrivateVideos(new PrivateVideoEntity[]{privateVideo});
+                        viewModel.insertPrivateVideos(new PrivateVideoEntity[]{privateVideo});
                     } else {
-                        viewModel.deleteVideos(new VideoEntity[]{newVideo});
+                        viewModel.updateVideos(new VideoEntity[]{newVideo});
                     }
                 } else {
                     // Without a ViewModel, the update goes straight to the database on the disk

@@ -120,12 +120,12 @@ public class MediaRepository {
         return folderRepository.deleteFolders(folders);
     }
 
-    public  void deletePrivateVideos(PrivateVideoEntity... videos) {
+    public  void insertPrivateVideos(PrivateVideoEntity... videos) {
         privateVideoRepository.addVideos(videos);
     }
 
-    public  void deleteVideos(VideoEntity... videos) {
-        videoRepository.saveVideos(videos);
+    public  void updateVideos(VideoEntity... videos) {
+        videoRepository.updateVideos(videos);
     }
 
     public LiveData<Boolean> getPrivateState() {
@@ -140,7 +140,7 @@ public class MediaRepository {
         if (TextUtils.isEmpty(sort)) sort = "date_modified DESC";
         return videoRepository.searchVideos(filter,sort);
     }
-    public LiveData<Boolean> moveToPrivate(List<VideoEntity> videos) {
+    public LiveData<Boolean> deletePrivateVideos(List<VideoEntity> videos) {
         return privateVideoRepository.deleteVideos(videos);
     }
 
@@ -152,7 +152,7 @@ public class MediaRepository {
         return videoRepository.getVideosSorted(sort);
     }
 
-    public LiveData<Boolean> saveVideos(List<VideoEntity> videos) {
+    public LiveData<Boolean> deleteVideos(List<VideoEntity> videos) {
         return videoRepository.deleteVideos(videos);
     }
 

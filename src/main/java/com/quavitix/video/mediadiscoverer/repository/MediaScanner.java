@@ -465,7 +465,7 @@ public class MediaScanner {
     /**
      * Fire-and-forget: the update runs on the disk thread and no result is reported.
      */
-    public void saveVideos(VideoEntity... videos) {
+    public void updateVideos(VideoEntity... videos) {
         executors.getDiskExecutor().execute(() -> {
             database.runInTransaction(() -> database.getVideoDao().update(videos));
         });

@@ -85,7 +85,7 @@ public class VideoViewModel extends AndroidViewModel {
     });
     listTrigger = new MutableLiveData<>();
     listResult = Transformations.switchMap(listTrigger, videos
-        -> repository.moveToPrivate(videos));
+        -> repository.deletePrivateVideos(videos));
     videoSortTrigger = new MutableLiveData<>();
     videosByOrder = Transformations.switchMap(videoSortTrigger, sortData -> {
       String videoPath = null;
@@ -263,8 +263,8 @@ public class VideoViewModel extends AndroidViewModel {
   private final MutableLiveData<List<VideoEntity>> listTrigger;
   private final LiveData<Boolean> listResult;
 
-  public LiveData<Boolean> updateVideos(List<VideoEntity> videos) {
-    return repository.saveVideos(videos);
+  public LiveData<Boolean> deleteVideos(List<VideoEntity> videos) {
+    return repository.deleteVideos(videos);
   }
 
   private final MutableLiveData<Map<String, String>> videoSortTrigger;
@@ -290,12 +290,12 @@ public class VideoViewModel extends AndroidViewModel {
   }
 
   /**
-   * Goes through recycleVideos, so the single video ends up in repository.moveToPrivate.
+   * Goes through deletePrivateVideos, so the single video ends up in repository.deletePrivateVideos.
    */
-  public LiveData<Boolean> updateVideo(VideoEntity videoEntity) {
+  public LiveData<Boolean> deletePrivateVideo(VideoEntity videoEntity) {
     List<VideoEntity> videoEntities = new ArrayList<>(1);
     videoEntities.add(videoEntity);
-    return recycleVideos(videoEntities);
+    return deletePrivateVideos(videoEntities);
   }
 
   public LiveData<Boolean> deleteFolders(List<FolderEntity> folders) {
@@ -306,9 +306,9 @@ public class VideoViewModel extends AndroidViewModel {
   private final LiveData<Boolean> folderListResult;
 
   /**
-   * Forwards to moveFoldersToRecycleBin.
+   * Forwards to the repository's moveFoldersToRecycleBin.
    */
-  public LiveData<Boolean> restoreFolders(List<FolderEntity> folders) {
+  public LiveData<Boolean> moveFoldersToRecycleBin(List<FolderEntity> folders) {
     return repository.moveFoldersToRecycleBin(folders);
   }
 
@@ -340,11 +340,11 @@ public class VideoViewModel extends AndroidViewModel {
     }
   }
 
-  public void deletePrivateVideos(PrivateVideoEntity... videoEntity){
-    repository.deletePrivateVideos(videoEntity);
+  public void insertPrivateVideos(PrivateVideoEntity... videoEntity){
+    repository.insertPrivateVideos(videoEntity);
   }
-  public void deleteVideos(VideoEntity... videoEntity){
-    repository.deleteVideos(videoEntity);
+  public void updateVideos(VideoEntity... videoEntity){
+    repository.updateVideos(videoEntity);
   }
 
   public LiveData<List<VideoEntity>> loadFolderVideos(long id, String path){
@@ -355,15 +355,15 @@ public class VideoViewModel extends AndroidViewModel {
   private final LiveData<Boolean> hasData;
 
   /**
-   * Goes through updateVideos, so the single video ends up in repository.saveVideos.
+   * Goes through deleteVideos, so the single video ends up in repository.deleteVideos.
    */
-  public LiveData<Boolean> recycleVideo(VideoEntity videoEntity){
+  public LiveData<Boolean> deleteVideo(VideoEntity videoEntity){
     List<VideoEntity> videoEntities = new ArrayList<>(1);
     videoEntities.add(videoEntity);
-    return updateVideos(videoEntities);
+    return deleteVideos(videoEntities);
   }
-  public LiveData<Boolean> recycleVideos(List<VideoEntity> videoEntities){
-    return repository.moveToPrivate(videoEntities);
+  public LiveData<Boolean> deletePrivateVideos(List<VideoEntity> videoEntities){
+    return repository.deletePrivateVideos(videoEntities);
   }
 
   public LiveData<Boolean> removeVideos(List<VideoEntity> videos){

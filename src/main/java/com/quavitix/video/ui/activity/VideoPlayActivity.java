@@ -384,9 +384,9 @@ public class VideoPlayActivity extends AppCompatActivity
                 privateVideoEntity.setId(tmp.getId());
                 privateVideoEntity.setMimeType(tmp.getMimeType());
                 privateVideoEntity.setFavorite(tmp.isFavorite());
-                mediaViewModel.deletePrivateVideos(new PrivateVideoEntity[]{privateVideoEntity});
+                mediaViewModel.insertPrivateVideos(new PrivateVideoEntity[]{privateVideoEntity});
             } else {
-                mediaViewModel.deleteVideos(new VideoEntity[]{tmp});
+                mediaViewModel.updateVideos(new VideoEntity[]{tmp});
             }
         } else {
             AppExecutors executors = new AppExecutors();
@@ -504,8 +504,8 @@ public class VideoPlayActivity extends AppCompatActivity
     }
 
     /**
-     * Network resources cannot be deleted. Favorite videos go through updateVideo instead of
-     * recycleVideo.
+     * Network resources cannot be deleted. Favorite videos go through deletePrivateVideo instead of
+     * deleteVideo.
      */
     @Override
     public void onDeleteClick() {
@@ -518,9 +518,9 @@ public class VideoPlayActivity extends AppCompatActivity
                     LiveData<Boolean> deleted;
                     VideoEntity video = PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex());
                     if (!video.isFavorite())
-                        deleted = mediaViewModel.recycleVideo(PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex()));
+                        deleted = mediaViewModel.deleteVideo(PlaybackManager.getInstance(getApplicationContext()).getPlaylist().get(PlaybackManager.getInstance(getApplicationContext()).getCurrentIndex()));
                     else
-                        deleted = mediaViewModel.updateVideo(video);
+                        deleted = mediaViewModel.deletePrivateVideo(video);
 
                     deleted.observe(this, result -> {
                         if (result != null && result) {
