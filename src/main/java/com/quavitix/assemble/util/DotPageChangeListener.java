@@ -1,6 +1,5 @@
 package com.quavitix.assemble.util;
 
-import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -32,8 +31,8 @@ class DotPageChangeListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         //设置小圆点
         int newIndex = position % banner.dataList.size();
-        ((View) banner.dotViews.get(banner.currentDotIndex)).setBackgroundResource(R.drawable.ic_dot_focused);
-        ((View) banner.dotViews.get(newIndex)).setBackgroundResource(R.drawable.ic_dot_normal);
+        banner.dotViews.get(banner.currentDotIndex).setBackgroundResource(R.drawable.ic_dot_focused);
+        banner.dotViews.get(newIndex).setBackgroundResource(R.drawable.ic_dot_normal);
         banner.currentDotIndex = newIndex;
     }
 

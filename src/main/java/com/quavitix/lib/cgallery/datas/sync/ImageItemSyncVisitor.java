@@ -34,7 +34,7 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
             return;
         }
         synchronized (owner.lock) {
-            final MediaItem mirrorItem = (MediaItem) owner.itemsById.get(item.getId());
+            final MediaItem mirrorItem = owner.itemsById.get(item.getId());
             if (mirrorItem == null) {
                 return;
             }
@@ -93,7 +93,7 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
                     owner.deviceImages.add(insertIdx, item);
                 } catch (SQLiteConstraintException e) {
                     Log.e("Synchro4Media2Local", e.getMessage());
-                    final MediaItem mirrorItem = (MediaItem) owner.itemsById.get(item.getId());
+                    final MediaItem mirrorItem = owner.itemsById.get(item.getId());
                     if (mirrorItem instanceof ImageItem) {
                         owner.store.updateImage((ImageItem) mirrorItem);
                     }
@@ -112,7 +112,7 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
      */
     @Override
     public void visitDeleteCommand(ImageItem item) {
-        final MediaItem mirrorItem = (MediaItem) owner.itemsById.get(item.getId());
+        final MediaItem mirrorItem = owner.itemsById.get(item.getId());
         if (mirrorItem instanceof ImageItem) {
             visitKeepCommand(item);
         } else {

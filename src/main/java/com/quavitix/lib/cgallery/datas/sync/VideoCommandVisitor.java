@@ -27,7 +27,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
     public void visitDeleteCommand(VideoItem object) {
         // An id now held by an image is treated as a keep. Private-folder or trashed videos get no
         // store call and no listener update. This method takes no lock.
-        MediaItem cachedItem = (MediaItem) owner.itemsById.get(object.getId());
+        MediaItem cachedItem = owner.itemsById.get(object.getId());
         if (cachedItem != null && cachedItem instanceof ImageItem) {
             visitKeepCommand(object);
         } else if (!object.isInPrivateFolder() && !object.isTrashed()) {
@@ -51,7 +51,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
                     owner.store.insertVideo(object);
                 } catch (SQLiteConstraintException exception) {
                     Log.e("Synchro4Media2Local", exception.getMessage());
-                    MediaItem currentItem = (MediaItem) owner.itemsById.get(object.getId());
+                    MediaItem currentItem = owner.itemsById.get(object.getId());
                     if (currentItem instanceof VideoItem) {
                         owner.store.updateVideo((VideoItem) currentItem);
                     }
@@ -71,7 +71,7 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
         int index = Collections.binarySearch(owner.deviceVideos, object, new MediaItemDescComparator(this));
         if (index < 0) return;
         synchronized (owner.lock) {
-            MediaItem currentItem = (MediaItem) owner.itemsById.get(object.getId());
+            MediaItem currentItem = owner.itemsById.get(object.getId());
             if (currentItem == null) {
                 return;
             }
