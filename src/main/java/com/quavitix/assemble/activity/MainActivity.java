@@ -109,11 +109,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private RoutingSharedPreferences prefs;
 
     static String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private final int REQUEST_PERMISSION = 260;
+    final int REQUEST_PERMISSION = 260;
 
 
     FrameLayout nal;
-    private final int REQUEST_CAMERA = 259;
+    final int REQUEST_CAMERA = 259;
     private FadingScrollView root;
     Handler handler = new Handler();
     boolean resumed = false;

@@ -30,7 +30,7 @@ class SettingsDialogClickListener implements DialogClickListener {
                 intent.setData(Uri.fromParts("package", activity
                         .getApplicationContext()
                         .getPackageName(), null));
-                activity.startActivityForResult(intent, 260);
+                activity.startActivityForResult(intent, activity.REQUEST_PERMISSION);
                 break;
             case R.id.positiveButton:
                 // Positive closes MainActivity. The fall-through into default only breaks.

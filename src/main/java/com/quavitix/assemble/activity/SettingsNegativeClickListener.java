@@ -10,7 +10,7 @@ import com.quavitix.assemble.util.DialogClickListener;
 
 /**
  * Like SettingsDialogClickListener, but only the negative button acts: it opens this app's
- * settings page with request code 259. Positive does nothing.
+ * settings page with request code REQUEST_CAMERA. Positive does nothing.
  */
 class SettingsNegativeClickListener implements DialogClickListener {
     final MainActivity activity;
@@ -29,7 +29,7 @@ class SettingsNegativeClickListener implements DialogClickListener {
                 intent.setData(Uri.fromParts("package", activity
                         .getApplicationContext()
                         .getPackageName(), null));
-                activity.startActivityForResult(intent, 259);
+                activity.startActivityForResult(intent, activity.REQUEST_CAMERA);
                 break;
             default:
                 break;

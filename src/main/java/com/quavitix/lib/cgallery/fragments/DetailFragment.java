@@ -83,8 +83,8 @@ import net.quavitix.android.xmlparser.view.GiftSwitchView;
 public class DetailFragment extends StorageRootFragment
     implements BackPressHandler, CGalleryDetailActivity.KeyEventListener, ResultCallbackHost, View.OnSystemUiVisibilityChangeListener, View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
   private static final String TAG = "DetailFragment";
-  private static final int REQUEST_COPY_ITEM = 3;
-  private static final int REQUEST_MOVE_ITEM = 4;
+  static final int REQUEST_COPY_ITEM = 3;
+  static final int REQUEST_MOVE_ITEM = 4;
   private static final int REQUEST_EDIT_ITEM = 5;
 
   private static final String KEY_RESULT_SHARED = "key-result-shared";

@@ -81,7 +81,7 @@ class DetailMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                     this.detailFragment.pendingItem = _item;
                     intent = new Intent(this.detailFragment.getContext(), CGalleryPickerActivity.class);
                     intent.setAction("cgallery.intent.action.ALBUM-PICK");
-                    this.detailFragment.startActivityForResult(intent, 3);
+                    this.detailFragment.startActivityForResult(intent, DetailFragment.REQUEST_COPY_ITEM);
                 } else if (id != R.id.cgallery_detail_action_move2Album) {
                     if (id == R.id.cgallery_detail_action_move2Private) {
                         // MoveToPrivateClickListener reads privateItem when the dialog is
@@ -103,7 +103,7 @@ class DetailMenuItemClickListener implements Toolbar.OnMenuItemClickListener {
                     this.detailFragment.pendingItem = _item;
                     intent = new Intent(this.detailFragment.getContext(), CGalleryPickerActivity.class);
                     intent.setAction("cgallery.intent.action.ALBUM-PICK");
-                    this.detailFragment.startActivityForResult(intent, 4);
+                    this.detailFragment.startActivityForResult(intent, DetailFragment.REQUEST_MOVE_ITEM);
                 }
             }
         }
