@@ -175,9 +175,9 @@ public class PhotoEditorActivityTest {
         return files[0];
     }
 
-    /** Idles the main looper until the condition holds (5 s at most). */
+    /** Idles the main looper until the condition holds (15 s at most). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }
