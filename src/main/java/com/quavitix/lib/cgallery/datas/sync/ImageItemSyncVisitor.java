@@ -26,14 +26,14 @@ class ImageItemSyncVisitor implements CommandVisitor<ImageItem> {
      */
     @Override
     public void visitKeepCommand(ImageItem item) {
-        final int keptIdx = Collections.binarySearch(
-                owner.deviceImages,
-                item,
-                new NullSafeMediaItemReverseComparator(this));
-        if (keptIdx < 0) {
-            return;
-        }
         synchronized (owner.lock) {
+            final int keptIdx = Collections.binarySearch(
+                    owner.deviceImages,
+                    item,
+                    new NullSafeMediaItemReverseComparator(this));
+            if (keptIdx < 0) {
+                return;
+            }
             final MediaItem mirrorItem = owner.itemsById.get(item.getId());
             if (mirrorItem == null) {
                 return;

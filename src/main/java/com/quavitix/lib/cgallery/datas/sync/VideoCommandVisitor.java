@@ -66,11 +66,11 @@ class VideoCommandVisitor implements CommandVisitor<VideoItem> {
 
     @Override
     public void visitKeepCommand(VideoItem object) {
-        // The search runs before the lock is taken. Nothing happens unless the video is in
-        // deviceVideos and its id has an entry.
-        int index = Collections.binarySearch(owner.deviceVideos, object, new MediaItemDescComparator(this));
-        if (index < 0) return;
+        // The search runs under the lock, so the index still holds at the remove. Nothing happens
+        // unless the video is in deviceVideos and its id has an entry.
         synchronized (owner.lock) {
+            int index = Collections.binarySearch(owner.deviceVideos, object, new MediaItemDescComparator(this));
+            if (index < 0) return;
             MediaItem currentItem = owner.itemsById.get(object.getId());
             if (currentItem == null) {
                 return;
