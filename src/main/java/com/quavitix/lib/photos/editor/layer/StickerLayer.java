@@ -104,12 +104,12 @@ public class StickerLayer extends GroupLayer<com.quavitix.lib.photos.editor.brus
     }
 
     public List<StickerDrawableLoader> loadElements(JSONObject json, ProcessStage stage) {
-        // Elements read here already get their loaders, so a later first layout pass must not
-        // request them again.
-        canPrepare = false;
         // Returns null, and adds nothing, when the JSON has no StickerElement array.
         JSONArray array = json.getJSONArray("StickerElement");
         if (array != null) {
+            // Elements read here already get their loaders, so a later first layout pass must not
+            // request them again.
+            canPrepare = false;
             List<StickerDrawableLoader> drawableLoaders = new ArrayList<>();
             for (int i = 0, count = array.size(); i < count; i++) {
                 com.quavitix.lib.photos.editor.brush.StickerLayer layer = com.quavitix.lib.photos.editor.brush.StickerLayer.create(this, array.getJSONObject(i));
