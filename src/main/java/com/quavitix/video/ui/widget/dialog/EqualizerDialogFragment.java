@@ -212,6 +212,7 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.AppTheme_VideoAlertDialog);
 
         // Relies on activity, which onAttach sets before onCreate runs.
         audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -323,7 +324,6 @@ public class EqualizerDialogFragment extends DialogFragment implements SeekBar.O
             params.dimAmount = 0f;
             window.setAttributes(params);
         }
-        setStyle(STYLE_NORMAL, R.style.AppTheme_VideoAlertDialog);
     }
 
     @Override
