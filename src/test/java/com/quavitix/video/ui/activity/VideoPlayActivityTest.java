@@ -276,4 +276,20 @@ public class VideoPlayActivityTest {
         assertEquals(3, PlaybackManager.getInstance(app).getPlayerStatus());
         assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
+
+    /** The equalizer opened from the player's controls: a finger's tap halfway up its volume bar sets the music stream to half. */
+    @Test
+    @Config(qualifiers = Finger.PHONE)
+    public void aTapOnTheEqualizersVolumeBarSetsTheVolume() {
+        android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 0, 0);
+        AppPreferences.getInstance(app).putBoolean("is_eq_enable", true);
+        VideoPlayActivity activity = open();
+        activity.findViewById(R.id.iv_eq).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Finger.tap(activity.infoFragment.getView().findViewById(R.id.sb_volume));
+        int max = audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
+        assertEquals(max / 2, audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC));
+    }
 }

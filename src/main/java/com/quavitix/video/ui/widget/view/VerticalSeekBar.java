@@ -63,8 +63,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
                 int height = getHeight() - getPaddingTop() - getPaddingBottom();
                 float y = Math.max(0, Math.min(height, event.getY() - getPaddingTop()));
                 int progress = Math.round(getMax() * (height - y) / Math.max(1, height));
-                super.setProgress(progress);
                 fromUser = true;
+                super.setProgress(progress);
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
             default:
