@@ -17,7 +17,7 @@ public class LoadMoreAdapter
 
     public LoadMoreAdapter setFooterProvider(FooterViewProvider footerProvider) {
         this.footerProvider = footerProvider;
-        notifyItemChanged(getItemCount());
+        notifyDataSetChanged();
         return this;
     }
 
