@@ -295,6 +295,18 @@ public class GalleryScreensTest {
         return io(() -> dao.findVideoByPath("c.mp4"));
     }
 
+    /** A video over 2 GB keeps the size that the store gives it in the gallery's rows. */
+    @Test
+    public void aVideoOverTwoGigabytesKeepsItsSize() throws Exception {
+        add(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "c.mp4", "video/mp4", System.currentTimeMillis());
+        android.content.ContentValues size = new android.content.ContentValues();
+        size.put("_size", 3_000_000_000L);
+        app.getContentResolver().update(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, size, null, null);
+        MediaRepository.getInstance().refresh(null);
+        await(() -> io(() -> dao.findVideoByPath("c.mp4")) != null);
+        assertEquals(3_000_000_000L, io(() -> dao.findVideoByPath("c.mp4")).getSize());
+    }
+
     /** The viewer opened on the video with args, once its player is ready. */
     private CGalleryDetailActivity videoPage(Bundle args) throws Exception {
         Bundle extras = new Bundle();

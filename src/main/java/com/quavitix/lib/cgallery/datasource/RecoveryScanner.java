@@ -144,7 +144,7 @@ public class RecoveryScanner implements Runnable {
                 videoItem.setTitle(FilenameUtils.getBaseName(path));
                 videoItem.setDisplayName(path);
                 videoItem.setFilePath(recoveryDir + File.separator + path);
-                videoItem.setSize((int)(file.length()));
+                videoItem.setSize(file.length());
 
                 // If metadata cannot be read, only width, height and duration stay unset; the
                 // video is still reported. release runs in finally on every path.

@@ -30,7 +30,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
     private String mimeType;
     private int width;
     private int height;
-    private int size;
+    private long size;
 
     private String filePath;
 
@@ -109,7 +109,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
 
         width = in.readInt();
         height = in.readInt();
-        size = in.readInt();
+        size = in.readLong();
         filePath = in.readString();
         bucketId = in.readInt();
         bucketName = in.readString();
@@ -326,7 +326,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
 
     public abstract Uri getFileUri(Context context);
 
-    public void setSize(int size) {
+    public void setSize(long size) {
         this.size = size;
     }
 
@@ -446,7 +446,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
         return displayName;
     }
 
-    public int getSize() {
+    public long getSize() {
         return size;
     }
 
@@ -466,7 +466,7 @@ public abstract class MediaItem extends BaseMediaItem implements Parcelable, Clo
 
         dest.writeInt(width);
         dest.writeInt(height);
-        dest.writeInt(size);
+        dest.writeLong(size);
         dest.writeString(filePath);
         dest.writeInt(bucketId);
         dest.writeString(bucketName);

@@ -457,8 +457,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _item.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _item.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -675,8 +675,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _result.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _result.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -819,8 +819,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _item.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _item.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -1287,8 +1287,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _item.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _item.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -1767,8 +1767,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _item.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _item.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -1911,8 +1911,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _item.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _item.setSize(_tmpSize);
 
         final String _tmpPath;
@@ -2069,8 +2069,8 @@ public final class MediaItemDaoImpl implements MediaDao {
         _tmpHeight = _cursor.getInt(_cursorIndexOfVideoHeight);
         _result.setHeight(_tmpHeight);
 
-        final int _tmpSize;
-        _tmpSize = _cursor.getInt(_cursorIndexOfVideoSize);
+        final long _tmpSize;
+        _tmpSize = _cursor.getLong(_cursorIndexOfVideoSize);
         _result.setSize(_tmpSize);
 
         final String _tmpPath;
