@@ -369,6 +369,17 @@ public class CollageEditorTest {
         }
     }
 
+    /** True once the sticker list's first sticker is the downloaded one, which a tap takes. */
+    private static boolean downloaded(RecyclerView.Adapter<?> adapter) {
+        try {
+            java.lang.reflect.Field stickers = adapter.getClass().getDeclaredField("stickers");
+            stickers.setAccessible(true);
+            return ((List<com.quavitix.lib.photos.editor.sticker.Sticker>) stickers.get(adapter)).get(0).isEnabled();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The page of the open sticker panel that lists the group. */
     private static View stickerPage(PhotoEditorActivity a, String group) {
         for (Fragment page : a.getSupportFragmentManager().findFragmentById(R.id.editor_sticker_fragment_layout).getChildFragmentManager().getFragments()) {
@@ -416,6 +427,7 @@ public class CollageEditorTest {
             await(() -> ended(DownLoadStickersWorker.class) && ended(DownLoadJsonWorker.class) && download.getVisibility() == View.GONE);
             RecyclerView stickers = stickerPage(a, "server").findViewById(R.id.editor_sticker_pagerRecyclerView);
             await(() -> ((ImageView) row(stickers, 0).itemView.findViewById(R.id.editor_stickerItem)).getDrawable() != null);
+            await(() -> downloaded(stickers.getAdapter())); // the page's list read again after the download; its row looks the same
             assertTrue(row(stickers, 0).itemView.performClick());
             idle();
 
